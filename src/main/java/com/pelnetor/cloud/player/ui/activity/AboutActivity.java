@@ -1,0 +1,42 @@
+package com.pelnetor.cloud.player.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.afollestad.appthemeengine.b_2;
+import com.musicapps.musicplayer.hd.R;
+import com.pelnetor.cloud.player.ui.fragment.InfoPreferenceFragment;
+
+/**
+ * Shows the about screen: the toolbar plus an InfoPreferenceFragment placed in fragment_content.
+ */
+public class AboutActivity extends b_2 {
+    @BindView(R.id.toolbar) Toolbar toolbar;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        ButterKnife.bind(this);
+
+        a(toolbar);
+        e().a()
+            .a(true);
+        toolbar.setTitle(R.string.about);
+
+        // A new fragment is added only on first creation; after recreation the one already in
+        // fragment_content is reused and refreshed, and is skipped if absent.
+        if (savedInstanceState == null) {
+            d().a()
+                .b(R.id.fragment_content, new InfoPreferenceFragment())
+                .b();
+        } else {
+            InfoPreferenceFragment infoPreferenceFragment = (InfoPreferenceFragment) d().a(R.id.fragment_content);
+            if (infoPreferenceFragment != null) {
+                infoPreferenceFragment.refresh();
+            }
+        }
+    }
+}

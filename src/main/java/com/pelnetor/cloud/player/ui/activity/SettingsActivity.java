@@ -1,0 +1,85 @@
+package com.pelnetor.cloud.player.ui.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.afollestad.appthemeengine.e_2;
+import com.musicapps.musicplayer.hd.R;
+import com.pelnetor.cloud.player.ui.activity.base.BaseToolbarActivity;
+import com.pelnetor.cloud.player.ui.fragment.SettingsFragment;
+
+/**
+ * Settings screen. It also receives the colour chooser's result and re-themes itself.
+ */
+public class SettingsActivity extends BaseToolbarActivity implements com.afollestad.materialdialogs.color.a_2.b_2 {
+
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+        e().a().a(true);
+        // themeify
+        com.afollestad.appthemeengine.a.a_2.a(this, toolbar, null, e_2.a((Context) this));
+        // The fragment is added only on first creation. After recreation the manager already holds
+        // it, so only its preferences are set up again. This avoids a second copy.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().b(R.id.fragment_content, new SettingsFragment()).b();
+        } else {
+            final SettingsFragment frag = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            if (frag != null) frag.setupPreferences();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void a(com.afollestad.materialdialogs.color.a_2 dialog, int selectedColor) {
+        e_2 ate = com.afollestad.appthemeengine.a_2.a((Context) this);
+        // Only the primary and accent colour keys change colours. Any other value still reaches
+        // the apply and recreate below.
+        switch (dialog.a()) {
+            case R.string.primary_color_pref_key:
+                ate.a(selectedColor);
+                break;
+            case R.string.accent_color_pref_key:
+                ate.c(selectedColor);
+                com.afollestad.materialdialogs.internal.c_2.a(true).d = com.afollestad.materialdialogs.b.a_2.d(this, selectedColor);
+                com.afollestad.materialdialogs.internal.c_2.a(true).e = com.afollestad.materialdialogs.b.a_2.d(this, selectedColor);
+                com.afollestad.materialdialogs.internal.c_2.a(true).f = com.afollestad.materialdialogs.b.a_2.d(this, selectedColor);
+                com.afollestad.materialdialogs.internal.c_2.a(true).g = selectedColor;
+                break;
+        }
+        ate.d();
+        // Recreating the activity makes the new colours show on the whole screen.
+        recreate();
+    }
+
+    /**
+     * Playback events do nothing on this screen.
+     */
+    @Override
+    protected final void onPlaybackStopped() {
+    }
+
+    @Override
+    protected final void onPlaybackStateUpdated() {
+    }
+}

@@ -1,0 +1,293 @@
+package com.pelnetor.cloud.player.ui.activity;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.provider.Settings;
+import android.support.design.R;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evernote.android.job.a.f_2;
+import com.evernote.android.job.e_2;
+import com.evernote.android.job.i;
+import com.google.android.vending.licensing.c_2;
+import com.pelnetor.cloud.player.common.App;
+import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
+import com.pelnetor.cloud.player.util.BuildUtils;
+import com.pelnetor.cloud.player.util.DialogUtils;
+import com.pelnetor.cloud.player.util.PrefUtils;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Entry screen. It sets up the theme and the sync job, handles the storage permission, opens the
+ * library, and reacts to license check results.
+ */
+public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements c_2 {
+
+    private static final byte[] salt = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    @BindView(R.id.container)
+    RelativeLayout container;
+    private e_2 jobManager;
+    private int lastJobId;
+    private com.google.android.vending.licensing.b_2 licenseChecker;
+    private Snackbar permissionSnackbar = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Theme values are set before super.onCreate so they are in place before the layout is
+        // inflated.
+        if (!com.afollestad.appthemeengine.a_2.a((Context) this).a())
+            com.afollestad.appthemeengine.a_2.a((Context) this)
+                    .b(com.musicapps.musicplayer.hd.R.style.AppThemeDark)
+                    .b()
+                    .c()
+                    .b(true)
+                    .a(true)
+                    .d();
+        super.onCreate(savedInstanceState);
+        setContentView(com.musicapps.musicplayer.hd.R.layout.activity_splash);
+        ButterKnife.bind(this);
+        jobManager = e_2.a();
+        MusicMetadataPlaylist.prePopulate(this);
+        PrefUtils.putInt("count-switch-activities", 0);
+        com.afollestad.appthemeengine.a_2.b(this);
+        // Register sync job impl
+        if (PrefUtils.getInt("last_job_id", -1) == -1) {
+            // The job is scheduled only once. A stored id of -1 means it was never scheduled.
+            i.b_2 builder = new i.b_2("SyncJob");
+            // Runs every 12 hours, which is 43,200,000 ms.
+            long intervalMs = TimeUnit.HOURS.toMillis(12L);
+            long flexMs = i.d;
+            builder.g = com.evernote.android.job.a.e_2.a(intervalMs, i.a(), Long.MAX_VALUE, "intervalMs");
+            builder.h = com.evernote.android.job.a.e_2.a(flexMs, i.b(), builder.g, "flexMs");
+            builder.j = false;
+            builder.k = false;
+            builder.m = i.c_2.ANY;
+            if (!f_2.a(e_2.a().b)) {
+                // This throws before any id is stored, so the next launch tries to schedule again.
+                throw new IllegalStateException("Does not have RECEIVE_BOOT_COMPLETED permission, which is mandatory for this feature");
+            }
+            builder.p = true;
+            lastJobId = builder.a().e();
+            // With the id stored, later launches skip this block.
+            PrefUtils.putInt("last_job_id", lastJobId);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Versions without runtime permissions go straight on. A snackbar that exists but is no
+        // longer shown is simply shown again.
+        if (!BuildUtils.needsRuntimePermissions()) {
+            startMainAfterDelay();
+        } else if (permissionSnackbar == null || (permissionSnackbar != null && permissionSnackbar.isShown())) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    showPermissionSnackbar();
+                    Toast.makeText(this, getString(com.musicapps.musicplayer.hd.R.string.permission_read_external_storage_explain), Toast.LENGTH_SHORT).show();
+                } else {
+                    // Request code 1 must match the check in onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                }
+            } else {
+                startMainAfterDelay();
+            }
+        } else {
+            showPermissionSnackbar();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (licenseChecker != null) {
+            licenseChecker.a();
+        }
+    }
+
+    private void startMainAfterDelay() {
+        // Fires once after 500 ms. With the interval equal to the duration, onTick does no work.
+        new CountDownTimer(500, 500) {
+            @Override
+            public void onTick(long l) {
+
+            }
+
+            @Override
+            public void onFinish() {
+                openMusicLibrary();
+            }
+        }.start();
+    }
+
+    private void showPermissionSnackbar() {
+        permissionSnackbar = Snackbar.make(container,
+                com.musicapps.musicplayer.hd.R.string.permission_read_external_storage_explain,
+                Snackbar.LENGTH_INDEFINITE)
+                .setAction(getString(com.musicapps.musicplayer.hd.R.string.settings),
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                try {
+                                    // Opens this app's details page. If nothing handles that, it
+                                    // falls back to the general app list.
+                                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.setData(Uri.parse("package:com.musicapps.musicplayer.hd"));
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException anf) {
+                                    startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
+                                }
+                            }
+                        });
+        permissionSnackbar.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        if (requestCode == 1) {
+            f.a.a_2.d("Received response for READ_EXTERNAL_STORAGE permission request.");
+
+            boolean permissionGranted = false;
+            // An empty result, as when the request is cancelled, counts as denied. Every entry
+            // must be granted.
+            if (grantResults.length > 0) permissionGranted = true;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    permissionGranted = false;
+                    break;
+                }
+            }
+            if (permissionGranted) {
+                // A grant is only logged here. The library opens on the following onResume, which
+                // finds the permission granted.
+                f.a.a_2.b("READ_EXTERNAL_STORAGE permission has now been granted. ");
+            } else {
+                showPermissionSnackbar();
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    private void openMusicLibrary() {
+        Intent songLibraryIntent = new Intent(this, MusicLibraryActivity.class);
+        startActivity(songLibraryIntent);
+        // Finishing means Back does not return to this screen.
+        finish();
+    }
+
+    @Override
+    public final void a() {
+        // Results that arrive while the activity is closing are ignored.
+        if (!isFinishing()) {
+            com.g.a_2.a_3 editor = App.getInstance().getSecurePrefs().a();
+            editor.putBoolean("license_checked", true);
+            // The time of this success is what b() reads to allow later offline starts.
+            editor.putLong("license_check_cache_time", System.currentTimeMillis());
+            editor.commit();
+            openMusicLibrary();
+        }
+    }
+
+    @Override
+    public final void b() {
+        if (!isFinishing()) {
+            ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connMgr != null ? connMgr.getActiveNetworkInfo() : null;
+            boolean isConnected = networkInfo != null && networkInfo.isConnected();
+
+            // Offline with an earlier successful check: open the library without the dialog
+            if (!isConnected && App.getInstance().getSecurePrefs().getBoolean("license_checked", false)) {
+                // Offline starts skip the dialog only if the cached check was 0 to 2,592,000 ms
+                // ago (43.2 minutes). A clock set back gives a negative gap and is refused.
+                long lastLicenseCheckCacheTime = App.getInstance().getSecurePrefs().getLong("license_check_cache_time", 2592000L);
+                long elapsedSinceLicenseCheck = System.currentTimeMillis() - lastLicenseCheckCacheTime;
+                if (elapsedSinceLicenseCheck >= 0 && elapsedSinceLicenseCheck <= 2592000L) {
+                    openMusicLibrary();
+                    return;
+                }
+            }
+
+            // Both buttons finish the activity. "Buy" opens the store listing first.
+            DialogUtils.showDialog(this, getString(com.musicapps.musicplayer.hd.R.string.not_licensed_dialog_title),
+                    getString(com.musicapps.musicplayer.hd.R.string.not_licensed_dialog_body),
+                    getString(com.musicapps.musicplayer.hd.R.string.buy_app),
+                    getString(com.musicapps.musicplayer.hd.R.string.exit),
+                    new com.afollestad.materialdialogs.f_2.i() {
+                @Override
+                public void a(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+                    Intent googlePlayIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.musicapps.musicplayer.hd"));
+                    startActivity(googlePlayIntent);
+                    finish();
+                }
+            }, new com.afollestad.materialdialogs.f_2.i() {
+                @Override
+                public void a(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+                    finish();
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void a(int errorCode) {
+        if (!isFinishing()) {
+            String errorReason;
+            // Codes are mapped to names only for the message. Unlisted codes show UNKNOWN_ERROR.
+            switch (errorCode) {
+                case 6:
+                    errorReason = "ERROR_MISSING_PERMISSION";
+                    break;
+                case 4:
+                    errorReason = "ERROR_CHECK_IN_PROGRESS";
+                    break;
+                case 1:
+                    errorReason = "ERROR_INVALID_PACKAGE_NAME";
+                    break;
+                case 5:
+                    errorReason = "ERROR_INVALID_PUBLIC_KEY";
+                    break;
+                case 2:
+                    errorReason = "ERROR_NON_MATCHING_UID";
+                    break;
+                case 3:
+                    errorReason = "ERROR_NOT_MARKET_MANAGED";
+                    break;
+                default:
+                    errorReason = "UNKNOWN_ERROR";
+                    break;
+            }
+            String titleText = getString(com.musicapps.musicplayer.hd.R.string.check_license_error_dialog_title);
+            String message = getString(com.musicapps.musicplayer.hd.R.string.check_license_error_dialog_body);
+            // The body string holds a placeholder that is filled with the reason name.
+            message = String.format(message, errorReason);
+            // Only an exit button is offered, so the user's only choice closes the app.
+            DialogUtils.showDialog(this, titleText, message, null, getString(com.musicapps.musicplayer.hd.R.string.exit), null,
+                    new com.afollestad.materialdialogs.f_2.i() {
+                @Override
+                public void a(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+                    finish();
+                }
+            });
+        }
+    }
+}

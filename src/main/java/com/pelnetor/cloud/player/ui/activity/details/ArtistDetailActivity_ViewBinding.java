@@ -1,0 +1,42 @@
+package com.pelnetor.cloud.player.ui.activity.details;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.musicapps.musicplayer.hd.R;
+
+public class ArtistDetailActivity_ViewBinding<T extends ArtistDetailActivity> implements Unbinder {
+  protected T target;
+
+  public ArtistDetailActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Each view is required: a missing id fails here with a message naming the field.
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.tracksRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'tracksRecyclerView'", ObservableRecyclerView.class);
+    target.ivBlurImage = Utils.findRequiredViewAsType(source, R.id.blur_image, "field 'ivBlurImage'", ImageView.class);
+    target.statusBar = Utils.findRequiredView(source, R.id.status_bar_fake, "field 'statusBar'");
+    target.gradientBackground = Utils.findRequiredView(source, R.id.gradient_layout, "field 'gradientBackground'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mToolbar = null;
+    target.tracksRecyclerView = null;
+    target.ivBlurImage = null;
+    target.statusBar = null;
+    target.gradientBackground = null;
+
+    // Clearing target is what makes a repeated unbind throw.
+    this.target = null;
+  }
+}

@@ -1,0 +1,102 @@
+package com.pelnetor.cloud.player.ui.activity.topcharts;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.afollestad.appthemeengine.e_2;
+import com.musicapps.musicplayer.hd.R;
+import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
+import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
+import com.pelnetor.cloud.player.ui.fragment.topcharts.TopChartsSuggestionFragment;
+import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.util.PrefUtils;
+
+import logging.log.AppLog;
+
+/**
+ * Top-level top charts page. It shows TopChartsSuggestionFragment in main_content and opens the
+ * navigation drawer on Up.
+ */
+public class TopChartsActivity extends BaseActivity {
+    @BindView(R.id.toolbar) Toolbar toolBar;
+    @BindView(R.id.main_content) FrameLayout mainContent;
+
+    @Override
+    public final Integer getLayoutResId() { return R.layout.activity_top_charts_and_suggestion; }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must bind before toolBar is used on the next line.
+        ButterKnife.bind(this);
+        setSupportActionBar(toolBar);
+
+        // remember top charts as the last opened page
+        PrefUtils.putInt("last_page", 1);
+
+        toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
+        com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
+        d().a()
+            .a(R.id.main_content, TopChartsSuggestionFragment.newInstance())
+            .b();
+
+        com.afollestad.appthemeengine.a_2.b(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reapplied on every resume so the drawer highlights this page again after returning from
+        // another screen.
+        navigationDrawer.setSelection(R.id.nav_top_charts);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected (MenuItem item){
+        switch (item.getItemId()) {
+            case android.R.id.home: {
+                // This is a root page, so Up opens the drawer instead of finishing.
+                navigationDrawer.getDrawer().openDrawer();
+                return true;
+            }
+            default: {
+                break;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Puts the given fragment into main_content in place of the current one.
+     */
+    public final void showFragment(BaseMediaFragment fragment) {
+        d().a()
+            .a(R.id.main_content, fragment)
+            .a()
+            .b();
+    }
+
+    @Override
+    protected final void onMediaControllerConnected() {
+        super.onMediaControllerConnected();
+        // show the collapsed panel again when something is playing, paused or buffering
+        MediaControllerCompat mc = MediaControllerCompat.getMediaController(this);
+        PlaybackStateCompat state = mc.b();
+        if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN &&
+            (state.a == PlaybackStateCompat.STATE_PLAYING
+                || state.a == PlaybackStateCompat.STATE_PAUSED
+                || state.a == PlaybackStateCompat.STATE_BUFFERING)) {
+            getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        }
+        AppLog.d(state.toString());
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.pelnetor.cloud.player.ui.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.p;
+import android.support.v4.util.ArrayMap;
+import android.view.ViewGroup;
+
+import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
+
+public abstract class CachedFragmentPagerAdapter extends p {
+
+    /**
+     * Keyed by page position, so each position holds at most one fragment.
+     */
+    protected ArrayMap<Integer, BaseMediaFragment> fragmentCache;
+    protected Context context;
+
+    public CachedFragmentPagerAdapter(Context context, FragmentManager fm){
+        super(fm);
+        this.context = context;
+        fragmentCache = new ArrayMap<>();
+    }
+
+    // Creates the page fragment and caches it
+    @Override
+    public final Fragment a(int position){
+        // Every call builds a new fragment and replaces any cached entry for that position.
+        BaseMediaFragment f = createFragment(position);
+        fragmentCache.put(position, f);
+        return f;
+    }
+
+    public abstract BaseMediaFragment createFragment(int position);
+
+    // Destroys the page and drops it from the cache
+    @Override
+    public final void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+        // After a page is destroyed, getCachedFragment returns null for it until a() creates it
+        // again.
+        fragmentCache.remove(position);
+    }
+
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        return super.a(container, position);
+    }
+
+    public final BaseMediaFragment getCachedFragment(int position){
+        // Null for positions never created or already destroyed.
+        return fragmentCache.get(position);
+    }
+}

@@ -1,0 +1,47 @@
+package com.pelnetor.cloud.player.ui.menu;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
+import com.pelnetor.cloud.player.util.MediaMetadataConverter;
+import com.pelnetor.cloud.player.util.MetadataUtils;
+
+import java.util.List;
+
+import rx.k;
+
+/**
+ * Receives the track list loaded by AddToQueueTracks and sends it as "add_to_queue_action" under
+ * the key "tracks".
+ */
+final class AddToQueueSubscriber extends k {
+
+  final FragmentActivity hostActivity;
+
+  AddToQueueSubscriber(FragmentActivity hostActivity) {
+    this.hostActivity = hostActivity;
+  }
+
+  @Override
+  public final void a(Object data) {
+
+    // Unchecked cast. A value that is not a list throws here, but wrong element types fail only
+    // when the list is read.
+    List<MLocalTrack> tracks = (List<MLocalTrack>)data;
+    Bundle data2 = new Bundle();
+    data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
+            .toMetadataList(tracks)));
+    android.support.v4.media.session.c_2.a(hostActivity).a().a("add_to_queue_action", data2);
+  }
+
+  @Override
+  public final void a() {
+    // Not implemented
+  }
+
+  @Override
+  public final void a(Throwable throwable) {
+    // Not implemented
+  }
+}

@@ -1,0 +1,32 @@
+package com.pelnetor.cloud.player.ui.menu;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.pelnetor.cloud.player.domain.model.localstore.MLocalPlaylist;
+import com.pelnetor.cloud.player.util.PlaylistUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Dialog callback that deletes one playlist. Neither the dialog argument nor the button value is
+ * inspected.
+ */
+final class DeletePlaylistConfirm implements com.afollestad.materialdialogs.f_2.i {
+
+  final FragmentActivity hostActivity;
+  final MLocalPlaylist selectedPlaylist;
+
+  DeletePlaylistConfirm(FragmentActivity hostActivity, MLocalPlaylist selectedPlaylist) {
+    this.hostActivity = hostActivity;
+    this.selectedPlaylist = selectedPlaylist;
+  }
+
+  @Override
+  public final void a(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+    // singletonList is immutable, so the ArrayList copy gives deletePlaylists a modifiable
+    // one-element list.
+    PlaylistUtils.deletePlaylists(hostActivity, new ArrayList<>(Collections.singletonList(selectedPlaylist)));
+  }
+
+}

@@ -1,0 +1,164 @@
+package com.pelnetor.cloud.player.ui.menu;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.media.MediaMetadataCompat;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.g_2;
+import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.hwangjr.rxbus.RxBus;
+import com.musicapps.musicplayer.hd.R;
+import com.pelnetor.cloud.player.db.model.MusicMetadata;
+import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
+import com.pelnetor.cloud.player.util.MediaMetadataConverter;
+import com.pelnetor.cloud.player.util.PlaylistDialogs;
+import com.pelnetor.cloud.player.util.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MediaItemMenu {
+
+  /**
+   * The item is a MediaMetadataCompat, not an MLocalTrack, so favorite is handled inline, and
+   * share and detail are hidden.
+   */
+  public static void show2(FragmentActivity activity, com.flipboard.bottomsheet.BottomSheetLayout sheetLayout,
+                           MediaMetadataCompat mediaMetadata) {
+
+    com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons
+            .a_2(activity, com.flipboard.bottomsheet.commons.a_2.b_2.a,
+            mediaMetadata.a().b, new com.flipboard.bottomsheet.commons.a_2.c_2() {
+      @Override
+      public final boolean a(MenuItem item) {
+
+        FragmentActivity hostActivity = activity;
+        MediaMetadataCompat selectedMetadata = mediaMetadata;
+        // One-element list. It already holds metadata, so it goes to bundlesToMetadata without
+        // MetadataUtils conversion.
+        List<MediaMetadataCompat> tracks = new ArrayList<>();
+        tracks.add(selectedMetadata);
+
+        switch (item.getItemId()) {
+
+          case R.id.action_add_to_playlist:
+
+            PlaylistDialogs.showMetadataPlaylistDialog(hostActivity, hostActivity.getWindow().getDecorView(),
+                    tracks);
+            break;
+
+          case R.id.action_play_next:
+
+            // Same bundle key and action names as TrackMenu2, so both menus feed the same
+            // commands.
+            Bundle data = new Bundle();
+            data.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(tracks));
+            android.support.v4.media.session.c_2.a(hostActivity).a().a("play_next_action", data);
+            break;
+
+          case R.id.action_add_to_playing_queue:
+
+            Bundle data2 = new Bundle();
+            data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(tracks));
+            android.support.v4.media.session.c_2.a(hostActivity).a().a("add_to_queue_action", data2);
+            break;
+        }
+
+        // This runs after every item, and every tap is reported as handled.
+        if (sheetLayout.b()) {
+          sheetLayout.a((Runnable) null);
+        }
+        return true;
+      }
+    });
+
+    sheet.a(R.menu.top_chart_item_popup_menu);
+    sheetLayout.a(sheet);
+    sheetLayout.setPeekSheetTranslation(activity.getResources()
+            .getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
+
+    View headerSheet = LayoutInflater.from(activity)
+            .inflate(R.layout.layout_header_bottom_sheet, sheet, false);
+    sheet.a(headerSheet);
+
+    ImageView ivImage = (ImageView) ButterKnife.findById(headerSheet, R.id.iv_image);
+    TextView tvTitle = (TextView) ButterKnife.findById(headerSheet, R.id.tv_title);
+    TextView tvSubtitle = (TextView) ButterKnife.findById(headerSheet, R.id.tv_subtitle);
+    final ImageButton favoriteBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_favorite);
+    ImageButton shareBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_share);
+    ImageButton detailBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_detail);
+
+    detailBtn.setVisibility(View.GONE);
+    shareBtn.setVisibility(View.GONE);
+
+    // The icon reflects the state when the sheet opens. The click handler below toggles the stored
+    // row but does not swap the icon.
+    boolean isFavorited = MusicMetadata.isFavorited(mediaMetadata.a().a);
+    Drawable favoriteDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+            R.drawable.ic_favorite_border_black_24dp, null);
+    if (isFavorited) {
+      favoriteDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+              R.drawable.ic_favorite_black_24dp, null);
+    }
+    android.support.v4.c.a.a_2.a(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    favoriteBtn.setImageDrawable(favoriteDrawable);
+    favoriteBtn.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+
+        // Toggle song is favorite
+        MusicMetadata trackMeta = MusicMetadata.create(mediaMetadata);
+        // Same toggle as TrackMenu2.handleTrackButtonClick, built straight from the metadata.
+        if (MusicMetadata.isFavorited(trackMeta.mediaID)) {
+          trackMeta.delete();
+        } else {
+          trackMeta.playlist = MusicMetadataPlaylist.getFavoritePlaylist();
+          trackMeta.save();
+        }
+
+        // Notify local database changes
+        RxBus.get().post("local_database_changed", MusicMetadataPlaylist.getFavoritePlaylist());
+
+        // Display toast
+        CharSequence favoriteSongs = activity.getString(R.string.auto_playlist_favorites_songs);
+        // The count is fixed at 1, with the singular plural form and 1 as its number.
+        Toast.makeText(activity, String.format(activity.getString(R.string.add_to_playlist_message),
+                activity.getResources().getQuantityString(R.plurals.numberOfSongs, 1, 1),
+                favoriteSongs), Toast.LENGTH_LONG).show();
+
+        // Unlike the menu items, the favorite button closes the sheet from its own handler.
+        if (sheetLayout.b()) {
+          sheetLayout.a((Runnable) null);
+        }
+      }
+    });
+
+    // Album art comes from the standard album-art URI metadata key, with the same placeholder for
+    // both resource calls.
+    g_2.a(activity).a(mediaMetadata.a("android.media.metadata.ALBUM_ART_URI"))
+            .b()
+            .a()
+            .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+            .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+            .a(ivImage);
+
+    // The sheet title and tvTitle both use mediaMetadata.a().b.
+    tvTitle.setText(mediaMetadata.a().b);
+    tvSubtitle.setText(mediaMetadata.a().c);
+
+    tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));
+    tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(activity));
+
+    ViewUtils.setNavigationTint(sheet);
+  }
+}
