@@ -342,7 +342,7 @@ public final class PlaybackManager2 implements Playback.Callback {
                 parameters.putString("content_type", resourceFrom);
                 di.a(service)
                         .g
-                        .a("search", parameters);
+                        .logEvent("search", parameters);
             }
 
             play();

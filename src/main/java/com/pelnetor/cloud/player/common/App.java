@@ -16,6 +16,7 @@ import com.google.android.gms.b.fy;
 import com.google.android.gms.b.jg;
 import com.google.android.gms.b.kb;
 import com.google.android.gms.b.vb;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.di.component.AppComponent2;
 import com.pelnetor.cloud.player.di.component.AppComponentHolder;
@@ -89,7 +90,7 @@ public class App extends b_2 {
         c_2.a(this, new Crashlytics());
 
         // init remote config
-        com.google.firebase.b.a_2 firebaseRemoteConfig = com.google.firebase.b.a_2.a();
+        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         boolean defaultsCurrent = false;
         // The read lock covers only the cache check and is released in finally even if the lookup
         // throws.
@@ -152,11 +153,11 @@ public class App extends b_2 {
             }
         }
         // b() is called only from the success callback; a failed fetch never reaches it.
-        com.google.firebase.b.a_2.a().d().a(new com.google.android.gms.c.a_2<Void>() {
+        FirebaseRemoteConfig.getInstance().d().a(new com.google.android.gms.c.a_2<Void>() {
             @Override
             public final void a() {
                 f.a.a_2.d("Remote Config is fetched successfully");
-                com.google.firebase.b.a_2.a().b();
+                FirebaseRemoteConfig.getInstance().b();
             }
         });
 

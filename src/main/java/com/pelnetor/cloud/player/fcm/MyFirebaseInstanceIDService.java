@@ -3,7 +3,7 @@ package com.pelnetor.cloud.player.fcm;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -12,6 +12,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.a().b();
         // The token only goes into this string; it is not stored or sent anywhere here.
-        a_2.a("Refreshed token: " + refreshedToken);
+        Timber.d("Refreshed token: " + refreshedToken);
     }
 }
