@@ -2,7 +2,7 @@ package com.pelnetor.cloud.player.util;
 
 import com.hwangjr.rxbus.RxBus;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
-import logging.core.AppLog;
+import app.log.AppLog;
 
 /**
  * Reacts to the end of a playlist write. Only completion posts to the bus; errors are only logged.

@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class TrackLoader implements d_2<MediaMetadataCompat> {
 
-    static final int CACHE_SIZE = (int) com.e.a.b_2.MEGABYTES.a();
+    static final int CACHE_SIZE = (int) com.units.size.SizeUnit.MEGABYTES.bytes();
     private l<com.bumptech.glide.load.c.d_2, InputStream> loader;
     private Context context;
     private Retrofit retrofit;

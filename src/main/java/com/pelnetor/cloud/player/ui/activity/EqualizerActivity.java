@@ -27,7 +27,7 @@ import com.pelnetor.cloud.player.audio.EqualizerHelper;
 import com.pelnetor.cloud.player.ui.activity.base.BaseToolbarActivity;
 import com.pelnetor.cloud.player.ui.customview.AnalogController;
 import com.pelnetor.cloud.player.util.PrefUtils;
-import logging.core.AppLog;
+import app.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.pelnetor.cloud.player.util.ViewUtils;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
-import logging.util.AppLog;
+import app.log.AppLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -185,7 +185,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
-        AppLog.debug("onSwipeItem(position = " + position + ", result = " + result + ")");
+        AppLog.d("onSwipeItem(position = " + position + ", result = " + result + ")");
 
         // Result 1 gets the default action. Any other result removes the item at position.
         return result == 1 ? new SwipeResultActionDefault() : new RemoveItemSwipeAction(this, position);

@@ -52,7 +52,7 @@ import com.pelnetor.cloud.player.util.TextFormatUtils;
 
 import dagger.a.d_2;
 
-import logging.util.AppLog;
+import app.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;

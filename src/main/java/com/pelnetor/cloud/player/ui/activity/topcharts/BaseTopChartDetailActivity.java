@@ -36,7 +36,7 @@ import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.topcharts.ChartTracksAdapter;
 import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
 
-import logging.log.AppLog;
+import app.log.AppLog;
 
 import org.parceler.Parcels;
 

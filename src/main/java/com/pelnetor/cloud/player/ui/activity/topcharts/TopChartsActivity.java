@@ -19,7 +19,7 @@ import com.pelnetor.cloud.player.ui.fragment.topcharts.TopChartsSuggestionFragme
 import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.PrefUtils;
 
-import logging.log.AppLog;
+import app.log.AppLog;
 
 /**
  * Top-level top charts page. It shows TopChartsSuggestionFragment in main_content and opens the

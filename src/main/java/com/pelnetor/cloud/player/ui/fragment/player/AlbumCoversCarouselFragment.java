@@ -86,7 +86,7 @@ public class AlbumCoversCarouselFragment extends BaseMediaFragment implements Vi
     
     private QueueManager.QueueListener queueListener = new QueueManager.QueueListener() {
         @Override public void onQueueChanged(String queueTitle, List<MediaMetadataCompat> newQueue) {
-            AppLog.debug("onQueueUpdated");
+            AppLog.d("onQueueUpdated");
             // Each queue change builds a new adapter rather than changing the old list, so
             // getCount always matches the list the adapter was created with.
             adapter = createAdapter(newQueue);

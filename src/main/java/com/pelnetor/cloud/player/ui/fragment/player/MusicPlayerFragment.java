@@ -77,7 +77,7 @@ import java.util.List;
 
 import org.jaudiotagger.tag.FieldKey;
 
-import logging.core.AppLog;
+import app.log.AppLog;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
