@@ -1,0 +1,45 @@
+// Stand-in for GlidePalette's base (ProGuard name com.github.a.a.a_2): makes the Palette of a loaded
+// bitmap (served palette-v7) and hands it to the callbacks.
+package com.github.a.a;
+
+import android.graphics.Bitmap;
+import android.support.v7.graphics.Palette;
+import android.util.LruCache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hands the palette of an image to callbacks; the palette of a URL is made once and kept.
+ */
+public class a_2 {
+    private static final LruCache<String, Palette> palettes = new LruCache<>(64);
+
+    protected final String url;
+    protected final List<a_3> callbacks = new ArrayList<>();
+
+    protected a_2(String url) {
+        this.url = url;
+    }
+
+    /** Makes the palette of the bitmap, or takes the one kept for the URL, and hands it on. */
+    protected final void a(Bitmap bitmap) {
+        Palette palette = url == null ? null : palettes.get(url);
+        if (palette == null) {
+            palette = Palette.from(bitmap).generate();
+            if (url != null) {
+                palettes.put(url, palette);
+            }
+        }
+        for (a_3 callback : callbacks) {
+            callback.a(palette);
+        }
+    }
+
+    /**
+     * Told the palette of the loaded image.
+     */
+    public interface a_3 {
+        void a(Palette palette);
+    }
+}
