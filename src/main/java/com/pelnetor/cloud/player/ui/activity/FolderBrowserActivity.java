@@ -151,7 +151,7 @@ public class FolderBrowserActivity extends BaseActivity
 
         //init Header Adapter
         headerAdapter = new SectionedWrapperAdapter<DirectoryAdapter, MBase>(directoryAdapter);
-        headerAdapter.addHeaderView(upFolderView);
+        headerAdapter.a(upFolderView);
         recyclerView.setAdapter(headerAdapter);
 
         a(toolBar);

@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.c_2;
-import com.header.adapter.HeaderAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.common.App;
@@ -104,7 +103,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     private List<MTag> tags;
     private TagsAdapter tagsAdapter;
     LocalTrackAdapter trackAdapter;
-    private HeaderAdapter<LocalTrackAdapter> headerAdapter;
+    private com.i.a.a_2<LocalTrackAdapter> headerAdapter;
     private l subscription;
 
 
@@ -181,10 +180,10 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
 
         // Attach the adapter to a HeaderAdapter
-        headerAdapter = new HeaderAdapter<LocalTrackAdapter>(trackAdapter);
+        headerAdapter = new com.i.a.a_2<LocalTrackAdapter>(trackAdapter);
 
         // Passing the list as parent with attach false lets the header take its layout params
-        // without being added to the list; headerAdapter.addHeader attaches it below.
+        // without being added to the list; headerAdapter.a attaches it below.
         View header = LayoutInflater.from(this).inflate(R.layout.header_artist_tracks_detail, tracksRecyclerView, false);
 
         // The header views live in the inflated header, not the activity layout, so they are
@@ -209,7 +208,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
 
         // Add header
-        headerAdapter.addHeader(header);
+        headerAdapter.a(header);
         tracksRecyclerView.setAdapter(headerAdapter);
 
 

@@ -26,7 +26,6 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.c_2;
-import com.headerview.adapter.HeaderViewAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager;
@@ -76,7 +75,7 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
 
     protected List<MediaMetadataCompat> tracks;
     protected ChartTracksAdapter adapter;
-    protected HeaderViewAdapter<ChartTracksAdapter> headerAdapter;
+    protected com.i.a.a_2<ChartTracksAdapter> headerAdapter;
 
     protected MChartItem chartItem;
 
@@ -145,8 +144,8 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
         });
 
         // Subclasses notify this wrapper, not the inner adapter, when tracks change.
-        headerAdapter = new HeaderViewAdapter<>(adapter);
-        headerAdapter.addHeaderView(header);
+        headerAdapter = new com.i.a.a_2<>(adapter);
+        headerAdapter.a(header);
         mRecyclerView.setAdapter(headerAdapter);
 
         // Called only after both adapters exist. Loading is asynchronous in both subclasses, so
