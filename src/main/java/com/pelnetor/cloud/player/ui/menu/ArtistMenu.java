@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.domain.constants.DeleteOptions;
+import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.loaders.ArtistTracks;

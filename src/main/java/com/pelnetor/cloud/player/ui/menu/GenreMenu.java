@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.view.MenuItem;
 
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.domain.constants.DeleteOptions;
+import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.util.MediaMetadataConverter;
 import com.pelnetor.cloud.player.util.MetadataUtils;

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.domain.constants.DeleteOptions;
+import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.util.MediaMetadataConverter;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 import com.pelnetor.cloud.player.util.PathUtils;

@@ -29,11 +29,11 @@ public class MLocalAlbum$$Parcelable implements Parcelable, ParcelWrapper<MLocal
 
   public static void write(MLocalAlbum localAlbum, Parcel parcel, int flags, IdentityCollection identityMap) {
     // An instance written before is referenced by its identity instead of being written again
-    int identity = identityMap.b(localAlbum);
+    int identity = identityMap.getKey(localAlbum);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(localAlbum));
+      parcel.writeInt(identityMap.put(localAlbum));
       parcel.writeString(localAlbum.albumName);
       parcel.writeInt(localAlbum.trackCount);
       parcel.writeInt(localAlbum.year);
@@ -86,15 +86,15 @@ public class MLocalAlbum$$Parcelable implements Parcelable, ParcelWrapper<MLocal
   public static MLocalAlbum read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
     MLocalAlbum localAlbum;
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      localAlbum = (MLocalAlbum) identityMap.c(identity);
+      localAlbum = (MLocalAlbum) identityMap.get(identity);
     } else {
-      int token = identityMap.a(IdentityCollection.a);
+      int token = identityMap.reserve();
       localAlbum = new MLocalAlbum();
-      identityMap.a(token, localAlbum);
+      identityMap.put(token, localAlbum);
       localAlbum.albumName = parcel.readString();
       localAlbum.trackCount = parcel.readInt();
       localAlbum.year = parcel.readInt();
@@ -114,7 +114,7 @@ public class MLocalAlbum$$Parcelable implements Parcelable, ParcelWrapper<MLocal
         }
       }
       localAlbum.localTracks = tracks;
-      identityMap.a(identity, localAlbum);
+      identityMap.put(identity, localAlbum);
     }
     return localAlbum;
   }

@@ -29,11 +29,11 @@ public class MLocalArtist$$Parcelable implements Parcelable, ParcelWrapper<MLoca
 
   public static void write(MLocalArtist localArtist, Parcel parcel, int flags, IdentityCollection identityMap) {
     // An instance written before is referenced by its identity instead of being written again
-    int identity = identityMap.b(localArtist);
+    int identity = identityMap.getKey(localArtist);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(localArtist));
+      parcel.writeInt(identityMap.put(localArtist));
       parcel.writeInt(localArtist.trackCount);
       parcel.writeInt(localArtist.albumCount);
       parcel.writeLong(localArtist.artistId);
@@ -73,20 +73,20 @@ public class MLocalArtist$$Parcelable implements Parcelable, ParcelWrapper<MLoca
   public static MLocalArtist read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
     MLocalArtist localArtist;
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      localArtist = (MLocalArtist) identityMap.c(identity);
+      localArtist = (MLocalArtist) identityMap.get(identity);
     } else {
-      int token = identityMap.a(IdentityCollection.a);
+      int token = identityMap.reserve();
       localArtist = new MLocalArtist();
-      identityMap.a(token, localArtist);
+      identityMap.put(token, localArtist);
       localArtist.trackCount = parcel.readInt();
       localArtist.albumCount = parcel.readInt();
       localArtist.artistId = parcel.readLong();
       localArtist.artistName = parcel.readString();
-      identityMap.a(identity, localArtist);
+      identityMap.put(identity, localArtist);
     }
     return localArtist;
   }

@@ -27,11 +27,11 @@ public class MLocalGenre$$Parcelable implements Parcelable, ParcelWrapper<MLocal
 
   public static void write(MLocalGenre localGenre, Parcel parcel, int flags, IdentityCollection identityMap) {
     // An instance written before is referenced by its identity instead of being written again
-    int identity = identityMap.b(localGenre);
+    int identity = identityMap.getKey(localGenre);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(localGenre));
+      parcel.writeInt(identityMap.put(localGenre));
       if (localGenre.imageUrls == null) {
         // -1 marks a null list, so read can tell null apart from an empty list, which is written
         // as 0.
@@ -79,15 +79,15 @@ public class MLocalGenre$$Parcelable implements Parcelable, ParcelWrapper<MLocal
   public static MLocalGenre read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
     MLocalGenre localGenre;
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      localGenre = (MLocalGenre) identityMap.c(identity);
+      localGenre = (MLocalGenre) identityMap.get(identity);
     } else {
-      int token = identityMap.a(IdentityCollection.a);
+      int token = identityMap.reserve();
       localGenre = new MLocalGenre();
-      identityMap.a(token, localGenre);
+      identityMap.put(token, localGenre);
       int size = parcel.readInt();
       ArrayList<String> imageUrls;
       // Any negative size restores null. Otherwise exactly that many strings follow, e.g. a 3 then
@@ -105,7 +105,7 @@ public class MLocalGenre$$Parcelable implements Parcelable, ParcelWrapper<MLocal
       localGenre.name = parcel.readString();
       localGenre.id = parcel.readLong();
       localGenre.numberOfSongs = parcel.readInt();
-      identityMap.a(identity, localGenre);
+      identityMap.put(identity, localGenre);
     }
     return localGenre;
   }

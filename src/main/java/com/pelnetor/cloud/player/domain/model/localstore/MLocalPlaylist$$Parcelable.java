@@ -29,11 +29,11 @@ public class MLocalPlaylist$$Parcelable implements Parcelable, ParcelWrapper<MLo
 
   public static void write(MLocalPlaylist localPlaylist, Parcel parcel, int flags, IdentityCollection identityMap) {
     // An instance written before is referenced by its identity instead of being written again
-    int identity = identityMap.b(localPlaylist);
+    int identity = identityMap.getKey(localPlaylist);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(localPlaylist));
+      parcel.writeInt(identityMap.put(localPlaylist));
       parcel.writeInt(localPlaylist.tracksCount);
       parcel.writeString(localPlaylist.playlistPath);
       if (localPlaylist.artworkUrls == null) {
@@ -82,15 +82,15 @@ public class MLocalPlaylist$$Parcelable implements Parcelable, ParcelWrapper<MLo
   public static MLocalPlaylist read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
     MLocalPlaylist localPlaylist;
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      localPlaylist = (MLocalPlaylist) identityMap.c(identity);
+      localPlaylist = (MLocalPlaylist) identityMap.get(identity);
     } else {
-      int token = identityMap.a(IdentityCollection.a);
+      int token = identityMap.reserve();
       localPlaylist = new MLocalPlaylist();
-      identityMap.a(token, localPlaylist);
+      identityMap.put(token, localPlaylist);
       localPlaylist.tracksCount = parcel.readInt();
       localPlaylist.playlistPath = parcel.readString();
       int size = parcel.readInt();
@@ -108,7 +108,7 @@ public class MLocalPlaylist$$Parcelable implements Parcelable, ParcelWrapper<MLo
       localPlaylist.id = parcel.readLong();
       // A null playlistName written out is read back as null, replacing the "" default.
       localPlaylist.playlistName = parcel.readString();
-      identityMap.a(identity, localPlaylist);
+      identityMap.put(identity, localPlaylist);
     }
     return localPlaylist;
   }

@@ -28,11 +28,11 @@ public class MLocalTrack$$Parcelable implements Parcelable, ParcelWrapper<MLocal
 
   public static void write(MLocalTrack localTrack, Parcel parcel, int flags, IdentityCollection identityMap) {
     // An instance written before is referenced by its identity instead of being written again
-    int identity = identityMap.b(localTrack);
+    int identity = identityMap.getKey(localTrack);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(localTrack));
+      parcel.writeInt(identityMap.put(localTrack));
       parcel.writeInt(localTrack.trackNumber);
       parcel.writeInt(localTrack.year);
       parcel.writeString(localTrack.artist);
@@ -83,15 +83,15 @@ public class MLocalTrack$$Parcelable implements Parcelable, ParcelWrapper<MLocal
   public static MLocalTrack read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
     MLocalTrack localTrack;
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      localTrack = (MLocalTrack) identityMap.c(identity);
+      localTrack = (MLocalTrack) identityMap.get(identity);
     } else {
-      int token = identityMap.a(IdentityCollection.a);
+      int token = identityMap.reserve();
       localTrack = new MLocalTrack();
-      identityMap.a(token, localTrack);
+      identityMap.put(token, localTrack);
       // Keep this sequence identical to write: int, int, four strings, two longs, int, two
       // strings, long, two strings, long.
       localTrack.trackNumber = parcel.readInt();
@@ -109,7 +109,7 @@ public class MLocalTrack$$Parcelable implements Parcelable, ParcelWrapper<MLocal
       localTrack.genre = parcel.readString();
       localTrack.comment = parcel.readString();
       localTrack.id = parcel.readLong();
-      identityMap.a(identity, localTrack);
+      identityMap.put(identity, localTrack);
     }
     return localTrack;
   }

@@ -58,13 +58,13 @@ public class MUser$$Parcelable
      */
     public static void write(MUser muser, Parcel parcel, int i, IdentityCollection identitycollection)
     {
-        int identity = identitycollection.b(muser);
+        int identity = identitycollection.getKey(muser);
         if(identity != -1)
         {
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identitycollection.a(muser));
+            parcel.writeInt(identitycollection.put(muser));
             // This order is the wire format and must match read field for field.
             parcel.writeString(muser.avatarUrl);
             parcel.writeString(muser.id);
@@ -85,18 +85,18 @@ public class MUser$$Parcelable
         MUser muser;
         MUser result;
         int identity = parcel.readInt();
-        if(identitycollection.a(identity))
-            if(identitycollection.b(identity))
+        if(identitycollection.containsKey(identity))
+            if(identitycollection.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                result = (MUser)identitycollection.c(identity);
+                result = (MUser)identitycollection.get(identity);
         else
         {
             // The new MUser is handed to the collection before its strings are read, and stored
             // under the parcel's identity afterwards.
-            int reservation = identitycollection.a(IdentityCollection.a);
+            int reservation = identitycollection.reserve();
             muser = new MUser();
-            identitycollection.a(reservation, muser);
+            identitycollection.put(reservation, muser);
             muser.avatarUrl = parcel.readString();
             muser.id = parcel.readString();
             muser.lastModified = parcel.readString();
@@ -104,7 +104,7 @@ public class MUser$$Parcelable
             muser.uri = parcel.readString();
             muser.permalinkUrl = parcel.readString();
             muser.username = parcel.readString();
-            identitycollection.a(identity, muser);
+            identitycollection.put(identity, muser);
             result = muser;
         }
         return result;
