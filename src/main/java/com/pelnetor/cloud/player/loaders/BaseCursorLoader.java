@@ -37,7 +37,7 @@ public abstract class BaseCursorLoader<T> {
                         @Override
                         public void call(final Throwable throwable) {
                             reset();
-                            f.a.a_2.a(throwable, "RxCursorLoader");
+                            timber.log.Timber.e(throwable, "RxCursorLoader");
                         }
                     })
                     .onErrorResumeNext(Observable.<T>empty())

@@ -117,7 +117,7 @@ public final class PlaylistTracks {
                             MediaStore.Audio.Playlists.Members.AUDIO_ID + "=?",
                             new String[]{
                                     Long.toString(trackId)});
-            f.a.a_2.d("tracks deleted=" + numRemoved);
+            timber.log.Timber.i("tracks deleted=" + numRemoved);
 
         } catch (Exception e) {
             // Any exception is printed and swallowed, and numRemoved stays 0.

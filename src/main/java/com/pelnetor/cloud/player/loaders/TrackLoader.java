@@ -145,7 +145,7 @@ public final class TrackLoader extends BaseCursorLoader<List<MLocalTrack>> {
                     // track is still returned.
                     track.duration = (AudioFileIO.read(f1).getAudioHeader().getTrackLength() * 1000);
                 } catch (CannotReadException | IOException | TagException | ReadOnlyFileException | InvalidAudioFrameException e) {
-                    f.a.a_2.d("error while reading the song file", e);
+                    timber.log.Timber.e("error while reading the song file", e);
                 }
 
             }

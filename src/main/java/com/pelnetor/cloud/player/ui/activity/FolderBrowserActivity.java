@@ -32,11 +32,11 @@ import com.afollestad.appthemeengine.e_2;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.pelnetor.cloud.player.data.MediaStoreHelper;
+import com.pelnetor.cloud.player.loaders.TrackLoader;
 import com.pelnetor.cloud.player.domain.model.MBase;
 import com.pelnetor.cloud.player.domain.model.localstore.MDirectory;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
-import com.pelnetor.cloud.player.glide.AlbumArtUtil;
+import com.pelnetor.cloud.player.glide.AlbumArtUri;
 import com.pelnetor.cloud.player.playback.PlaybackLauncher;
 import com.pelnetor.cloud.player.settings.LibrarySettings;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
@@ -171,7 +171,7 @@ public class FolderBrowserActivity extends BaseActivity
     public void shuffleAllCurrentFolder(){
 
         // Single quotes in the path are doubled so they stay inside the SQL string literal
-        Cursor cursor  = MediaStoreHelper.query(this,
+        Cursor cursor  = TrackLoader.queryTracks(this,
                 MediaStore.Audio.Media.IS_MUSIC + "=1 AND " +
                         MediaStore.Audio.Media.TITLE + " !='' AND " +
                         MediaStore.Audio.Media.DATA + " like '%"+ currentPath.replace("'", "''") +"%'", null,
@@ -182,7 +182,7 @@ public class FolderBrowserActivity extends BaseActivity
         if(cursor != null && cursor.moveToFirst()){
             allTracks = new ArrayList<>();
             do {
-                MLocalTrack track = MediaStoreHelper.getTrack(this, cursor);
+                MLocalTrack track = TrackLoader.trackFromCursor(this, cursor);
                 if(track != null) {
                     allTracks.add(track);
                 }
@@ -285,7 +285,7 @@ public class FolderBrowserActivity extends BaseActivity
                         // Each entry costs a MediaStore query: folders get a song count, files are
                         // looked up as tracks.
                         if (file.isDirectory()) {
-                            int songsNum = MediaStoreHelper.getTracksInFolder(FolderBrowserActivity.this,
+                            int songsNum = TrackLoader.searchTracks(FolderBrowserActivity.this,
                                     file.getPath()).size();
 
                             MDirectory folder = new MDirectory();
@@ -296,13 +296,13 @@ public class FolderBrowserActivity extends BaseActivity
                         } else {
                             MLocalTrack main = null;
                             // Double quotes in the path are doubled so they stay inside the SQL string literal
-                            Cursor cursor  = MediaStoreHelper.query(FolderBrowserActivity.this,
+                            Cursor cursor  = TrackLoader.queryTracks(FolderBrowserActivity.this,
                                     MediaStore.Audio.Media.IS_MUSIC + "=1 AND " +
                                             MediaStore.Audio.Media.TITLE + " !='' AND " +
                                             MediaStore.Audio.Media.DATA + " like \""+ file.getPath().replace("\"", "\"\"") +"\"", null,
                                     LibrarySettings.getInstance().getTrackSortOrder());
                             if(cursor != null && cursor.moveToFirst()){
-                                main = MediaStoreHelper.getTrack(FolderBrowserActivity.this, cursor);
+                                main = TrackLoader.trackFromCursor(FolderBrowserActivity.this, cursor);
                                 cursor.close();
                             }else if(cursor != null){
                                 cursor.close();
@@ -421,7 +421,7 @@ public class FolderBrowserActivity extends BaseActivity
         if (base instanceof MDirectory) {
             BottomSheetLayout bottomSheetLayout = getBottomSheetLayout();
             MDirectory item = (MDirectory) base;
-            List<MLocalTrack> list = MediaStoreHelper.getTracksInFolder(FolderBrowserActivity.this, item.path);
+            List<MLocalTrack> list = TrackLoader.searchTracks(FolderBrowserActivity.this, item.path);
 
             com.flipboard.bottomsheet.commons.a_2 menuSheetView = new com.flipboard.bottomsheet.commons.a_2(this,
                     com.flipboard.bottomsheet.commons.a_2.b_2.a,
@@ -449,8 +449,8 @@ public class FolderBrowserActivity extends BaseActivity
             List<String> playlistImageUrls = new ArrayList<>();
             // At most four album-art URIs, taken from the first tracks. A folder with 10 tracks
             // gives 4, one with 2 tracks gives 2.
-            for (MLocalTrack track : MediaStoreHelper.getTracksInFolder(FolderBrowserActivity.this, item.path)) {
-                playlistImageUrls.add(AlbumArtUtil.getAlbumArtUri(track.albumId).toString());
+            for (MLocalTrack track : TrackLoader.searchTracks(FolderBrowserActivity.this, item.path)) {
+                playlistImageUrls.add(AlbumArtUri.forAlbum(track.albumId).toString());
                 if (playlistImageUrls.size() == 4)
                     break;
             }

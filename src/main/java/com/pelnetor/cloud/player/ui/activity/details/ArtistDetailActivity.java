@@ -38,7 +38,7 @@ import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.domain.service.LastfmService;
-import com.pelnetor.cloud.player.loaders.AlbumArtistLoader;
+import com.pelnetor.cloud.player.loaders.AlbumTracks;
 import com.pelnetor.cloud.player.loaders.ArtistTracks;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.TagsAdapter;
@@ -397,7 +397,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
                             album.trackCount = cursor.getInt(4);
                             album.year = cursor.getInt(5);
                             // Albums shared by several artists are shown as "various artists"
-                            if (AlbumArtistLoader.getArtistCount(context, album.albumId) > 1) {
+                            if (AlbumTracks.countArtistsInAlbum(context, album.albumId) > 1) {
                                 album.albumArtistName = context.getString(R.string.various_artists);
                                 album.albumArtistId = -1L;
                             }
