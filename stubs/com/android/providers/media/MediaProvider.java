@@ -32,7 +32,7 @@ import java.util.Map;
  * Stand-in for Android's media provider (authority "media"), which Robolectric lacks: the audio
  * media, albums, artists, genres, playlists and album art that MediaStore's external audio URIs
  * name, kept in SQLite and filled by scanning a music folder (the system property "media.folder",
- * else the external storage directory) and reading each file's tags with jaudiotagger. Register it
+ * else external storage's Music folder) and reading each file's tags with jaudiotagger. Register it
  * with Robolectric.setupContentProvider(MediaProvider.class, "media"); scan() rescans.
  */
 public class MediaProvider extends ContentProvider {
@@ -96,7 +96,7 @@ public class MediaProvider extends ContentProvider {
             }
         };
         String folder = System.getProperty("media.folder");
-        scan(folder != null ? new File(folder) : Environment.getExternalStorageDirectory());
+        scan(folder != null ? new File(folder) : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC));
         return true;
     }
 
