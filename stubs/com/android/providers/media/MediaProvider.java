@@ -44,13 +44,13 @@ public class MediaProvider extends ContentProvider {
 
     private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ALBUM_ID = 4, ARTISTS = 5, ARTIST_ID = 6,
             ARTIST_ALBUMS = 7, GENRES = 8, GENRE_ID = 9, GENRE_MEMBERS = 10, PLAYLISTS = 11, PLAYLIST_ID = 12,
-            PLAYLIST_MEMBERS = 13, PLAYLIST_MEMBER_ID = 14, ALBUMART_ID = 15;
+            PLAYLIST_MEMBERS = 13, ALBUMART_ID = 14;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         String[] paths = {"media", "media/#", "albums", "albums/#", "artists", "artists/#", "artists/#/albums",
                 "genres", "genres/#", "genres/#/members", "playlists", "playlists/#", "playlists/#/members",
-                "playlists/#/members/#", "albumart/#"};
+                "albumart/#"};
         for (int i = 0; i < paths.length; i++) {
             MATCHER.addURI("media", "external/audio/" + paths[i], i + 1);
         }
@@ -377,10 +377,6 @@ public class MediaProvider extends ContentProvider {
             case PLAYLIST_MEMBERS:
                 count = db.delete("audio_playlists_map", where("playlist_id=?", selection),
                         args(uri.getPathSegments().get(3), selectionArgs));
-                break;
-            case PLAYLIST_MEMBER_ID:
-                count = db.delete("audio_playlists_map", where("playlist_id=? AND _id=?", selection),
-                        args(uri.getPathSegments().get(3), args(uri.getLastPathSegment(), selectionArgs)));
                 break;
             default:
                 throw new UnsupportedOperationException("Invalid URI " + uri);
