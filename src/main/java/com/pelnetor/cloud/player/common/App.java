@@ -18,7 +18,7 @@ import com.google.android.gms.b.kb;
 import com.google.android.gms.b.vb;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.di.component.AppComponent2;
-import com.pelnetor.cloud.player.di.component.AppComponentHolder;
+import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.AppContextModule;
 import com.pelnetor.cloud.player.di.module.NetworkModule;
 import com.pelnetor.cloud.player.util.PrefUtils;
@@ -169,7 +169,7 @@ public class App extends b_2 {
             PrefUtils.putLong("FIRST_TIME_INSTALL", System.currentTimeMillis());
         }
 
-        appComponent = AppComponentHolder.builder()
+        appComponent = AppComponent.builder()
                 .appContextModule(new AppContextModule(this))
                 .networkModule(new NetworkModule())
                 .build();

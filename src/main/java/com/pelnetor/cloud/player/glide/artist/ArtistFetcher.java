@@ -2,9 +2,10 @@ package com.pelnetor.cloud.player.glide.artist;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.a.c_2;
-import com.bumptech.glide.load.c.d_2;
-import com.bumptech.glide.load.c.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.pelnetor.cloud.player.domain.model.lastfm.MArtistResponse;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.service.LastfmService;
@@ -15,23 +16,23 @@ import java.io.InputStream;
  * Responsible for getting an artist thumbnail url from the lastfm artist info api and using
  * it to fetch the thumbnails
  */
-public final class ArtistFetcher implements c_2 {
+public final class ArtistFetcher implements DataFetcher<InputStream> {
 
-    private l<d_2, InputStream> loader;
+    private ModelLoader<GlideUrl, InputStream> loader;
 
     private Context context;
     private LastfmService service;
     private MLocalArtist artist;
     private int width, height;
-    private c_2<InputStream> fetcher;
+    private DataFetcher<InputStream> fetcher;
     /**
-     * Volatile, so a cancel set by c() on another thread is seen by a(int) before it starts the
+     * Volatile, so a cancel set by cancel() on another thread is seen by loadData before it starts the
      * lookup.
      */
     private volatile boolean cancelled;
 
     public ArtistFetcher(Context context, LastfmService service, MLocalArtist artist,
-                         l<d_2, InputStream> loader, int width, int height) {
+                         ModelLoader<GlideUrl, InputStream> loader, int width, int height) {
         this.loader = loader;
         this.context = context;
         this.service = service;
@@ -41,41 +42,41 @@ public final class ArtistFetcher implements c_2 {
     }
 
     @Override
-    public final Object a(int priority) throws Exception {
+    public final InputStream loadData(Priority priority) throws Exception {
         // A null artist or an earlier cancel skips the Lastfm request and yields null.
         if (artist != null && !cancelled) {
             MArtistResponse response =
                     service.getArtistInfo(artist.artistName).execute().body();
 
             // Uses the "extralarge" image from the Lastfm response as the URL to download.
-            d_2 glideUrl =
-                    new d_2(response.artist.getImageFromSize("extralarge").url);
-            // Keep the inner fetcher so that a() and c() can pass on to it once the download has
+            GlideUrl glideUrl =
+                    new GlideUrl(response.artist.getImageFromSize("extralarge").url);
+            // Keep the inner fetcher so that cleanup() and cancel() can pass on to it once the download has
             // started.
-            fetcher = loader.a(glideUrl, width, height);
-            return fetcher.a(priority);
+            fetcher = loader.getResourceFetcher(glideUrl, width, height);
+            return fetcher.loadData(priority);
         }
         return null;
     }
 
     @Override
-    public final void a() {
+    public final void cleanup() {
         if (fetcher != null) {
-            fetcher.a();
+            fetcher.cleanup();
         }
     }
 
     @Override
-    public final String b() {
+    public final String getId() {
         // The key is the artist id, so two artists with the same id share one key.
         return String.valueOf(artist.getId());
     }
 
     @Override
-    public final void c() {
+    public final void cancel() {
         cancelled = true;
         if (fetcher != null) {
-            fetcher.c();
+            fetcher.cancel();
         }
     }
 }

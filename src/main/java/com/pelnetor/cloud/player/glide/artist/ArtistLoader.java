@@ -2,10 +2,11 @@ package com.pelnetor.cloud.player.glide.artist;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.a.c_2;
-import com.bumptech.glide.load.c.b.d_2;
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.c.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.pelnetor.cloud.player.common.ApiKeys;
 import com.pelnetor.cloud.player.domain.interceptor.LastfmInterceptor;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.service.LastfmService;
@@ -21,16 +22,16 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class ArtistLoader implements d_2<MLocalArtist> {
+public final class ArtistLoader implements StreamModelLoader<MLocalArtist> {
 
-    static final int CACHE_SIZE = (int) com.e.a.b_2.MEGABYTES.a();
-    private l<com.bumptech.glide.load.c.d_2, InputStream> loader;
+    static final int CACHE_SIZE = (int) com.units.size.SizeUnit.MEGABYTES.bytes();
+    private ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> loader;
     private Context context;
     private Retrofit retrofit;
     private LastfmService service;
 
     public ArtistLoader(Context context,
-                                  l<com.bumptech.glide.load.c.d_2, InputStream> loader) {
+                                  ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> loader) {
         this.loader = loader;
         this.context = context;
 
@@ -48,7 +49,7 @@ public final class ArtistLoader implements d_2<MLocalArtist> {
                 .build();
         // Responses are parsed with the shared Gson from GsonUtils.
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://ws.audioscrobbler.com/2.0/")
+                .baseUrl(ApiKeys.url("http://ws.audioscrobbler.com/2.0/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
                 .build();
@@ -58,27 +59,31 @@ public final class ArtistLoader implements d_2<MLocalArtist> {
     }
 
     @Override
-    public final c_2 a(Object model, int width, int height) {
+    public final DataFetcher<InputStream> getResourceFetcher(MLocalArtist model, int width, int height) {
         // The model must be an MLocalArtist, or this cast throws ClassCastException.
         return new ArtistFetcher(context, service, (MLocalArtist) model, loader, width, height);
     }
 
-    public static final class ArtistLoaderFactory implements m<MLocalArtist, InputStream> {
+    public static final class ArtistLoaderFactory implements ModelLoaderFactory<MLocalArtist, InputStream> {
         /**
          * A second client with 500 ms limits. The loader built from it is the one that
          * ArtistFetcher gives the image URL to, so these limits apply to the image download, not
          * the info call.
          */
-        private com.bumptech.glide.integration.okhttp3.b_2.a_2 httpFetcherFactory =
-                new com.bumptech.glide.integration.okhttp3.b_2.a_2(new OkHttpClient.Builder()
+        private com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory httpFetcherFactory =
+                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(new OkHttpClient.Builder()
                         .connectTimeout(500, TimeUnit.MILLISECONDS)
                         .readTimeout(500, TimeUnit.MILLISECONDS)
                         .writeTimeout(500, TimeUnit.MILLISECONDS)
                         .build());
 
         @Override
-        public final l<MLocalArtist, InputStream> a(Context context, com.bumptech.glide.load.c.c_2 factories) {
-            return new ArtistLoader(context, httpFetcherFactory.a(context, factories));
+        public final ModelLoader<MLocalArtist, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory factories) {
+            return new ArtistLoader(context, httpFetcherFactory.build(context, factories));
+        }
+
+        @Override
+        public final void teardown() {
         }
     }
 }

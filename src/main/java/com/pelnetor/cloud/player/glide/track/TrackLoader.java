@@ -3,10 +3,11 @@ package com.pelnetor.cloud.player.glide.track;
 import android.content.Context;
 import android.support.v4.media.MediaMetadataCompat;
 
-import com.bumptech.glide.load.a.c_2;
-import com.bumptech.glide.load.c.b.d_2;
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.c.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.pelnetor.cloud.player.common.ApiKeys;
 import com.pelnetor.cloud.player.domain.service.SpotifyService;
 import com.pelnetor.cloud.player.util.GsonUtils;
 
@@ -20,16 +21,16 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class TrackLoader implements d_2<MediaMetadataCompat> {
+public final class TrackLoader implements StreamModelLoader<MediaMetadataCompat> {
 
-    static final int CACHE_SIZE = (int) com.e.a.b_2.MEGABYTES.a();
-    private l<com.bumptech.glide.load.c.d_2, InputStream> loader;
+    static final int CACHE_SIZE = (int) com.units.size.SizeUnit.MEGABYTES.bytes();
+    private ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> loader;
     private Context context;
     private Retrofit retrofit;
     private SpotifyService service;
 
     public TrackLoader(Context context,
-                                  l<com.bumptech.glide.load.c.d_2, InputStream> loader) {
+                                  ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> loader) {
         this.loader = loader;
         this.context = context;
 
@@ -46,7 +47,7 @@ public final class TrackLoader implements d_2<MediaMetadataCompat> {
                 .build();
         // Responses are parsed with the shared Gson from GsonUtils.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.spotify.com/v1/")
+                .baseUrl(ApiKeys.url("https://api.spotify.com/v1/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
                 .build();
@@ -55,27 +56,31 @@ public final class TrackLoader implements d_2<MediaMetadataCompat> {
     }
 
     @Override
-    public final c_2 a(Object model,
+    public final DataFetcher<InputStream> getResourceFetcher(MediaMetadataCompat model,
                                                               int width, int height) {
         // The model must be a MediaMetadataCompat, or this cast throws ClassCastException.
         return new TrackFetcher(context, service, (MediaMetadataCompat) model, loader, width, height);
     }
 
-    public static final class TrackLoaderFactory implements m<MediaMetadataCompat, InputStream> {
+    public static final class TrackLoaderFactory implements ModelLoaderFactory<MediaMetadataCompat, InputStream> {
         /**
          * A second client with 500 ms limits. The loader built from it is the one that
          * TrackFetcher gives the image URL to.
          */
-        private com.bumptech.glide.integration.okhttp3.b_2.a_2 httpFetcherFactory =
-                new com.bumptech.glide.integration.okhttp3.b_2.a_2(new OkHttpClient.Builder()
+        private com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory httpFetcherFactory =
+                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(new OkHttpClient.Builder()
                         .connectTimeout(500, TimeUnit.MILLISECONDS)
                         .readTimeout(500, TimeUnit.MILLISECONDS)
                         .writeTimeout(500, TimeUnit.MILLISECONDS)
                         .build());
 
         @Override
-        public final l<MediaMetadataCompat, InputStream> a(Context context, com.bumptech.glide.load.c.c_2 factories) {
-            return new TrackLoader(context, httpFetcherFactory.a(context, factories));
+        public final ModelLoader<MediaMetadataCompat, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory factories) {
+            return new TrackLoader(context, httpFetcherFactory.build(context, factories));
+        }
+
+        @Override
+        public final void teardown() {
         }
     }
 }

@@ -61,7 +61,7 @@ public class MTrack$$Parcelable
      */
     public static void write(MTrack mtrack, Parcel parcel, int i, IdentityCollection identitycollection)
     {
-        int identity = identitycollection.b(mtrack);
+        int identity = identitycollection.getKey(mtrack);
         if(identity != -1)
         {
             // Only the int is written for this instance, with no fields. read takes the matching
@@ -69,7 +69,7 @@ public class MTrack$$Parcelable
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identitycollection.a(mtrack));
+            parcel.writeInt(identitycollection.put(mtrack));
             // Field order from here on is the wire format and must mirror read exactly.
             parcel.writeString(mtrack.albumName);
             int downloadableFlag;
@@ -143,18 +143,18 @@ public class MTrack$$Parcelable
         MTrack mtrack;
         MTrack result;
         int identity = parcel.readInt();
-        if(identitycollection.a(identity))
-            if(identitycollection.b(identity))
+        if(identitycollection.containsKey(identity))
+            if(identitycollection.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                result = (MTrack)identitycollection.c(identity);
+                result = (MTrack)identitycollection.get(identity);
         else
         {
             // The new MTrack is handed to the collection before its fields are read, including the
             // nested user. The exception above is thrown for the in-progress case.
-            int reservation = identitycollection.a(IdentityCollection.a);
+            int reservation = identitycollection.reserve();
             mtrack = new MTrack();
-            identitycollection.a(reservation, mtrack);
+            identitycollection.put(reservation, mtrack);
             mtrack.albumName = parcel.readString();
             mtrack.downloadable = parcel.readInt() == 1;
             mtrack.originalContentSize = parcel.readLong();
@@ -197,7 +197,7 @@ public class MTrack$$Parcelable
             mtrack.user = MUser$$Parcelable.read(parcel, identitycollection);
             mtrack.downloadCount = parcel.readInt();
             // Stored again under the identity read from the parcel, once all fields are filled in.
-            identitycollection.a(identity, mtrack);
+            identitycollection.put(identity, mtrack);
             result = mtrack;
         }
         return result;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelnetor.cloud.player.util.ActivityHelper;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 public class MTrackInfo {
 
@@ -40,7 +40,7 @@ public class MTrackInfo {
         // replace swaps every occurrence of the file name, not only the final path segment.
         String highResolutionUrl = artworkUrl.replace(artworkFileName, highResolutionArtwotk);
 
-        a_2.d("Load image %dx%d from iTunes", screenWidth, screenWidth);
+        Timber.d("Load image %dx%d from iTunes", screenWidth, screenWidth);
 
         return ActivityHelper.normalizeUrl(highResolutionUrl);
     }

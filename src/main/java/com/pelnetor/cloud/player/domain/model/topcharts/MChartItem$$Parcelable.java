@@ -42,12 +42,12 @@ public class MChartItem$$Parcelable implements Parcelable, ParcelWrapper<MChartI
    * consume them in the same order.
    */
   public static void write(MChartItem chartItem, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.b(chartItem);
+    int identity = identityMap.getKey(chartItem);
     if (identity != -1) {
       parcel.writeInt(identity);
     }
     else {
-      parcel.writeInt(identityMap.a(chartItem));
+      parcel.writeInt(identityMap.put(chartItem));
       parcel.writeString(chartItem.imageName);
       parcel.writeString(chartItem.host);
       parcel.writeString(chartItem.id);
@@ -72,20 +72,20 @@ public class MChartItem$$Parcelable implements Parcelable, ParcelWrapper<MChartI
    */
   public static MChartItem read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-      return (MChartItem) identityMap.c(identity);
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      return (MChartItem) identityMap.get(identity);
     }
-    int key = identityMap.a(IdentityCollection.a);
+    int key = identityMap.reserve();
     MChartItem chartItem = new MChartItem();
-    identityMap.a(key, chartItem);
+    identityMap.put(key, chartItem);
     // Same order as write(). Reordering either side silently swaps field values.
     chartItem.imageName = parcel.readString();
     chartItem.host = parcel.readString();
     chartItem.id = parcel.readString();
     chartItem.type = parcel.readString();
     chartItem.title = parcel.readString();
-    identityMap.a(identity, chartItem);
+    identityMap.put(identity, chartItem);
     return chartItem;
   }
 }

@@ -1,5 +1,6 @@
 package com.pelnetor.cloud.player.domain.model.topcharts;
 
+import com.pelnetor.cloud.player.common.ApiKeys;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MGenre;
 import com.pelnetor.cloud.player.domain.model.spotify.MCountry;
 
@@ -84,6 +85,6 @@ public class MChartItem {
      * imageName is appended as is. A null imageName produces a path ending in "null".
      */
     public String getImageUrl() {
-        return "https://raw.githubusercontent.com/example-user/resources/master/"+imageName;
+        return ApiKeys.url("https://raw.githubusercontent.com/example-user/resources/master/")+imageName;
     }
 }

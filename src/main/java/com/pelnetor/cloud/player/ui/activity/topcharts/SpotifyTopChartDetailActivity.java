@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.support.v4.media.MediaMetadataCompat;
 import android.view.View;
 
+import com.pelnetor.cloud.player.common.ApiKeys;
 import com.pelnetor.cloud.player.common.App;
-import com.pelnetor.cloud.player.di.component.AppComponentBuilder;
+import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
 import com.units.size.SizeUnit;
@@ -55,7 +56,7 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
                 .build();
 
         Request request = new Request.Builder()
-                .url(String.format("https://spotifycharts.com/%s/%s/daily/latest/download",
+                .url(String.format(ApiKeys.url("https://spotifycharts.com/%s/%s/daily/latest/download"),
                         chartItem.getKeyForType(), chartItem.id))
                 .build();
 
@@ -75,7 +76,7 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
 
     @Override
     protected final void injectDependencies() {
-        AppComponentBuilder.builder()
+        AppComponent.builder()
                             .activityModule(new ActivityModule(this))
                             .appComponent(App.getInstance().appComponent)
                             .build()

@@ -19,7 +19,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
-import com.pelnetor.cloud.player.di.component.AppComponentBuilder;
+import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.ActivityModule2;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MTrack;
@@ -69,7 +69,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
 
         // soundcloudService is only injected here, so search must not be called before
         // onViewCreated.
-        AppComponentBuilder.builder().appComponent(getThemeEngine())
+        AppComponent.builder().appComponent(getThemeEngine())
                 .activityModule(new ActivityModule(getActivity())).activityModule2(new ActivityModule2())
                 .build().inject(this);
 

@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.ApplicationComponent;
+import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.ActivityModule2;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
@@ -81,11 +81,11 @@ public class ChartItemsFragment extends BaseMediaFragment
         // Injection must run before genres and countries are read below. A fresh component is
         // built each time the view is created, so both lists are reassigned on every view
         // creation.
-        ApplicationComponent.builder()
+        AppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
                 .activityModule2(new ActivityModule2())
                 .databaseModule(new DatabaseModule())
-                .themeEngine(getThemeEngine())
+                .appComponent(getThemeEngine())
                 .build()
                 .inject(this);
         // Two columns, scrolling vertically.

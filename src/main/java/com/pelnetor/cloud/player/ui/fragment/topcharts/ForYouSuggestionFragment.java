@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.ApplicationComponent;
+import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.ActivityModule2;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
@@ -46,11 +46,11 @@ public class ForYouSuggestionFragment extends BaseMediaFragment
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ApplicationComponent.builder()
+        AppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
                 .activityModule2(new ActivityModule2())
                 .databaseModule(new DatabaseModule())
-                .themeEngine(getThemeEngine())
+                .appComponent(getThemeEngine())
                 .build()
                 .inject(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.afollestad.appthemeengine.e_2;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.ApplicationComponent;
+import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.ActivityModule2;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
@@ -46,11 +46,11 @@ public class TopChartsSuggestionFragment extends BaseMediaFragment {
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Same injection as the other chart fragments, done before any view setup.
-        ApplicationComponent.builder()
+        AppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
                 .activityModule2(new ActivityModule2())
                 .databaseModule(new DatabaseModule())
-                .themeEngine(getThemeEngine())
+                .appComponent(getThemeEngine())
                 .build()
                 .inject(this);
         // The result is set as the left compound drawable at its intrinsic size. Only the two
