@@ -22,8 +22,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import rx.k;
-import rx.l;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -74,8 +75,8 @@ public final class PlaybackManager
      */
     private boolean shouldStart;
 
-    private l primarySubscription;
-    private l nextSubscription;
+    private Subscription primarySubscription;
+    private Subscription nextSubscription;
 
     private boolean released = false;
 
@@ -92,7 +93,7 @@ public final class PlaybackManager
         {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction()))
             {
-                f.a.a_2.a("Headphones disconnected.");
+                timber.log.Timber.d("Headphones disconnected.");
                 if (isPlaying())
                 {
                     // Pause the playback
@@ -237,38 +238,38 @@ public final class PlaybackManager
             // Resets an existing player to the idle state so setDataSource below is allowed.
             createNextPlayer();
 
-            nextSource = queue.a().a;
+            nextSource = queue.getDescription().getMediaId();
             if(nextSubscription != null)
             {
-                if(!nextSubscription.b())
+                if(!nextSubscription.isUnsubscribed())
                 {
-                    nextSubscription.i_();
+                    nextSubscription.unsubscribe();
                 }
             }
 
             // resolveTrackSource makes blocking HTTP requests, so it runs on Schedulers.io rather
             // than on the calling thread.
-            rx.e_2 observable = rx.e_2.a(new rx.e_2.a_2()
+            rx.Observable observable = rx.Observable.create(new rx.Observable.OnSubscribe()
             {
                 @Override
                 public final void call(final Object o)
                 {
-                    final k subscriber = (k) o;
-                    f.a.a_2.d("Getting track source for the first second player");
-                    subscriber.a(resolveTrackSource(queue));
-                    subscriber.a();
+                    final Subscriber subscriber = (Subscriber) o;
+                    timber.log.Timber.i("Getting track source for the first second player");
+                    subscriber.onNext(resolveTrackSource(queue));
+                    subscriber.onCompleted();
                 }
             });
 
-            observable = observable.b(Schedulers.io()).a(rx.a.b.a_2.a());
+            observable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-            nextSubscription = rx.e_2.a(new k()
+            nextSubscription = observable.subscribe(new Subscriber()
             {
                 @Override
-                public final void a(final Object o)
+                public final void onNext(final Object o)
                 {
                     final String s = (String) o;
-                    f.a.a_2.d(s);
+                    timber.log.Timber.i(s);
                     try
                     {
                         nextPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -282,17 +283,17 @@ public final class PlaybackManager
                 }
 
                 @Override
-                public final void a()
+                public final void onCompleted()
                 {
 
                 }
 
                 @Override
-                public final void a(final Throwable e)
+                public final void onError(final Throwable e)
                 {
 
                 }
-            }, observable);
+            });
         }
     }
 
@@ -318,39 +319,39 @@ public final class PlaybackManager
         {
             createPrimaryPlayer();
 
-            nextSource = queue.a().a;
+            nextSource = queue.getDescription().getMediaId();
 
             if(primarySubscription != null)
             {
-                if(!primarySubscription.b())
+                if(!primarySubscription.isUnsubscribed())
                 {
-                    primarySubscription.i_(); // kill any running subscriptions
+                    primarySubscription.unsubscribe(); // kill any running subscriptions
                 }
             }
 
             /*
             Get the track source in background procedure.
              */
-            rx.e_2 observable = rx.e_2.a(new rx.e_2.a_2()
+            rx.Observable observable = rx.Observable.create(new rx.Observable.OnSubscribe()
             {
                 @Override
                 public final void call(final Object o)
                 {
-                    final k subscriber = (k) o;
-                    f.a.a_2.d("Getting track source for the first media player");
-                    subscriber.a(resolveTrackSource(queue));
-                    subscriber.a();
+                    final Subscriber subscriber = (Subscriber) o;
+                    timber.log.Timber.i("Getting track source for the first media player");
+                    subscriber.onNext(resolveTrackSource(queue));
+                    subscriber.onCompleted();
                 }
             });
-            observable = observable.b(Schedulers.io()).a(rx.a.b.a_2.a());
+            observable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-            primarySubscription = rx.e_2.a(new k()
+            primarySubscription = observable.subscribe(new Subscriber()
                 {
                     @Override
-                    public final void a(final Object o)
+                    public final void onNext(final Object o)
                     {
                         final String s = (String) o;
-                        f.a.a_2.d(s);
+                        timber.log.Timber.i(s);
                         try
                         {
                             primaryPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -364,7 +365,7 @@ public final class PlaybackManager
                         {
                             // The IOException is passed to the callback, and the player is left
                             // unprepared.
-                            f.a.a_2.a(e, "Exception playing song");
+                            timber.log.Timber.e(e, "Exception playing song");
                             if(callback != null)
                             {
                                 callback.onError(e.getMessage());
@@ -373,17 +374,17 @@ public final class PlaybackManager
                     }
 
                     @Override
-                    public final void a()
+                    public final void onCompleted()
                     {
 
                     }
 
                     @Override
-                    public final void a(final Throwable e)
+                    public final void onError(final Throwable e)
                     {
 
                     }
-                }, observable);
+                });
         }
     }
 
@@ -403,7 +404,7 @@ public final class PlaybackManager
     {
         // Only "soundcloud" sources, compared case-insensitively, are probed; anything else
         // returns track_source unchanged.
-        if(metadata.a("resource_from")
+        if(metadata.getString("resource_from")
                 .equalsIgnoreCase("soundcloud"))
         {
             int i;
@@ -412,7 +413,7 @@ public final class PlaybackManager
             Response response;
             OkHttpClient client = new OkHttpClient();
             Request request;
-            trackSource = metadata.a("track_source");
+            trackSource = metadata.getString("track_source");
 
             for(i = 0; i < ApiKeys.CLIENT_IDS.length; i++)
             {
@@ -457,7 +458,7 @@ public final class PlaybackManager
         }
         else
         {
-            return metadata.a("track_source");
+            return metadata.getString("track_source");
         }
     }
 
@@ -474,7 +475,7 @@ public final class PlaybackManager
         registerNoisyReceiver();
         // indicate the current song source is manually shifted to this one,
         // by our app state
-        currentSource = current.a().a;
+        currentSource = current.getDescription().getMediaId();
         savedPosition = 0;
         state = PlaybackStateCompat.STATE_STOPPED;
 
@@ -535,7 +536,7 @@ public final class PlaybackManager
     @Override
     public final void seekTo(int position)
     {
-        f.a.a_2.a("seekTo called with " + position);
+        timber.log.Timber.d("seekTo called with " + position);
 
         if(activePlayerIndex == 0)
         {
@@ -589,7 +590,7 @@ public final class PlaybackManager
      */
     private void requestAudioFocus()
     {
-        f.a.a_2.a("tryToGetAudioFocus");
+        timber.log.Timber.d("tryToGetAudioFocus");
         // If focus is denied, the state stays unfocused and configurePlayers will not start
         // playback.
         if(audioFocusState != AUDIO_FOCUSED)
@@ -608,7 +609,7 @@ public final class PlaybackManager
      */
     private void abandonAudioFocus()
     {
-        f.a.a_2.a("giveUpAudioFocus");
+        timber.log.Timber.d("giveUpAudioFocus");
         if(audioFocusState == AUDIO_FOCUSED)
         {
             // The local focus state is cleared only when the system confirms the release.
@@ -624,7 +625,7 @@ public final class PlaybackManager
      */
     private void configurePlayers()
     {
-        f.a.a_2.a("configMediaPlayerState. mAudioFocus=" + audioFocusState);
+        timber.log.Timber.d("configMediaPlayerState. mAudioFocus=" + audioFocusState);
 
         // Without focus, a playing track is paused through pause(), which also abandons focus and
         // unregisters the receiver.
@@ -661,7 +662,7 @@ public final class PlaybackManager
             {
                 if(activePlayerIndex == 0 && primaryPlayer != null && !primaryPlayer.isPlaying())
                 {
-                    f.a.a_2.a("configMediaPlayerState startMediaPlayer. seeking to " + savedPosition);
+                    timber.log.Timber.d("configMediaPlayerState startMediaPlayer. seeking to " + savedPosition);
                     // Starts directly only when the player is already at savedPosition; otherwise
                     // it seeks first and stays BUFFERING until onSeekComplete starts it. The
                     // recently played and most played lists are updated only on a direct start.
@@ -687,7 +688,7 @@ public final class PlaybackManager
                 }
                 if(activePlayerIndex == 1 && nextPlayer != null && !nextPlayer.isPlaying())
                 {
-                    f.a.a_2.a("configMediaPlayerState startNextMediaPlayer. seeking to " + savedPosition);
+                    timber.log.Timber.d("configMediaPlayerState startNextMediaPlayer. seeking to " + savedPosition);
                     if(savedPosition == nextPlayer.getCurrentPosition())
                     {
                         nextPlayer.start();
@@ -724,7 +725,7 @@ public final class PlaybackManager
     @Override
     public final void onAudioFocusChange(int focusChange)
     {
-        f.a.a_2.a("onAudioFocusChange. focusChange=" + focusChange);
+        timber.log.Timber.d("onAudioFocusChange. focusChange=" + focusChange);
         if(focusChange == AudioManager.AUDIOFOCUS_GAIN)
         {
             // we have gained focus
@@ -749,7 +750,7 @@ public final class PlaybackManager
         }
         else
         {
-            f.a.a_2.d("onAudioFocusChange: Ignoring unsupported focusChange: " + focusChange);
+            timber.log.Timber.i("onAudioFocusChange: Ignoring unsupported focusChange: " + focusChange);
         }
 
         // Runs for every change, including ignored ones.
@@ -764,7 +765,7 @@ public final class PlaybackManager
     @Override
     public final void onSeekComplete(final MediaPlayer mp)
     {
-        f.a.a_2.a("onSeekComplete from MediaPlayer: " + mp.getCurrentPosition());
+        timber.log.Timber.d("onSeekComplete from MediaPlayer: " + mp.getCurrentPosition());
         // Updating savedPosition here keeps the equality check in configurePlayers true after the
         // seek, so a later start does not seek again.
         savedPosition = mp.getCurrentPosition();
@@ -799,7 +800,7 @@ public final class PlaybackManager
     @Override
     public final void onCompletion(final MediaPlayer mp)
     {
-        f.a.a_2.a("onCompletion from MediaPlayer");
+        timber.log.Timber.d("onCompletion from MediaPlayer");
 
         // The media player finished playing the current song, so we go ahead and start the next.
         if(!QueueManager.getInstance().isRepeatOne())
@@ -876,7 +877,7 @@ public final class PlaybackManager
 
                 // start the queue again
                 seekTo(0);
-                resume();
+                nextPlayer.start();
 
                 activePlayerIndex = 1;
             }
@@ -898,7 +899,7 @@ public final class PlaybackManager
     {
         // A prepared inactive player is only held ready for the handoff in onCompletion; only the
         // active player is configured and started.
-        f.a.a_2.a("onPrepared from MediaPlayer");
+        timber.log.Timber.d("onPrepared from MediaPlayer");
         // The media player finished preparing,
         // so we can start playing. (If we have audio focus)
         if(activePlayerIndex == 0 && mp == primaryPlayer)
@@ -923,7 +924,7 @@ public final class PlaybackManager
     @Override
     public final boolean onError(final MediaPlayer mp, final int what, final int extra)
     {
-        f.a.a_2.d("Media player error: what=" + what + ", extra=" + extra);
+        timber.log.Timber.i("Media player error: what=" + what + ", extra=" + extra);
         if(callback != null)
         {
             callback.onError("MediaPlayer error " + what + " (" + extra + ")");
@@ -938,7 +939,7 @@ public final class PlaybackManager
      */
     private void createPrimaryPlayer()
     {
-        f.a.a_2.a("createMediaPlayerIfNeeded. needed? " + (primaryPlayer == null));
+        timber.log.Timber.d("createMediaPlayerIfNeeded. needed? " + (primaryPlayer == null));
         if(primaryPlayer == null)
         {
             primaryPlayer = new MediaPlayer();
@@ -965,7 +966,7 @@ public final class PlaybackManager
      */
     private void createNextPlayer()
     {
-        f.a.a_2.a("createNextMediaPlayerIfNeeded. needed? " + (nextPlayer == null));
+        timber.log.Timber.d("createNextMediaPlayerIfNeeded. needed? " + (nextPlayer == null));
         if(nextPlayer == null)
         {
             nextPlayer = new MediaPlayer();
@@ -993,7 +994,7 @@ public final class PlaybackManager
      */
     private void relaxResources(final boolean releasePlayers)
     {
-        f.a.a_2.d("relaxResources. releaseMediaPlayer=" + releasePlayers);
+        timber.log.Timber.i("relaxResources. releaseMediaPlayer=" + releasePlayers);
 
         // Release media player
         if (releasePlayers && primaryPlayer != null)

@@ -78,12 +78,21 @@ public final class PlaybackManager2 implements Playback.Callback {
      * Handle a request to play music
      */
     public final void play() {
-        f.a.a_2.a("handlePlayRequest: mState=" + playback.getState());
+        timber.log.Timber.d("handlePlayRequest: mState=" + playback.getState());
         MediaMetadataCompat currentTrack = queueManager.getCurrentTrack();
         MediaMetadataCompat nextTrack = queueManager.getNextTrack();
         if (currentTrack != null) { // start the playback
+            // stop() released both players, so the effects are built again on the new ones.
+            boolean playersReleased = playback.getActivePlayer() == null;
             serviceCallback.onPlay();
             playback.playWithNext(currentTrack, nextTrack);
+            if (playersReleased) {
+                crossfadePlayers.primaryEffects.release();
+                crossfadePlayers.secondaryEffects.release();
+                EqualizerHelper.instance = new EqualizerHelper(playback.getActivePlayer().getAudioSessionId(),
+                        playback.getInactivePlayer().getAudioSessionId());
+                crossfadePlayers = EqualizerHelper.instance;
+            }
             queueManager.notifyCurrentTrack();
         }
 
@@ -120,7 +129,7 @@ public final class PlaybackManager2 implements Playback.Callback {
                         long duration = playback.getActivePlayer().getDuration();
                         // During the last 10 seconds fade the next player in and the current one out
                         if (playback.getPosition() >= duration - 10000L) {
-                            f.a.a_2.d("POSITION = DUARION - 10000");
+                            timber.log.Timber.i("POSITION = DUARION - 10000");
                             // The incoming player is started on the first tick inside the window;
                             // later ticks only change the volumes.
                             if (!playback.getInactivePlayer().isPlaying()) {
@@ -176,7 +185,7 @@ public final class PlaybackManager2 implements Playback.Callback {
      */
     public final void stop(String error) {
         // With an error, the published state becomes the error state.
-        f.a.a_2.a("handleStopRequest: mState=" + playback.getState() + " error=", error);
+        timber.log.Timber.d("handleStopRequest: mState=" + playback.getState() + " error=", error);
         playback.stop();
         serviceCallback.onStopService();
         updatePlaybackState(error);
@@ -184,7 +193,7 @@ public final class PlaybackManager2 implements Playback.Callback {
     }
 
     public final void pause2() {
-        f.a.a_2.a("handlePauseRequest: mState=" + playback.getState());
+        timber.log.Timber.d("handlePauseRequest: mState=" + playback.getState());
         // Only acts while playing; in any other state a pause request does nothing.
         if (playback.isPlaying()) {
             playback.pause();
@@ -193,40 +202,40 @@ public final class PlaybackManager2 implements Playback.Callback {
     }
 
     public final void updatePlaybackState(String error) {
-        f.a.a_2.a("updatePlaybackState, playback state=" + playback.getState());
+        timber.log.Timber.d("updatePlaybackState, playback state=" + playback.getState());
         // Stays -1 when no source is loaded.
         long position = -1L;
         if (playback != null && playback.hasSource()) {
             position = playback.getPosition();
         }
 
-        android.support.v4.media.session.m.a_2 stateBuilder = new android.support.v4.media.session.m.a_2();
+        android.support.v4.media.session.PlaybackStateCompat.Builder stateBuilder = new android.support.v4.media.session.PlaybackStateCompat.Builder();
         // available transport actions
-        stateBuilder.a = playback.isPlaying() ? 3126L : 3124L;
+        stateBuilder.setActions(playback.isPlaying() ? 3126L : 3124L);
         int state = playback.getState();
 
         // If there is an error message, send it to the playback state:
         if (error != null) {
-            stateBuilder.b = error;
+            stateBuilder.setErrorMessage(error);
             // error state
             state = 7;
         }
-        stateBuilder.a(state, position, 1, SystemClock.elapsedRealtime());
+        stateBuilder.setState(state, position, 1, SystemClock.elapsedRealtime());
 
         if (playback.getActivePlayer() != null) {
             Bundle extras = new Bundle();
-            f.a.a_2.d("audio_session_id: " + playback.getActivePlayer().getAudioSessionId());
+            timber.log.Timber.i("audio_session_id: " + playback.getActivePlayer().getAudioSessionId());
             // Read again on every update, so after a player swap it names the new active player.
             extras.putInt("audio_session_id", playback.getActivePlayer().getAudioSessionId());
-            stateBuilder.d = extras;
+            stateBuilder.setExtras(extras);
         }
         // Set the activeQueueItemId if the current index is valid.
         if (queueManager.getCurrentTrack() != null) {
 
-            stateBuilder.c = queueManager.currentIndex;
+            stateBuilder.setActiveQueueItemId(queueManager.currentIndex);
         }
 
-        serviceCallback.onPlaybackStateChanged(stateBuilder.a());
+        serviceCallback.onPlaybackStateChanged(stateBuilder.build());
 
         // playing or paused
         if (state == 3 ||
@@ -240,7 +249,7 @@ public final class PlaybackManager2 implements Playback.Callback {
      * Implementation of the Playback.Callback interface
      */
     @Override
-    public final void onTrackCompleted() {
+    public final void onCompletion() {
         // Nothing happens here with repeat-one. At the last index without repeat-all, the player
         // rewinds and stops with "Cannot skip". Otherwise it advances to nextIndex.
         if (!queueManager.isRepeatOne()) {
@@ -281,12 +290,12 @@ public final class PlaybackManager2 implements Playback.Callback {
     }
 
     @Override
-    public final void refreshPlaybackState() {
+    public final void onPlaybackStatusChanged() {
         updatePlaybackState(null);
     }
 
     @Override
-    public final void onPlaybackError(String error) {
+    public final void onError(String error) {
         updatePlaybackState(error);
     }
 
@@ -295,7 +304,7 @@ public final class PlaybackManager2 implements Playback.Callback {
      * Actually, only the {@link com.pelnetor.cloud.player.service.MusicService} needs this interface.
      */
     public interface ServiceCallback {
-        void onPlaybackStateChanged(android.support.v4.media.session.m state);
+        void onPlaybackStateChanged(android.support.v4.media.session.PlaybackStateCompat state);
 
         void onPlay();
 
@@ -305,7 +314,7 @@ public final class PlaybackManager2 implements Playback.Callback {
     }
 
 
-    public final class MediaSessionCallback extends android.support.v4.media.session.e_2.a_2 {
+    public final class MediaSessionCallback extends android.support.v4.media.session.MediaSessionCompat.Callback {
         int clickCount = 0;
 
         /**
@@ -313,8 +322,8 @@ public final class PlaybackManager2 implements Playback.Callback {
          * the full play() path loads the track; otherwise the loaded source resumes.
          */
         @Override
-        public final void a() {
-            f.a.a_2.a("play");
+        public final void onPlay() {
+            timber.log.Timber.d("play");
             if (queueManager.getCurrentTrack() != null) {
                 if (TextUtils.isEmpty(playback.getCurrentSource())) {
                     play();
@@ -332,12 +341,12 @@ public final class PlaybackManager2 implements Playback.Callback {
          * that track instead.
          */
         @Override
-        public final void a(String mediaId) {
+        public final void onPlayFromMediaId(String mediaId, Bundle extras) {
 
             queueManager.playMediaId(mediaId);
             MediaMetadataCompat currentTrack = queueManager.getCurrentTrack();
             if (currentTrack != null) {
-                String resourceFrom = currentTrack.a("resource_from");
+                String resourceFrom = currentTrack.getString("resource_from");
                 Bundle parameters = new Bundle();
                 parameters.putString("content_type", resourceFrom);
                 di.a(service)
@@ -351,14 +360,14 @@ public final class PlaybackManager2 implements Playback.Callback {
 
 
         @Override
-        public final void b() {
-            f.a.a_2.a("pause. current state=" + playback.getState());
+        public final void onPause() {
+            timber.log.Timber.d("pause. current state=" + playback.getState());
             pause2();
         }
 
         @Override
-        public final void f() {
-            f.a.a_2.a("stop. current state=" + playback.getState());
+        public final void onStop() {
+            timber.log.Timber.d("stop. current state=" + playback.getState());
             stop(null);
         }
 
@@ -367,8 +376,8 @@ public final class PlaybackManager2 implements Playback.Callback {
          * returns -1.
          */
         @Override
-        public final void c() {
-            f.a.a_2.a("skipToNext");
+        public final void onSkipToNext() {
+            timber.log.Timber.d("skipToNext");
 
             if (queueManager.skipBy(1)) {
                 play();
@@ -382,8 +391,8 @@ public final class PlaybackManager2 implements Playback.Callback {
          * skipBy(-1) at index 0 clamps to 0, so the first track restarts instead of failing.
          */
         @Override
-        public final void d() {
-            f.a.a_2.a("skipToPrevious");
+        public final void onSkipToPrevious() {
+            timber.log.Timber.d("skipToPrevious");
 
             if (queueManager.skipBy(-1)) {
                 play();
@@ -394,16 +403,16 @@ public final class PlaybackManager2 implements Playback.Callback {
         }
 
         @Override
-        public final void e() {
-            f.a.a_2.a("onRewind");
+        public final void onRewind() {
+            timber.log.Timber.d("onRewind");
             playback.seekTo(0);
 
         }
 
 
         @Override
-        public final void a(long pos) {
-            f.a.a_2.a("onSeekTo:" + pos);
+        public final void onSeekTo(long pos) {
+            timber.log.Timber.d("onSeekTo:" + pos);
 
             playback.seekTo((int) pos);
         }
@@ -413,9 +422,9 @@ public final class PlaybackManager2 implements Playback.Callback {
          * action. An absent "tracks" leaves list empty.
          */
         @Override
-        public final void a(String action, Bundle extras) {
-            super.a(action, extras);
-            f.a.a_2.a("onCustomAction:" + action);
+        public final void onCustomAction(String action, Bundle extras) {
+            super.onCustomAction(action, extras);
+            timber.log.Timber.d("onCustomAction:" + action);
 
             ArrayList<Bundle> mediaItems = extras.getParcelableArrayList("tracks");
             List<MediaMetadataCompat> list = new ArrayList<>();
@@ -435,7 +444,7 @@ public final class PlaybackManager2 implements Playback.Callback {
                  */
                 case "play_next_action":
                     if (queueManager.queue.size() == 0) {
-                        String mediaId = String.valueOf(list.get(0).a().a);
+                        String mediaId = String.valueOf(list.get(0).getDescription().getMediaId());
 
                         queueManager.replaceQueue("", list, mediaId);
                         queueManager.playMediaId(mediaId);
@@ -454,6 +463,9 @@ public final class PlaybackManager2 implements Playback.Callback {
                             queueManager.unshuffledQueue.addAll(list);
                         }
                         queueManager.persistQueue("", queueManager.queue);
+                        // The track after the current one may have changed: load it again.
+                        queueManager.playAt(queueManager.currentIndex, false);
+                        playback.queueTrack(queueManager.getNextTrack());
                     }
                     break;
                 /**
@@ -461,7 +473,7 @@ public final class PlaybackManager2 implements Playback.Callback {
                  */
                 case "add_to_queue_action":
                     if (queueManager.queue.size() == 0) {
-                        String mediaId = String.valueOf(list.get(0).a().a);
+                        String mediaId = String.valueOf(list.get(0).getDescription().getMediaId());
 
                         queueManager.replaceQueue("", list, mediaId);
                         queueManager.playMediaId(mediaId);
@@ -472,6 +484,9 @@ public final class PlaybackManager2 implements Playback.Callback {
                             queueManager.unshuffledQueue.addAll(list);
                         }
                         queueManager.persistQueue("", queueManager.queue);
+                        // The track after the current one may have changed: load it again.
+                        queueManager.playAt(queueManager.currentIndex, false);
+                        playback.queueTrack(queueManager.getNextTrack());
                     }
 
                     break;
@@ -479,7 +494,7 @@ public final class PlaybackManager2 implements Playback.Callback {
                     // shuffleAndPlay shuffles the queue before sending this action, so index 0 is
                     // a random track.
                     if (queueManager.queue != null && queueManager.queue.size() > 0) {
-                        String mediaId = String.valueOf(queueManager.queue.get(0).a().a);
+                        String mediaId = String.valueOf(queueManager.queue.get(0).getDescription().getMediaId());
                         queueManager.playMediaId(mediaId);
                         play();
                     }
@@ -552,8 +567,8 @@ public final class PlaybackManager2 implements Playback.Callback {
                         MediaMetadataCompat musicFile = queueManager.getCurrentTrack();
                         // Toggles the favorite: removed if present, saved otherwise. The favorite
                         // playlist is then posted on "local_database_changed".
-                        if (MusicMetadata.isFavorited(musicFile.a().a)) {
-                            MusicMetadata savedTrack = MusicMetadata.getById(musicFile.a().a,
+                        if (MusicMetadata.isFavorited(musicFile.getDescription().getMediaId())) {
+                            MusicMetadata savedTrack = MusicMetadata.getById(musicFile.getDescription().getMediaId(),
                                     MusicMetadataPlaylist.getFavoritePlaylist().getId() + "");
                             savedTrack.delete();
                         } else {
@@ -579,7 +594,7 @@ public final class PlaybackManager2 implements Playback.Callback {
          * ms later, and further presses in that time only raise the count.
          */
         @Override
-        public final boolean a(Intent mediaButtonEvent) {
+        public final boolean onMediaButtonEvent(Intent mediaButtonEvent) {
             boolean result = false;
             if (Intent.ACTION_MEDIA_BUTTON.equals(mediaButtonEvent.getAction())) {
                 KeyEvent event = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
@@ -597,19 +612,19 @@ public final class PlaybackManager2 implements Playback.Callback {
                             // One press toggles pause and play, two skip forward, three skip back.
                             // Four or more do nothing. The count is always reset.
                             if (clickCount == 1) {
-                                f.a.a_2.d("Media button event: Single Click");
-                                if (playback.isPlaying()) b();
+                                timber.log.Timber.i("Media button event: Single Click");
+                                if (playback.isPlaying()) onPause();
                                 else{
-                                    a();
+                                    onPlay();
                                 }
                             }
                             if (clickCount == 2) {
-                                f.a.a_2.d("Media button event: Double Click");
-                                c();
+                                timber.log.Timber.i("Media button event: Double Click");
+                                onSkipToNext();
                             }
                             if (clickCount == 3) {
-                                f.a.a_2.d("Media button event: Trible Click");
-                                d();
+                                timber.log.Timber.i("Media button event: Trible Click");
+                                onSkipToPrevious();
                             }
                             clickCount = 0;
                         }
@@ -622,10 +637,10 @@ public final class PlaybackManager2 implements Playback.Callback {
                     // Every headset-hook event is consumed, including ACTION_UP.
                     result = true;
                 } else {
-                    result = super.a(mediaButtonEvent);
+                    result = super.onMediaButtonEvent(mediaButtonEvent);
                 }
             } else {
-                result = super.a(mediaButtonEvent);
+                result = super.onMediaButtonEvent(mediaButtonEvent);
             }
 
             return result;
@@ -643,7 +658,7 @@ public final class PlaybackManager2 implements Playback.Callback {
             QueueManager.getInstance().playingFromType = playingFromType;
             QueueManager.getInstance().playingFromTitle = playingFromName;
             QueueManager.getInstance().setQueue("", mediaItems);
-            android.support.v4.media.session.c_2.a(activity).a().a(clickedMediaId);
+            android.support.v4.media.session.MediaControllerCompat.getMediaController(activity).getTransportControls().playFromMediaId(clickedMediaId, null);
         } else {
             Toast.makeText(activity,
                     activity.getString(R.string.playing_queue_is_empty),
@@ -663,7 +678,7 @@ public final class PlaybackManager2 implements Playback.Callback {
             QueueManager.getInstance().setQueue("", mediaItems);
             // Shuffling after setQueue keeps the given order in unshuffledQueue.
             QueueManager.getInstance().setShuffle(true);
-            android.support.v4.media.session.c_2.a(activity).a().a("shuffle_all_action", null);
+            android.support.v4.media.session.MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("shuffle_all_action", null);
         } else {
             Toast.makeText(activity,
                     activity.getString(R.string.playing_queue_is_empty),

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -107,7 +108,9 @@ public final class QueueManager {
             nextIndex = offsetIndex(currentIndex, 1);
             notifyIndexChanged();
         }
-        f.a.a_2.d("mCurrentIndex: " + currentIndex);
+        // The new order is saved with the index, so a restart finds the same current track.
+        persistQueue("", queue);
+        timber.log.Timber.i("mCurrentIndex: " + currentIndex);
     }
 
     /**
@@ -168,11 +171,11 @@ public final class QueueManager {
 
         if (newIndex < 0) {
             newIndex = 0;
-        } else {
+        } else if (!queue.isEmpty()) {
             newIndex %= queue.size();
         }
         if (!MetadataUtils.isValidIndex(newIndex, queue)) {
-            f.a.a_2.d("Cannot increment queue index by " + amount + ". Current=" + currentIndex + " queue length=" + queue.size());
+            timber.log.Timber.i("Cannot increment queue index by " + amount + ". Current=" + currentIndex + " queue length=" + queue.size());
             return -1;
         }
         return newIndex;
@@ -188,7 +191,7 @@ public final class QueueManager {
         // On success, listeners get an index change but no track change.
         int newIndex = offsetIndex(currentIndex, amount);
         if (!MetadataUtils.isValidIndex(newIndex, queue)) {
-            f.a.a_2.d("Cannot increment queue index by " + amount +
+            timber.log.Timber.i("Cannot increment queue index by " + amount +
                     ". Current=" + currentIndex + " queue length=" + queue.size());
             return false;
         }
@@ -238,7 +241,7 @@ public final class QueueManager {
             unshuffledQueue = null;
         }
         if (currentMusic != null) {
-            playMediaId(currentMusic.a().a);
+            playMediaId(currentMusic.getDescription().getMediaId());
         }
         persistQueue("", queue);
         notifyCurrentTrack();
@@ -249,16 +252,18 @@ public final class QueueManager {
      */
     public final void removeAt(int index) {
         MediaMetadataCompat currentTrack = getCurrentTrack();
+        MediaMetadataCompat removedTrack = null;
         if (queue.size() > 0) {
-            queue.remove(index);
+            removedTrack = queue.remove(index);
         }
         if (unshuffledQueue != null && unshuffledQueue.size() > 0) {
-            unshuffledQueue.remove(index);
+            // index is a position in the shuffled queue: the saved order loses the same track.
+            unshuffledQueue.remove(MetadataUtils.indexOfMediaId(unshuffledQueue, removedTrack.getDescription().getMediaId()));
         }
         persistQueue("", queue);
         // The current track is found again by id, since removing an earlier entry shifts it down
         // by one.
-        currentIndex = MetadataUtils.indexOfMediaId(queue, currentTrack.a().a);
+        currentIndex = MetadataUtils.indexOfMediaId(queue, currentTrack.getDescription().getMediaId());
         playAt(currentIndex, true);
     }
 
@@ -272,14 +277,14 @@ public final class QueueManager {
             // Removes every entry whose id matches ignoring case. currentIndex and nextIndex are
             // left as they are.
             for (Iterator<MediaMetadataCompat> iter = queue.iterator(); iter.hasNext(); ) {
-                if (iter.next().a().a.equalsIgnoreCase(mediaId))
+                if (iter.next().getDescription().getMediaId().equalsIgnoreCase(mediaId))
                     iter.remove();
             }
             persistQueue("", queue);
         }
         if (unshuffledQueue != null) {
             for (Iterator<MediaMetadataCompat> iter = unshuffledQueue.iterator(); iter.hasNext(); ) {
-                if (iter.next().a().a.equalsIgnoreCase(mediaId))
+                if (iter.next().getDescription().getMediaId().equalsIgnoreCase(mediaId))
                     iter.remove();
             }
         }
@@ -293,7 +298,7 @@ public final class QueueManager {
         // The database rewrite runs on a new thread and reads queue, unshuffledQueue and the index
         // fields when it runs, not when it is called. title and tracks only reach the listeners.
         // The subscriber ignores everything, including any Throwable.
-        rx.e_2 observable = rx.e_2.a(new rx.e_2.a_2() {
+        rx.Observable observable = rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object subscriber) {
                 MusicMetadataPlaylist playingQueueplaylist = MusicMetadataPlaylist.getPlayingQueuePlaylist();
@@ -324,25 +329,24 @@ public final class QueueManager {
                 PrefUtils.put("playingFromType", playingFromType);
                 PrefUtils.put("mRepeatMode", repeatMode);
             }
-        }).b(Schedulers.newThread()).a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
 
 
         // Subscribe so that the Observable will start pushing events which will
         // be executed using the "new Thread" Scheduler
-        rx.e_2.a(new rx.k<Object>() {
+        observable.subscribe(new rx.Subscriber<Object>() {
                    @Override
-                   public void a() {
+                   public void onCompleted() {
                    }
 
                    @Override
-                   public void a(Throwable e) {
+                   public void onError(Throwable e) {
                    }
 
                    @Override
-                   public void a(Object string) {
+                   public void onNext(Object string) {
                    }
-               },
-                observable);
+               });
 
         // notify listeners
         for (QueueListener listener : queueListeners) {
@@ -406,6 +410,26 @@ public final class QueueManager {
             if (listener != null)
                 listener.onRepeatModeChanged(repeatMode);
         }
+    }
+
+    public final void addRepeatModeListener(RepeatModeListener listener) {
+        if (!repeatListeners.contains(listener))
+            repeatListeners.add(listener);
+    }
+
+    public final void removeRepeatModeListener(RepeatModeListener listener) {
+        repeatListeners.remove(listener);
+    }
+
+    public final int getRepeatMode() {
+        return repeatMode;
+    }
+
+    /**
+     * Shuffle is on while the saved order is kept.
+     */
+    public final boolean isShuffleMode() {
+        return unshuffledQueue != null;
     }
 
     /**

@@ -1,11 +1,14 @@
 package com.pelnetor.cloud.player.job;
 
-import com.evernote.android.job.b_2;
+import android.content.Context;
 
-public final class MeloJobCreator implements b_2 {
+import com.evernote.android.job.JobCreator;
+import com.evernote.android.job.JobManager;
+
+public final class MeloJobCreator implements JobCreator {
 
     @Override
-    public final com.evernote.android.job.a_2 a(String tag) {
+    public final com.evernote.android.job.Job create(String tag) {
         switch (tag) {
             case "SyncJob":
                 return new SyncJob();
@@ -15,7 +18,11 @@ public final class MeloJobCreator implements b_2 {
         }
     }
 
-    public static final class AddReceiver extends b_2.a_2 {
+    public static final class AddReceiver extends JobCreator.AddJobCreatorReceiver {
 
+        @Override
+        protected void addJobCreator(Context context, JobManager manager) {
+            manager.addJobCreator(new MeloJobCreator());
+        }
     }
 }

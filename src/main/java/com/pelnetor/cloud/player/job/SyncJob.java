@@ -3,9 +3,9 @@ package com.pelnetor.cloud.player.job;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.app.af;
-import android.support.v4.app.x;
-import android.support.v7.app.u;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.NotificationCompat;
+import com.evernote.android.job.Job;
 
 import com.afollestad.appthemeengine.e_2;
 import com.musicapps.musicplayer.hd.R;
@@ -13,7 +13,7 @@ import com.pelnetor.cloud.player.ui.activity.MusicLibraryActivity;
 
 import java.util.Random;
 
-public final class SyncJob extends com.evernote.android.job.a_2 {
+public final class SyncJob extends Job {
 
     /**
      * Bodies for the notification; one of the 15 is picked at random on each run.
@@ -37,28 +37,28 @@ public final class SyncJob extends com.evernote.android.job.a_2 {
     };
 
     @Override
-    protected final com.evernote.android.job.a_2.b_2 a() {
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(d(), 0,
-                new Intent(d(), MusicLibraryActivity.class), 0);
+    protected final Job.Result onRunJob(Job.Params params) {
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(getContext(), 0,
+                new Intent(getContext(), MusicLibraryActivity.class), 0);
         // nextInt() can be negative, so the remainder lies in -14..14. Math.abs below turns it
         // into a valid index, e.g. -7 % 15 = -7, which gives index 7.
         int count = new Random().nextInt() % MESSAGES.length;
-        x.d_2
+        NotificationCompat.Builder
                 mBuilder =
-                new u.b_2(d())
-                        .a(d().getString(R.string.notification_use_app_title))
-                        .b(MESSAGES[Math.abs(count)])
-                        .a();
+                new NotificationCompat.Builder(getContext())
+                        .setContentTitle(getContext().getString(R.string.notification_use_app_title))
+                        .setContentText(MESSAGES[Math.abs(count)])
+                        .setAutoCancel(true);
         // Tapping the notification opens MusicLibraryActivity.
-        mBuilder.d = resultPendingIntent;
-        mBuilder = mBuilder.a(R.drawable.ic_notification);
-        mBuilder.k = true;
-        mBuilder.z = e_2.d(d());
-        mBuilder.w = true;
-        Notification notification = mBuilder.b();
-        af notificationManager =
-                af.a(d());
-        notificationManager.a(2412, notification);
-        return com.evernote.android.job.a_2.b_2.SUCCESS;
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder = mBuilder.setSmallIcon(R.drawable.ic_notification);
+        mBuilder.setShowWhen(true);
+        mBuilder.setColor(e_2.d(getContext()));
+        mBuilder.setLocalOnly(true);
+        Notification notification = mBuilder.build();
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(getContext());
+        notificationManager.notify(2412, notification);
+        return Job.Result.SUCCESS;
     }
 }

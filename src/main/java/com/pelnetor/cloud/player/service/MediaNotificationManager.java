@@ -9,20 +9,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.RemoteException;
-import android.support.v4.app.af;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.g;
-import android.support.v4.media.session.c_2;
-import android.support.v4.media.session.e_2;
-import android.support.v4.media.session.m;
-import android.support.v7.app.u;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v4.media.app.NotificationCompat.MediaStyle;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.activity.MusicLibraryActivity;
 import com.pelnetor.cloud.player.util.BuildUtils;
-import f.a.a_2;
+import timber.log.Timber;
 
 /**
  * Keeps track of a notification and updates it automatically for a given MediaSession.
@@ -50,7 +50,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
     // Playback state codes
     private static final int STATE_NONE = 0;
     /**
-     * These are compared with playbackState.a. Any other value rebuilds the notification.
+     * These are compared with playbackState.getState(). Any other value rebuilds the notification.
      */
     private static final int STATE_STOPPED = 1;
     private static final int STATE_PLAYING = 3;
@@ -61,32 +61,29 @@ public final class MediaNotificationManager extends BroadcastReceiver {
      */
     boolean isStarted = false;
     final MusicService service;
-    final af notificationManager;
+    final NotificationManagerCompat notificationManager;
     private final PendingIntent pauseIntent;
     private final PendingIntent playIntent;
     private final PendingIntent prevIntent;
     private final PendingIntent nextIntent;
     private final PendingIntent stopCastIntent;
-    c_2 mediaController;
-    private c_2.i mediaControllerCallback;
+    MediaControllerCompat mediaController;
+    private MediaControllerCompat.TransportControls mediaControllerCallback;
     MediaMetadataCompat metadata;
-    m playbackState;
-    private e_2.h sessionToken;
+    PlaybackStateCompat playbackState;
+    private MediaSessionCompat.Token sessionToken;
 
     public MediaNotificationManager(MusicService service) throws RemoteException {
         this.service = service;
 
-        // This reads service.f_4, so the service must set it before building this manager.
+        // This reads the service's session token, so the service must set it before building this manager.
         updateSessionToken();
 
-        notificationManager = af.a(service);
+        notificationManager = NotificationManagerCompat.from(service);
 
         // Cancel all existing notifications.
-        af manager = notificationManager;
-        manager.c.cancelAll();
-        if (Build.VERSION.SDK_INT <= 19) {
-            manager.a(new af.a_2(manager.b.getPackageName()));
-        }
+        NotificationManagerCompat manager = notificationManager;
+        manager.cancelAll();
 
         String pkg = this.service.getPackageName();
 
@@ -126,13 +123,10 @@ public final class MediaNotificationManager extends BroadcastReceiver {
         // Safe to call repeatedly. It does nothing unless the notification was started.
         if (isStarted) {
             isStarted = false;
-            mediaController.b(playbackCallback);
+            mediaController.unregisterCallback(playbackCallback);
             try {
-                af manager = notificationManager;
-                af.d.a(manager.c, NOTIFY_NOTIFICATION_ID);
-                if (Build.VERSION.SDK_INT <= 19) {
-                    manager.a(new af.a_2(manager.b.getPackageName(), (byte) 0));
-                }
+                NotificationManagerCompat manager = notificationManager;
+                manager.cancel(NOTIFY_NOTIFICATION_ID);
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered. stopForeground still runs after the catch.
                 service.unregisterReceiver(this);
@@ -144,22 +138,22 @@ public final class MediaNotificationManager extends BroadcastReceiver {
     }
 
     private void updateSessionToken() throws RemoteException {
-        e_2.h freshToken = service.f_4;
+        MediaSessionCompat.Token freshToken = service.getSessionToken();
         // The controller is rebuilt only when the token changes, including from null to a value.
         if ((sessionToken == null && freshToken != null) ||
                 (sessionToken != null && !sessionToken.equals(freshToken))) {
             if (mediaController != null) {
                 // The callback is detached from the old controller before it is replaced.
-                mediaController.b(playbackCallback);
+                mediaController.unregisterCallback(playbackCallback);
             }
             sessionToken = freshToken;
             if (sessionToken != null) {
-                mediaController = new c_2(service, sessionToken);
-                mediaControllerCallback = mediaController.a();
+                mediaController = new MediaControllerCompat(service, sessionToken);
+                mediaControllerCallback = mediaController.getTransportControls();
                 // The callback is reattached only if already started, because onPause attaches it
                 // when starting.
                 if (isStarted) {
-                    mediaController.a(playbackCallback);
+                    mediaController.registerCallback(playbackCallback);
                 }
             }
         }
@@ -167,28 +161,28 @@ public final class MediaNotificationManager extends BroadcastReceiver {
 
     final android.app.Notification createNotification() {
         android.app.Notification notification = null;
-        a_2.a("updateNotificationMetadata. mMetadata=" + metadata);
+        Timber.d("updateNotificationMetadata. mMetadata=" + metadata);
         // Returns null until both metadata and playback state are known. Callers then post
         // nothing.
         if (metadata != null && playbackState != null) {
 
-            final u.b_2 notificationBuilder = new u.b_2(service);
+            final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service);
 
             if (BuildUtils.useMaterialIcons()) {
-                notificationBuilder.a(R.drawable.ic_skip_previous_white_24dp,
+                notificationBuilder.addAction(R.drawable.ic_skip_previous_white_24dp,
                         service.getString(R.string.label_previous), prevIntent);
             } else {
-                notificationBuilder.a(R.drawable.ic_skip_previous,
+                notificationBuilder.addAction(R.drawable.ic_skip_previous,
                         service.getString(R.string.label_previous), prevIntent);
             }
 
-            a_2.a("updatePlayPauseAction");
+            Timber.d("updatePlayPauseAction");
             PendingIntent intent;
             String label;
             int icon;
 
             // Only the playing state shows Pause. Every other state shows Play.
-            if (playbackState.a == STATE_PLAYING) {
+            if (playbackState.getState() == STATE_PLAYING) {
                 label = service.getString(R.string.label_pause);
 
                 if (BuildUtils.useMaterialIcons()) {
@@ -208,25 +202,25 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                 intent = playIntent;
             }
 
-            x.a_2 playPauseAction = new x.a_2(icon, label, intent);
+            NotificationCompat.Action playPauseAction = new NotificationCompat.Action(icon, label, intent);
 
             // The actions are added in the order previous, play/pause, next. That gives the
             // indices 0, 1, 2 used by the compact view below.
-            notificationBuilder.v.add(playPauseAction);
+            notificationBuilder.addAction(playPauseAction);
 
             if (BuildUtils.useMaterialIcons()) {
-                notificationBuilder.a(R.drawable.ic_skip_next_white_24dp,
+                notificationBuilder.addAction(R.drawable.ic_skip_next_white_24dp,
                         service.getString(R.string.label_next), nextIntent);
             } else {
-                notificationBuilder.a(R.drawable.ic_skip_next,
+                notificationBuilder.addAction(R.drawable.ic_skip_next,
                         service.getString(R.string.label_next), nextIntent);
             }
 
-            g description = metadata.a();
+            MediaDescriptionCompat description = metadata.getDescription();
 
             String artUrl = null;
-            if (description.e != null) {
-                artUrl = description.e.toString();
+            if (description.getIconUri() != null) {
+                artUrl = description.getIconUri().toString();
             }
 
             final int notificationId = NOTIFY_NOTIFICATION_ID;
@@ -235,57 +229,57 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             Bitmap largeIcon = null;
             // The placeholder is shown only when an art URL exists. Without one there is no large
             // icon.
-            if (description.e != null) {
+            if (description.getIconUri() != null) {
                 largeIcon = BitmapFactory
                         .decodeResource(service.getResources(), R.drawable.img_artwork_place_holder_album);
             }
 
-            u.h mediaStyle = new u.h();
-            mediaStyle.a = new int[]{0, 1, 2};
-            mediaStyle.b = sessionToken;
+            MediaStyle mediaStyle = new MediaStyle();
+            mediaStyle.setShowActionsInCompactView(0, 1, 2);
+            mediaStyle.setMediaSession(sessionToken);
 
-            x.d_2 builder = notificationBuilder
-                    .a(mediaStyle)
-                    .a(R.drawable.ic_notification);
-            builder.A = 1;
-            builder.l = true;
+            NotificationCompat.Builder builder = notificationBuilder
+                    .setStyle(mediaStyle)
+                    .setSmallIcon(R.drawable.ic_notification);
+            builder.setVisibility(1);
+            builder.setUsesChronometer(true);
 
-            builder.d = PendingIntent
+            builder.setContentIntent(PendingIntent
                     .getActivity(service, NOTIFY_PENDING_REQUEST_CODE,
                             new Intent(service, MusicLibraryActivity.class)
                                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                            PendingIntent.FLAG_CANCEL_CURRENT);
+                            PendingIntent.FLAG_CANCEL_CURRENT));
 
             notificationBuilder
-                    .a(description.b)
-                    .b(description.c)
-                    .g = largeIcon;
+                    .setContentTitle(description.getTitle())
+                    .setContentText(description.getSubtitle())
+                    .setLargeIcon(largeIcon);
 
-            a_2.a("updateNotificationPlaybackState. mPlaybackState=" + playbackState);
+            Timber.d("updateNotificationPlaybackState. mPlaybackState=" + playbackState);
             // Called from onPause, isStarted is still false, so stopForeground(true) runs just
             // before startForeground.
             if (playbackState != null && isStarted) {
-                if (playbackState.a == STATE_PLAYING
-                        && playbackState.b >= 0) {
-                    a_2.a("updateNotificationPlaybackState. updating playback position to "
-                            + (System.currentTimeMillis() - playbackState.b) / 1000 + " seconds");
+                if (playbackState.getState() == STATE_PLAYING
+                        && playbackState.getPosition() >= 0) {
+                    Timber.d("updateNotificationPlaybackState. updating playback position to "
+                            + (System.currentTimeMillis() - playbackState.getPosition()) / 1000 + " seconds");
                     notificationBuilder
-                            .a(System.currentTimeMillis() - playbackState.b)
-                            .k = true;
-                    notificationBuilder.l = true;
+                            .setWhen(System.currentTimeMillis() - playbackState.getPosition())
+                            .setShowWhen(true);
+                    notificationBuilder.setUsesChronometer(true);
                 } else {
-                    a_2.a(
+                    Timber.d(
                             "updateNotificationPlaybackState. hiding playback position");
                     notificationBuilder
-                            .a(0L)
-                            .k = false;
-                    notificationBuilder.l = false;
+                            .setWhen(0L)
+                            .setShowWhen(false);
+                    notificationBuilder.setUsesChronometer(false);
                 }
 
                 notificationBuilder
-                        .a(2, playbackState.a == STATE_PLAYING);
+                        .setOngoing(playbackState.getState() == STATE_PLAYING);
             } else {
-                a_2.a("updateNotificationPlaybackState. " +
+                Timber.d("updateNotificationPlaybackState. " +
                         "cancelling notification!");
                 service.stopForeground(true);
             }
@@ -293,25 +287,25 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             if (artUrl != null) {
                 final String url = artUrl;
                 // Asynchronous load of the icon.
-                g_2.b(service)
-                        .a(artUrl)
-                        .g()
-                        .a(new com.bumptech.glide.g.b.g() {
+                Glide.with(service)
+                        .load(artUrl)
+                        .asBitmap()
+                        .into(new com.bumptech.glide.request.target.SimpleTarget() {
                             @Override
-                            public final void a(Object resource,
-                                    com.bumptech.glide.g.a.c_2 animation) {
+                            public final void onResourceReady(Object resource,
+                                    com.bumptech.glide.request.animation.GlideAnimation animation) {
                                 Bitmap bitmap = (Bitmap) resource;
                                 // A load that finishes after the track has changed is dropped by
                                 // comparing its URL with the current art URI.
-                                if (metadata != null && metadata.a().e != null &&
-                                        metadata.a().e.toString().equals(url)) {
+                                if (metadata != null && metadata.getDescription().getIconUri() != null &&
+                                        metadata.getDescription().getIconUri().toString().equals(url)) {
                                     // If the media is still the same, update the notification:
-                                    a_2.a("fetchBitmapFromURLAsync: " +
+                                    Timber.d("fetchBitmapFromURLAsync: " +
                                             "set bitmap to " + url);
-                                    notificationBuilder.g = bitmap;
+                                    notificationBuilder.setLargeIcon(bitmap);
                                     // The rebuilt notification is posted under the same id,
                                     // replacing the placeholder version.
-                                    notificationManager.a(notificationId, notificationBuilder.b());
+                                    notificationManager.notify(notificationId, notificationBuilder.build());
                                 }
                             }
                         });
@@ -319,7 +313,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
 
             // Built at once with the placeholder. The loaded art arrives later through the
             // callback above.
-            notification = notificationBuilder.b();
+            notification = notificationBuilder.build();
         }
 
         return notification;
@@ -328,19 +322,19 @@ public final class MediaNotificationManager extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        a_2.a("Received intent with action " + action);
+        Timber.d("Received intent with action " + action);
         switch (action) {
             case NOTIFY_PAUSE_INTENT:
-                mediaControllerCallback.b();
+                mediaControllerCallback.pause();
                 break;
             case NOTIFY_PLAY_INTENT:
-                mediaControllerCallback.a();
+                mediaControllerCallback.play();
                 break;
             case NOTIFY_NEXT_INTENT:
-                mediaControllerCallback.d();
+                mediaControllerCallback.skipToNext();
                 break;
             case NOTIFY_PREV_INTENT:
-                mediaControllerCallback.f();
+                mediaControllerCallback.skipToPrevious();
                 break;
             case NOTIFY_STOP_INTENT:
                 // The stop action sends ACTION_CMD to the service without CMD_NAME.
@@ -349,50 +343,50 @@ public final class MediaNotificationManager extends BroadcastReceiver {
                 service.startService(commandIntent);
                 break;
             default:
-                a_2.c("Unknown intent ignored. Action=" + action);
+                Timber.w("Unknown intent ignored. Action=" + action);
         }
     }
 
     // Receive changes in the media session
-    final c_2.a_2 playbackCallback = new c_2.a_2() {
+    final MediaControllerCompat.Callback playbackCallback = new MediaControllerCompat.Callback() {
         @Override
-        public void a(m state) {
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
             playbackState = state;
-            a_2.a("Received new playback state" + state);
+            Timber.d("Received new playback state" + state);
             // Stopped or none tears the notification down. Any other state rebuilds and reposts
             // it.
-            if (state.a == STATE_STOPPED ||
-                    state.a == STATE_NONE) {
+            if (state.getState() == STATE_STOPPED ||
+                    state.getState() == STATE_NONE) {
                 stopNotification();
             } else {
                 android.app.Notification notification = createNotification();
                 if (notification != null) {
-                    notificationManager.a(NOTIFY_NOTIFICATION_ID, notification);
+                    notificationManager.notify(NOTIFY_NOTIFICATION_ID, notification);
                 }
             }
         }
 
         @Override
-        public void a(MediaMetadataCompat mediaMetadata) {
+        public void onMetadataChanged(MediaMetadataCompat mediaMetadata) {
             metadata = mediaMetadata;
-            a_2.a("Received new metadata " + mediaMetadata);
+            Timber.d("Received new metadata " + mediaMetadata);
             android.app.Notification notification = createNotification();
             if (notification != null) {
-                notificationManager.a(NOTIFY_NOTIFICATION_ID, notification);
+                notificationManager.notify(NOTIFY_NOTIFICATION_ID, notification);
             }
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onSessionDestroyed() {
+            super.onSessionDestroyed();
 
-            a_2.a("Session was destroyed," + " resetting to the new session token");
+            Timber.d("Session was destroyed," + " resetting to the new session token");
 
             try {
                 // A failed reconnect is only logged. The old controller stays detached.
                 updateSessionToken();
             } catch (RemoteException e) {
-                a_2.d(e + "could not connect media controller");
+                Timber.i(e + "could not connect media controller");
             }
         }
     };

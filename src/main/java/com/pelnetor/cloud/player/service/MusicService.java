@@ -12,23 +12,23 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.d_2;
+import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.session.MediaButtonReceiver;
-import android.support.v4.media.session.e_2;
-import android.support.v4.media.session.m;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
-import com.pelnetor.cloud.player.audio.PlayerResources;
+import com.pelnetor.cloud.player.audio.EqualizerHelper;
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.db.model.MusicMetadata;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 import com.pelnetor.cloud.player.util.PrefUtils;
 import com.pelnetor.cloud.player.ui.activity.MusicLibraryActivity;
-import f.a.a_2;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
  * Service that plays back a queue of tracks through a media session and sends metachanged and
  * playstatechanged broadcasts so that other applications know what is playing.
  */
-public class MusicService extends d_2 implements PlaybackManager2.ServiceCallback {
+public class MusicService extends MediaBrowserServiceCompat implements PlaybackManager2.ServiceCallback {
 
     /**
      * 30000 ms, so the service stops after 30 seconds without playback. Every onStartCommand and
@@ -54,7 +54,7 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
     private final MusicService.DelayedStopHandler delayedStopHandler = new MusicService.DelayedStopHandler(this);
     private PlaybackManager2 playbackManager;
 
-    private e_2 mediaSession;
+    private MediaSessionCompat mediaSession;
     private MediaNotificationManager notificationManager;
 
     /**
@@ -76,11 +76,11 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
                 // Playback resumed within the delay, so the stop is skipped. The next
                 // onStartCommand or onStopService schedules a new check.
                 if (service.playbackManager.playback.isPlaying()) {
-                    a_2.a("Ignoring delayed stop since the media player is in use.");
+                    Timber.d("Ignoring delayed stop since the media player is in use.");
                     return;
                 }
 
-                a_2.a("Stopping service with delay handler.");
+                Timber.d("Stopping service with delay handler.");
                 service.stopSelf();
             }
         }
@@ -110,22 +110,22 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
             if (items != null) {
                 // A null saved queue leaves playingQueue as the constructor set it. The temp queue
                 // is only replaced when it is non-empty.
-                queueManager.playingQueue = MetadataUtils.toMediaMetadataList(items);
+                queueManager.queue = MetadataUtils.musicMetadataToCompat(items);
             }
             List<MusicMetadata> tempItems = MusicMetadataPlaylist.getTempPlayingQueuePlaylist().getItems();
             if (tempItems != null && tempItems.size() > 0) {
-                queueManager.tempPlayingQueue = MetadataUtils.toMediaMetadataList(tempItems);
+                queueManager.unshuffledQueue = MetadataUtils.musicMetadataToCompat(tempItems);
             }
-            // Missing preferences default to -1 for the indices and repeat mode, and to "" for the
-            // titles.
+            // Missing preferences default to -1 for the indices, to OFF for the repeat mode, and to
+            // "" for the titles.
             queueManager.currentIndex = PrefUtils.getInt("mCurrentIndex", -1);
             queueManager.nextIndex = PrefUtils.getInt("mNextIndex", -1);
-            queueManager.repeatMode = PrefUtils.getInt("mRepeatMode", -1);
+            queueManager.repeatMode = PrefUtils.getInt("mRepeatMode", QueueManager.RepeatMode.OFF);
             queueManager.playingFromTitle = PrefUtils.getString("playingFromTitle", "");
             queueManager.playingFromType = PrefUtils.getString("playingFromType", "");
             // This runs after every restored field is assigned. It can call the listener before
             // mediaSession and playbackManager exist, which is why playerCallback checks for null.
-            queueManager.setCurrentIndex(queueManager.currentIndex, true);
+            queueManager.playAt(queueManager.currentIndex, true);
         } else {
             QueueManager.instance.addListener(listener);
         }
@@ -135,25 +135,24 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
                 new PlaybackManager2(this, getResources(), QueueManager.getInstance(), new PlaybackManager(this));
 
         // Create MediaSession connectivity for remote control.
-        mediaSession = new e_2(this, "MusicService");
+        mediaSession = new MediaSessionCompat(this, "MusicService");
 
         // Set the session's token so that client activities can communicate with it.
-        e_2.h token = mediaSession.b();
+        MediaSessionCompat.Token token = mediaSession.getSessionToken();
         if (token == null) {
             throw new IllegalArgumentException("Session token may not be null.");
         }
         // The token may be assigned only once. A second onCreate on the same instance throws here.
-        if (f_4 != null) {
+        if (getSessionToken() != null) {
             throw new IllegalStateException("The session token has already been set.");
         }
-        // MediaNotificationManager reads f_4 in its constructor, so it must be built after this
+        // MediaNotificationManager reads the token in its constructor, so it must be built after this
         // assignment.
-        f_4 = token;
-        b.a(token);
-        mediaSession.a.a();
+        setSessionToken(token);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // Set media callback for local playback.
-        mediaSession.a(playbackManager.mediaSessionCallback);
+        mediaSession.setCallback(playbackManager.mediaSessionCallback);
 
         // Get intent to browse music library.
         Context context = getApplicationContext();
@@ -161,7 +160,7 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
         // FLAG_UPDATE_CURRENT reuses the PendingIntent for request code 99 and refreshes its
         // extras instead of creating a second one.
         PendingIntent pi = PendingIntent.getActivity(context, 99, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mediaSession.a.a(pi);
+        mediaSession.setSessionActivity(pi);
 
         // Start a new playback state.
         playbackManager.updatePlaybackState(null);
@@ -178,7 +177,7 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
 
     @Override
     public void onDestroy() {
-        a_2.d("onDestroyed");
+        Timber.i("onDestroyed");
 
         // Service is being killed, so make sure we release our resources.
         // Close the audio effect control session.
@@ -186,27 +185,27 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
         PlaybackManager2 manager = playbackManager;
         // The session id is -1 when no media player exists. The close broadcast is still sent.
         audioEffectsIntent.putExtra("android.media.extra.AUDIO_SESSION",
-                manager.playback != null && manager.playback.getMediaPlayer() != null
-                        ? manager.playback.getMediaPlayer().getAudioSessionId() : -1);
+                manager.playback != null && manager.playback.getActivePlayer() != null
+                        ? manager.playback.getActivePlayer().getAudioSessionId() : -1);
         audioEffectsIntent.putExtra("android.media.extra.PACKAGE_NAME", getPackageName());
         sendBroadcast(audioEffectsIntent);
 
         // Playback is stopped before the players are released. Either player may be null, so each
         // one is checked.
         playbackManager.stop(null);
-        PlayerResources resources = playbackManager.playerResources;
-        if (resources.primary != null) {
-            resources.primary.release();
+        EqualizerHelper resources = playbackManager.crossfadePlayers;
+        if (resources.primaryEffects != null) {
+            resources.primaryEffects.release();
         }
-        if (resources.secondary != null) {
-            resources.secondary.release();
+        if (resources.secondaryEffects != null) {
+            resources.secondaryEffects.release();
         }
         notificationManager.stopNotification();
 
         // The QueueManager singleton outlives the service. Without this it would keep calling the
         // callback of a destroyed service.
         QueueManager.getInstance().removeListener(playerCallback);
-        mediaSession.a.d();
+        mediaSession.release();
     }
 
     /**
@@ -226,7 +225,7 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
                 }
             } else {
                 // Try to handle the intent as a media buttons event wrapper.
-                MediaButtonReceiver.a(mediaSession, startIntent);
+                MediaButtonReceiver.handleIntent(mediaSession, startIntent);
             }
         }
         // Reset the delay handler to enqueue a message to stop the service if nothing is playing.
@@ -239,17 +238,17 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
      * Returns the browsing root, named after the app.
      */
     @Override
-    public final d_2.a_2 a(String clientPackageName, int clientUid,
+    public final BrowserRoot onGetRoot(String clientPackageName, int clientUid,
                            Bundle rootHints) {
-        a_2.a("OnGetRoot: clientPackageName=" + clientPackageName,
+        Timber.d("OnGetRoot: clientPackageName=" + clientPackageName,
                 "; clientUid=" + clientUid + " ; rootHints=", rootHints);
         // The browse root id is the app name. Children are always returned as an empty list.
-        return new d_2.a_2(getString(R.string.app_name));
+        return new BrowserRoot(getString(R.string.app_name), null);
     }
 
     @Override
-    public final void a(d_2.g<List<android.support.v4.media.a_2.h>> result) {
-        result.b(new ArrayList<>());
+    public final void onLoadChildren(String parentId, Result<List<android.support.v4.media.MediaBrowserCompat.MediaItem>> result) {
+        result.sendResult(new ArrayList<android.support.v4.media.MediaBrowserCompat.MediaItem>());
     }
 
     /*
@@ -273,11 +272,11 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
         if (!manager.isStarted) {
             // Metadata and playback state must be read first, because createNotification returns
             // null while either is null.
-            manager.metadata = manager.mediaController.c();
-            manager.playbackState = manager.mediaController.b();
+            manager.metadata = manager.mediaController.getMetadata();
+            manager.playbackState = manager.mediaController.getPlaybackState();
             Notification notification = manager.createNotification();
             if (notification != null) {
-                manager.mediaController.a(manager.playbackCallback);
+                manager.mediaController.registerCallback(manager.playbackCallback);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.pelnetor.android.melocloud.next");
                 filter.addAction("com.pelnetor.android.melocloud.pause");
@@ -285,7 +284,7 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
                 filter.addAction("com.pelnetor.android.melocloud.prev");
                 filter.addAction("com.pelnetor.android.melocloud.stop_cast");
                 // These five actions are exactly the ones handled in onReceive.
-                manager.service.registerReceiver(manager, filter);
+                manager.service.registerReceiver(manager, filter, Context.RECEIVER_NOT_EXPORTED);
                 // 412 equals NOTIFY_NOTIFICATION_ID, so later notify calls with that id replace
                 // this foreground notification.
                 manager.service.startForeground(412, notification);
@@ -297,13 +296,10 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
     @Override
     public final void onPlay() {
         // The session is activated and its listeners notified only once, while inactive.
-        if (!mediaSession.a()) {
+        if (!mediaSession.isActive()) {
             // Activate the session and notify its active-state listeners.
-            e_2 session = mediaSession;
-            session.a.b();
-            for (e_2.e_3 sessionListener : session.c) {
-                sessionListener.a();
-            }
+            MediaSessionCompat session = mediaSession;
+            session.setActive(true);
         }
         // Cancel any pending delayed stop.
         delayedStopHandler.removeCallbacksAndMessages(null);
@@ -315,8 +311,8 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
     }
 
     @Override
-    public final void onPlaybackStateChanged(m newState) {
-        mediaSession.a.a(newState);
+    public final void onPlaybackStateChanged(PlaybackStateCompat newState) {
+        mediaSession.setPlaybackState(newState);
         broadcastPlaybackState(false);
     }
 
@@ -326,23 +322,23 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
         public final void onTrackChanged(final MediaMetadataCompat metadata) {
             // This can run from onCreate before mediaSession is created.
             if (mediaSession != null) {
-                mediaSession.a(metadata);
+                mediaSession.setMetadata(metadata);
             }
 
             // Artwork loads asynchronously. The metachanged broadcast below is sent without
             // waiting for it.
-            g_2.b(MusicService.this).a(metadata.a().e).g().a(new com.bumptech.glide.g.b.g() {
+            Glide.with(MusicService.this).load(metadata.getDescription().getIconUri()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget() {
                 @Override
-                public final void a(Object resource, com.bumptech.glide.g.a.c_2 animation) {
+                public final void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation animation) {
                     // copyBitmap returns null when memory runs out, and the album art is then set
                     // to null.
                     Bitmap bitmap = copyBitmap((Bitmap) resource);
 
-                    MediaMetadataCompat.a_2 builder = new MediaMetadataCompat.a_2(metadata);
-                    builder.a("android.media.metadata.ALBUM_ART", bitmap);
+                    MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder(metadata);
+                    builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap);
                     // This is checked again because the load completes later.
                     if (mediaSession != null) {
-                        mediaSession.a(builder.a());
+                        mediaSession.setMetadata(builder.build());
                     }
                 }
             });
@@ -358,20 +354,20 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
         public final void onQueueChanged(String newQueueTitle, final List<MediaMetadataCompat> newQueue) {
             if (mediaSession != null) {
                 // Build the session queue from copies of the tracks.
-                e_2 session = mediaSession;
-                List<e_2.f_2> queueItems = new ArrayList<>();
+                MediaSessionCompat session = mediaSession;
+                List<MediaSessionCompat.QueueItem> queueItems = new ArrayList<>();
                 Iterator<MediaMetadataCompat> iterator = newQueue.iterator();
                 int index = 0;
                 while (iterator.hasNext()) {
                     MediaMetadataCompat track = iterator.next();
                     // Each queue entry is built from a copy of the track. Its id is the position,
                     // from 0 to size - 1.
-                    MediaMetadataCompat copy = new MediaMetadataCompat.a_2(track).a();
-                    queueItems.add(new e_2.f_2(copy.a(), index));
+                    MediaMetadataCompat copy = new MediaMetadataCompat.Builder(track).build();
+                    queueItems.add(new MediaSessionCompat.QueueItem(copy.getDescription(), index));
                     index++;
                 }
-                session.a.a(queueItems);
-                mediaSession.a.a(newQueueTitle);
+                session.setQueue(queueItems);
+                mediaSession.setQueueTitle(newQueueTitle);
 
                 // An empty queue still replaces the session queue and title, then stops playback.
                 if (newQueue == null || newQueue.size() == 0) {
@@ -436,11 +432,11 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
 
         Bundle bundle = new Bundle();
         final MediaMetadataCompat currentTrack = QueueManager.getInstance().getCurrentTrack();
-        String track = currentTrack.a().b.toString();
-        String artist = currentTrack.a().c.toString();
-        String album = currentTrack.a("android.media.metadata.ALBUM");
+        String track = currentTrack.getDescription().getTitle().toString();
+        String artist = currentTrack.getDescription().getSubtitle().toString();
+        String album = currentTrack.getString("android.media.metadata.ALBUM");
         // Metadata duration is in milliseconds.
-        long duration = currentTrack.b("android.media.metadata.DURATION");
+        long duration = currentTrack.getLong("android.media.metadata.DURATION");
         long position = playbackManager.playback.getPosition();
 
         boolean playing = playbackManager.playback.isPlaying();

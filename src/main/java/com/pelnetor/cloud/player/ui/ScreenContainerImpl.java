@@ -257,8 +257,8 @@ public class ScreenContainerImpl implements ScreenContainer {
                 // The playing-from text is rebuilt from QueueManager on every slide step, so it
                 // matches the current queue by the time the player is visible.
                 player.tvPlayingFromTitle.setText(player.getString(R.string.playing_from) + " "
-                        + StringUtils.toDisplayText(QueueManager.getInstance().playingFrom));
-                player.tvPlayingFromSubtitle.setText(QueueManager.getInstance().playingFromSubtitle);
+                        + StringUtils.toDisplayText(QueueManager.getInstance().playingFromType));
+                player.tvPlayingFromSubtitle.setText(QueueManager.getInstance().playingFromTitle);
                 player.mToolbar.setAlpha(dragRatio);
                 player.tvPlayingFromTitle.setAlpha(dragRatio);
                 player.tvPlayingFromSubtitle.setAlpha(dragRatio);

@@ -37,7 +37,7 @@ import com.pelnetor.cloud.player.domain.model.MBase;
 import com.pelnetor.cloud.player.domain.model.localstore.MDirectory;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUtil;
-import com.pelnetor.cloud.player.playback.PlaybackLauncher;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.settings.LibrarySettings;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.DirectoryAdapter;
@@ -192,7 +192,7 @@ public class FolderBrowserActivity extends BaseActivity
             cursor.close();
         }
         if (allTracks != null && allTracks.size() != 0) {
-            PlaybackLauncher.playAll(this, QueueUtil.toMediaItems(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
+            PlaybackManager2.shuffleAndPlay(this, QueueUtil.toMediaItems(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
         } else {
             Toast.makeText(this, getString(R.string.playing_queue_is_empty), Toast.LENGTH_SHORT).show();
         }
@@ -402,7 +402,7 @@ public class FolderBrowserActivity extends BaseActivity
             if (allTracks.isEmpty()) {
                 allTracks.add(item);
             }
-            PlaybackLauncher.playFrom(this, String.valueOf(item.id),
+            PlaybackManager2.playMediaList(this, String.valueOf(item.id),
                     QueueUtil.toMediaItems(allTracks), getString(R.string.folder),
                     base.getTitle());
         }

@@ -32,7 +32,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackHelper;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -151,7 +151,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
             public void onClick(View view) {
                 // Shuffle plays whatever loadTracks last delivered; before the first load
                 // finishes, that list is empty.
-                PlaybackHelper.playShuffled(DbPlaylistDetailActivity.this, MetadataUtils.toQueue(adapter.metadataList),
+                PlaybackManager2.shuffleAndPlay(DbPlaylistDetailActivity.this, MetadataUtils.toQueue(adapter.metadataList),
                                    getString(R.string.playlist), playlist.getTitle());
             }
         });
@@ -310,7 +310,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
     public final void onItemClick(View view, int position, int itemId) {
         // position indexes metadataList directly. The queue is the whole list, and playback starts
         // at the tapped track's mediaID.
-        PlaybackHelper.playFromMediaId(DbPlaylistDetailActivity.this, adapter.metadataList.get(position).mediaID,
+        PlaybackManager2.playMediaList(DbPlaylistDetailActivity.this, adapter.metadataList.get(position).mediaID,
                            MetadataUtils.toQueue(adapter.metadataList), getString(R.string.playlist), playlist.getTitle());
     }
 

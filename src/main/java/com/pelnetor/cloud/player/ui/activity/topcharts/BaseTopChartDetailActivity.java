@@ -29,7 +29,7 @@ import com.github.ksoichiro.android.observablescrollview.c_2;
 import com.headerview.adapter.HeaderViewAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.pelnetor.cloud.player.audio.PlaybackManager;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -139,7 +139,7 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
             public final void onClick(View v) {
                 // Shuffles whatever tracks holds at click time, which is still an empty list until
                 // loading finishes.
-                PlaybackManager.shuffleAndPlay(
+                PlaybackManager2.shuffleAndPlay(
                     BaseTopChartDetailActivity.this, tracks, chartItem.type, chartItem.title);
             }
         });
