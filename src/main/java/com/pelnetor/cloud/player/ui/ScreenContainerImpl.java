@@ -44,7 +44,6 @@ import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.ActivityHelper;
 import com.pelnetor.cloud.player.util.BuildUtils;
 import com.pelnetor.cloud.player.util.PrefUtils;
-import com.pelnetor.cloud.player.util.StringUtils;
 
 /**
  * Builds the shared activity shell: drawer, navigation header, sliding player panel, bottom sheet
@@ -133,7 +132,7 @@ public class ScreenContainerImpl implements ScreenContainer {
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
-                        drawerLayout.a(false);
+                        drawerLayout.closeDrawers();
 
                         final int itemId = item.getItemId();
                         // The per-case setChecked calls in the switch run after this line and have
@@ -257,8 +256,8 @@ public class ScreenContainerImpl implements ScreenContainer {
                 // The playing-from text is rebuilt from QueueManager on every slide step, so it
                 // matches the current queue by the time the player is visible.
                 player.tvPlayingFromTitle.setText(player.getString(R.string.playing_from) + " "
-                        + StringUtils.toDisplayText(QueueManager.getInstance().playingFrom));
-                player.tvPlayingFromSubtitle.setText(QueueManager.getInstance().playingFromSubtitle);
+                        + ActivityHelper.nullToEmpty(QueueManager.getInstance().playingFromType));
+                player.tvPlayingFromSubtitle.setText(QueueManager.getInstance().playingFromTitle);
                 player.mToolbar.setAlpha(dragRatio);
                 player.tvPlayingFromTitle.setAlpha(dragRatio);
                 player.tvPlayingFromSubtitle.setAlpha(dragRatio);
@@ -268,7 +267,7 @@ public class ScreenContainerImpl implements ScreenContainer {
                     if (PrefUtils.getBoolean("square_card_view", false)) {
                         player.bgGradientToolbar.setAlpha(dragRatio);
                     }
-                    player.headerFragment.getView().setAlpha(dragRatio);
+                    player.albumCoversFragment.getView().setAlpha(dragRatio);
                     player.tvPlayingFromSubtitle.setAlpha(dragRatio);
                     player.tvPlayingFromTitle.setAlpha(dragRatio);
                     // blend the status bar between the player colour and black
@@ -276,10 +275,10 @@ public class ScreenContainerImpl implements ScreenContainer {
                         // The two branches swap the start and end colours and pass dragRatio or 1
                         // - dragRatio, chosen by the end the slide started from.
                         ActivityHelper.setStatusBarColor(playerActivity,
-                                d_2.a(d_2.a(player.themeColor, 0.74F), Color.BLACK, dragRatio));
+                                d_2.a(d_2.a(player.accentColor, 0.74F), Color.BLACK, dragRatio));
                     } else {
                         ActivityHelper.setStatusBarColor(playerActivity,
-                                d_2.a(Color.BLACK, d_2.a(player.themeColor, 0.74F), 1.0F - dragRatio));
+                                d_2.a(Color.BLACK, d_2.a(player.accentColor, 0.74F), 1.0F - dragRatio));
                     }
                 }
             }
@@ -310,7 +309,7 @@ public class ScreenContainerImpl implements ScreenContainer {
                                 new TapTargetPrompt.Builder(activity)
                                         .setPrimaryText(R.string.sliding_up_to_open_music_player_title)
                                         .setSecondaryText(R.string.sliding_up_to_open_music_player_description);
-                        miniPlayerPrompt.interpolator = new android.support.v4.view.a.b_2();
+                        miniPlayerPrompt.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                         TapTargetPrompt.Builder miniPlayerTarget =
                                 miniPlayerPrompt.withDefaults().setTarget(miniPlaybackFragment.tvTrackName);
                         miniPlayerTarget.backgroundColour = e_2.d(activity);
@@ -339,7 +338,7 @@ public class ScreenContainerImpl implements ScreenContainer {
                                 new TapTargetPrompt.Builder(player.getActivity())
                                         .setPrimaryText(R.string.sliding_up_to_open_playing_queue)
                                         .setSecondaryText(R.string.sliding_up_to_open_playing_queue_description);
-                        playingQueuePrompt.interpolator = new android.support.v4.view.a.b_2();
+                        playingQueuePrompt.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                         TapTargetPrompt.Builder playingQueueTarget =
                                 playingQueuePrompt.withDefaults().setTarget(player.playbackControlsFragment.tvTitle);
                         playingQueueTarget.backgroundColour = e_2.d(player.getActivity());

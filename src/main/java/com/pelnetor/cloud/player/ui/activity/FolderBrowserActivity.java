@@ -97,7 +97,7 @@ public class FolderBrowserActivity extends BaseActivity
     private SectionedWrapperAdapter<DirectoryAdapter, MBase> headerAdapter;
 
     @Override
-    public final Integer getLayoutId() {
+    public final Integer getLayoutResId() {
         return R.layout.activity_file_browser;
     }
 
@@ -119,7 +119,7 @@ public class FolderBrowserActivity extends BaseActivity
             btnShuffle.setImageDrawable(drawable);
         }
 
-        a(toolBar);
+        setSupportActionBar(toolBar);
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
 
         com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
@@ -154,7 +154,7 @@ public class FolderBrowserActivity extends BaseActivity
         headerAdapter.addHeaderView(upFolderView);
         recyclerView.setAdapter(headerAdapter);
 
-        a(toolBar);
+        setSupportActionBar(toolBar);
         // This must run after headerAdapter and pathLabel exist, because loadFolderContents uses
         // both.
         loadFolderContents();
@@ -164,7 +164,7 @@ public class FolderBrowserActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        navigationDrawer.setCheckedItem(R.id.nav_folder);
+        screenContainer.setCheckedNavItem(R.id.nav_folder);
     }
 
     @OnClick(R.id.fab)

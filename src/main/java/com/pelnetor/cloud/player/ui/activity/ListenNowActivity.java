@@ -35,7 +35,7 @@ public class ListenNowActivity extends BaseActivity {
     TapTargetPrompt navigationPrompt;
 
     @Override
-    public final Integer getLayoutId() {
+    public final Integer getLayoutResId() {
         return R.layout.activity_listen_now;
     }
 
@@ -46,7 +46,7 @@ public class ListenNowActivity extends BaseActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         ButterKnife.bind(this);
 
-        a(toolBar);
+        setSupportActionBar(toolBar);
         // This screen stores 0 under "last_page"; the folder browser stores 3.
         PrefsUtil.putInt("last_page", 0);
 
@@ -87,7 +87,7 @@ public class ListenNowActivity extends BaseActivity {
 
         // This callback can fire many times; the preference check keeps the search prompt to a
         // single showing.
-        navigationDrawer.getDrawerLayout().a(new DrawerLayout.f_2() {
+        screenContainer.getDrawerLayout().a(new DrawerLayout.f_2() {
             @Override
             public final void a() {
                 ListenNowActivity activity = ListenNowActivity.this;
@@ -129,21 +129,21 @@ public class ListenNowActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        navigationDrawer.setCheckedItem(R.id.nav_listen_now);
+        screenContainer.setCheckedNavItem(R.id.nav_listen_now);
     }
 
     @Override
-    protected final void syncPanelWithPlayback() {
-        super.syncPanelWithPlayback();
+    protected final void onPlaybackStateUpdated() {
+        super.onPlaybackStateUpdated();
         // Shows the collapsed panel when something is playing but the panel is hidden
         PlaybackStateCompat state = android.support.v4.media.session.c_2.a(this).b();
         // The panel is only raised from HIDDEN; a collapsed or expanded panel is left as it is.
-        if (getSlidingPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN &&
+        if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN &&
                 (state.a == PlaybackStateCompat.STATE_PLAYING ||
                         state.a == PlaybackStateCompat.STATE_PAUSED ||
                         state.a == PlaybackStateCompat.STATE_BUFFERING))
         {
-            getSlidingPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         Timber.d(state.toString());
     }

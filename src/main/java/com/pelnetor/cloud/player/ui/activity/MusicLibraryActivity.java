@@ -100,14 +100,14 @@ public class MusicLibraryActivity extends BaseActivity implements ViewPager.OnPa
         }
         // themeify
         com.afollestad.appthemeengine.a_2.b(this);
-        screenContainer.setContainerCallback((ScreenContainerImpl.ContainerCallback) this);
+        screenContainer.setCallback((ScreenContainerImpl.ContainerCallback) this);
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        screenContainer.setSelectedNavItem(R.id.nav_my_library);
+        screenContainer.setCheckedNavItem(R.id.nav_my_library);
     }
 
     @Override

@@ -118,13 +118,13 @@ public class AlbumDetailActivity extends BaseActivity
         scrollMaxPosition = getResources().getDimensionPixelSize
                 (R.dimen.height_detail_header_scrollmaxpos);
 
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         // The scroll handler makes these same calls with the scroll fraction in place of 0. The
         // toolbar therefore starts as it looks at scrollY 0.
         mToolbar.setTitleTextColor(d_2.b(Color.WHITE, 0));
         mToolbar.setBackgroundColor(d_2.b(primaryColor, 0));
-        screenContainer.f().setVisibility(View.GONE);
-        disableHomeDrawer();
+        screenContainer.getStatusBar().setVisibility(View.GONE);
+        initBaseViews();
 
         // The fake status bar view is shown only on Lollipop and later.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -313,7 +313,7 @@ public class AlbumDetailActivity extends BaseActivity
 
     @Override public final void showTrackMenu(int position) {
         MLocalTrack track = trackAdapter.tracks.get(position);
-        TrackMenu2.showTrackMenu(this, getBottomSheet(),
+        TrackMenu2.showTrackMenu(this, getBottomSheetLayout(),
                 R.menu.local_track_popup_in_album_detail, track);
     }
 
@@ -322,7 +322,7 @@ public class AlbumDetailActivity extends BaseActivity
      * 600 px and 168 px give 432, so scrollY 216 yields 0.5.
      */
     @Override public final void a(final int scrollY) {
-        float scrollPos = scrollMaxPosition - getActionBarSize();
+        float scrollPos = scrollMaxPosition - getToolbarHeight();
         mToolbar.setTitleTextColor(d_2.b(Color.WHITE,
                 com.github.ksoichiro.android.observablescrollview.c_2.a(scrollY / scrollPos)));
         mToolbar.setBackgroundColor(d_2.b(primaryColor,

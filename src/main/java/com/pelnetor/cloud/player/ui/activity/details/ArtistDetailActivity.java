@@ -116,7 +116,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     }
 
     @Override
-    public Integer getLayoutId() {
+    public Integer getLayoutResId() {
         return R.layout.activity_aritst_detail2;
     }
 
@@ -131,7 +131,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         ButterKnife.bind(this);
 
         headerScrollMaxPos = getResources().getDimensionPixelSize(R.dimen.height_detail_header_scrollmaxpos);
-        setupToolbar(mToolbar);
+        setSupportActionBar(mToolbar);
 
         AppComponent.Builder componentBuilder = AppComponent.builder().activityModule(new ActivityModule(this))
                 .appComponent(App.getInstance().appComponent);
@@ -153,7 +153,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         mToolbar.setBackgroundColor(com.afollestad.appthemeengine.d_2.b(primaryColor, 0.0F));
 
         // Hide toolbar shadow
-        appBarHelper.getShadowView().setVisibility(View.GONE);
+        screenContainer.getStatusBar().setVisibility(View.GONE);
 
        initBaseViews();
 
@@ -328,7 +328,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     @Override
     public void onOverflowClick(int position) {
         MLocalTrack track = trackAdapter.items.get(position);
-        TrackMenu2.showTrackMenu(this, getMenuAnchor(), R.menu.local_song_popup_in_artist_detail, track);
+        TrackMenu2.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_song_popup_in_artist_detail, track);
     }
 
     /**

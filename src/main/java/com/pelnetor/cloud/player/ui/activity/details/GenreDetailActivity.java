@@ -82,7 +82,7 @@ public class GenreDetailActivity extends BaseActivity
     protected com.i.a.a_2<LocalTrackAdapter> headerAdapter;
 
     @Override
-    public final Integer getLayoutId() {
+    public final Integer getLayoutResId() {
         return R.layout.activity_playlist_detail;
     }
 
@@ -114,7 +114,7 @@ public class GenreDetailActivity extends BaseActivity
         // height.
         headerHeight = getResources().getDimensionPixelSize(R.dimen.height_detail_header);
 
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         // Same calls the scroll handler makes, here with 0f, so the toolbar starts as it looks
         // before any scroll.
         mToolbar.setTitleTextColor(d_2.b(Color.WHITE, 0f));
@@ -122,9 +122,9 @@ public class GenreDetailActivity extends BaseActivity
 
         e().a().a(genre.getTitle());
 
-        bottomBar.getView().setVisibility(View.GONE);
+        screenContainer.getStatusBar().setVisibility(View.GONE);
 
-        initViews();
+        initBaseViews();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -311,8 +311,8 @@ public class GenreDetailActivity extends BaseActivity
 
                 // Every menu item and header button runs this same dismiss check after handling
                 // its action.
-                if (getBottomSheet().b()) {
-                    getBottomSheet().a((Runnable) null);
+                if (getBottomSheetLayout().b()) {
+                    getBottomSheetLayout().a((Runnable) null);
                 }
 
                 return true;
@@ -320,8 +320,8 @@ public class GenreDetailActivity extends BaseActivity
         });
         
         menuSheetView.a(R.menu.local_track_popup_menu);
-        getBottomSheet().a(menuSheetView);
-        getBottomSheet().setPeekSheetTranslation(getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
+        getBottomSheetLayout().a(menuSheetView);
+        getBottomSheetLayout().setPeekSheetTranslation(getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
         // Inflated against the sheet for layout params, then added through menuSheetView.a.
         View header = LayoutInflater.from(this).inflate(R.layout.layout_header_bottom_sheet, menuSheetView, false);
@@ -344,8 +344,8 @@ public class GenreDetailActivity extends BaseActivity
             public void onClick(View v) {
                 TrackMenu2.handleTrackButtonClick(GenreDetailActivity.this, trackFavorite, track);
 
-                if (getBottomSheet().b()) {
-                    getBottomSheet().a((Runnable) null);
+                if (getBottomSheetLayout().b()) {
+                    getBottomSheetLayout().a((Runnable) null);
                 }
             }
         });
@@ -358,8 +358,8 @@ public class GenreDetailActivity extends BaseActivity
             public void onClick(View v) {
                 TrackMenu2.handleTrackButtonClick(GenreDetailActivity.this, trackShare, track);
 
-                if (getBottomSheet().b()) {
-                    getBottomSheet().a((Runnable) null);
+                if (getBottomSheetLayout().b()) {
+                    getBottomSheetLayout().a((Runnable) null);
                 }
             }
         });
@@ -372,8 +372,8 @@ public class GenreDetailActivity extends BaseActivity
             public void onClick(View v) {
                 TrackMenu2.handleTrackButtonClick(GenreDetailActivity.this, trackInfo, track);
 
-                if (getBottomSheet().b()) {
-                    getBottomSheet().a((Runnable) null);
+                if (getBottomSheetLayout().b()) {
+                    getBottomSheetLayout().a((Runnable) null);
                 }
             }
         });

@@ -114,7 +114,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
         headerMaxScroll = getResources().getDimensionPixelSize(R.dimen.height_detail_header_scrollmaxpos);
 
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
         // These are the same calls the scroll callback makes, with 0 in place of the scroll
         // fraction. The initial look therefore matches scrollY 0.
@@ -123,8 +123,8 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
         e().a().a(playlist.getTitle());
 
-        panelHelper.getPanelView().setVisibility(View.GONE);
-        setupPanel();
+        screenContainer.getStatusBar().setVisibility(View.GONE);
+        initBaseViews();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

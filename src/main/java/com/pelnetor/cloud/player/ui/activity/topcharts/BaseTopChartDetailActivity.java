@@ -108,8 +108,8 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
         mToolbar.setBackgroundColor(d_2.b(primaryColor, 0));
         setSupportActionBar(mToolbar);
 
-        navigationDrawer.getShadowView().setVisibility(View.GONE);
-        initViews();
+        screenContainer.getStatusBar().setVisibility(View.GONE);
+        initBaseViews();
 
         // Both start() helpers wrap the chart under this key, so the key must stay in step with
         // them.

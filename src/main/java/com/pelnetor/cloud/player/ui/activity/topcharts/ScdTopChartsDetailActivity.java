@@ -94,6 +94,6 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
     @Override
     public final void onItemMenuClick(int position) {
         MediaMetadataCompat track = tracks.get(position);
-        MediaItemMenu.show2(this, getMenuAnchor(), track);
+        MediaItemMenu.show2(this, getBottomSheetLayout(), track);
     }
 }

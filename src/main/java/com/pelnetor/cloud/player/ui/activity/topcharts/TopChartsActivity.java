@@ -56,7 +56,7 @@ public class TopChartsActivity extends BaseActivity {
         super.onResume();
         // Reapplied on every resume so the drawer highlights this page again after returning from
         // another screen.
-        navigationDrawer.setSelection(R.id.nav_top_charts);
+        screenContainer.setCheckedNavItem(R.id.nav_top_charts);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class TopChartsActivity extends BaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home: {
                 // This is a root page, so Up opens the drawer instead of finishing.
-                navigationDrawer.getDrawer().openDrawer();
+                screenContainer.getDrawerLayout().openDrawer(android.support.v4.view.GravityCompat.START);
                 return true;
             }
             default: {

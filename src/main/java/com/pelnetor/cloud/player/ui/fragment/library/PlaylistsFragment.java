@@ -206,7 +206,7 @@ public class PlaylistsFragment extends AppFragment
         switch (item.getItemId()) {
             // Home is consumed here. Every other item goes to super.
             case android.R.id.home:
-                ((BaseActivity) getActivity()).drawer.a().a();
+                ((BaseActivity) getActivity()).screenContainer.getDrawerLayout().openDrawer(android.support.v4.view.GravityCompat.START);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);

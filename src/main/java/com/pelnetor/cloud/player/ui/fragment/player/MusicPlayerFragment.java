@@ -432,7 +432,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) getActivity()).panelHost.getSlidingUpPanel().setPanelState(
+                ((BaseActivity) getActivity()).getSlidingUpPanel().setPanelState(
                         SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
@@ -913,7 +913,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
             }, 1000);
 
             // Colorize navigation bar
-            if (activity.getPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED)
+            if (activity.getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED)
                 ColorUtils.setNavigationBarColor2(getActivity(), d_2.a(accentColor, 0.0f));
             else {
                 ColorUtils.setNavigationBarColor2(getActivity(), d_2.a(accentColor, 0.74f));

@@ -342,12 +342,12 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
         BaseActivity baseActivity = (BaseActivity) getActivity();
 
         if (item instanceof MLocalTrack) {
-            TrackMenu2.showTrackMenu(getActivity(), baseActivity.getMenuAnchor(),
+            TrackMenu2.showTrackMenu(getActivity(), baseActivity.getBottomSheetLayout(),
                     R.menu.local_track_popup_menu, (MLocalTrack) item);
         } else if (item instanceof MLocalAlbum) {
-            AlbumMenu.showAlbumMenu(getActivity(), baseActivity.getMenuAnchor(), (MLocalAlbum) item);
+            AlbumMenu.showAlbumMenu(getActivity(), baseActivity.getBottomSheetLayout(), (MLocalAlbum) item);
         } else if (item instanceof MLocalArtist) {
-            ArtistMenu.showArtistMenu(getActivity(), baseActivity.getMenuAnchor(), (MLocalArtist) item);
+            ArtistMenu.showArtistMenu(getActivity(), baseActivity.getBottomSheetLayout(), (MLocalArtist) item);
         }
     }
 

@@ -1,0 +1,181 @@
+package com.pelnetor.cloud.player.ui.activity.base;
+
+import android.content.ComponentName;
+import android.content.res.TypedArray;
+import android.database.ContentObserver;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v7.app.ActionBar;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.afollestad.appthemeengine.e_2;
+import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.pelnetor.cloud.player.service.MusicService;
+import com.pelnetor.cloud.player.ui.ScreenContainer;
+import com.pelnetor.cloud.player.ui.ScreenContainerImpl;
+import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
+import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+
+import timber.log.Timber;
+
+/**
+ * Base of the screens that run inside the shell: builds ScreenContainerImpl, inflates the page
+ * (getLayoutResId) into its content and binds the views, and connects to MusicService through a
+ * MediaBrowserCompat, handing the controller to the activity, its fragments and the playback hooks.
+ */
+public abstract class BaseActivity extends BaseToolbarActivity {
+
+    public ScreenContainer screenContainer;
+    protected int primaryColor;
+
+    private MediaBrowserCompat mediaBrowser;
+
+    private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
+        @Override
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
+            onPlaybackStateUpdated();
+            if (state != null && state.getState() == PlaybackStateCompat.STATE_STOPPED) {
+                onPlaybackStopped();
+            } else {
+                onPlayStateChanged();
+            }
+        }
+
+        @Override
+        public void onMetadataChanged(MediaMetadataCompat metadata) {
+            onMetaChanged();
+        }
+    };
+
+    private final MediaBrowserCompat.ConnectionCallback connectionCallback =
+            new MediaBrowserCompat.ConnectionCallback() {
+                @Override
+                public void onConnected() {
+                    try {
+                        MediaControllerCompat controller = new MediaControllerCompat(BaseActivity.this,
+                                mediaBrowser.getSessionToken());
+                        MediaControllerCompat.setMediaController(BaseActivity.this, controller);
+                        controller.registerCallback(controllerCallback);
+                    } catch (RemoteException e) {
+                        Timber.e(e, "Could not create the media controller");
+                        return;
+                    }
+                    connectFragments(getSupportFragmentManager());
+                    onMediaControllerConnected();
+                    onPlaybackStateUpdated();
+                }
+            };
+
+    private final ContentObserver libraryObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange) {
+            onLibraryUpdated();
+        }
+    };
+
+    /** The layout of the page, inflated into the shell's content. */
+    public abstract Integer getLayoutResId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        primaryColor = e_2.a(this);
+        screenContainer = new ScreenContainerImpl();
+        ViewGroup content = screenContainer.initContent(this);
+        getLayoutInflater().inflate(getLayoutResId(), content, true);
+        ButterKnife.bind(this);
+        mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class),
+                connectionCallback, null);
+        getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                true, libraryObserver);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mediaBrowser.connect();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(this);
+        if (controller != null) {
+            controller.unregisterCallback(controllerCallback);
+        }
+        mediaBrowser.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(libraryObserver);
+    }
+
+    /** Connects the started media fragments, child fragments included, to the new controller. */
+    private void connectFragments(FragmentManager fragmentManager) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (fragment instanceof BaseMediaFragment && fragment.isVisible()) {
+                ((BaseMediaFragment) fragment).connectMediaController();
+            }
+            connectFragments(fragment.getChildFragmentManager());
+        }
+    }
+
+    /**
+     * One-shot set-up of the shell for a screen reached from another one: the drawer stays closed
+     * and the toolbar shows the up arrow.
+     */
+    protected void initBaseViews() {
+        screenContainer.lockDrawer();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    /** Height of a toolbar in pixels (the theme's actionBarSize). */
+    public int getToolbarHeight() {
+        TypedArray attrs = obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.actionBarSize});
+        int height = attrs.getDimensionPixelSize(0, 0);
+        attrs.recycle();
+        return height;
+    }
+
+    public BottomSheetLayout getBottomSheetLayout() {
+        return screenContainer.getBottomSheetLayout();
+    }
+
+    public SlidingUpPanelLayout getSlidingUpPanel() {
+        return screenContainer.getPanelLayout();
+    }
+
+    /** The media controller is connected and set on this activity. */
+    protected void onMediaControllerConnected() {
+    }
+
+    /** The MediaStore audio library changed. */
+    public void onLibraryUpdated() {
+    }
+
+    /** The user asked to load the screen's data again. */
+    public void onRetry() {
+    }
+
+    /** The library pager moved to another page. */
+    public void onPageSwitched() {
+    }
+}
