@@ -50,7 +50,7 @@ import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
 import com.pelnetor.cloud.player.util.ColorUtil;
 import com.pelnetor.cloud.player.util.FileComparator;
 import com.pelnetor.cloud.player.util.FileUtil;
-import com.pelnetor.cloud.player.util.MenuSheetUtil;
+import com.pelnetor.cloud.player.util.ViewUtils;
 import com.pelnetor.cloud.player.util.PrefsUtil;
 import com.pelnetor.cloud.player.util.QueueUtil;
 
@@ -458,7 +458,7 @@ public class FolderBrowserActivity extends BaseActivity
 
             tvTitle.setTextColor(e_2.f(this));
             tvSubtitle.setTextColor(e_2.g(this));
-            MenuSheetUtil.applyTheme(menuSheetView);
+            ViewUtils.setNavigationTint(menuSheetView);
         }
     }
 }

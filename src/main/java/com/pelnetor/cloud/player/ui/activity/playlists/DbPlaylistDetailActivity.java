@@ -169,7 +169,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
         // then only the first one is used.
         if (playlist.getImageUrls().size() != 0)
         {
-            Uri url = Uri.parse(ActivityHelper.resolveImageUrl(playlist.getImageUrls().get(0)));
+            Uri url = Uri.parse(ActivityHelper.normalizeUrl(playlist.getImageUrls().get(0)));
 
             com.github.a.a.b_2 mRequestBuilder = com.github.a.a.b_2.a(url.toString())
                     .b()

@@ -112,7 +112,7 @@ public final class LocalAlbumAdapter extends BaseLibraryAdapter<RecyclerView.Vie
                     .a(holder.ivArtwork);
 
             if (holder.tvAlbumArtistName != null) {
-                holder.tvAlbumArtistName.setText(ActivityHelper.safeText(albumItem.albumArtistName));
+                holder.tvAlbumArtistName.setText(ActivityHelper.nullToEmpty(albumItem.albumArtistName));
             }
 
             if (holder.tvYear != null) {
@@ -121,7 +121,7 @@ public final class LocalAlbumAdapter extends BaseLibraryAdapter<RecyclerView.Vie
                 holder.tvYear.setText(albumItem.year + "");
             }
 
-            holder.tvAlbumName.setText(ActivityHelper.safeText(albumItem.albumName));
+            holder.tvAlbumName.setText(ActivityHelper.nullToEmpty(albumItem.albumName));
         }
 
     }

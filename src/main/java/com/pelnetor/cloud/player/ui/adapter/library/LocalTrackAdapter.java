@@ -134,12 +134,12 @@ public final class LocalTrackAdapter extends BaseLibraryAdapter<RecyclerView.Vie
 				viewHolder.tvArtist.setVisibility(View.GONE);
 			}
 
-			viewHolder.tvTitle.setText(ActivityHelper.formatText(track.title));
+			viewHolder.tvTitle.setText(ActivityHelper.nullToEmpty(track.title));
 			// With showAlbumAsSubtitle the artist view shows the album instead.
 			if (showAlbumAsSubtitle) {
-				viewHolder.tvArtist.setText(ActivityHelper.formatText(track.album));
+				viewHolder.tvArtist.setText(ActivityHelper.nullToEmpty(track.album));
 			} else {
-				viewHolder.tvArtist.setText(ActivityHelper.formatText(track.artist));
+				viewHolder.tvArtist.setText(ActivityHelper.nullToEmpty(track.artist));
 			}
 
 			viewHolder.tvDuration.setText(TextFormatUtils.formatDuration(track.duration));

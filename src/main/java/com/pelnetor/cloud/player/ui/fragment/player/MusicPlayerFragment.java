@@ -479,14 +479,14 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DialogUtils.showMessageDialog(activity, R.string.failed_to_edit_tags, R.string.modify_files_on_sdcard_explain);
+                                            DialogUtils.showErrorDialog(activity, R.string.failed_to_edit_tags, R.string.modify_files_on_sdcard_explain);
                                         }
                                     });
                                 } else if (Build.VERSION.SDK_INT >= 23 && exception instanceof FileNotFoundException) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DialogUtils.showOpenSettingsDialog(activity, new f_2.i() {
+                                            DialogUtils.showSettingsDialog(activity, new f_2.i() {
                                                 @Override
                                                 public void a(f_2 dialog, b_2 which) {
                                                     openAppDetailsSettings(activity);
@@ -498,7 +498,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DialogUtils.showMessageDialog(activity, R.string.failed_to_edit_tags, R.string.version_does_not_support_explain);
+                                            DialogUtils.showErrorDialog(activity, R.string.failed_to_edit_tags, R.string.version_does_not_support_explain);
                                         }
                                     });
                                 } else {
