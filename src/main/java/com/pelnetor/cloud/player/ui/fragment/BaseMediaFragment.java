@@ -34,8 +34,8 @@ public abstract class BaseMediaFragment extends Fragment {
         if (BaseMediaFragment.this.listener != null) {
           BaseMediaFragment.this.listener.onMetadataChanged(metadata);
         }
-        f.a.a_2.a(
-            "Received metadata change to media " + metadata.a().a);
+        timber.log.Timber.d(
+            "Received metadata change to media " + metadata.getDescription().getMediaId());
       }
     }
 
@@ -44,7 +44,7 @@ public abstract class BaseMediaFragment extends Fragment {
       if (BaseMediaFragment.this.listener != null) {
         BaseMediaFragment.this.listener.onPlaybackStateChanged(playbackState);
       }
-      f.a.a_2.a("Received state change: " + playbackState);
+      timber.log.Timber.d("Received state change: " + playbackState);
     }
   };
 
@@ -78,11 +78,14 @@ public abstract class BaseMediaFragment extends Fragment {
     if (mediaController != null) {
       if (this.listener != null) {
         // Hands the listener the controller's current values before the callback is registered, so
-        // it does not wait for the next change.
-        this.listener.onMetadataChanged(mediaController.c());
-        this.listener.onPlaybackStateChanged(mediaController.b());
+        // it does not wait for the next change. Values the session has not set yet are skipped, as
+        // the callback skips null metadata.
+        if (mediaController.getMetadata() != null)
+          this.listener.onMetadataChanged(mediaController.getMetadata());
+        if (mediaController.getPlaybackState() != null)
+          this.listener.onPlaybackStateChanged(mediaController.getPlaybackState());
       }
-      mediaController.a(this.mediaCallback);
+      mediaController.registerCallback(this.mediaCallback);
     }
   }
 
@@ -91,7 +94,7 @@ public abstract class BaseMediaFragment extends Fragment {
     MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(getActivity());
     if (mediaController != null) {
       // Removed in onStop to pair with the registration made from onStart.
-      mediaController.b(this.mediaCallback);
+      mediaController.unregisterCallback(this.mediaCallback);
     }
   }
 
@@ -101,7 +104,7 @@ public abstract class BaseMediaFragment extends Fragment {
     this.listener = null;
   }
 
-  public MediaListener createListener() {
+  protected MediaListener createListener() {
     // By default there is no listener; subclasses override this to receive media updates.
     return null;
   }
@@ -116,7 +119,7 @@ public abstract class BaseMediaFragment extends Fragment {
       return ((App)getActivity().getApplication()).appComponent;
   }
 
-  public abstract int getLayoutResId();
+  protected abstract int getLayoutResId();
 
 
   /**

@@ -99,7 +99,7 @@ public class AlbumCoversCarouselFragment extends BaseMediaFragment implements Vi
 
         @Override public void onTrackChanged(MediaMetadataCompat metadata) {
             if(adapter != null && adapter.metadataList != null) {
-                int index = MetadataUtils.indexOfMediaId(adapter.metadataList, metadata.getDescription().a);
+                int index = MetadataUtils.indexOfMediaId(adapter.metadataList, metadata.getDescription().getMediaId());
                 mViewPager.setCurrentItem(index);
             }
         }
@@ -148,7 +148,7 @@ public class AlbumCoversCarouselFragment extends BaseMediaFragment implements Vi
                 public void run() {
                     Bundle bundle = new Bundle();
                     bundle.putInt("selected_index", position);
-                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().a("play_track_at_index_action", bundle);
+                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().sendCustomAction("play_track_at_index_action", bundle);
                 }
             }, 300);
         }

@@ -50,16 +50,16 @@ public class ArtworkFragment extends BaseMediaFragment {
         // The same placeholder drawable is passed to both calls.
         Glide.with(this)
                 .load(imageUrl)
-                .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .a()
+                .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .centerCrop()
                 .into(ivArtwork);
 
         // A tap sends the custom "add_current_track_to_favorite" action with no extras. It is not
         // tied to the URL this page shows.
         ivArtwork.setOnClickListener(new DebouncedClickListener() {
             @Override public void onDebouncedClick() {
-                MediaControllerCompat.getMediaController(getActivity()).getTransportControls().a("add_current_track_to_favorite", null);
+                MediaControllerCompat.getMediaController(getActivity()).getTransportControls().sendCustomAction("add_current_track_to_favorite", null);
             }
         });
     }

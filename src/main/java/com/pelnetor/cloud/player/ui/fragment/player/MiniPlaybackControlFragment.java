@@ -85,18 +85,18 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
         @Override
         public void run() {
             if(playbackState != null) {
-                long currentPosition = playbackState.b;
+                long currentPosition = playbackState.getPosition();
                 // Only the paused state freezes the position; every other state is extrapolated.
-                if (playbackState.a != PlaybackStateCompat.STATE_PAUSED) {
+                if (playbackState.getState() != PlaybackStateCompat.STATE_PAUSED) {
                     // Calculate the elapsed time between the last position update and now and unless
                     // paused, we can assume (delta * speed) + current position is approximately the
                     // latest position. This ensure that we do not repeatedly call the getPlaybackState()
                     // on MediaControllerCompat.
                     int timeDelta = (int) (SystemClock.elapsedRealtime() -
-                            playbackState.h);
+                            playbackState.getLastPositionUpdateTime());
                     // A stored position of 30,000, a delta of 2,000 and a multiplier of 1.0 give
                     // 32,000.
-                    currentPosition += (int) timeDelta * playbackState.d;
+                    currentPosition += (int) timeDelta * playbackState.getPlaybackSpeed();
                 }
                 // Posted updates can still arrive after the views are unbound and progressBar is
                 // null.
@@ -170,8 +170,8 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
     }
 
     public final void updateMetadata(MediaMetadataCompat metadata) {
-        tvTrackName.setText(metadata.getDescription().b);
-        tvArtistName.setText(metadata.getDescription().c);
+        tvTrackName.setText(metadata.getDescription().getTitle());
+        tvArtistName.setText(metadata.getDescription().getSubtitle());
 
         long duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
         // Max and secondary progress are both the duration, so the secondary layer fills the bar.
@@ -181,22 +181,23 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
 
         Glide.with(this)
                 .load(metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI))
-                .b()
-                .a()
-                .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
                 .into(ivArtwork);
     }
 
     @Override public final void onPlaybackStateChanged(PlaybackStateCompat state) {
         playbackState = state;
-        AppLog.log("onPlaybackStateChanged" + state.a);
+        AppLog.log("onPlaybackStateChanged" + state.getState());
         // PLAYING animates the button only when isPlay is true. Stopped, paused, none and error
         // animate only when it is false.
-        switch (state.a) {
+        switch (state.getState()) {
             case PlaybackStateCompat.STATE_PLAYING:
                 startProgressUpdates();
                 progressWheel.setVisibility(View.GONE);
+                btnPlayPause.setVisibility(View.VISIBLE);
                 if(playPauseDrawable.isPlay)
                     showPlayPauseButton();
                 break;
@@ -216,8 +217,8 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
                 break;
 
             case PlaybackStateCompat.STATE_BUFFERING:
-                // Buffering swaps the button for the wheel. showPlayPauseButton and the default
-                // branch bring the button back.
+                // Buffering swaps the button for the wheel. PLAYING, showPlayPauseButton and the
+                // default branch bring the button back.
                 btnPlayPause.setVisibility(View.GONE);
                 progressWheel.setVisibility(View.VISIBLE);
                 break;
@@ -261,16 +262,16 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
 
             // Playing and buffering share one action. Paused and stopped share another and restart
             // progress updates first.
-            switch (state.a) {
+            switch (state.getState()) {
                 case PlaybackStateCompat.STATE_PLAYING: // fall through
                 case PlaybackStateCompat.STATE_BUFFERING:
-                    controls.b();
+                    controls.pause();
                     break;
 
                 case PlaybackStateCompat.STATE_PAUSED: // fall through
                 case PlaybackStateCompat.STATE_STOPPED:
                     startProgressUpdates();
-                    controls.a();
+                    controls.play();
                     break;
 
                 case PlaybackStateCompat.STATE_NONE:
@@ -278,11 +279,11 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
                     MediaMetadataCompat metadata = QueueManager.getInstance().getCurrentTrack();
                     if (metadata != null) {
                         startProgressUpdates();
-                        controls.a(metadata.getDescription().a);
+                        controls.playFromMediaId(metadata.getDescription().getMediaId(), null);
                     }
                     break;
                 default:
-                    AppLog.log("onClick playPauseButton with state " + state.a);
+                    AppLog.log("onClick playPauseButton with state " + state.getState());
             }
         }
     }

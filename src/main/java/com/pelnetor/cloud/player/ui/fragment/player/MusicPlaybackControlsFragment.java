@@ -99,13 +99,13 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
     @Override
     public final void run() {
       if (MusicPlaybackControlsFragment.this.playbackState != null) {
-        long pos = MusicPlaybackControlsFragment.this.playbackState.b;
+        long pos = MusicPlaybackControlsFragment.this.playbackState.getPosition();
         // While playing, extrapolate the position from the last reported update.
-        if (MusicPlaybackControlsFragment.this.playbackState.a == PlaybackStateCompat.STATE_PLAYING) {
-          int timeDelta = (int) (SystemClock.elapsedRealtime() - MusicPlaybackControlsFragment.this.playbackState.h);
+        if (MusicPlaybackControlsFragment.this.playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
+          int timeDelta = (int) (SystemClock.elapsedRealtime() - MusicPlaybackControlsFragment.this.playbackState.getLastPositionUpdateTime());
           // The position grows by elapsed milliseconds times d. For example, 1500 ms elapsed with
           // d = 1.0 adds 1500.
-          pos += timeDelta * MusicPlaybackControlsFragment.this.playbackState.d;
+          pos += timeDelta * MusicPlaybackControlsFragment.this.playbackState.getPlaybackSpeed();
         }
         if (MusicPlaybackControlsFragment.this.seekBar != null) {
           MusicPlaybackControlsFragment.this.seekBar.setValue(pos);
@@ -143,7 +143,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
       @Override
       public void onSeekFinished(int value) {
         tvStartTime.setText(DateUtils.formatElapsedTime(value / 1000));
-        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().a(value);
+        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().seekTo(value);
         startPositionUpdates();
       }
     });
@@ -189,8 +189,8 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
     if (metadata != null) {
       String albumArt = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
       vCircleArtwork.setCoverURL(albumArt);
-      tvTitle.setText(metadata.getDescription().b);
-      tvSubtitle.setText(metadata.getDescription().c);
+      tvTitle.setText(metadata.getDescription().getTitle());
+      tvSubtitle.setText(metadata.getDescription().getSubtitle());
 
       long duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
       // The slider range is 0..duration in milliseconds, the same unit the tick writes.
@@ -201,11 +201,11 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
 
   @Override
   public final void onPlaybackStateChanged(PlaybackStateCompat state) {
-    f.a.a_2.d("onPlaybackStateChanged " + state.a);
+    timber.log.Timber.d("onPlaybackStateChanged " + state.getState());
     playbackState = state;
     progressWheel.setVisibility(View.GONE);
     fabPlayPause.show();
-    switch (state.a) {
+    switch (state.getState()) {
       case PlaybackStateCompat.STATE_PLAYING:
         startPositionUpdates();
         vCircleArtwork.startRotation();
@@ -243,7 +243,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
         break;
       default:
         // Other states keep the views as set above: wheel hidden, button shown.
-        f.a.a_2.a("Unhandled state " + state.a);
+        timber.log.Timber.d("Unhandled state " + state.getState());
     }
   }
 
@@ -274,26 +274,28 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
     if (stateCompat != null) {
       MediaControllerCompat.TransportControls transportControls = MediaControllerCompat.getMediaController(
           getActivity()).getTransportControls();
-      switch (stateCompat.a) {
+      switch (stateCompat.getState()) {
         // Buffering is handled the same as playing.
         case PlaybackStateCompat.STATE_PLAYING:
         case PlaybackStateCompat.STATE_BUFFERING:
-          transportControls.b();
+          transportControls.pause();
           stopPositionUpdates();
           break;
         case PlaybackStateCompat.STATE_PAUSED:
-          transportControls.a();
+          transportControls.play();
           startPositionUpdates();
           break;
         case PlaybackStateCompat.STATE_NONE:
         case PlaybackStateCompat.STATE_STOPPED:
-          // From none or stopped, this passes field a of the current queue track's description.
-          transportControls.a(
-              QueueManager.getInstance().getCurrentTrack().getDescription().a);
+          // From none or stopped, this plays the current queue track; with an empty queue the tap
+          // does nothing, as in the mini player.
+          MediaMetadataCompat currentTrack = QueueManager.getInstance().getCurrentTrack();
+          if (currentTrack != null) transportControls.playFromMediaId(
+              currentTrack.getDescription().getMediaId(), null);
           startPositionUpdates();
           break;
         default:
-          f.a.a_2.a("onClick playPauseButton with state " + stateCompat.a);
+          timber.log.Timber.d("onClick playPauseButton with state " + stateCompat.getState());
       }
     }
   }
@@ -304,27 +306,27 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
    */
   @OnClick(R.id.btn_prev)
   public void onClickPrevButton() {
-    long pos = playbackState.b;
-    if (playbackState.a != PlaybackStateCompat.STATE_PAUSED) {
+    long pos = playbackState.getPosition();
+    if (playbackState.getState() != PlaybackStateCompat.STATE_PAUSED) {
       int timeDiffMs =
-          (int) (SystemClock.elapsedRealtime() - playbackState.h);
-      pos += timeDiffMs * playbackState.d;
+          (int) (SystemClock.elapsedRealtime() - playbackState.getLastPositionUpdateTime());
+      pos += timeDiffMs * playbackState.getPlaybackSpeed();
     }
 
     MediaControllerCompat.TransportControls transportControls = MediaControllerCompat.getMediaController(
         getActivity()).getTransportControls();
-    // Positions in (1000, 10000] ms call e(); all others call f(). For example, 5000 calls e(),
-    // while 500 and 12000 call f().
+    // Positions in (1000, 10000] ms rewind; all others skip to the previous track. For example,
+    // 5000 rewinds, while 500 and 12000 skip back.
     if (pos <= 10000L && pos > 1000L) {
-      transportControls.e();
+      transportControls.rewind();
     } else {
-      transportControls.f();
+      transportControls.skipToPrevious();
     }
   }
 
   @OnClick(R.id.btn_next)
   public void onClickNextButton() {
-    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().d();
+    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().skipToNext();
   }
 
   @OnClick(R.id.btn_shuffle)
@@ -332,14 +334,14 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
     final MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(getActivity());
     // The session side matches the action string by name, so its spelling must stay exactly as
     // written.
-    mediaController.getTransportControls().a("toogle_shuffle_mode_action",
+    mediaController.getTransportControls().sendCustomAction("toogle_shuffle_mode_action",
         null);
   }
 
   @OnClick(R.id.btn_repeat)
   public void onClickRepeatButton() {
     final MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(getActivity());
-    mediaController.getTransportControls().a("toogle_repeat_mode_action", null);
+    mediaController.getTransportControls().sendCustomAction("toogle_repeat_mode_action", null);
   }
 
   @OnClick(R.id.btn_lyric_toggle)
@@ -398,8 +400,8 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
     updateRepeatIcon(QueueManager.getInstance().getRepeatMode());
     MediaMetadataCompat metadata = QueueManager.getInstance().getCurrentTrack();
     if (metadata != null) {
-      tvTitle.setText(metadata.getDescription().b);
-      tvSubtitle.setText(metadata.getDescription().c);
+      tvTitle.setText(metadata.getDescription().getTitle());
+      tvSubtitle.setText(metadata.getDescription().getSubtitle());
     }
   }
 
@@ -407,33 +409,33 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
    * The same icon is tinted with the e_2.d color in shuffle mode and white otherwise.
    */
   private void updateShuffleIcon() {
-    Drawable drawable = android.support.v4.b.a.c_2.a(getResources(),
+    Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(),
         R.drawable.ic_shuffle_white_24dp, null);
     if (QueueManager.getInstance().isShuffleMode()) {
-      android.support.v4.c.a.a_2.a(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
+      android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
       btnShuffle.setImageDrawable(drawable);
     } else {
-      android.support.v4.c.a.a_2.a(drawable, Color.WHITE);
+      android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, Color.WHITE);
       btnShuffle.setImageDrawable(drawable);
     }
   }
 
   private void updateRepeatIcon(int newRepeatMode) {
-    Drawable drawable = android.support.v4.b.a.c_2.a(getResources(),
+    Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(),
         R.drawable.ic_repeat_white_24dp, null);
     // Mode 0 is white and mode 1 is tinted. Mode 2 swaps in the repeat-one icon and tints it. Any
     // other value leaves the repeat icon untinted.
     switch (newRepeatMode) {
       case 1:
-        android.support.v4.c.a.a_2.a(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
         break;
       case 0:
-        android.support.v4.c.a.a_2.a(drawable, Color.WHITE);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, Color.WHITE);
         break;
       case 2:
         drawable =
-            android.support.v4.b.a.c_2.a(getResources(), R.drawable.ic_repeat_one_black_24dp, null);
-        android.support.v4.c.a.a_2.a(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
+            android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_repeat_one_black_24dp, null);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
 
         break;
     }
