@@ -132,7 +132,7 @@ public class FolderBrowserActivity extends BaseActivity
         }
         directoryAdapter = new DirectoryAdapter(this, new ArrayList<MBase>());
         directoryAdapter.setItemActionListener(this);
-        directoryAdapter.setItemLayoutRes(R.layout.layout_folder_item);
+        directoryAdapter.setItemLayout(R.layout.layout_folder_item);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -413,7 +413,7 @@ public class FolderBrowserActivity extends BaseActivity
     }
 
     @Override
-    public final void onItemMenuRequested(int position) {
+    public final void onMenuClick(int position) {
         final MBase base = directoryAdapter.getItem(position);
         if (base instanceof MLocalTrack) {
             TrackMenu2.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_track_popup_menu, (MLocalTrack) base);

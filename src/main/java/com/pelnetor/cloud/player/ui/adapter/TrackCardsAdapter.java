@@ -170,7 +170,7 @@ public final class TrackCardsAdapter extends RecyclerView.Adapter {
             if (itemClickListener!= null){
                 //When the track card is clicked
                 //send the view && the position to the listener
-                itemClickListener.onItemAction(view, getAdapterPosition(), getAdapterPosition());
+                itemClickListener.onItemClick(view, getAdapterPosition(), getAdapterPosition());
             }
         }
     }

@@ -301,7 +301,7 @@ public class AlbumDetailActivity extends BaseActivity
      * Playback gets the whole album list and starts at the tapped track's id. position indexes
      * trackAdapter.tracks directly.
      */
-    @Override public final void onTrackClick(View view, int position, int resId) {
+    @Override public final void onItemClick(View view, int position, int resId) {
         PlaybackManager2.playMediaList(this, String.valueOf(trackAdapter.tracks.get(position).id),
                 MetadataUtils.toMetadataList(trackAdapter.tracks),
                 getString(R.string.album), album.getTitle());
@@ -311,7 +311,7 @@ public class AlbumDetailActivity extends BaseActivity
 
     }
 
-    @Override public final void showTrackMenu(int position) {
+    @Override public final void onMenuClick(int position) {
         MLocalTrack track = trackAdapter.tracks.get(position);
         TrackMenu2.showTrackMenu(this, getBottomSheet(),
                 R.menu.local_track_popup_in_album_detail, track);

@@ -282,7 +282,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         }
 
         @Override
-        public void onOverflowClick(int position) {
+        public void onMenuClick(int position) {
         }
     };
 
@@ -326,7 +326,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     }
 
     @Override
-    public void onOverflowClick(int position) {
+    public void onMenuClick(int position) {
         MLocalTrack track = trackAdapter.items.get(position);
         TrackMenu2.showTrackMenu(this, getMenuAnchor(), R.menu.local_song_popup_in_artist_detail, track);
     }

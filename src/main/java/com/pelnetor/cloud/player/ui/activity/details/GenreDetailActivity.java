@@ -299,7 +299,7 @@ public class GenreDetailActivity extends BaseActivity
      * and three action buttons.
      */
     @Override
-    public final void showTrackOptions(int adapterPosition) {
+    public final void onMenuClick(int adapterPosition) {
         // adapterPosition is used directly as an index into trackAdapter.items.
         final MLocalTrack track = trackAdapter.items.get(adapterPosition);
 

@@ -122,7 +122,7 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
     }
 
     @Override
-    public final void onItemLongClick(int position)
+    public final void onMenuClick(int position)
     {
         // do nothing
     }

@@ -315,7 +315,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
     }
 
     @Override
-    public final void onItemLongClick(int position) {
+    public final void onMenuClick(int position) {
         // Long press opens a bottom-sheet menu for this track. The playlist id is passed so menu
         // actions apply to this playlist.
         final MediaMetadataCompat mediaItem = MediaMetadataConverter.convert(adapter.metadataList.get(position));

@@ -92,7 +92,7 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
     public final void onItemMoved(int fromPosition, int toPosition) {}
 
     @Override
-    public final void onItemMenuClick(int position) {
+    public final void onMenuClick(int position) {
         MediaMetadataCompat track = tracks.get(position);
         MediaItemMenu.show2(this, getMenuAnchor(), track);
     }

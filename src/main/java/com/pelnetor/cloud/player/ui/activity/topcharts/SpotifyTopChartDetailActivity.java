@@ -138,5 +138,5 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
     public final void onItemMoved(int fromPosition, int toPosition) {}
 
     @Override
-    public final void onItemMenuClick(int position) {}
+    public final void onMenuClick(int position) {}
 }

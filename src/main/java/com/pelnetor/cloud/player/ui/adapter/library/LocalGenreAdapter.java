@@ -39,7 +39,7 @@ public final class LocalGenreAdapter extends BaseLibraryAdapter {
 
 	@Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context)
-				.inflate(layoutResId, parent, false);
+				.inflate(layoutRes, parent, false);
 		return new GenreViewHolder(view);
 	}
 
@@ -59,10 +59,10 @@ public final class LocalGenreAdapter extends BaseLibraryAdapter {
 		 */
 		@OnClick(R.id.ib_menu) void onClickMenuIcon() {
 			if (listener != null) {
-				BaseListAdapter.ItemActionListener itemListener = listener;
+				LibraryAdapter.ItemActionListener itemListener = listener;
 				int itemPosition = position;
 				getAdapterPosition();
-				itemListener.onItemMenuClicked(itemPosition);
+				itemListener.onMenuClick(itemPosition);
 			}
 		}
 
@@ -71,7 +71,7 @@ public final class LocalGenreAdapter extends BaseLibraryAdapter {
 		 * (NO_POSITION) while the holder is detached or its item was removed.
 		 */
 		@OnClick(R.id.track_root_layout) void onClickItem() {
-			if (listener != null) listener.onItemClicked(ivArtwork, position, getAdapterPosition());
+			if (listener != null) listener.onItemClick(ivArtwork, position, getAdapterPosition());
 		}
 	}
 }

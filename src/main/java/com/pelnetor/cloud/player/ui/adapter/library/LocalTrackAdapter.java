@@ -48,7 +48,7 @@ public final class LocalTrackAdapter extends BaseLibraryAdapter<RecyclerView.Vie
 
 	@Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context)
-				.inflate(layoutResId, parent, false);
+				.inflate(layoutRes, parent, false);
 		return new LocalTrackViewHolder(view);
 	}
 
@@ -163,15 +163,15 @@ public final class LocalTrackAdapter extends BaseLibraryAdapter<RecyclerView.Vie
 
 		@OnClick(R.id.ib_menu) void onClickMenuIcon() {
 			if (listener != null) {
-				BaseListAdapter.ItemActionListener itemListener = listener;
+				LibraryAdapter.ItemActionListener itemListener = listener;
 				int itemPosition = position;
 				getAdapterPosition();
-				itemListener.onItemMenuClicked(itemPosition);
+				itemListener.onMenuClick(itemPosition);
 			}
 		}
 
 		@OnClick(R.id.track_root_layout) void onClickTrackItem() {
-			if (listener != null) listener.onItemClicked(ivArtwork, position, getAdapterPosition());
+			if (listener != null) listener.onItemClick(ivArtwork, position, getAdapterPosition());
 		}
 
 		/**
@@ -181,7 +181,7 @@ public final class LocalTrackAdapter extends BaseLibraryAdapter<RecyclerView.Vie
 		@OnLongClick(R.id.track_root_layout) boolean onLongClickTrackItem() {
 			boolean consumed = false;
 			if (listener != null) {
-				listener.onItemLongClicked(position, getAdapterPosition());
+				listener.onItemLongClick(position, getAdapterPosition());
 				consumed = true;
 			}
 			return consumed;

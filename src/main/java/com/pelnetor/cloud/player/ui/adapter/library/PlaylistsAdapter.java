@@ -25,7 +25,7 @@ import java.util.List;
 public final class PlaylistsAdapter extends com.jude.easyrecyclerview.a.d_2<PlaylistItem> {
 	private List<MusicMetadataPlaylist> metadataPlaylists = new ArrayList<>();
 	private List<MLocalPlaylist> localPlaylists = new ArrayList<>();
-	public BaseListAdapter.ItemActionListener listener;
+	public LibraryAdapter.ItemActionListener listener;
 
 	@Override public com.jude.easyrecyclerview.a.a_2 a(ViewGroup parent) {
 		return new PlaylistItemViewHolder(parent);
@@ -99,16 +99,16 @@ public final class PlaylistsAdapter extends com.jude.easyrecyclerview.a.d_2<Play
 		 */
 		@OnClick(R.id.track_root_layout) public void onItemClicked() {
 			if (listener != null) {
-				listener.onItemClicked(ivArtwork, getAdapterPosition(), getAdapterPosition() );
+				listener.onItemClick(ivArtwork, getAdapterPosition(), getAdapterPosition() );
 			}
 		}
 
 		@OnClick(R.id.ib_menu) public void onMenuButtonClicked() {
 			if (listener != null) {
-				BaseListAdapter.ItemActionListener itemListener = listener;
+				LibraryAdapter.ItemActionListener itemListener = listener;
 				int adapterPosition = getAdapterPosition();
 				getAdapterPosition();
-				itemListener.onItemMenuClicked(adapterPosition);
+				itemListener.onMenuClick(adapterPosition);
 			}
 		}
 	}

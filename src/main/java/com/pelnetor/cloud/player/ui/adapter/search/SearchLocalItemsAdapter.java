@@ -117,7 +117,7 @@ public final class SearchLocalItemsAdapter extends d_2<MBase> {
                 // the listener receives it unchanged.
                 int position = getAdapterPosition();
                 getAdapterPosition();
-                menuClickListener.onItemMenuClicked(position);
+                menuClickListener.onMenuClick(position);
             }
         }
     }

@@ -112,7 +112,7 @@ public final class SearchTracksAdapter extends d_2<MTrack> {
                 // passed on unchecked.
                 int position = getAdapterPosition();
                 getAdapterPosition();
-                menuClickListener.onItemMenuClicked(position);
+                menuClickListener.onMenuClick(position);
             }
         }
     }

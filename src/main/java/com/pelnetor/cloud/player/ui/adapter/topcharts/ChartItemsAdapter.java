@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
-import com.pelnetor.cloud.player.ui.adapter.library.BaseLibraryAdapter;
+import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.customview.SquaredImageView;
 import com.pelnetor.cloud.player.util.ColorUtils;
 
@@ -49,7 +49,7 @@ public final class ChartItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 */
 	public SparseBooleanArray checkedPositions;
 	public List<MChartItem> items;
-	public BaseLibraryAdapter.ItemClickListener itemListener;
+	public LibraryAdapter.ItemActionListener itemListener;
 
 	/**
 	 * Tints the title background with the palette color and picks a readable text color.

@@ -18,7 +18,7 @@ import butterknife.OnLongClick;
 
 import com.bumptech.glide.Glide;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.ui.adapter.library.BaseLibraryAdapter;
+import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.util.TextFormatUtils;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 public final class ChartTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private Context context;
-	protected BaseLibraryAdapter.ItemClickListener listener;
+	protected LibraryAdapter.ItemActionListener listener;
 	private List<MediaMetadataCompat> tracks;
 
 	public ChartTracksAdapter(Context context, List<MediaMetadataCompat> tracks) {
@@ -76,7 +76,7 @@ public final class ChartTracksAdapter extends RecyclerView.Adapter<RecyclerView.
 		}
 	}
 
-	public final void setListener(BaseLibraryAdapter.ItemClickListener listener) {
+	public final void setListener(LibraryAdapter.ItemActionListener listener) {
 		this.listener = listener;
 	}
 

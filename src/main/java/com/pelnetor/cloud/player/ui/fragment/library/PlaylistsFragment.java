@@ -85,7 +85,7 @@ public class PlaylistsFragment extends AppFragment
         recyclerView.setLayoutManager(layoutManager);
 
         playlistsAdapter = new PlaylistsAdapter(getActivity());
-        playlistsAdapter.itemActionListener = this;
+        playlistsAdapter.listener = this;
         recyclerView.setAdapterWithProgress(playlistsAdapter);
 
         com.jude.easyrecyclerview.b.a_2 dividerItemDecoration = new com.jude.easyrecyclerview.b.a_2(ActivityHelper.dpToPx(1), ActivityHelper.dpToPx(72));
@@ -133,7 +133,7 @@ public class PlaylistsFragment extends AppFragment
 
         // reset adapter
         playlistsAdapter = new PlaylistsAdapter(getActivity());
-        playlistsAdapter.itemActionListener = this;
+        playlistsAdapter.listener = this;
 
         recyclerView.setAdapterWithProgress(playlistsAdapter);
 
@@ -248,7 +248,7 @@ public class PlaylistsFragment extends AppFragment
     }
 
     @Override
-    public final void onItemLongClick(int position) {
+    public final void onMenuClick(int position) {
         PlaylistItem playlist = playlistsAdapter.getPlaylistItem(position);
         // The host activity must be a BaseActivity.
         BaseActivity activity = (BaseActivity) getActivity();

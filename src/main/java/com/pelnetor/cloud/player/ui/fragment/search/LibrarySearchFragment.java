@@ -335,7 +335,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
     }
 
     @Override
-    public final void onItemLongClick(int position) {
+    public final void onMenuClick(int position) {
         MBase item = (MBase) localItemsAdapter.a(position);
 
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.

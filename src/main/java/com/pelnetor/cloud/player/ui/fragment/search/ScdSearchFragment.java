@@ -205,7 +205,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
     }
 
     @Override
-    public final void onItemLongClick(int position) {
+    public final void onMenuClick(int position) {
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity = (BaseActivity) getActivity();
         MTrack item = (MTrack) tracksAdapter.a(position);
