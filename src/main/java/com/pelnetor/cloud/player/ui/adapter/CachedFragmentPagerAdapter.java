@@ -3,13 +3,13 @@ package com.pelnetor.cloud.player.ui.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.util.ArrayMap;
 import android.view.ViewGroup;
 
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
 
-public abstract class CachedFragmentPagerAdapter extends p {
+public abstract class CachedFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Keyed by page position, so each position holds at most one fragment.
@@ -25,7 +25,7 @@ public abstract class CachedFragmentPagerAdapter extends p {
 
     // Creates the page fragment and caches it
     @Override
-    public final Fragment a(int position){
+    public final Fragment getItem(int position){
         // Every call builds a new fragment and replaces any cached entry for that position.
         BaseMediaFragment f = createFragment(position);
         fragmentCache.put(position, f);
@@ -36,16 +36,16 @@ public abstract class CachedFragmentPagerAdapter extends p {
 
     // Destroys the page and drops it from the cache
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
-        // After a page is destroyed, getCachedFragment returns null for it until a() creates it
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+        // After a page is destroyed, getCachedFragment returns null for it until getItem() creates it
         // again.
         fragmentCache.remove(position);
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     public final BaseMediaFragment getCachedFragment(int position){

@@ -40,15 +40,15 @@ public abstract class IconTabPagerAdapter extends CachedFragmentPagerAdapter {
 
     // Page count
     @Override
-    public int c() {
-        // Count follows the icon list, and b() looks up titles by the same positions, so titles
+    public int getCount() {
+        // Count follows the icon list, and getPageTitle() looks up titles by the same positions, so titles
         // must cover every icon position when showTabTitles is on.
         return getIcons().size();
     }
 
     // Page title
     @Override
-    public CharSequence b(int position){
+    public CharSequence getPageTitle(int position){
         // Dont show page title if not enabled
         return AppSettings.getInstance().showTabTitles ?
                 context.getString(getTitles().get(position)).toUpperCase(Locale.getDefault())

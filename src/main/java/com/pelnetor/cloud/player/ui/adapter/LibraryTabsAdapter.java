@@ -56,20 +56,21 @@ public class LibraryTabsAdapter extends IconTabPagerAdapter {
                 R.string.song,
                 R.string.album,
                 R.string.artist,
+                R.string.genre,
                 R.string.playlist
         );
     }
 
     // Page count
     @Override
-    public final int c() {
+    public final int getCount() {
         // Returns 5, the size of the icon list.
         return getIcons().size();
     }
 
     // Page title
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // Dont show page title if not enabled
         return AppSettings.getInstance().showTabTitles ?
                 context.getString(getTitles().get(position)).toUpperCase(Locale.getDefault()) :

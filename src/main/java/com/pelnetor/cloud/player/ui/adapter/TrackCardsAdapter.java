@@ -46,7 +46,7 @@ public final class TrackCardsAdapter extends RecyclerView.Adapter {
      * @param palette the artwork palette
      * @param holder  the card holder
      */
-    private static void applyPaletteColors(android.support.v7.d.b_2 palette, TrackCardViewHolder holder) {
+    private static void applyPaletteColors(android.support.v7.graphics.Palette palette, TrackCardViewHolder holder) {
         @ColorInt int textColor = Color.WHITE;
         @ColorInt int backgroundColor = ColorUtils.getPaletteColor(palette);
         // ColorUtils.getPaletteColor returning -1 leaves the card with its default colors; as an
@@ -57,7 +57,7 @@ public final class TrackCardsAdapter extends RecyclerView.Adapter {
                 textColor = Color.BLACK;
             }
             holder.backgroundInfo.setBackgroundColor(backgroundColor);
-            holder.tvSubtitle.setTextColor(android.support.v4.c.a_2.c(textColor, 170));
+            holder.tvSubtitle.setTextColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(textColor, 170));
             holder.tvTitle.setTextColor(textColor);
         }
     }
@@ -98,8 +98,8 @@ public final class TrackCardsAdapter extends RecyclerView.Adapter {
         // Position is always below getItemCount, so it is valid as long as tracks is not changed
         // without a notify.
         MediaMetadataCompat track = tracks.get(position);
-        trackHolder.tvTitle.setText(track.a().b);
-        trackHolder.tvSubtitle.setText(track.a().c);
+        trackHolder.tvTitle.setText(track.getDescription().getTitle());
+        trackHolder.tvSubtitle.setText(track.getDescription().getSubtitle());
         // Reset theme text colors on every bind, because a recycled holder still has the colors a
         // previous palette applied.
         trackHolder.tvTitle.setTextColor(e_2.f(context));
@@ -111,14 +111,14 @@ public final class TrackCardsAdapter extends RecyclerView.Adapter {
         trackHolder.backgroundInfo.setBackgroundColor(primaryColor);
 
         //Set cover art
-        com.github.a.a.b_2 p = com.github.a.a.b_2.a(track.a("android.media.metadata.ALBUM_ART_URI")).b()
+        com.github.a.a.b_2 p = com.github.a.a.b_2.a(track.getString("android.media.metadata.ALBUM_ART_URI")).b()
                 .b(palette -> applyPaletteColors(palette, trackHolder));
-        Glide.b(context).a(track.a("android.media.metadata.ALBUM_ART_URI"))
-                .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .b()
-                .a(p)
-                .a(trackHolder.ivArtwork);
+        Glide.with(context).load(track.getString("android.media.metadata.ALBUM_ART_URI"))
+                .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .centerCrop()
+                .listener(p)
+                .into(trackHolder.ivArtwork);
     }
 
 

@@ -115,11 +115,11 @@ public final class AlbumMenu {
 
         // The same dark-theme album drawable is passed to both drawable calls.
         Glide.with(activity)
-                .a(AlbumArtUri.forAlbum(album.albumId))
-                .b().a()
-                .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .a(ivImage);
+                .load(AlbumArtUri.forAlbum(album.albumId))
+                .centerCrop().crossFade()
+                .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .into(ivImage);
         tvTitle.setText(album.getTitle());
         tvSubtitle.setText(album.getSubtitle());
         tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));

@@ -111,10 +111,10 @@ public final class ArtistMenu {
 
         // Artist art is requested with the MLocalArtist object itself as the model, not with a URI
         // as for albums. One placeholder drawable serves both drawable calls.
-        Glide.with(activity).a(MLocalArtist.class)
-                .a(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                .b(artist).a(ivImage);
+        Glide.with(activity).from(MLocalArtist.class)
+                .placeholder(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                .load(artist).into(ivImage);
         tvTitle.setText(artist.getTitle());
         tvSubtitle.setText(artist.getSubtitle());
         tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.hwangjr.rxbus.RxBus;
 import com.musicapps.musicplayer.hd.R;
@@ -38,7 +38,7 @@ public final class MediaItemMenu {
 
     com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons
             .a_2(activity, com.flipboard.bottomsheet.commons.a_2.b_2.a,
-            mediaMetadata.a().b, new com.flipboard.bottomsheet.commons.a_2.c_2() {
+            mediaMetadata.getDescription().getTitle(), new com.flipboard.bottomsheet.commons.a_2.c_2() {
       @Override
       public final boolean a(MenuItem item) {
 
@@ -103,14 +103,14 @@ public final class MediaItemMenu {
 
     // The icon reflects the state when the sheet opens. The click handler below toggles the stored
     // row but does not swap the icon.
-    boolean isFavorited = MusicMetadata.isFavorited(mediaMetadata.a().a);
-    Drawable favoriteDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+    boolean isFavorited = MusicMetadata.isFavorited(mediaMetadata.getDescription().getMediaId());
+    Drawable favoriteDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
             R.drawable.ic_favorite_border_black_24dp, null);
     if (isFavorited) {
-      favoriteDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+      favoriteDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
               R.drawable.ic_favorite_black_24dp, null);
     }
-    android.support.v4.c.a.a_2.a(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(activity));
     favoriteBtn.setImageDrawable(favoriteDrawable);
     favoriteBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -145,16 +145,16 @@ public final class MediaItemMenu {
 
     // Album art comes from the standard album-art URI metadata key, with the same placeholder for
     // both resource calls.
-    g_2.a(activity).a(mediaMetadata.a("android.media.metadata.ALBUM_ART_URI"))
-            .b()
-            .a()
-            .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-            .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-            .a(ivImage);
+    Glide.with(activity).load(mediaMetadata.getString("android.media.metadata.ALBUM_ART_URI"))
+            .centerCrop()
+            .crossFade()
+            .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+            .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+            .into(ivImage);
 
-    // The sheet title and tvTitle both use mediaMetadata.a().b.
-    tvTitle.setText(mediaMetadata.a().b);
-    tvSubtitle.setText(mediaMetadata.a().c);
+    // The sheet title and tvTitle both use mediaMetadata.getDescription().getTitle().
+    tvTitle.setText(mediaMetadata.getDescription().getTitle());
+    tvSubtitle.setText(mediaMetadata.getDescription().getSubtitle());
 
     tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));
     tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(activity));

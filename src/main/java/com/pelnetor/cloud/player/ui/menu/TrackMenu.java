@@ -51,7 +51,7 @@ public final class TrackMenu {
                 // Each track's entry is looked up with this playlist's id in String form, for
                 // example 42 becomes "42".
                 for (MediaMetadataCompat compat : list) {
-                    MusicMetadata musicMetadata = MusicMetadata.getById(compat.a().a,
+                    MusicMetadata musicMetadata = MusicMetadata.getById(compat.getDescription().getMediaId(),
                             String.valueOf(playlistId));
                     musicMetadata.delete();
                 }

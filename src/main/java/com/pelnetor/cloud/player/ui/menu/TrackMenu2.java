@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.hwangjr.rxbus.RxBus;
 import com.musicapps.musicplayer.hd.R;
@@ -300,14 +300,14 @@ public final class TrackMenu2 {
     // Favorite state is looked up by the track id as a string. The icon is chosen once here, and
     // the click handler does not change it.
     boolean isFavorited = MusicMetadata.isFavorited(String.valueOf(track.id));
-    Drawable favoriteDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+    Drawable favoriteDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
             R.drawable.ic_favorite_border_black_24dp, null);
     if (isFavorited) {
-      favoriteDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+      favoriteDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
               R.drawable.ic_favorite_black_24dp, null);
     }
     // Tinted with the same color value used for tvTitle.
-    android.support.v4.c.a.a_2.a(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(activity));
     final ImageButton favoriteBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_favorite);
     favoriteBtn.setImageDrawable(favoriteDrawable);
     favoriteBtn.setOnClickListener(new View.OnClickListener() {
@@ -323,9 +323,9 @@ public final class TrackMenu2 {
     });
 
     final ImageButton shareBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_share);
-    Drawable shareDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+    Drawable shareDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
             R.drawable.ic_share_black_24dp, null);
-    android.support.v4.c.a.a_2.a(shareDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(shareDrawable, com.afollestad.appthemeengine.e_2.f(activity));
     shareBtn.setImageDrawable(shareDrawable);
     shareBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -339,9 +339,9 @@ public final class TrackMenu2 {
     });
 
     final ImageButton detailBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_detail);
-    Drawable detailDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+    Drawable detailDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
             R.drawable.ic_info_black_24dp, null);
-    android.support.v4.c.a.a_2.a(detailDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(detailDrawable, com.afollestad.appthemeengine.e_2.f(activity));
     detailBtn.setImageDrawable(detailDrawable);
     detailBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -356,12 +356,12 @@ public final class TrackMenu2 {
 
     // Art is loaded by album id, and the same placeholder drawable is given to both resource
     // calls.
-    g_2.a(activity).a(AlbumArtUri.forAlbum(track.albumId))
-            .b()
-            .a()
-            .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-            .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-            .a(ivImage);
+    Glide.with(activity).load(AlbumArtUri.forAlbum(track.albumId))
+            .centerCrop()
+            .crossFade()
+            .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+            .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+            .into(ivImage);
 
     tvTitle.setText(track.title);
     tvSubtitle.setText(track.artist);

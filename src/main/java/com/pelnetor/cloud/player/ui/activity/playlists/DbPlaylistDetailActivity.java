@@ -188,11 +188,11 @@ public class DbPlaylistDetailActivity extends BaseActivity
                         }
                     }).b(new RequestLevelListener(this));
 
-            Glide.a(this).a(url).g()
-                    .a(mRequestBuilder)
-                    .a(R.drawable.img_artwork_place_holder_album_dark_theme)
-                    .b(R.drawable.img_artwork_place_holder_album_dark_theme)
-                    .a(new ArtworkBlurTarget(this, ivBlurImage));
+            Glide.with(this).load(url).asBitmap()
+                    .listener(mRequestBuilder)
+                    .placeholder(R.drawable.img_artwork_place_holder_album_dark_theme)
+                    .error(R.drawable.img_artwork_place_holder_album_dark_theme)
+                    .into(new ArtworkBlurTarget(this, ivBlurImage));
         }
 
         // Registered after the header views exist, because the event handler writes to them. It is
@@ -323,7 +323,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
         final BottomSheetLayout sheetLayout = getBottomSheetLayout();
         com.flipboard.bottomsheet.commons.a_2 bottomSheet = new com.flipboard.bottomsheet.commons.a_2(this, com.flipboard.bottomsheet.commons.a_2.b_2.a,
-                                                                                                       mediaItem.a().b, new PlaylistTrackMenuListener(this, mediaItem,
+                                                                                                       mediaItem.getDescription().getTitle(), new PlaylistTrackMenuListener(this, mediaItem,
                                                                                                                                                 playlistId, sheetLayout));
         bottomSheet.a(R.menu.db_playlist_item_popup_menu);
         sheetLayout.a(bottomSheet);
@@ -344,19 +344,19 @@ public class DbPlaylistDetailActivity extends BaseActivity
         shareBtn.setVisibility(View.GONE);
 
 
-        Drawable favoriteDrawable = android.support.v4.b.a.c_2.a(this.getResources(), R.drawable.ic_favorite_border_black_24dp, null);
-        android.support.v4.c.a.a_2.a(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(this));
+        Drawable favoriteDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_favorite_border_black_24dp, null);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(this));
         favoriteBtn.setImageDrawable(favoriteDrawable);
         favoriteBtn.setOnClickListener(new TrackFavoriteListener(mediaItem, this, sheetLayout));
 
         // "android.media.metadata.ALBUM_ART_URI" is the standard MediaMetadata key for album art.
-        Glide.a(this).a(mediaItem.a("android.media.metadata.ALBUM_ART_URI")).b().a()
-                .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .a(artworkView);
+        Glide.with(this).load(mediaItem.getString("android.media.metadata.ALBUM_ART_URI")).centerCrop().crossFade()
+                .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .into(artworkView);
 
-        titleView.setText(mediaItem.a().b);
-        subtitleView.setText(mediaItem.a().c);
+        titleView.setText(mediaItem.getDescription().getTitle());
+        subtitleView.setText(mediaItem.getDescription().getSubtitle());
 
         titleView.setTextColor(com.afollestad.appthemeengine.e_2.f(this));
         subtitleView.setTextColor(com.afollestad.appthemeengine.e_2.g(this));

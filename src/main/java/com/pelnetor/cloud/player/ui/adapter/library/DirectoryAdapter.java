@@ -52,16 +52,16 @@ public final class DirectoryAdapter extends BaseLibraryAdapter<RecyclerView.View
         holder.tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(context));
 
         //menu button
-        Drawable menuDrawable = android.support.v4.c.a.a_2.g(android.support.v4.b.a_2.a(context,
+        Drawable menuDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(android.support.v4.content.ContextCompat.getDrawable(context,
                 R.drawable.ic_more_vert_white_24dp));
-        android.support.v4.c.a.a_2.a(menuDrawable, com.afollestad.appthemeengine.e_2.g(context));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(menuDrawable, com.afollestad.appthemeengine.e_2.g(context));
         holder.ibMenu.setImageDrawable(menuDrawable);
 
         Drawable icon = null;
         // Folders get a themed static icon. Tracks get album art and return early.
         if (item instanceof MDirectory) {
             MDirectory dir = (MDirectory) item;
-            icon = android.support.v4.b.a_2.a(context, MediaItemType.Kind.DIRECTORY.iconRes);
+            icon = android.support.v4.content.ContextCompat.getDrawable(context, MediaItemType.Kind.DIRECTORY.iconRes);
             holder.tvTitle.setText(dir.name);
             // songCount is passed twice: once to pick the plural form and once as the format
             // argument.
@@ -71,17 +71,17 @@ public final class DirectoryAdapter extends BaseLibraryAdapter<RecyclerView.View
             holder.tvTitle.setText(track.getTitle());
             holder.tvSubtitle.setText(track.getSubtitle());
 
-            Glide.b(context)
-                    .a(AlbumArtUri.forAlbum(track.albumId))
-                    .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                    .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                    .a(holder.ivIcon);
+            Glide.with(context)
+                    .load(AlbumArtUri.forAlbum(track.albumId))
+                    .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                    .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                    .into(holder.ivIcon);
             // Tracks skip the icon step below because ivIcon receives the Glide load instead.
             return;
         }
 
-        android.support.v4.c.a.a_2.a(icon, com.afollestad.appthemeengine.e_2.g(context));
-        icon = android.support.v4.c.a.a_2.g(icon);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, com.afollestad.appthemeengine.e_2.g(context));
+        icon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon);
         holder.ivIcon.setImageDrawable(icon);
     }
 

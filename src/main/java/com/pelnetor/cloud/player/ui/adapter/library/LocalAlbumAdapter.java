@@ -58,13 +58,13 @@ public final class LocalAlbumAdapter extends BaseLibraryAdapter<RecyclerView.Vie
             // palette arrives. Otherwise the previous album's color would stay visible.
             if (holder.infoBackground != null) {
                 holder.infoBackground.setBackgroundColor(
-                        android.support.v4.b.a_2.c(context, R.color.silver));
+                        android.support.v4.content.ContextCompat.getColor(context, R.color.silver));
             }
 
             com.github.a.a.a_2.a_3 requestListener =
                  new com.github.a.a.a_2.a_3() {
                 @Override
-                public void a(android.support.v7.d.b_2 palette) {
+                public void a(android.support.v7.graphics.Palette palette) {
                     // -1 is opaque white, the text color used unless the background is light.
                     int textColor = -1;
                     ImageButton ibMenu = holder.ibMenu;
@@ -82,14 +82,14 @@ public final class LocalAlbumAdapter extends BaseLibraryAdapter<RecyclerView.Vie
                                 textColor = -16777216;
                             }
                             if (ibMenu != null) {
-                                Drawable menuDrawable = android.support.v4.b.a_2.a(LocalAlbumAdapter.this.context,
+                                Drawable menuDrawable = android.support.v4.content.ContextCompat.getDrawable(LocalAlbumAdapter.this.context,
                                         R.drawable.ic_more_vert_white_24dp);
-                                android.support.v4.c.a.a_2.a(menuDrawable, textColor);
+                                android.support.v4.graphics.drawable.DrawableCompat.setTint(menuDrawable, textColor);
                                 ibMenu.setImageDrawable(menuDrawable);
                             }
                             infoBackground.setBackgroundColor(backgroundColor);
                             if (tvAlbumArtistName != null) {
-                                tvAlbumArtistName.setTextColor(android.support.v4.c.a_2.c(textColor, 170));
+                                tvAlbumArtistName.setTextColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(textColor, 170));
                             }
                             tvAlbumName.setTextColor(textColor);
                         }
@@ -103,13 +103,13 @@ public final class LocalAlbumAdapter extends BaseLibraryAdapter<RecyclerView.Vie
                     .b()
                     .b(requestListener);
 
-            Glide.b(context)
-                    .a(AlbumArtUri.forAlbum(albumItem.albumId))
-                    .a(R.drawable.img_artwork_place_holder_album_dark_theme)
-                    .b(R.drawable.img_artwork_place_holder_album_dark_theme)
-                    .a()
-                    .a(request)
-                    .a(holder.ivArtwork);
+            Glide.with(context)
+                    .load(AlbumArtUri.forAlbum(albumItem.albumId))
+                    .placeholder(R.drawable.img_artwork_place_holder_album_dark_theme)
+                    .error(R.drawable.img_artwork_place_holder_album_dark_theme)
+                    .crossFade()
+                    .listener(request)
+                    .into(holder.ivArtwork);
 
             if (holder.tvAlbumArtistName != null) {
                 holder.tvAlbumArtistName.setText(ActivityHelper.safeText(albumItem.albumArtistName));

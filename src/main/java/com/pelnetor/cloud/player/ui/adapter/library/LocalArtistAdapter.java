@@ -38,7 +38,7 @@ public final class LocalArtistAdapter
     }
 
     // colors the info area and its texts from the artwork palette
-    private void applyPalette(android.support.v7.d.b_2 palette, ImageButton menuButton, TextView nameView,
+    private void applyPalette(android.support.v7.graphics.Palette palette, ImageButton menuButton, TextView nameView,
             TextView statsView, RelativeLayout background) {
         // -1 is opaque white, kept unless the background turns out to be light.
         int textColor = -1;
@@ -52,17 +52,17 @@ public final class LocalArtistAdapter
                     textColor = -16777216;
                 }
                 if (menuButton != null) {
-                    Drawable menuDrawable = android.support.v4.c.a.a_2.g(android.support.v4.b.a_2.a(context,
+                    Drawable menuDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(android.support.v4.content.ContextCompat.getDrawable(context,
                             R.drawable.ic_more_vert_white_24dp));
                     // mutate() gives this drawable its own state, so the tint does not spread to
                     // other drawables loaded from the same resource.
-                    android.support.v4.c.a.a_2.a(menuDrawable.mutate(), textColor);
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(menuDrawable.mutate(), textColor);
                     menuButton.setImageDrawable(menuDrawable);
                 }
                 background.setBackgroundColor(backgroundColor);
                 // statsView and nameView are used without null checks, so callers must pass
                 // non-null views.
-                statsView.setTextColor(android.support.v4.c.a_2.c(textColor, 130));
+                statsView.setTextColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(textColor, 130));
                 nameView.setTextColor(textColor);
             }
         }
@@ -87,14 +87,14 @@ public final class LocalArtistAdapter
             // Reset for recycled holders so a previous artist's background color does not remain.
             if (holder.infoBackground != null)
                 holder.infoBackground.setBackgroundColor(
-                        android.support.v4.b.a_2.c(context, R.color.silver));
+                        android.support.v4.content.ContextCompat.getColor(context, R.color.silver));
 
             MLocalArtist artistItem = this.items.get(position);
-            Glide.b(context)
-                    .a(artistItem)
-                    .g()
-                    .a(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                    .b(R.drawable.img_artwork_place_holder_artist_dark_theme)
+            Glide.with(context)
+                    .load(artistItem)
+                    .asBitmap()
+                    .placeholder(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                    .error(R.drawable.img_artwork_place_holder_artist_dark_theme)
                     .a(new BitmapImageViewTarget(holder.ivArtwork) {
                         @Override
                         protected void setResource(Bitmap resource) {
@@ -105,9 +105,9 @@ public final class LocalArtistAdapter
             holder.tvArtistName.setText(artist.getTitle());
             holder.tvArtistStats.setText(artist.getSubtitle());
 
-            Drawable menuDrawable = android.support.v4.c.a.a_2.g(
-                    android.support.v4.b.a_2.a(context, R.drawable.ic_more_vert_white_24dp));
-            android.support.v4.c.a.a_2.a(menuDrawable, com.afollestad.appthemeengine.e_2.g(context));
+            Drawable menuDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(
+                    android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_more_vert_white_24dp));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(menuDrawable, com.afollestad.appthemeengine.e_2.g(context));
             holder.ibMenu.setImageDrawable(menuDrawable);
         }
     }

@@ -103,7 +103,7 @@ public final class LocalTrackAdapter extends BaseLibraryAdapter<RecyclerView.Vie
 			viewHolder.ibMenu.setImageDrawable(drawable);
 
 			// update selected state
-			updateSelectedState(context, isSelected(position), viewHolder.flRootView);
+			applySelectedForeground(context, isSelected(position), viewHolder.flRootView);
 
 			if (showTrackNumber) {
 				viewHolder.tvTrackNumber.setVisibility(View.VISIBLE);
@@ -120,10 +120,10 @@ public final class LocalTrackAdapter extends BaseLibraryAdapter<RecyclerView.Vie
 			} else {
 				Glide.with(context)
 						.load(AlbumArtUri.forAlbum(track.albumId))
-						.b()
-						.a()
-						.a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-						.b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+						.centerCrop()
+						.crossFade()
+						.placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+						.error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
 						.into(viewHolder.ivArtwork);
 			}
 

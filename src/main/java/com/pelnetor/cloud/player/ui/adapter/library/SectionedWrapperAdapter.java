@@ -25,7 +25,7 @@ public final class SectionedWrapperAdapter<T extends BaseLibraryAdapter, M exten
 	}
 
 	@Override public String getSectionName(int position) {
-		return delegate.getSectionName(position);
+		return delegate.getSectionName(position - a.size());
 	}
 
 	/**

@@ -67,7 +67,7 @@ public abstract class SelectableItemsAdapter<VH extends RecyclerView.ViewHolder,
 
     public static void applySelectedForeground(Context context, boolean selected, FrameLayout holder) {
         if (selected) {
-            holder.setForeground(android.support.v4.b.a_2.a(context, R.drawable.bg_foreground_selected_item));
+            holder.setForeground(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.bg_foreground_selected_item));
         } else {
             // Unselected rows get the theme's selectableItemBackground, so the normal touch
             // feedback comes back after a selected look.

@@ -279,7 +279,7 @@ public abstract class BaseLibraryFragment<T extends MBase>
 
         // check empty
         emptyObserver.detach();
-        emptyObserver.recyclerViewRef = new WeakReference<>(recyclerView);
+        emptyObserver.recyclerView = new WeakReference<>(recyclerView);
         recyclerView.getAdapter().registerAdapterDataObserver(emptyObserver);
 
     }
@@ -292,24 +292,24 @@ public abstract class BaseLibraryFragment<T extends MBase>
     protected final void toggleSelection(int position, int sectionedPosition) {
         // flip the selection state of the item
         SelectableItemsAdapter selectableAdapter = adapter;
-        if (selectableAdapter.selectedItems.get(position, false)) {
-            selectableAdapter.selectedItems.delete(position);
+        if (selectableAdapter.selectedPositions.get(position, false)) {
+            selectableAdapter.selectedPositions.delete(position);
         } else {
-            selectableAdapter.selectedItems.put(position, true);
+            selectableAdapter.selectedPositions.put(position, true);
         }
         selectableAdapter.notifyItemChanged(position);
 
         wrapperAdapter.notifyItemChanged(sectionedPosition);
 
-        int count = adapter.selectedItems.size();
+        int count = adapter.selectedPositions.size();
         if (count == 0) {
             cabHost.finishCab();
         } else if (count == 1) {
-            cab.a(adapter.items.get((Integer) adapter.getSelectedItemPositions().get(0)).getTitle());
+            cab.a(adapter.items.get((Integer) adapter.getSelectedPositions().get(0)).getTitle());
         } else {
             // The count is joined directly to the string, so R.string.selected must carry its own
             // leading space.
-            cab.a(adapter.selectedItems.size() + getString(R.string.selected));
+            cab.a(adapter.selectedPositions.size() + getString(R.string.selected));
         }
     }
 
@@ -318,8 +318,8 @@ public abstract class BaseLibraryFragment<T extends MBase>
         SelectableItemsAdapter selectableAdapter = adapter;
         // Positions are copied before clearing so each row that was selected can still be
         // refreshed.
-        List selected = selectableAdapter.getSelectedItemPositions();
-        selectableAdapter.selectedItems.clear();
+        List selected = selectableAdapter.getSelectedPositions();
+        selectableAdapter.selectedPositions.clear();
         for (Integer position : (List<Integer>) selected) {
             selectableAdapter.notifyItemChanged(position.intValue());
         }
