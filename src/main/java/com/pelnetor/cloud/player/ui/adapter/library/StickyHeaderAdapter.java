@@ -39,7 +39,7 @@ public final class StickyHeaderAdapter implements com.jude.easyrecyclerview.b.b_
 	}
 
 	@Override public long a(int position) {
-		return -1;
+		return position < privateCount ? 1 : 0;
 	}
 
 	final class StickyHeaderViewHolder extends RecyclerView.ViewHolder {

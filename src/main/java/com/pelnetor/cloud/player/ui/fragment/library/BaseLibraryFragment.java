@@ -20,11 +20,13 @@ import butterknife.BindView;
 
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.model.MBase;
+import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.service.MediaStoreObserver;
 import com.pelnetor.cloud.player.ui.adapter.library.BaseLibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.SectionedWrapperAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.SelectableItemsAdapter;
+import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
 import com.pelnetor.cloud.player.ui.observer.EmptyViewObserver;
 import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.PrefUtils;
@@ -311,6 +313,38 @@ public abstract class BaseLibraryFragment<T extends MBase>
             // leading space.
             cab.a(adapter.selectedPositions.size() + getString(R.string.selected));
         }
+    }
+
+    /**
+     * Opens the item at position (a tap outside a selection).
+     */
+    protected abstract void openItem(View view, int position);
+
+    /**
+     * The tracks behind the given items, which the selection bar's actions act on.
+     */
+    protected abstract List<MLocalTrack> tracksOf(List<T> items);
+
+    @Override
+    public void onItemClick(View view, int position, int adapterPosition) {
+        if (isSelecting()) {
+            toggleSelection(position, adapterPosition);
+        } else {
+            openItem(view, position);
+        }
+    }
+
+    @Override
+    public void onItemLongClick(int position, int adapterPosition) {
+        startCab(R.menu.menu_library_selection);
+        toggleSelection(position, adapterPosition);
+    }
+
+    @Override
+    public final boolean a(MenuItem item) {
+        TrackMenu2.handleTrackListMenuItem(getActivity(), item, tracksOf(adapter.getSelectedItems()));
+        cabHost.finishCab();
+        return true;
     }
 
     @Override

@@ -149,6 +149,7 @@ public class PlaylistsFragment extends AppFragment
         mdPlaylists.add(MusicMetadataPlaylist.getMostPlayedPlaylist());
         mdPlaylists.add(MusicMetadataPlaylist.getRecentlyPlayedPlaylist());
         mdPlaylists.add(MusicMetadataPlaylist.getFavoritePlaylist());
+        mdPlaylists.addAll(MusicMetadataPlaylist.getPlaylists());
         // Each playlist gets tracksCount and up to four artwork URLs from its first tracks. For
         // example, 10 tracks give 4 URLs and 2 tracks give 2. Null URLs are kept.
         for (MusicMetadataPlaylist mdPlaylist : mdPlaylists) {
@@ -168,6 +169,7 @@ public class PlaylistsFragment extends AppFragment
         }
         // add to list of playlists
         playlistsAdapter.setMetadataPlaylists(mdPlaylists);
+        countAdapter.privateCount = mdPlaylists.size();
 
         // Local playlists load on a new thread and are delivered on the main thread. onError does
         // nothing, so a failed load just leaves the local list unset.
@@ -189,7 +191,7 @@ public class PlaylistsFragment extends AppFragment
                         playlistsAdapter.setLocalPlaylists(playlists);
                         // The footer counts local playlists only. For example, 5 local playlists
                         // show 5 even though 8 rows are listed.
-                        countAdapter.count = playlists.size();
+                        countAdapter.publicCount = playlists.size();
                     }
 
                     @Override
@@ -206,7 +208,7 @@ public class PlaylistsFragment extends AppFragment
         switch (item.getItemId()) {
             // Home is consumed here. Every other item goes to super.
             case android.R.id.home:
-                ((BaseActivity) getActivity()).drawer.a().a();
+                ((BaseActivity) getActivity()).screenContainer.getDrawerLayout().openDrawer(android.support.v4.view.GravityCompat.START);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -218,7 +220,7 @@ public class PlaylistsFragment extends AppFragment
 
     @Override
     public void onDestroy() {
-        f.a.a_2.d("onDestroy");
+        timber.log.Timber.d("onDestroy");
         RxBus.get().unregister(this);
         // unsubscribe() makes the composite unusable, so no reload may follow.
         subscriptions.unsubscribe();

@@ -1,0 +1,74 @@
+package b.a.a;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+/**
+ * Stand-in for the contextual action bar library (MaterialCab, ProGuard name b.a.a.c_2), whose
+ * served build needs AndroidX: a Toolbar shown in the place of the view the activity names, with a
+ * title, a menu and a close button. Closing it calls back a(c_2).
+ */
+public final class c_2 {
+
+    /** What the bar reports: a tap on one of its actions, and its closing. */
+    public interface a_2 {
+        boolean a(MenuItem item);
+
+        boolean a(c_2 cab);
+    }
+
+    private final AppCompatActivity activity;
+    private final int attachToId;
+    private Toolbar toolbar;
+    private a_2 callback;
+
+    public c_2(AppCompatActivity activity, int attachToId) {
+        this.activity = activity;
+        this.attachToId = attachToId;
+    }
+
+    /** Shows the bar with the given menu; the callback hears its actions and its closing. */
+    public c_2 start(int menuRes, a_2 callback) {
+        this.callback = callback;
+        if (toolbar == null) {
+            View anchor = activity.findViewById(attachToId);
+            toolbar = new Toolbar(activity);
+            if (anchor instanceof ViewStub) {
+                ViewGroup parent = (ViewGroup) anchor.getParent();
+                int index = parent.indexOfChild(anchor);
+                parent.removeView(anchor);
+                parent.addView(toolbar, index, anchor.getLayoutParams());
+            } else {
+                ((ViewGroup) anchor).addView(toolbar);
+            }
+            toolbar.setNavigationIcon(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
+            toolbar.setNavigationOnClickListener(v -> finish());
+            toolbar.setOnMenuItemClickListener(item -> this.callback.a(item));
+        }
+        toolbar.getMenu().clear();
+        toolbar.inflateMenu(menuRes);
+        toolbar.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public boolean isActive() {
+        return toolbar != null && toolbar.getVisibility() == View.VISIBLE;
+    }
+
+    /** Sets the bar's title. */
+    public c_2 a(CharSequence title) {
+        toolbar.setTitle(title);
+        return this;
+    }
+
+    public void finish() {
+        if (isActive()) {
+            toolbar.setVisibility(View.GONE);
+            callback.a(this);
+        }
+    }
+}
