@@ -131,10 +131,10 @@ final class LocalPlaylistDialogCallback implements MaterialDialog.SingleButtonCa
                             );
                             // Tracks are added only once a real id exists; the work runs on the io
                             // scheduler.
-                            Observable.create(new AddToPlaylistAction(playlist.id, context, tracks))
-                                    .b(Schedulers.io())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new AddToPlaylistSubscriber());
+                            Observable.create(new PlaylistTracksOnSubscribe(playlist.id, context, tracks))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new PlaylistSubscriber());
                         }
                     } else {
                         // Renames in place by updating the row whose _ID matches the existing

@@ -68,9 +68,9 @@ final class MetadataPlaylistDialogCallback implements MaterialDialog.SingleButto
                             // Tracks are saved only after the playlist has been saved, because
                             // each track row is linked to it.
                             Observable observable = Observable.create(new SaveTracksAction(tracks, playlist))
-                                    .b(Schedulers.newThread())
-                                    .a(AndroidSchedulers.mainThread());
-                            Observable.a(new AddTracksSubscriber(view, context, tracks, playlist), observable);
+                                    .subscribeOn(Schedulers.newThread())
+                                    .observeOn(AndroidSchedulers.mainThread());
+                            observable.subscribe(new AddTracksSubscriber(view, context, tracks, playlist));
                         }
                     } else {
                         // Renames the row and posts the same change event that SaveTracksAction

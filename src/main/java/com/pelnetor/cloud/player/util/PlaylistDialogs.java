@@ -54,11 +54,11 @@ public final class PlaylistDialogs {
         CharSequence[] options = dialogOptions.toArray(new CharSequence[dialogOptions.size()]);
 
         new MaterialDialog.Builder(context)
-                .a(R.string.add_to_playlist_dialog_title)
+                .title(R.string.add_to_playlist_dialog_title)
                 .items(options)
-                .a(new MaterialDialog.d_2() {
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(int i) {
+                    public void onSelection(MaterialDialog dialog, View itemView, int i, CharSequence text) {
                         // Decrementing i undoes the offset from the "new playlist" entry at option
                         // 0.
                         if (i > 0) {
@@ -74,21 +74,21 @@ public final class PlaylistDialogs {
                             );
                             // The insert runs on the io scheduler and results arrive on the main
                             // thread.
-                            Observable.create(new AddToPlaylistAction(playlist.id, context, tracks))
-                                    .b(Schedulers.io())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new AddToPlaylistSubscriber());
+                            Observable.create(new PlaylistTracksOnSubscribe(playlist.id, context, tracks))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new PlaylistSubscriber());
                         } else {
                             // Assumes the view with id playlist_name in that dialog is a
                             // MaterialEditText; anything else fails the cast.
                             playlistNameField = (MaterialEditText)
-                                    DialogUtils.showPlaylistNameDialog(context, new LocalPlaylistDialogCallback(context, view, tracks)).e().findViewById(R.id.playlist_name);
+                                    DialogUtils.showPlaylistNameDialog(context, new LocalPlaylistDialogCallback(context, view, tracks)).getCustomView().findViewById(R.id.playlist_name);
                             playlistNameField.setPrimaryColor(com.afollestad.appthemeengine.e_2.d(context));
                             playlistNameField.setBaseColor(com.afollestad.appthemeengine.e_2.d(context));
                         }
                     }
                 })
-                .c(android.R.string.cancel).f();
+                .negativeText(android.R.string.cancel).show();
     }
 
     public static void showMetadataPlaylistDialog(final Context context, final View view, final List<MediaMetadataCompat> tracks) {
@@ -101,30 +101,30 @@ public final class PlaylistDialogs {
         }
         CharSequence[] options = dialogOptions.toArray(new CharSequence[dialogOptions.size()]);
         new MaterialDialog.Builder(context)
-                .a(R.string.add_to_playlist_dialog_title)
+                .title(R.string.add_to_playlist_dialog_title)
                 .items(options)
-                .a(new MaterialDialog.d_2() {
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(int i) {
+                    public void onSelection(MaterialDialog dialog, View itemView, int i, CharSequence text) {
                         if (i > 0) {
                             // Existing playlist
                             MusicMetadataPlaylist playlist = playlists.get(--i);
                             // Each pick gets a new thread. The confirmation comes from
                             // AddTracksSubscriber after saving completes, not before.
                             Observable observable = Observable.create(new SaveTracksAction(tracks, playlist))
-                                    .b(Schedulers.newThread())
-                                    .a(AndroidSchedulers.mainThread());
-                            Observable.a(new AddTracksSubscriber(view, context, tracks, playlist), observable);
+                                    .subscribeOn(Schedulers.newThread())
+                                    .observeOn(AndroidSchedulers.mainThread());
+                            observable.subscribe(new AddTracksSubscriber(view, context, tracks, playlist));
                         } else {
                             playlistNameField = (MaterialEditText)
-                                    DialogUtils.showPlaylistNameDialog(context, new MetadataPlaylistDialogCallback(context, view, tracks)).e().findViewById(R.id.playlist_name);
+                                    DialogUtils.showPlaylistNameDialog(context, new MetadataPlaylistDialogCallback(context, view, tracks)).getCustomView().findViewById(R.id.playlist_name);
                             playlistNameField.setPrimaryColor(com.afollestad.appthemeengine.e_2.d(context));
                             playlistNameField.setBaseColor(com.afollestad.appthemeengine.e_2.d(context));
                         }
                     }
                 })
-                .c(android.R.string.cancel)
-                .f();
+                .negativeText(android.R.string.cancel)
+                .show();
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.domain.PlaylistItem;
@@ -55,7 +55,7 @@ public final class PlaylistUtils {
      */
     public static void showDeleteDialog(final Activity activity,
                                         final PlaylistItem selectedItems,
-                                        f_2.i callback) {
+                                        MaterialDialog.SingleButtonCallback callback) {
         // The list always holds exactly the one given item, so both quantity labels are asked for
         // quantity 1.
         List<PlaylistItem> selections = new ArrayList<>();

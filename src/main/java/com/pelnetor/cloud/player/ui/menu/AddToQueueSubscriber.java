@@ -9,13 +9,13 @@ import com.pelnetor.cloud.player.util.MetadataUtils;
 
 import java.util.List;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Receives the track list loaded by AddToQueueTracks and sends it as "add_to_queue_action" under
  * the key "tracks".
  */
-final class AddToQueueSubscriber extends k {
+final class AddToQueueSubscriber extends Subscriber {
 
   final FragmentActivity hostActivity;
 
@@ -24,7 +24,7 @@ final class AddToQueueSubscriber extends k {
   }
 
   @Override
-  public final void a(Object data) {
+  public final void onNext(Object data) {
 
     // Unchecked cast. A value that is not a list throws here, but wrong element types fail only
     // when the list is read.
@@ -32,16 +32,16 @@ final class AddToQueueSubscriber extends k {
     Bundle data2 = new Bundle();
     data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
             .toMetadataList(tracks)));
-    android.support.v4.media.session.c_2.a(hostActivity).a().a("add_to_queue_action", data2);
+    android.support.v4.media.session.MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("add_to_queue_action", data2);
   }
 
   @Override
-  public final void a() {
+  public final void onCompleted() {
     // Not implemented
   }
 
   @Override
-  public final void a(Throwable throwable) {
+  public final void onError(Throwable throwable) {
     // Not implemented
   }
 }

@@ -5,12 +5,12 @@ import android.support.v4.app.FragmentActivity;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalPlaylist;
 import com.pelnetor.cloud.player.loaders.PlaylistTracks;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Loads the playlist's tracks when subscribed, on whichever thread the subscription runs.
  */
-final class AddToQueueTracks implements rx.e_2.a_2 {
+final class AddToQueueTracks implements rx.Observable.OnSubscribe {
 
   final FragmentActivity hostActivity;
   final MLocalPlaylist selectedPlaylist;
@@ -23,10 +23,10 @@ final class AddToQueueTracks implements rx.e_2.a_2 {
   @Override
   public final void call(Object o) {
 
-    // The argument must be an rx.k, or this cast throws ClassCastException.
-    k subscriber = (k)o;
-    subscriber.a(PlaylistTracks.tracksForPlaylist(hostActivity, selectedPlaylist.getId()));
-    subscriber.a();
+    // The argument must be an rx.Subscriber, or this cast throws ClassCastException.
+    Subscriber subscriber = (Subscriber) o;
+    subscriber.onNext(PlaylistTracks.tracksForPlaylist(hostActivity, selectedPlaylist.getId()));
+    subscriber.onCompleted();
   }
 
 }

@@ -44,25 +44,25 @@ public final class ArtistMenu {
                 // string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playlist:
-                PlaylistDialogs.addLocalTracksToPlaylist(activity, activity.getWindow().getDecorView(), list);
+                PlaylistDialogs.showLocalPlaylistDialog(activity, activity.getWindow().getDecorView(), list);
                 break;
 
             case R.id.action_delete:
-                PathUtils.deleteTracks(activity, DeleteOptions.TRACKS,
+                PathUtils.deleteItems(activity, DeleteOptions.TRACKS,
                         list);
                 break;
 

@@ -12,7 +12,7 @@ import java.util.Collections;
  * Dialog callback that deletes one playlist. Neither the dialog argument nor the button value is
  * inspected.
  */
-final class DeletePlaylistConfirm implements com.afollestad.materialdialogs.f_2.i {
+final class DeletePlaylistConfirm implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
   final FragmentActivity hostActivity;
   final MLocalPlaylist selectedPlaylist;
@@ -23,7 +23,7 @@ final class DeletePlaylistConfirm implements com.afollestad.materialdialogs.f_2.
   }
 
   @Override
-  public final void a(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+  public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
     // singletonList is immutable, so the ArrayList copy gives deletePlaylists a modifiable
     // one-element list.
     PlaylistUtils.deletePlaylists(hostActivity, new ArrayList<>(Collections.singletonList(selectedPlaylist)));

@@ -63,14 +63,14 @@ public final class MediaItemMenu {
             // commands.
             Bundle data = new Bundle();
             data.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(tracks));
-            android.support.v4.media.session.c_2.a(hostActivity).a().a("play_next_action", data);
+            android.support.v4.media.session.MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("play_next_action", data);
             break;
 
           case R.id.action_add_to_playing_queue:
 
             Bundle data2 = new Bundle();
             data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(tracks));
-            android.support.v4.media.session.c_2.a(hostActivity).a().a("add_to_queue_action", data2);
+            android.support.v4.media.session.MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("add_to_queue_action", data2);
             break;
         }
 

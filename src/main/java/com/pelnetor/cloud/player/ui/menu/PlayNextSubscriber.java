@@ -9,13 +9,13 @@ import com.pelnetor.cloud.player.util.MetadataUtils;
 
 import java.util.List;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Receives the track list loaded by PlayNextTracks and sends it as "play_next_action". The key
  * "tracks" matches the other menus in this package.
  */
-final class PlayNextSubscriber extends k {
+final class PlayNextSubscriber extends Subscriber {
 
   final FragmentActivity hostActivity;
 
@@ -24,23 +24,23 @@ final class PlayNextSubscriber extends k {
   }
 
   @Override
-  public final void a(Object data) {
+  public final void onNext(Object data) {
 
     // Unchecked cast. Wrong element types fail only when the list is read.
     List<MLocalTrack> tracks = (List<MLocalTrack>)data;
     Bundle data2 = new Bundle();
     data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
             .toMetadataList(tracks)));
-    android.support.v4.media.session.c_2.a(hostActivity).a().a("play_next_action", data2);
+    android.support.v4.media.session.MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("play_next_action", data2);
   }
 
   @Override
-  public final void a() {
+  public final void onCompleted() {
     // Not implemented
   }
 
   @Override
-  public final void a(Throwable throwable) {
+  public final void onError(Throwable throwable) {
     // Not implemented
   }
 

@@ -5,13 +5,13 @@ import android.support.v4.app.FragmentActivity;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalPlaylist;
 import com.pelnetor.cloud.player.loaders.PlaylistTracks;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Same loading as AddToQueueTracks. Which action follows depends only on the subscriber paired
  * with it.
  */
-final class PlayNextTracks implements rx.e_2.a_2 {
+final class PlayNextTracks implements rx.Observable.OnSubscribe {
 
   final FragmentActivity hostActivity;
   final MLocalPlaylist selectedPlaylist;
@@ -24,10 +24,10 @@ final class PlayNextTracks implements rx.e_2.a_2 {
   @Override
   public final void call(Object o) {
 
-    // The argument must be an rx.k, or this cast throws.
-    k subscriber = (k) o;
-    subscriber.a(PlaylistTracks.tracksForPlaylist(hostActivity, selectedPlaylist.getId()));
-    subscriber.a();
+    // The argument must be an rx.Subscriber, or this cast throws.
+    Subscriber subscriber = (Subscriber) o;
+    subscriber.onNext(PlaylistTracks.tracksForPlaylist(hostActivity, selectedPlaylist.getId()));
+    subscriber.onCompleted();
   }
 
 }

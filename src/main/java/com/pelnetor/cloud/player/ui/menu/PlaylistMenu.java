@@ -42,8 +42,8 @@ public final class PlaylistMenu {
                         // activity's media controller.
                         Observable playNext = Observable.create(new
                                 PlaylistPlayNextOnSubscribe(playlist))
-                                .b(Schedulers.newThread())
-                                .a(AndroidSchedulers.mainThread());
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread());
                         Observable.a(new PlaylistPlayNextSubscriber(activity),
                                 playNext);
                         break;
@@ -53,8 +53,8 @@ public final class PlaylistMenu {
                         // differs.
                         Observable addToQueue = Observable.create(new
                                 PlaylistTracksOnSubscribe(playlist))
-                                .b(Schedulers.newThread())
-                                .a(AndroidSchedulers.mainThread());
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread());
                         Observable.a(new PlaylistQueueSubscriber(activity),
                                 addToQueue);
                         break;

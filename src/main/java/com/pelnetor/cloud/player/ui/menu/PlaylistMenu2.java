@@ -41,24 +41,24 @@ public final class PlaylistMenu2 {
           case R.id.action_play_next:
 
             // Load the playlist tracks off the main thread, then queue them to play next
-            rx.e_2.a_2 playNextTracks = new PlayNextTracks(hostActivity, selectedPlaylist);
+            rx.Observable.OnSubscribe playNextTracks = new PlayNextTracks(hostActivity, selectedPlaylist);
             // Schedulers.newThread() starts a fresh thread for each tap, so repeated taps each run
             // their own track query.
-            rx.e_2 playNextObservable = rx.e_2.a(playNextTracks)
-                    .b(Schedulers.newThread()).a(rx.a.b.a_2.a());
-            rx.k subscriber = new PlayNextSubscriber(hostActivity);
-            rx.e_2.a(subscriber, playNextObservable);
+            rx.Observable playNextObservable = rx.Observable.create(playNextTracks)
+                    .subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+            rx.Subscriber subscriber = new PlayNextSubscriber(hostActivity);
+            playNextObservable.subscribe(subscriber);
             break;
 
           case R.id.action_add_to_playing_queue:
 
             // Load the playlist tracks off the main thread, then append them to the queue
-            rx.e_2.a_2 addToQueueTracks = new AddToQueueTracks(hostActivity,
+            rx.Observable.OnSubscribe addToQueueTracks = new AddToQueueTracks(hostActivity,
                     selectedPlaylist);
-            rx.e_2 addToQueueObservable = rx.e_2.a(addToQueueTracks)
-                    .b(Schedulers.newThread()).a(rx.a.b.a_2.a());
-            rx.k addQueueSubscriber = new AddToQueueSubscriber(hostActivity);
-            rx.e_2.a(addQueueSubscriber, addToQueueObservable);
+            rx.Observable addToQueueObservable = rx.Observable.create(addToQueueTracks)
+                    .subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+            rx.Subscriber addQueueSubscriber = new AddToQueueSubscriber(hostActivity);
+            addToQueueObservable.subscribe(addQueueSubscriber);
             break;
 
           case R.id.action_delete:

@@ -44,25 +44,25 @@ public final class SongListMenuListener implements MenuSheetView.OnMenuItemClick
                 // action string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(tracks)));
-                MediaControllerCompat.getMediaController(hostActivity).a().a("play_next_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(tracks)));
+                MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(tracks)));
-                MediaControllerCompat.getMediaController(hostActivity).a().a("add_to_queue_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(tracks)));
+                MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playlist:
-                PlaylistDialogs.addLocalTracksToPlaylist(hostActivity, hostActivity.getWindow().getDecorView(), tracks);
+                PlaylistDialogs.showLocalPlaylistDialog(hostActivity, hostActivity.getWindow().getDecorView(), tracks);
                 break;
 
             case R.id.action_delete:
-                PathUtils.deleteTracks(hostActivity, DeleteOptions.TRACKS,
+                PathUtils.deleteItems(hostActivity, DeleteOptions.TRACKS,
                         tracks);
                 break;
 

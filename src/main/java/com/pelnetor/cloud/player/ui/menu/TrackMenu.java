@@ -30,21 +30,21 @@ public final class TrackMenu {
             case R.id.action_play_next: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(list));
-                MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(list));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(list));
-                MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(list));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playlist:
-                PlaylistDialogs.addTracksToPlaylist(activity, activity.getWindow().getDecorView(), list);
+                PlaylistDialogs.showMetadataPlaylistDialog(activity, activity.getWindow().getDecorView(), list);
                 break;
 
             case R.id.action_delete:

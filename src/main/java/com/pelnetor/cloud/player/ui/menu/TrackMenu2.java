@@ -122,7 +122,7 @@ public final class TrackMenu2 {
         Bundle data = new Bundle();
         data.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
                 .toMetadataList(tracks)));
-        android.support.v4.media.session.c_2.a(activity).a().a("play_next_action", data);
+        android.support.v4.media.session.MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", data);
         break;
 
       case R.id.action_add_to_playing_queue:
@@ -130,7 +130,7 @@ public final class TrackMenu2 {
         Bundle data2 = new Bundle();
         data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
                 .toMetadataList(tracks)));
-        android.support.v4.media.session.c_2.a(activity).a().a("add_to_queue_action", data2);
+        android.support.v4.media.session.MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", data2);
         break;
 
       case R.id.action_delete:

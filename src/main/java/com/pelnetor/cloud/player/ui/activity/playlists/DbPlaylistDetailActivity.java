@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.media.MediaMetadataCompat;
@@ -26,13 +27,13 @@ import com.bumptech.glide.g.RequestListener;
 import com.bumptech.glide.g.b.Target;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
-import com.github.ksoichiro.android.observablescrollview.c_2;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackHelper;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -41,18 +42,19 @@ import com.pelnetor.cloud.player.ui.menu.TrackFavoriteListener;
 import com.pelnetor.cloud.player.ui.adapter.MusicMetadasAdapter;
 import com.pelnetor.cloud.player.ui.customview.PlaylistImageView;
 import com.pelnetor.cloud.player.util.ActivityHelper;
+import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.MediaMetadataConverter;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 import com.pelnetor.cloud.player.util.ViewUtils;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
-import rx.k;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -60,7 +62,7 @@ import rx.schedulers.Schedulers;
  * list. Toolbar and status bar colours follow the scroll position.
  */
 public class DbPlaylistDetailActivity extends BaseActivity
-        implements com.github.ksoichiro.android.observablescrollview.a_2, LibraryAdapter.ItemActionListener {
+        implements com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks, LibraryAdapter.ItemActionListener {
 
     @BindView(R.id.status_bar_fake)
     View statusBar;
@@ -81,7 +83,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
     MusicMetadasAdapter adapter;
 
-    private l subscription;
+    private Subscription subscription;
 
 
     MusicMetadataPlaylist playlist;
@@ -114,14 +116,14 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
         headerMaxScroll = getResources().getDimensionPixelSize(R.dimen.height_detail_header_scrollmaxpos);
 
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
         // These are the same calls the scroll callback makes, with 0 in place of the scroll
         // fraction. The initial look therefore matches scrollY 0.
         mToolbar.setTitleTextColor(d_2.b(Color.WHITE, 0f));
         mToolbar.setBackgroundColor(d_2.b(primaryColor, 0f));
 
-        e().a().a(playlist.getTitle());
+        getSupportActionBar().setTitle(playlist.getTitle());
 
         panelHelper.getPanelView().setVisibility(View.GONE);
         setupPanel();
@@ -132,8 +134,8 @@ public class DbPlaylistDetailActivity extends BaseActivity
         mRecyclerView.setScrollViewCallbacks(this);
 
         adapter = new MusicMetadasAdapter(this, new ArrayList<>());
-        adapter.itemActionListener = this;
-        adapter.selectableItem = true;
+        adapter.listener = this;
+        adapter.isSelectionEnabled = true;
 
         // The recycler view gets headerAdapter, which is built around adapter. That is why
         // loadTracks notifies both after a load.
@@ -151,7 +153,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
             public void onClick(View view) {
                 // Shuffle plays whatever loadTracks last delivered; before the first load
                 // finishes, that list is empty.
-                PlaybackHelper.playShuffled(DbPlaylistDetailActivity.this, MetadataUtils.toQueue(adapter.metadataList),
+                PlaybackManager2.shuffleAndPlay(DbPlaylistDetailActivity.this, MetadataUtils.musicMetadataToCompat(adapter.metadataList),
                                    getString(R.string.playlist), playlist.getTitle());
             }
         });
@@ -176,7 +178,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
                     .a(new RequestListener() {
                         @Override
                         public boolean onException(Exception exception, Object model, Target target, boolean b) {
-                            a_2.d(exception.getMessage());
+                            Timber.d(exception.getMessage());
                             // Returning false leaves Glide's own failure handling in place after
                             // the message is logged.
                             return false;
@@ -225,30 +227,49 @@ public class DbPlaylistDetailActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         // subscription is set by loadTracks in onCreate, so it is non-null here.
-        subscription.i_();
+        subscription.unsubscribe();
         RxBus.get().unregister(this);
         super.onDestroy();
     }
 
     @Override
-    public final void a(int scrollY) {
+    public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         // The fraction is scrollY over the header's travel above the toolbar. For example, with
         // headerMaxScroll 300 px and a 56 px toolbar, the range is 244, and scrollY 122 gives 0.5.
         float scrollRange = (float) headerMaxScroll - getToolbarHeight();
 
-        mToolbar.setTitleTextColor(d_2.b(Color.WHITE, c_2.a(scrollY / scrollRange)));
-        mToolbar.setBackgroundColor(d_2.b(primaryColor, c_2.a(scrollY / scrollRange)));
-        statusBar.setBackgroundColor(d_2.b(d_2.a(primaryColor, 0.8f), c_2.a(scrollY / scrollRange)));
+        mToolbar.setTitleTextColor(d_2.b(Color.WHITE, ScrollUtils.getFloat(scrollY / scrollRange, 0f, 1f)));
+        mToolbar.setBackgroundColor(d_2.b(primaryColor, ScrollUtils.getFloat(scrollY / scrollRange, 0f, 1f)));
+        statusBar.setBackgroundColor(d_2.b(d_2.a(primaryColor, 0.8f), ScrollUtils.getFloat(scrollY / scrollRange, 0f, 1f)));
+    }
+
+    /**
+     * Takes the artwork's colour, darkened, for the bars; the header fades from clear to it.
+     */
+    final void applyArtworkColor(int color) {
+        primaryColor = d_2.a(color, 0.6f);
+        mToolbar.setBackgroundColor(d_2.b(primaryColor, 0f));
+        ColorUtils.setNavigationBarColor2(this, primaryColor);
+        gradientBackground.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{0x00000000, color}));
+    }
+
+    @Override
+    public final void onDownMotionEvent() {
+    }
+
+    @Override
+    public final void onUpOrCancelMotionEvent(com.github.ksoichiro.android.observablescrollview.ScrollState scrollState) {
     }
 
     private void loadTracks()
     {
         // The query runs on a fresh thread per call (Schedulers.newThread), not on the thread that
         // called loadTracks.
-        e_2 mobservable = e_2.a(new e_2.a_2() {
+        Observable mobservable = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object subscriber) {
-                k theSubscriber = (k) subscriber;
+                Subscriber theSubscriber = (Subscriber) subscriber;
                 List items;
 
                 // Ids 1, 2 and 3 are queried lists (recently played, most played, favorites). Any
@@ -270,28 +291,28 @@ public class DbPlaylistDetailActivity extends BaseActivity
                     items = playlist.getItems();
                 }
 
-                theSubscriber.a(items);
-                theSubscriber.a();
+                theSubscriber.onNext(items);
+                theSubscriber.onCompleted();
             }
         });
 
-        e_2 observable = mobservable
-                .b(Schedulers.newThread())
-                .a(rx.a.b.a_2.a());
+        Observable observable = mobservable
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
         // The Throwable handler is empty, so a failed load leaves the list showing its previous
         // contents.
-        subscription = e_2.a(new k() {
+        subscription = observable.subscribe(new Subscriber() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Object o) {
+                    public void onNext(Object o) {
                         List items = (List) o;
                         // The whole list is replaced. Both adapters are notified, since the
                         // recycler view displays headerAdapter.
@@ -299,7 +320,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
                         adapter.notifyDataSetChanged();
                         headerAdapter.notifyDataSetChanged();
                     }
-                }, observable);
+                });
     }
 
     @Override
@@ -310,8 +331,8 @@ public class DbPlaylistDetailActivity extends BaseActivity
     public final void onItemClick(View view, int position, int itemId) {
         // position indexes metadataList directly. The queue is the whole list, and playback starts
         // at the tapped track's mediaID.
-        PlaybackHelper.playFromMediaId(DbPlaylistDetailActivity.this, adapter.metadataList.get(position).mediaID,
-                           MetadataUtils.toQueue(adapter.metadataList), getString(R.string.playlist), playlist.getTitle());
+        PlaybackManager2.playMediaList(DbPlaylistDetailActivity.this, adapter.metadataList.get(position).mediaID,
+                           MetadataUtils.musicMetadataToCompat(adapter.metadataList), getString(R.string.playlist), playlist.getTitle());
     }
 
     @Override
@@ -365,8 +386,8 @@ public class DbPlaylistDetailActivity extends BaseActivity
     }
 
     /**
-     * Fires on the main thread for every "local_database_changed" post. The screen then shows
-     * whichever playlist the event carries, reloaded by its id.
+     * Fires on the main thread for every "local_database_changed" post. The screen then reloads
+     * its own playlist by its id.
      */
     @Subscribe(
             thread = EventThread.MAIN_THREAD,
@@ -376,8 +397,8 @@ public class DbPlaylistDetailActivity extends BaseActivity
     )
     public void onEventDataBaseChanged(MusicMetadataPlaylist playlist)
     {
-        this.playlist = MusicMetadataPlaylist.getById(playlist.getId());
-        e().a().a(this.playlist.getTitle());
+        this.playlist = MusicMetadataPlaylist.getById(this.playlist.getId());
+        getSupportActionBar().setTitle(this.playlist.getTitle());
 
         titleView.setText(this.playlist.getTitle());
         subtitleView.setText(this.playlist.getSubtitle());
