@@ -46,25 +46,25 @@ public final class AlbumMenu {
                 // differ only in the action string sent with it.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playlist:
-                PlaylistDialogs.addLocalTracksToPlaylist(activity, activity.getWindow().getDecorView(), list);
+                PlaylistDialogs.showLocalPlaylistDialog(activity, activity.getWindow().getDecorView(), list);
                 break;
 
             case R.id.action_delete:
-                PathUtils.deleteTracks(activity, DeleteOptions.TRACKS,
+                PathUtils.deleteItems(activity, DeleteOptions.TRACKS,
                         list);
                 break;
 
@@ -115,11 +115,11 @@ public final class AlbumMenu {
 
         // The same dark-theme album drawable is passed to both drawable calls.
         Glide.with(activity)
-                .a(AlbumArtUri.forAlbum(album.albumId))
-                .b().a()
-                .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .a(ivImage);
+                .load(AlbumArtUri.forAlbum(album.albumId))
+                .centerCrop().crossFade()
+                .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .into(ivImage);
         tvTitle.setText(album.getTitle());
         tvSubtitle.setText(album.getSubtitle());
         tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));
