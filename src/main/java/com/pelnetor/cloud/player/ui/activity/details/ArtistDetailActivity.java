@@ -37,7 +37,7 @@ import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.domain.service.LastfmService;
-import com.pelnetor.cloud.player.loaders.AlbumArtistLoader;
+import com.pelnetor.cloud.player.loaders.AlbumTracks;
 import com.pelnetor.cloud.player.loaders.ArtistTracks;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.TagsAdapter;
@@ -115,7 +115,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     }
 
     @Override
-    public Integer getLayoutId() {
+    public Integer getLayoutResId() {
         return R.layout.activity_aritst_detail2;
     }
 
@@ -130,7 +130,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         ButterKnife.bind(this);
 
         headerScrollMaxPos = getResources().getDimensionPixelSize(R.dimen.height_detail_header_scrollmaxpos);
-        setupToolbar(mToolbar);
+        setSupportActionBar(mToolbar);
 
         AppComponent.Builder componentBuilder = AppComponent.builder().activityModule(new ActivityModule(this))
                 .appComponent(App.getInstance().appComponent);
@@ -152,7 +152,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         mToolbar.setBackgroundColor(com.afollestad.appthemeengine.d_2.b(primaryColor, 0.0F));
 
         // Hide toolbar shadow
-        appBarHelper.getShadowView().setVisibility(View.GONE);
+        screenContainer.getStatusBar().setVisibility(View.GONE);
 
        initBaseViews();
 
@@ -281,7 +281,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         }
 
         @Override
-        public void onOverflowClick(int position) {
+        public void onMenuClick(int position) {
         }
     };
 
@@ -325,9 +325,9 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     }
 
     @Override
-    public void onOverflowClick(int position) {
+    public void onMenuClick(int position) {
         MLocalTrack track = trackAdapter.items.get(position);
-        TrackMenu2.showTrackMenu(this, getMenuAnchor(), R.menu.local_song_popup_in_artist_detail, track);
+        TrackMenu2.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_song_popup_in_artist_detail, track);
     }
 
     /**
@@ -396,7 +396,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
                             album.trackCount = cursor.getInt(4);
                             album.year = cursor.getInt(5);
                             // Albums shared by several artists are shown as "various artists"
-                            if (AlbumArtistLoader.getArtistCount(context, album.albumId) > 1) {
+                            if (AlbumTracks.countArtistsInAlbum(context, album.albumId) > 1) {
                                 album.albumArtistName = context.getString(R.string.various_artists);
                                 album.albumArtistId = -1L;
                             }

@@ -28,7 +28,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCal
 import com.github.ksoichiro.android.observablescrollview.c_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.pelnetor.cloud.player.audio.PlaybackManager;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -107,8 +107,8 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
         mToolbar.setBackgroundColor(d_2.b(primaryColor, 0));
         setSupportActionBar(mToolbar);
 
-        navigationDrawer.getShadowView().setVisibility(View.GONE);
-        initViews();
+        screenContainer.getStatusBar().setVisibility(View.GONE);
+        initBaseViews();
 
         // Both start() helpers wrap the chart under this key, so the key must stay in step with
         // them.
@@ -138,7 +138,7 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
             public final void onClick(View v) {
                 // Shuffles whatever tracks holds at click time, which is still an empty list until
                 // loading finishes.
-                PlaybackManager.shuffleAndPlay(
+                PlaybackManager2.shuffleAndPlay(
                     BaseTopChartDetailActivity.this, tracks, chartItem.type, chartItem.title);
             }
         });
