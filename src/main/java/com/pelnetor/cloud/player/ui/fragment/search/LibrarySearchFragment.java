@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.afollestad.appthemeengine.e_2;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.a.d_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
@@ -58,7 +58,7 @@ import rx.schedulers.Schedulers;
  * change listener for mediaObserver, so a library change reruns the stored query.
  */
 public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRefreshLayout.OnRefreshListener,
-        RecyclerArrayAdapter.OnLoadMoreListener, RecyclerArrayAdapter.OnItemClickListener,
+        d_2.OnLoadMoreListener, d_2.OnItemClickListener,
         MediaStoreObserver.ChangeListener, LibraryAdapter.ItemActionListener,
         SearchFragment {
     SearchLocalItemsAdapter localItemsAdapter;

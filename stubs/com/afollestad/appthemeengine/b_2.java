@@ -1,0 +1,19 @@
+/*
+ * Stand-in for app-theme-engine's themed activity (com.afollestad.appthemeengine, ProGuard name
+ * b_2): it takes the configured activity theme before the layout is made.
+ */
+package com.afollestad.appthemeengine;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class b_2 extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        int theme = e_2.b(this);
+        if (theme != 0) {
+            setTheme(theme);
+        }
+        super.onCreate(savedInstanceState);
+    }
+}
