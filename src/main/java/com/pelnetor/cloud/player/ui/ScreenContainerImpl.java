@@ -313,10 +313,10 @@ public class ScreenContainerImpl implements ScreenContainer {
                         miniPlayerPrompt.interpolator = new android.support.v4.view.a.b_2();
                         TapTargetPrompt.Builder miniPlayerTarget =
                                 miniPlayerPrompt.withDefaults().setTarget(miniPlaybackFragment.tvTrackName);
-                        miniPlayerTarget.backgroundColour = e_2.d(activity);
-                        miniPlayerTarget.primaryTextColour = e_2.f(activity);
-                        miniPlayerTarget.secondaryTextColour = e_2.g(activity);
-                        miniPlayerTarget.focalColour = -1;
+                        miniPlayerTarget.backgroundColor = e_2.d(activity);
+                        miniPlayerTarget.primaryTextColor = e_2.f(activity);
+                        miniPlayerTarget.secondaryTextColor = e_2.g(activity);
+                        miniPlayerTarget.focalColor = -1;
                         miniPlayerTarget.focalRadius = 50;
                         miniPlayerTarget.autoDismiss = true;
                         miniPlayerTarget.show();
@@ -342,10 +342,10 @@ public class ScreenContainerImpl implements ScreenContainer {
                         playingQueuePrompt.interpolator = new android.support.v4.view.a.b_2();
                         TapTargetPrompt.Builder playingQueueTarget =
                                 playingQueuePrompt.withDefaults().setTarget(player.playbackControlsFragment.tvTitle);
-                        playingQueueTarget.backgroundColour = e_2.d(player.getActivity());
-                        playingQueueTarget.primaryTextColour = e_2.f(player.getActivity());
-                        playingQueueTarget.secondaryTextColour = e_2.g(player.getActivity());
-                        playingQueueTarget.focalColour = -1;
+                        playingQueueTarget.backgroundColor = e_2.d(player.getActivity());
+                        playingQueueTarget.primaryTextColor = e_2.f(player.getActivity());
+                        playingQueueTarget.secondaryTextColor = e_2.g(player.getActivity());
+                        playingQueueTarget.focalColor = -1;
                         playingQueueTarget.focalRadius = 50;
                         playingQueueTarget.autoDismiss = true;
                         playingQueueTarget.show();

@@ -63,8 +63,8 @@ public class ListenNowActivity extends BaseActivity {
             TapTargetPrompt.Builder navigationPromptBuilder = new TapTargetPrompt.Builder(this)
                     .setPrimaryText(R.string.menu_prompt_title)
                     .setSecondaryText(R.string.menu_prompt_description);
-            navigationPromptBuilder.animationInterpolator = new android.support.v4.view.a.b_2();
-            TapTargetPrompt.Builder styledBuilder = navigationPromptBuilder.applyDefaults();
+            navigationPromptBuilder.interpolator = new android.support.v4.view.a.b_2();
+            TapTargetPrompt.Builder styledBuilder = navigationPromptBuilder.withDefaults();
             styledBuilder.autoDismiss = false;
             styledBuilder.autoFinish = false;
             styledBuilder.backgroundColor = e_2.d(this);
@@ -96,8 +96,8 @@ public class ListenNowActivity extends BaseActivity {
                     TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(activity)
                             .setPrimaryText(R.string.search_prompt_title)
                             .setSecondaryText(R.string.search_prompt_description);
-                    builder.animationInterpolator = new android.support.v4.view.a.b_2();
-                    TapTargetPrompt.Builder styledBuilder = builder.applyDefaults();
+                    builder.interpolator = new android.support.v4.view.a.b_2();
+                    TapTargetPrompt.Builder styledBuilder = builder.withDefaults();
                     styledBuilder.backgroundColor = e_2.d(activity);
                     styledBuilder.primaryTextColor = e_2.f(activity);
                     styledBuilder.secondaryTextColor = e_2.g(activity);

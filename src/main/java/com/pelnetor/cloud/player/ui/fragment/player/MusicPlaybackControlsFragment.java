@@ -212,7 +212,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
         mEqualizerView.a();
         // The drawable is animated only from one side per state: playing needs isPlaying() true,
         // while paused and stopped need it false.
-        if (playPauseDrawable.isPlaying()) {
+        if (playPauseDrawable.isPlay) {
           animatePlayPause();
         }
         break;
@@ -220,7 +220,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
         stopPositionUpdates();
         mEqualizerView.b();
         vCircleArtwork.stopRotation();
-        if (!playPauseDrawable.isPlaying()) {
+        if (!playPauseDrawable.isPlay) {
           animatePlayPause();
         }
         break;
@@ -237,7 +237,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
         stopPositionUpdates();
         vCircleArtwork.stopRotation();
         mEqualizerView.b();
-        if (!playPauseDrawable.isPlaying()) {
+        if (!playPauseDrawable.isPlay) {
           animatePlayPause();
         }
         break;
@@ -259,7 +259,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
     }
 
     playPauseAnimator = new AnimatorSet();
-    Animator animator = playPauseDrawable.getAnimator();
+    Animator animator = playPauseDrawable.getPausePlayAnimator();
     playPauseAnimator.setInterpolator(new DecelerateInterpolator());
     playPauseAnimator.setDuration(200);
     playPauseAnimator.playTogether(animator);

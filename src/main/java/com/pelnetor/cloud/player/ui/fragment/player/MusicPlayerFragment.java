@@ -263,8 +263,8 @@ public class MusicPlayerFragment extends BaseMediaFragment
                         if (!PrefUtils.getBoolean("lyric_button_toggle_prompt", false)) {
                             PrefUtils.putBoolean("lyric_button_toggle_prompt", true);
                             TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(getActivity())
-                                    .setTitle(R.string.toggle_lyric_mode_prompt)
-                                    .setDescription(R.string.toggle_lyric_mode_description);
+                                    .setPrimaryText(R.string.toggle_lyric_mode_prompt)
+                                    .setSecondaryText(R.string.toggle_lyric_mode_description);
                             builder.interpolator = new android.support.v4.view.a.b_2();
                             builder = builder.autoDismiss()
                                     .setTarget(playbackControlsFragment.btnToggleLyric);
@@ -274,7 +274,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                             builder = builder.setIcon(R.drawable.ic_library_books_black_24dp);
                             builder.iconColor = com.afollestad.appthemeengine.e_2.a((Context) getActivity());
                             builder.focalRadius = 150;
-                            builder.tintIcon()
+                            builder.applyIconTint()
                                     .setIconTintMode(PorterDuff.Mode.SRC_ATOP)
                                     .show();
                         } else if (!PrefUtils.getBoolean("swipe_to_remove_item_prompt", false)) {
@@ -285,8 +285,8 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                     (QueueAdapter.QueueItemViewHolder)
                                             rvQueueItems.getChildViewHolder(rvQueueItems.getChildAt(0));
                             TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(getActivity())
-                                    .setTitle(R.string.swipe_to_dismiss_queue_item_prompt_title)
-                                    .setDescription(R.string.swipe_to_dismiss_queue_item_prompt_description);
+                                    .setPrimaryText(R.string.swipe_to_dismiss_queue_item_prompt_title)
+                                    .setSecondaryText(R.string.swipe_to_dismiss_queue_item_prompt_description);
                             builder.interpolator = new android.support.v4.view.a.b_2();
                             builder = builder.autoDismiss()
                                     .setTarget(firstHolder.tvTitle);
@@ -304,8 +304,8 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                 (QueueAdapter.QueueItemViewHolder)
                                         rvQueueItems.getChildViewHolder(rvQueueItems.getChildAt(0));
                         TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(getActivity())
-                                .setTitle(R.string.long_press_to_drag_title)
-                                .setDescription(R.string.long_press_to_drag_description);
+                                .setPrimaryText(R.string.long_press_to_drag_title)
+                                .setSecondaryText(R.string.long_press_to_drag_description);
                         builder.interpolator = new android.support.v4.view.a.b_2();
                         builder = builder.autoDismiss()
                                 .setTarget(firstHolder.tvTrackNumber);
