@@ -110,11 +110,11 @@ public class MusicService extends d_2 implements PlaybackManager2.ServiceCallbac
             if (items != null) {
                 // A null saved queue leaves playingQueue as the constructor set it. The temp queue
                 // is only replaced when it is non-empty.
-                queueManager.playingQueue = MetadataUtils.toMediaMetadataList(items);
+                queueManager.playingQueue = MetadataUtils.musicMetadataToCompat(items);
             }
             List<MusicMetadata> tempItems = MusicMetadataPlaylist.getTempPlayingQueuePlaylist().getItems();
             if (tempItems != null && tempItems.size() > 0) {
-                queueManager.tempPlayingQueue = MetadataUtils.toMediaMetadataList(tempItems);
+                queueManager.tempPlayingQueue = MetadataUtils.musicMetadataToCompat(tempItems);
             }
             // Missing preferences default to -1 for the indices and repeat mode, and to "" for the
             // titles.

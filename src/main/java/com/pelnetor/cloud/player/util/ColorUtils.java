@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.d.b_2;
-import android.support.v7.d.c_2;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
 
 import com.musicapps.musicplayer.hd.R;
 
@@ -48,24 +48,24 @@ public final class ColorUtils {
      * Checks the swatches in this fixed order and returns the first one present. A null palette,
      * or one with no swatches, gives white.
      */
-    public static int pickPrimarySwatchColor(b_2 palette) {
+    public static int pickPrimarySwatchColor(Palette palette) {
         if (palette!=null) {
-            if (palette.a(c_2.b)!=null)
-                return palette.a(c_2.b).a;
+            if (palette.getSwatchForTarget(Target.VIBRANT)!=null)
+                return palette.getSwatchForTarget(Target.VIBRANT).getRgb();
             else
-            if (palette.a(c_2.e)!=null)
-                return palette.a(c_2.e).a;
+            if (palette.getSwatchForTarget(Target.MUTED)!=null)
+                return palette.getSwatchForTarget(Target.MUTED).getRgb();
             else
-            if (palette.a(c_2.c)!=null)
-                return palette.a(c_2.c).a;
+            if (palette.getSwatchForTarget(Target.DARK_VIBRANT)!=null)
+                return palette.getSwatchForTarget(Target.DARK_VIBRANT).getRgb();
             else
-            if (palette.a(c_2.f)!=null)
-                return palette.a(c_2.f).a;
+            if (palette.getSwatchForTarget(Target.DARK_MUTED)!=null)
+                return palette.getSwatchForTarget(Target.DARK_MUTED).getRgb();
             else
-            if (palette.a(c_2.a)!=null)
-                return palette.a(c_2.a).a;
-            else if (palette.a(c_2.d)!=null)
-                return palette.a(c_2.d).a;
+            if (palette.getSwatchForTarget(Target.LIGHT_VIBRANT)!=null)
+                return palette.getSwatchForTarget(Target.LIGHT_VIBRANT).getRgb();
+            else if (palette.getSwatchForTarget(Target.LIGHT_MUTED)!=null)
+                return palette.getSwatchForTarget(Target.LIGHT_MUTED).getRgb();
             else
                 return Color.WHITE;
         } else return Color.WHITE;

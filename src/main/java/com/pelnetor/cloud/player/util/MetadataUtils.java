@@ -29,7 +29,7 @@ public final class MetadataUtils {
         int index = 0;
         for (MediaMetadataCompat item : metadataList) {
             // mediaId must not be null, because equals is called on it.
-            if (mediaId.equals(item.a().a)) {
+            if (mediaId.equals(item.getDescription().getMediaId())) {
                 return index;
             }
             index++;
@@ -68,32 +68,32 @@ public final class MetadataUtils {
         // copied under the same names.
         for (Bundle bundle : bundlesList) {
             result.add(new MediaMetadataCompat.Builder()
-                    .a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID,
+                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID,
                             bundle.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
-                    .a(MediaMetadataCompat.METADATA_KEY_ALBUM,
+                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM,
                             bundle.getString(MediaMetadataCompat.METADATA_KEY_ALBUM))
-                    .a(MediaMetadataCompat.METADATA_KEY_ARTIST,
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST,
                             bundle.getString(MediaMetadataCompat.METADATA_KEY_ARTIST))
-                    .a(MediaMetadataCompat.METADATA_KEY_DURATION,
+                    .putLong(MediaMetadataCompat.METADATA_KEY_DURATION,
                             bundle.getLong(MediaMetadataCompat.METADATA_KEY_DURATION))
-                    .a(MediaMetadataCompat.METADATA_KEY_GENRE,
+                    .putString(MediaMetadataCompat.METADATA_KEY_GENRE,
                             bundle.getString(MediaMetadataCompat.METADATA_KEY_GENRE))
-                    .a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI,
+                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI,
                             bundle.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI))
-                    .a(MediaMetadataCompat.METADATA_KEY_TITLE,
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE,
                             bundle.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
-                    .a(MediaMetadataCompat.METADATA_KEY_YEAR,
+                    .putLong(MediaMetadataCompat.METADATA_KEY_YEAR,
                             bundle.getLong(MediaMetadataCompat.METADATA_KEY_YEAR))
-                    .a(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, 0L)
-                    .a("track_source",
+                    .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, 0L)
+                    .putString("track_source",
                             bundle.getString("track_source"))
-                    .a("album_id",
+                    .putLong("album_id",
                             bundle.getLong("album_id"))
-                    .a("resource_from",
+                    .putString("resource_from",
                             bundle.getString("resource_from"))
-                    .a("artist_id",
+                    .putLong("artist_id",
                             bundle.getLong("artist_id"))
-                    .a());
+                    .build());
         }
         // The result is a new list in the same order as the bundles.
         return result;

@@ -21,8 +21,8 @@ public final class ViewUtils {
     public static boolean isPointInsideView(View view, int x, int y) {
         // The offsets are rounded by adding 0.5 and truncating, which rounds to nearest only for
         // values that are not negative.
-        int transX = (int) (android.support.v4.view.r.q(view) + 0.5f);
-        int transY = (int) (android.support.v4.view.r.r(view) + 0.5f);
+        int transX = (int) (android.support.v4.view.ViewCompat.getTranslationX(view) + 0.5f);
+        int transY = (int) (android.support.v4.view.ViewCompat.getTranslationY(view) + 0.5f);
         int left = view.getLeft() + transX;
         int right = view.getRight() + transX;
         int top = view.getTop() + transY;

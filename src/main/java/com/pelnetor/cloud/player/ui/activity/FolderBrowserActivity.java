@@ -38,7 +38,7 @@ import com.pelnetor.cloud.player.domain.model.localstore.MDirectory;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUtil;
 import com.pelnetor.cloud.player.playback.PlaybackLauncher;
-import com.pelnetor.cloud.player.settings.LibrarySettings;
+import com.pelnetor.cloud.player.settings.AppSettings;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.DirectoryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -47,12 +47,12 @@ import com.pelnetor.cloud.player.ui.customview.PlaylistImageView;
 import com.pelnetor.cloud.player.ui.menu.FolderMenuClickListener;
 import com.pelnetor.cloud.player.ui.menu.SongListMenuListener;
 import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
-import com.pelnetor.cloud.player.util.ColorUtil;
+import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.FileComparator;
 import com.pelnetor.cloud.player.util.FileUtil;
 import com.pelnetor.cloud.player.util.MenuSheetUtil;
-import com.pelnetor.cloud.player.util.PrefsUtil;
-import com.pelnetor.cloud.player.util.QueueUtil;
+import com.pelnetor.cloud.player.util.PrefUtils;
+import com.pelnetor.cloud.player.util.MetadataUtils;
 
 import org.jaudiotagger.audio.AudioFileFilter;
 
@@ -107,13 +107,13 @@ public class FolderBrowserActivity extends BaseActivity
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         ButterKnife.bind(this);
         // This screen stores 3 under "last_page"; ListenNowActivity stores 0 for its own screen.
-        PrefsUtil.putInt("last_page", 3);
+        PrefUtils.putInt("last_page", 3);
 
         btnShuffle.setBackgroundColor(e_2.d(this));
         btnShuffle.setBackgroundTintList(ColorStateList.valueOf(e_2.d(this)));
         btnShuffle.setRippleColor(e_2.d(this));
         // On a light accent colour the shuffle icon is tinted dark gray so it stays visible.
-        if(ColorUtil.isLightColor(e_2.d(this))){
+        if(ColorUtils.isLightColor(e_2.d(this))){
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_shuffle_white_24dp, null);
             DrawableCompat.setTint(drawable, Color.DKGRAY);
             btnShuffle.setImageDrawable(drawable);
@@ -175,7 +175,7 @@ public class FolderBrowserActivity extends BaseActivity
                 MediaStore.Audio.Media.IS_MUSIC + "=1 AND " +
                         MediaStore.Audio.Media.TITLE + " !='' AND " +
                         MediaStore.Audio.Media.DATA + " like '%"+ currentPath.replace("'", "''") +"%'", null,
-                LibrarySettings.getInstance().getTrackSortOrder());
+                AppSettings.getInstance().getTrackSortOrder());
         List<MLocalTrack> allTracks = null;
         // The cursor is closed on both branches. A null or empty cursor leaves allTracks null,
         // which leads to the "queue is empty" toast.
@@ -192,7 +192,7 @@ public class FolderBrowserActivity extends BaseActivity
             cursor.close();
         }
         if (allTracks != null && allTracks.size() != 0) {
-            PlaybackLauncher.playAll(this, QueueUtil.toMediaItems(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
+            PlaybackLauncher.playAll(this, MetadataUtils.toMetadataList(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
         } else {
             Toast.makeText(this, getString(R.string.playing_queue_is_empty), Toast.LENGTH_SHORT).show();
         }
@@ -300,7 +300,7 @@ public class FolderBrowserActivity extends BaseActivity
                                     MediaStore.Audio.Media.IS_MUSIC + "=1 AND " +
                                             MediaStore.Audio.Media.TITLE + " !='' AND " +
                                             MediaStore.Audio.Media.DATA + " like \""+ file.getPath().replace("\"", "\"\"") +"\"", null,
-                                    LibrarySettings.getInstance().getTrackSortOrder());
+                                    AppSettings.getInstance().getTrackSortOrder());
                             if(cursor != null && cursor.moveToFirst()){
                                 main = MediaStoreHelper.getTrack(FolderBrowserActivity.this, cursor);
                                 cursor.close();
@@ -403,7 +403,7 @@ public class FolderBrowserActivity extends BaseActivity
                 allTracks.add(item);
             }
             PlaybackLauncher.playFrom(this, String.valueOf(item.id),
-                    QueueUtil.toMediaItems(allTracks), getString(R.string.folder),
+                    MetadataUtils.toMetadataList(allTracks), getString(R.string.folder),
                     base.getTitle());
         }
     }

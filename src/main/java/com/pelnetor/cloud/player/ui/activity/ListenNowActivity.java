@@ -19,7 +19,7 @@ import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.customview.TapTargetPrompt;
 import com.pelnetor.cloud.player.ui.fragment.listennow.ListenNowFragment;
 import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
-import com.pelnetor.cloud.player.util.PrefsUtil;
+import com.pelnetor.cloud.player.util.PrefUtils;
 
 import timber.log.Timber;
 
@@ -48,7 +48,7 @@ public class ListenNowActivity extends BaseActivity {
 
         a(toolBar);
         // This screen stores 0 under "last_page"; the folder browser stores 3.
-        PrefsUtil.putInt("last_page", 0);
+        PrefUtils.putInt("last_page", 0);
 
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
         com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
@@ -57,8 +57,8 @@ public class ListenNowActivity extends BaseActivity {
 
         // The flag is set before the prompt is shown, so the prompt appears at most once even if
         // it is dismissed early.
-        if(!PrefsUtil.getBoolean("slide_navigation_prompt", false)) {
-            PrefsUtil.putBoolean("slide_navigation_prompt", true);
+        if(!PrefUtils.getBoolean("slide_navigation_prompt", false)) {
+            PrefUtils.putBoolean("slide_navigation_prompt", true);
 
             TapTargetPrompt.Builder navigationPromptBuilder = new TapTargetPrompt.Builder(this)
                     .setPrimaryText(R.string.menu_prompt_title)
@@ -92,7 +92,7 @@ public class ListenNowActivity extends BaseActivity {
             public final void a() {
                 ListenNowActivity activity = ListenNowActivity.this;
                 //search item prompt
-                if(!PrefsUtil.getBoolean("search_menu_item_prompt", false)) {
+                if(!PrefUtils.getBoolean("search_menu_item_prompt", false)) {
                     TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(activity)
                             .setPrimaryText(R.string.search_prompt_title)
                             .setSecondaryText(R.string.search_prompt_description);
@@ -118,7 +118,7 @@ public class ListenNowActivity extends BaseActivity {
                         tintedBuilder.setTarget(menuView.getChildAt(menuView.getChildCount() - 2));
                     }
                     // Marked before showing so a failed or interrupted prompt is not repeated.
-                    PrefsUtil.putBoolean("search_menu_item_prompt", true);
+                    PrefUtils.putBoolean("search_menu_item_prompt", true);
                     tintedBuilder.show();
                 }
             }

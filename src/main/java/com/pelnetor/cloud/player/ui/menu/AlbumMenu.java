@@ -46,7 +46,7 @@ public final class AlbumMenu {
                 // differ only in the action string sent with it.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
                 break;
             }
@@ -54,7 +54,7 @@ public final class AlbumMenu {
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
                 break;
             }
@@ -64,7 +64,7 @@ public final class AlbumMenu {
                 break;
 
             case R.id.action_delete:
-                PathUtils.deleteTracks(activity, DeleteOptions.TRACKS,
+                PathUtils.deleteItems(activity, DeleteOptions.TRACKS,
                         list);
                 break;
 

@@ -44,7 +44,7 @@ public final class ArtistMenu {
                 // string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
                 break;
             }
@@ -52,7 +52,7 @@ public final class ArtistMenu {
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
                 break;
             }
@@ -62,7 +62,7 @@ public final class ArtistMenu {
                 break;
 
             case R.id.action_delete:
-                PathUtils.deleteTracks(activity, DeleteOptions.TRACKS,
+                PathUtils.deleteItems(activity, DeleteOptions.TRACKS,
                         list);
                 break;
 

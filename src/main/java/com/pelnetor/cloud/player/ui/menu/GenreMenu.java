@@ -30,7 +30,7 @@ public final class GenreMenu {
                 // Both queue actions use the key "tracks" and differ only in the action string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
                 break;
             }
@@ -38,7 +38,7 @@ public final class GenreMenu {
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
                 break;
             }
@@ -48,7 +48,7 @@ public final class GenreMenu {
                 break;
 
             case R.id.action_delete:
-                PathUtils.deleteTracks(activity, DeleteOptions.TRACKS,
+                PathUtils.deleteItems(activity, DeleteOptions.TRACKS,
                         list);
                 break;
 

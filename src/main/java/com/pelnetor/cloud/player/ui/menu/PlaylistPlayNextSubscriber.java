@@ -37,8 +37,8 @@ final class PlaylistPlayNextSubscriber extends Subscriber {
         final List<MusicMetadata> musicMetadataList = (List) item;
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("tracks",
-                MediaMetadataConverter.toParcelableList(
-                        MetadataUtils.fromMusicMetadata(musicMetadataList)));
+                MediaMetadataConverter.bundlesToMetadata(
+                        MetadataUtils.musicMetadataToCompat(musicMetadataList)));
         MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
     }
 }

@@ -39,8 +39,8 @@ final class PlaylistQueueSubscriber extends Subscriber {
         final List<MusicMetadata> musicMetadataList = (List) item;
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("tracks",
-                MediaMetadataConverter.toParcelableList(
-                        MetadataUtils.fromMusicMetadata(musicMetadataList)));
+                MediaMetadataConverter.bundlesToMetadata(
+                        MetadataUtils.musicMetadataToCompat(musicMetadataList)));
         MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
     }
 }

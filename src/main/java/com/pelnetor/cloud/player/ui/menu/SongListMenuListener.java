@@ -44,7 +44,7 @@ public final class SongListMenuListener implements MenuSheetView.OnMenuItemClick
                 // action string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(tracks)));
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(tracks)));
                 MediaControllerCompat.getMediaController(hostActivity).a().a("play_next_action", extras);
                 break;
             }
@@ -52,7 +52,7 @@ public final class SongListMenuListener implements MenuSheetView.OnMenuItemClick
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(tracks)));
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(tracks)));
                 MediaControllerCompat.getMediaController(hostActivity).a().a("add_to_queue_action", extras);
                 break;
             }
@@ -62,7 +62,7 @@ public final class SongListMenuListener implements MenuSheetView.OnMenuItemClick
                 break;
 
             case R.id.action_delete:
-                PathUtils.deleteTracks(hostActivity, DeleteOptions.TRACKS,
+                PathUtils.deleteItems(hostActivity, DeleteOptions.TRACKS,
                         tracks);
                 break;
 

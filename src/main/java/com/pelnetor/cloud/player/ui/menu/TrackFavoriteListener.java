@@ -28,11 +28,11 @@ public final class TrackFavoriteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A new record is built from compat on each click and given the favorites playlist before
-        // it is saved.
+        // A new record is built from compat and given the favorites playlist; it is saved unless
+        // the track is a favorite already.
         MusicMetadata musicMetadata = MusicMetadata.create(compat);
         musicMetadata.playlist = MusicMetadataPlaylist.getFavoritePlaylist();
-        musicMetadata.save();
+        if (!MusicMetadata.isFavorited(musicMetadata.mediaID)) musicMetadata.save();
         // The count 1 is passed twice: once to pick the plural form and once as its format
         // argument. That text and the favorites name then fill the message.
         Toast.makeText(activity, String.format(activity.getString(R.string.add_to_playlist_message),

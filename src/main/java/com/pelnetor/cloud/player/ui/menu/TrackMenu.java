@@ -30,7 +30,7 @@ public final class TrackMenu {
             case R.id.action_play_next: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(list));
+                        MediaMetadataConverter.bundlesToMetadata(list));
                 MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
                 break;
             }
@@ -38,7 +38,7 @@ public final class TrackMenu {
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(list));
+                        MediaMetadataConverter.bundlesToMetadata(list));
                 MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
                 break;
             }

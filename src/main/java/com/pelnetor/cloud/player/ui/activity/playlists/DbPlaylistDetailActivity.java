@@ -151,7 +151,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
             public void onClick(View view) {
                 // Shuffle plays whatever loadTracks last delivered; before the first load
                 // finishes, that list is empty.
-                PlaybackHelper.playShuffled(DbPlaylistDetailActivity.this, MetadataUtils.toQueue(adapter.metadataList),
+                PlaybackHelper.playShuffled(DbPlaylistDetailActivity.this, MetadataUtils.musicMetadataToCompat(adapter.metadataList),
                                    getString(R.string.playlist), playlist.getTitle());
             }
         });
@@ -311,14 +311,14 @@ public class DbPlaylistDetailActivity extends BaseActivity
         // position indexes metadataList directly. The queue is the whole list, and playback starts
         // at the tapped track's mediaID.
         PlaybackHelper.playFromMediaId(DbPlaylistDetailActivity.this, adapter.metadataList.get(position).mediaID,
-                           MetadataUtils.toQueue(adapter.metadataList), getString(R.string.playlist), playlist.getTitle());
+                           MetadataUtils.musicMetadataToCompat(adapter.metadataList), getString(R.string.playlist), playlist.getTitle());
     }
 
     @Override
     public final void onItemLongClick(int position) {
         // Long press opens a bottom-sheet menu for this track. The playlist id is passed so menu
         // actions apply to this playlist.
-        final MediaMetadataCompat mediaItem = MediaMetadataConverter.convert(adapter.metadataList.get(position));
+        final MediaMetadataCompat mediaItem = MediaMetadataConverter.toMetadata(adapter.metadataList.get(position));
         final long playlistId = playlist.getId();
 
         final BottomSheetLayout sheetLayout = getBottomSheetLayout();

@@ -52,7 +52,7 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
                     // The cap is checked after each add, so the list never exceeds 50 even when
                     // the response holds more.
                     for (MTrackWithScore track : response.body().collection) {
-                        tracks.add(MediaMetadataConverter.toMediaMetadata(track.track));
+                        tracks.add(MediaMetadataConverter.fromTrack(track.track));
                         if (tracks.size() == 50) break;
                     }
 

@@ -43,7 +43,7 @@ public final class LocalArtistAdapter
         // -1 is opaque white, kept unless the background turns out to be light.
         int textColor = -1;
         if (background != null) {
-            int backgroundColor = ColorUtils.getPaletteColor(palette);
+            int backgroundColor = ColorUtils.pickPrimarySwatchColor(palette);
             // A -1 result means no palette color, and nothing is recolored.
             if (backgroundColor != -1) {
                 // black text on light backgrounds, white otherwise
@@ -133,7 +133,7 @@ public final class LocalArtistAdapter
             super(itemView);
             ButterKnife.bind(this, itemView);
             // setTransitionName exists only from API 21.
-            if (BuildUtils.isLollipopOrLater()) {
+            if (BuildUtils.isLollipopOrAbove()) {
                 ivArtwork.setTransitionName(context.getString(R.string.transition_artist_image));
             }
         }

@@ -55,14 +55,14 @@ public final class ChartItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 * Tints the title background with the palette color and picks a readable text color.
 	 */
 	private static void applyTitleColors(Palette palette, ChartItemViewHolder holder) {
-		int color = ColorUtils.getPaletteColor(palette);
+		int color = ColorUtils.pickPrimarySwatchColor(palette);
 		// -1 means the palette gave no usable color; the title's colors are then left as they
 		// already are on this view.
 		if (color != -1) {
 			int backgroundColor = d_2.a(color, 0.6F);
 			// Contrast is judged on the derived background, not the raw palette color, so the text
 			// color matches what is drawn behind it.
-			int textColor = ColorUtils.isColorLight(backgroundColor) ? Color.BLACK : Color.WHITE;
+			int textColor = ColorUtils.isLightColor(backgroundColor) ? Color.BLACK : Color.WHITE;
 			holder.tvTitle.setBackgroundColor(backgroundColor);
 			holder.tvTitle.setTextColor(textColor);
 		}

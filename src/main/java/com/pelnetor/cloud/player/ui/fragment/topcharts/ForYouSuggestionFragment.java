@@ -59,7 +59,7 @@ public class ForYouSuggestionFragment extends BaseMediaFragment
         String ukLikedGenres = PrefUtils.getString("favorite_genres", "");
 
         chartItems = new ArrayList<>();
-        chartItems.addAll(Arrays.asList(GsonUtils.getInstance().fromJson(ukLikedGenres, MChartItem[].class)));
+        chartItems.addAll(Arrays.asList(GsonUtils.getGson().fromJson(ukLikedGenres, MChartItem[].class)));
         // Whatever type was saved is overwritten, so every entry shows the "Top 50 " chart. The
         // trailing space matches the other chart fragments.
         for (int i = 0; i < chartItems.size(); i++) {
