@@ -37,7 +37,7 @@ import com.pelnetor.cloud.player.domain.model.MBase;
 import com.pelnetor.cloud.player.domain.model.localstore.MDirectory;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
-import com.pelnetor.cloud.player.playback.PlaybackLauncher;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.settings.AppSettings;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.DirectoryAdapter;
@@ -50,7 +50,7 @@ import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
 import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.FileComparator;
 import com.pelnetor.cloud.player.util.FileUtil;
-import com.pelnetor.cloud.player.util.MenuSheetUtil;
+import com.pelnetor.cloud.player.util.ViewUtils;
 import com.pelnetor.cloud.player.util.PrefUtils;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 
@@ -97,7 +97,7 @@ public class FolderBrowserActivity extends BaseActivity
     private SectionedWrapperAdapter<DirectoryAdapter, MBase> headerAdapter;
 
     @Override
-    public final Integer getLayoutId() {
+    public final Integer getLayoutResId() {
         return R.layout.activity_file_browser;
     }
 
@@ -119,7 +119,7 @@ public class FolderBrowserActivity extends BaseActivity
             btnShuffle.setImageDrawable(drawable);
         }
 
-        a(toolBar);
+        setSupportActionBar(toolBar);
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
 
         com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
@@ -132,7 +132,7 @@ public class FolderBrowserActivity extends BaseActivity
         }
         directoryAdapter = new DirectoryAdapter(this, new ArrayList<MBase>());
         directoryAdapter.setItemActionListener(this);
-        directoryAdapter.setItemLayoutRes(R.layout.layout_folder_item);
+        directoryAdapter.setItemLayout(R.layout.layout_folder_item);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -154,7 +154,7 @@ public class FolderBrowserActivity extends BaseActivity
         headerAdapter.addHeaderView(upFolderView);
         recyclerView.setAdapter(headerAdapter);
 
-        a(toolBar);
+        setSupportActionBar(toolBar);
         // This must run after headerAdapter and pathLabel exist, because loadFolderContents uses
         // both.
         loadFolderContents();
@@ -164,7 +164,7 @@ public class FolderBrowserActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        navigationDrawer.setCheckedItem(R.id.nav_folder);
+        screenContainer.setCheckedNavItem(R.id.nav_folder);
     }
 
     @OnClick(R.id.fab)
@@ -192,7 +192,7 @@ public class FolderBrowserActivity extends BaseActivity
             cursor.close();
         }
         if (allTracks != null && allTracks.size() != 0) {
-            PlaybackLauncher.playAll(this, MetadataUtils.toMetadataList(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
+            PlaybackManager2.shuffleAndPlay(this, MetadataUtils.toMetadataList(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
         } else {
             Toast.makeText(this, getString(R.string.playing_queue_is_empty), Toast.LENGTH_SHORT).show();
         }
@@ -402,7 +402,7 @@ public class FolderBrowserActivity extends BaseActivity
             if (allTracks.isEmpty()) {
                 allTracks.add(item);
             }
-            PlaybackLauncher.playFrom(this, String.valueOf(item.id),
+            PlaybackManager2.playMediaList(this, String.valueOf(item.id),
                     MetadataUtils.toMetadataList(allTracks), getString(R.string.folder),
                     base.getTitle());
         }
@@ -413,7 +413,7 @@ public class FolderBrowserActivity extends BaseActivity
     }
 
     @Override
-    public final void onItemMenuRequested(int position) {
+    public final void onMenuClick(int position) {
         final MBase base = directoryAdapter.getItem(position);
         if (base instanceof MLocalTrack) {
             TrackMenu2.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_track_popup_menu, (MLocalTrack) base);
@@ -458,7 +458,7 @@ public class FolderBrowserActivity extends BaseActivity
 
             tvTitle.setTextColor(e_2.f(this));
             tvSubtitle.setTextColor(e_2.g(this));
-            MenuSheetUtil.applyTheme(menuSheetView);
+            ViewUtils.setNavigationTint(menuSheetView);
         }
     }
 }

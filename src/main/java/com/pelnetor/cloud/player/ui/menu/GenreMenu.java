@@ -31,7 +31,7 @@ public final class GenreMenu {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
                         MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
 
@@ -39,12 +39,12 @@ public final class GenreMenu {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
                         MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playlist:
-                PlaylistDialogs.addLocalTracksToPlaylist(activity, activity.getWindow().getDecorView(), list);
+                PlaylistDialogs.showLocalPlaylistDialog(activity, activity.getWindow().getDecorView(), list);
                 break;
 
             case R.id.action_delete:

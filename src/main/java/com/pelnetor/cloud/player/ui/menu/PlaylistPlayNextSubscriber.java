@@ -39,6 +39,6 @@ final class PlaylistPlayNextSubscriber extends Subscriber {
         extras.putParcelableArrayList("tracks",
                 MediaMetadataConverter.bundlesToMetadata(
                         MetadataUtils.musicMetadataToCompat(musicMetadataList)));
-        MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
+        MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
     }
 }

@@ -41,6 +41,6 @@ final class PlaylistQueueSubscriber extends Subscriber {
         extras.putParcelableArrayList("tracks",
                 MediaMetadataConverter.bundlesToMetadata(
                         MetadataUtils.musicMetadataToCompat(musicMetadataList)));
-        MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
+        MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
     }
 }

@@ -45,7 +45,7 @@ public final class SongListMenuListener implements MenuSheetView.OnMenuItemClick
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
                         MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(tracks)));
-                MediaControllerCompat.getMediaController(hostActivity).a().a("play_next_action", extras);
+                MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
 
@@ -53,12 +53,12 @@ public final class SongListMenuListener implements MenuSheetView.OnMenuItemClick
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
                         MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(tracks)));
-                MediaControllerCompat.getMediaController(hostActivity).a().a("add_to_queue_action", extras);
+                MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playlist:
-                PlaylistDialogs.addLocalTracksToPlaylist(hostActivity, hostActivity.getWindow().getDecorView(), tracks);
+                PlaylistDialogs.showLocalPlaylistDialog(hostActivity, hostActivity.getWindow().getDecorView(), tracks);
                 break;
 
             case R.id.action_delete:

@@ -335,19 +335,19 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
     }
 
     @Override
-    public final void onItemLongClick(int position) {
+    public final void onMenuClick(int position) {
         MBase item = (MBase) localItemsAdapter.a(position);
 
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity = (BaseActivity) getActivity();
 
         if (item instanceof MLocalTrack) {
-            TrackMenu2.showTrackMenu(getActivity(), baseActivity.getMenuAnchor(),
+            TrackMenu2.showTrackMenu(getActivity(), baseActivity.getBottomSheetLayout(),
                     R.menu.local_track_popup_menu, (MLocalTrack) item);
         } else if (item instanceof MLocalAlbum) {
-            AlbumMenu.showAlbumMenu(getActivity(), baseActivity.getMenuAnchor(), (MLocalAlbum) item);
+            AlbumMenu.showAlbumMenu(getActivity(), baseActivity.getBottomSheetLayout(), (MLocalAlbum) item);
         } else if (item instanceof MLocalArtist) {
-            ArtistMenu.showArtistMenu(getActivity(), baseActivity.getMenuAnchor(), (MLocalArtist) item);
+            ArtistMenu.showArtistMenu(getActivity(), baseActivity.getBottomSheetLayout(), (MLocalArtist) item);
         }
     }
 
