@@ -198,7 +198,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
                 // Only rows with is_music=1 and a non-empty title match. The query is a bound
                 // argument wrapped in %, so "love" becomes "%love%" and matches "Lovely Day". A %
                 // or _ typed by the user still acts as a wildcard.
-                Cursor cursor = TrackLoader.makeTrackCursor(
+                Cursor cursor = TrackLoader.queryTracks(
                         activity, "is_music=1 AND title !='' AND title like ?",
                                 new String[]{"%" + newQuery + "%"}, AppSettings.getInstance().getTrackSortOrder());
                 // The cursor may be null or empty; it is closed in both of those cases. Rows that
@@ -227,7 +227,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
 
                 List<MLocalAlbum> albums = new ArrayList<>();
                 // The album name gets the same %query% LIKE match as track titles.
-                Cursor cursor1 = AlbumLoader.makeAlbumCursor(
+                Cursor cursor1 = AlbumLoader.queryAlbums(
                         activity1, "album like ?", new String[]{"%" + newQuery1 + "%"},
                                 AppSettings.getInstance().getAlbumSortOrder());
                 if (cursor1 != null && cursor1.moveToFirst()) {
