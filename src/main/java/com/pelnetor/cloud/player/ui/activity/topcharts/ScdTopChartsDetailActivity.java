@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.support.v4.media.MediaMetadataCompat;
 import android.view.View;
 
-import com.pelnetor.cloud.player.audio.PlaybackManager;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.common.App;
-import com.pelnetor.cloud.player.di.component.AppComponentBuilder;
+import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.domain.model.soundcloud.v2.MGenreChartResponse;
 import com.pelnetor.cloud.player.domain.model.soundcloud.v2.MTrackWithScore;
@@ -73,7 +73,7 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
 
     @Override
     protected final void injectDependencies() {
-        AppComponentBuilder.builder()
+        AppComponent.builder()
                 .activityModule(new ActivityModule(this))
                 .appComponent(App.getInstance().appComponent)
                 .build()
@@ -84,7 +84,7 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
     public final void onItemClick(View view, int position, int itemId) {
         // position indexes tracks directly. The value read from the tapped track, turned into a
         // string, tells playMediaList where to start in the full list.
-        PlaybackManager.playMediaList(this, "" + tracks.get(position).a().a, tracks,
+        PlaybackManager2.playMediaList(this, "" + tracks.get(position).a().a, tracks,
                 chartItem.type, chartItem.title);
     }
 
@@ -92,8 +92,8 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
     public final void onItemMoved(int fromPosition, int toPosition) {}
 
     @Override
-    public final void onItemMenuClick(int position) {
+    public final void onMenuClick(int position) {
         MediaMetadataCompat track = tracks.get(position);
-        MediaItemMenu.show2(this, getMenuAnchor(), track);
+        MediaItemMenu.show2(this, getBottomSheetLayout(), track);
     }
 }

@@ -20,11 +20,13 @@ import butterknife.BindView;
 
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.model.MBase;
+import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.service.MediaStoreObserver;
 import com.pelnetor.cloud.player.ui.adapter.library.BaseLibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.SectionedWrapperAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.SelectableItemsAdapter;
+import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
 import com.pelnetor.cloud.player.ui.observer.EmptyViewObserver;
 import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.PrefUtils;
@@ -279,7 +281,7 @@ public abstract class BaseLibraryFragment<T extends MBase>
 
         // check empty
         emptyObserver.detach();
-        emptyObserver.recyclerViewRef = new WeakReference<>(recyclerView);
+        emptyObserver.recyclerView = new WeakReference<>(recyclerView);
         recyclerView.getAdapter().registerAdapterDataObserver(emptyObserver);
 
     }
@@ -292,25 +294,57 @@ public abstract class BaseLibraryFragment<T extends MBase>
     protected final void toggleSelection(int position, int sectionedPosition) {
         // flip the selection state of the item
         SelectableItemsAdapter selectableAdapter = adapter;
-        if (selectableAdapter.selectedItems.get(position, false)) {
-            selectableAdapter.selectedItems.delete(position);
+        if (selectableAdapter.selectedPositions.get(position, false)) {
+            selectableAdapter.selectedPositions.delete(position);
         } else {
-            selectableAdapter.selectedItems.put(position, true);
+            selectableAdapter.selectedPositions.put(position, true);
         }
         selectableAdapter.notifyItemChanged(position);
 
         wrapperAdapter.notifyItemChanged(sectionedPosition);
 
-        int count = adapter.selectedItems.size();
+        int count = adapter.selectedPositions.size();
         if (count == 0) {
             cabHost.finishCab();
         } else if (count == 1) {
-            cab.a(adapter.items.get((Integer) adapter.getSelectedItemPositions().get(0)).getTitle());
+            cab.a(adapter.items.get((Integer) adapter.getSelectedPositions().get(0)).getTitle());
         } else {
             // The count is joined directly to the string, so R.string.selected must carry its own
             // leading space.
-            cab.a(adapter.selectedItems.size() + getString(R.string.selected));
+            cab.a(adapter.selectedPositions.size() + getString(R.string.selected));
         }
+    }
+
+    /**
+     * Opens the item at position (a tap outside a selection).
+     */
+    protected abstract void openItem(View view, int position);
+
+    /**
+     * The tracks behind the given items, which the selection bar's actions act on.
+     */
+    protected abstract List<MLocalTrack> tracksOf(List<T> items);
+
+    @Override
+    public void onItemClick(View view, int position, int adapterPosition) {
+        if (isSelecting()) {
+            toggleSelection(position, adapterPosition);
+        } else {
+            openItem(view, position);
+        }
+    }
+
+    @Override
+    public void onItemLongClick(int position, int adapterPosition) {
+        startCab(R.menu.menu_library_selection);
+        toggleSelection(position, adapterPosition);
+    }
+
+    @Override
+    public final boolean a(MenuItem item) {
+        TrackMenu2.handleTrackListMenuItem(getActivity(), item, tracksOf(adapter.getSelectedItems()));
+        cabHost.finishCab();
+        return true;
     }
 
     @Override
@@ -318,8 +352,8 @@ public abstract class BaseLibraryFragment<T extends MBase>
         SelectableItemsAdapter selectableAdapter = adapter;
         // Positions are copied before clearing so each row that was selected can still be
         // refreshed.
-        List selected = selectableAdapter.getSelectedItemPositions();
-        selectableAdapter.selectedItems.clear();
+        List selected = selectableAdapter.getSelectedPositions();
+        selectableAdapter.selectedPositions.clear();
         for (Integer position : (List<Integer>) selected) {
             selectableAdapter.notifyItemChanged(position.intValue());
         }

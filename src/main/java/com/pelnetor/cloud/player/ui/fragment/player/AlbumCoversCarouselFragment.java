@@ -86,7 +86,7 @@ public class AlbumCoversCarouselFragment extends BaseMediaFragment implements Vi
     
     private QueueManager.QueueListener queueListener = new QueueManager.QueueListener() {
         @Override public void onQueueChanged(String queueTitle, List<MediaMetadataCompat> newQueue) {
-            AppLog.debug("onQueueUpdated");
+            AppLog.d("onQueueUpdated");
             // Each queue change builds a new adapter rather than changing the old list, so
             // getCount always matches the list the adapter was created with.
             adapter = createAdapter(newQueue);
@@ -99,7 +99,7 @@ public class AlbumCoversCarouselFragment extends BaseMediaFragment implements Vi
 
         @Override public void onTrackChanged(MediaMetadataCompat metadata) {
             if(adapter != null && adapter.metadataList != null) {
-                int index = MetadataUtils.indexOfMediaId(adapter.metadataList, metadata.getDescription().a);
+                int index = MetadataUtils.indexOfMediaId(adapter.metadataList, metadata.getDescription().getMediaId());
                 mViewPager.setCurrentItem(index);
             }
         }
@@ -148,7 +148,7 @@ public class AlbumCoversCarouselFragment extends BaseMediaFragment implements Vi
                 public void run() {
                     Bundle bundle = new Bundle();
                     bundle.putInt("selected_index", position);
-                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().a("play_track_at_index_action", bundle);
+                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().sendCustomAction("play_track_at_index_action", bundle);
                 }
             }, 300);
         }
