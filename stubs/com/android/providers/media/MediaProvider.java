@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -33,7 +34,8 @@ import java.util.Map;
  * media, albums, artists, genres, playlists and album art that MediaStore's external audio URIs
  * name, kept in SQLite and filled by scanning a music folder (the system property "media.folder",
  * else external storage's Music folder) and reading each file's tags with jaudiotagger. Register it
- * with Robolectric.setupContentProvider(MediaProvider.class, "media"); scan() rescans.
+ * with Robolectric.setupContentProvider(MediaProvider.class, "media"); a notice on content://media,
+ * or scan(), rescans.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -57,6 +59,7 @@ public class MediaProvider extends ContentProvider {
     }
 
     private SQLiteOpenHelper helper;
+    private File folder;
 
     @Override
     public boolean onCreate() {
@@ -95,14 +98,24 @@ public class MediaProvider extends ContentProvider {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-        String folder = System.getProperty("media.folder");
-        scan(folder != null ? new File(folder) : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC));
+        final String path = System.getProperty("media.folder");
+        folder = path != null ? new File(path) : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        scan(folder);
+        // The app tells content://media after it writes tags or deletes files; Robolectric's
+        // MediaScannerConnection scans nothing, so that notice brings the changed files in.
+        getContext().getContentResolver().registerContentObserver(MEDIA_ROOT, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                scan(folder);
+            }
+        });
         return true;
     }
 
     /**
      * Brings the audio table in line with the audio files under folder: new and changed files are
-     * read, rows whose file is gone are dropped. Returns the number of files read.
+     * read, rows whose file is gone are dropped; observers are told when anything changed. Returns
+     * the number of rows read or dropped.
      */
     public int scan(final File folder) {
         final SQLiteDatabase db = helper.getWritableDatabase();
@@ -125,7 +138,7 @@ public class MediaProvider extends ContentProvider {
                 }
             }
             for (String gone : known.keySet()) {
-                db.delete("audio", "_data=?", new String[]{gone});
+                read += db.delete("audio", "_data=?", new String[]{gone});
             }
             relink(db);
             for (Map.Entry<String, Artwork> entry : art.entrySet()) {
@@ -135,7 +148,9 @@ public class MediaProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
-        notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        if (read > 0) {
+            notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        }
         return read;
     }
 
