@@ -1,8 +1,11 @@
 package com.pelnetor.cloud.player.loaders;
 
+import android.content.Context;
 import android.os.Environment;
 
 import com.android.providers.media.MediaProvider;
+import com.pelnetor.cloud.player.domain.model.MBase;
+import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -17,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +83,25 @@ public final class MusicFolder {
         audio.commit();
         file.setLastModified(1577836800000L + minute * 60000L);
         return file;
+    }
+
+    /** The items' titles, in list order. */
+    public static String[] titles(final List<? extends MBase> items) {
+        final List<String> titles = new ArrayList<>();
+        for (MBase item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles.toArray(new String[0]);
+    }
+
+    /** The library's track with this title. */
+    public static MLocalTrack track(final Context context, final String title) {
+        for (MLocalTrack track : TrackLoader.allTracks(context)) {
+            if (track.title.equals(title)) {
+                return track;
+            }
+        }
+        throw new AssertionError(title);
     }
 
     private static byte[] png() {
