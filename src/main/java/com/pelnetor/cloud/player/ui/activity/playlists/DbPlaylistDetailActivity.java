@@ -32,7 +32,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackHelper;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -114,7 +114,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
         headerMaxScroll = getResources().getDimensionPixelSize(R.dimen.height_detail_header_scrollmaxpos);
 
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
         // These are the same calls the scroll callback makes, with 0 in place of the scroll
         // fraction. The initial look therefore matches scrollY 0.
@@ -123,8 +123,8 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
         e().a().a(playlist.getTitle());
 
-        panelHelper.getPanelView().setVisibility(View.GONE);
-        setupPanel();
+        screenContainer.getStatusBar().setVisibility(View.GONE);
+        initBaseViews();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -151,7 +151,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
             public void onClick(View view) {
                 // Shuffle plays whatever loadTracks last delivered; before the first load
                 // finishes, that list is empty.
-                PlaybackHelper.playShuffled(DbPlaylistDetailActivity.this, MetadataUtils.toQueue(adapter.metadataList),
+                PlaybackManager2.shuffleAndPlay(DbPlaylistDetailActivity.this, MetadataUtils.toQueue(adapter.metadataList),
                                    getString(R.string.playlist), playlist.getTitle());
             }
         });
@@ -169,7 +169,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
         // then only the first one is used.
         if (playlist.getImageUrls().size() != 0)
         {
-            Uri url = Uri.parse(ActivityHelper.resolveImageUrl(playlist.getImageUrls().get(0)));
+            Uri url = Uri.parse(ActivityHelper.normalizeUrl(playlist.getImageUrls().get(0)));
 
             com.github.a.a.b_2 mRequestBuilder = com.github.a.a.b_2.a(url.toString())
                     .b()
@@ -310,7 +310,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
     public final void onItemClick(View view, int position, int itemId) {
         // position indexes metadataList directly. The queue is the whole list, and playback starts
         // at the tapped track's mediaID.
-        PlaybackHelper.playFromMediaId(DbPlaylistDetailActivity.this, adapter.metadataList.get(position).mediaID,
+        PlaybackManager2.playMediaList(DbPlaylistDetailActivity.this, adapter.metadataList.get(position).mediaID,
                            MetadataUtils.toQueue(adapter.metadataList), getString(R.string.playlist), playlist.getTitle());
     }
 
