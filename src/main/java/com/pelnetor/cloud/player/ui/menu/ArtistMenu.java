@@ -44,25 +44,25 @@ public final class ArtistMenu {
                 // string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playlist:
-                PlaylistDialogs.addLocalTracksToPlaylist(activity, activity.getWindow().getDecorView(), list);
+                PlaylistDialogs.showLocalPlaylistDialog(activity, activity.getWindow().getDecorView(), list);
                 break;
 
             case R.id.action_delete:
-                PathUtils.deleteTracks(activity, DeleteOptions.TRACKS,
+                PathUtils.deleteItems(activity, DeleteOptions.TRACKS,
                         list);
                 break;
 
@@ -111,10 +111,10 @@ public final class ArtistMenu {
 
         // Artist art is requested with the MLocalArtist object itself as the model, not with a URI
         // as for albums. One placeholder drawable serves both drawable calls.
-        Glide.with(activity).a(MLocalArtist.class)
-                .a(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                .b(artist).a(ivImage);
+        Glide.with(activity).from(MLocalArtist.class)
+                .placeholder(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                .load(artist).into(ivImage);
         tvTitle.setText(artist.getTitle());
         tvSubtitle.setText(artist.getSubtitle());
         tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));
