@@ -139,8 +139,8 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         MediaMetadataCompat metadata = queue.get(position);
 
-        qHolder.tvTitle.setText(metadata.a().b);
-        qHolder.tvArtist.setText(metadata.a().c);
+        qHolder.tvTitle.setText(metadata.getDescription().getTitle());
+        qHolder.tvArtist.setText(metadata.getDescription().getSubtitle());
         // Positions are zero-based, so position 0 shows "1".
         qHolder.tvTrackNumber.setText(String.valueOf(position + 1));
 
@@ -254,8 +254,9 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
 
-        // The list is changed before notifyItemMoved, so the next bind reads the new order.
-        Collections.swap(queue, fromPosition, toPosition);
+        // The list is changed before notifyItemMoved, so the next bind reads the new order. The
+        // library reports the whole drag once, at the drop, so the item shifts rather than swaps.
+        queue.add(toPosition, queue.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 

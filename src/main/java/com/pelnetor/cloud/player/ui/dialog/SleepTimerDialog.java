@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.Theme;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.settings.AppSettings;
 import com.pelnetor.cloud.player.service.MusicService;
@@ -45,12 +45,12 @@ public class SleepTimerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_sleep_timer, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                .a(getString(R.string.menu_sleep_timer))
+                .title(getString(R.string.menu_sleep_timer))
                 .customView(customView, false)
-                .c(R.string.set_action)
-                .a(GravityEnum.END)
-                .g(h.b)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.set_action)
+                .buttonsGravity(GravityEnum.END)
+                .theme(Theme.DARK)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         int minutes = mTimerSet.getProgress();
@@ -64,14 +64,15 @@ public class SleepTimerDialog extends DialogFragment {
                         Intent i = createTimerIntent();
 
                         // FLAG_CANCEL_CURRENT replaces any earlier pending timer, so setting the
-                        // timer again restarts it instead of adding a second alarm.
-                        PendingIntent pi = PendingIntent.getService(getContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+                        // timer again restarts it instead of adding a second alarm. Nothing fills in
+                        // the intent later, so it is immutable, as Android 12 and later require.
+                        PendingIntent pi = PendingIntent.getService(getContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
                         // For example, 30 minutes gives 30 * 60 * 1000 = 1,800,000 ms after now.
                         // The WAKEUP type fires even if the device is asleep.
                         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + minutes * 60 * 1000, pi);
 
-                        f.a.a_2.b("Sleep timer set for %d minutes from now", minutes);
+                        timber.log.Timber.i("Sleep timer set for %d minutes from now", minutes);
                         Toast.makeText(getContext(), getContext().getResources().getString(R.string.msg_sleep_timer_set,
                                         minutes), Toast.LENGTH_SHORT).show();
                     }
@@ -98,20 +99,20 @@ public class SleepTimerDialog extends DialogFragment {
         Intent mIntent = createTimerIntent();
         // FLAG_NO_CREATE returns null unless a matching PendingIntent already exists. The cancel
         // button and countdown are added only while a timer is pending.
-        PendingIntent mPendingIntent = PendingIntent.getService(getActivity(),0,mIntent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent mPendingIntent = PendingIntent.getService(getActivity(),0,mIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         //NOT NULL: mean is registed
         if(mPendingIntent!=null)
         {
             //CANCEL register
-            builder.d(R.string.btn_cancel_current_timer);
-            builder.c(new MaterialDialog.SingleButtonCallback() {
+            builder.neutralText(R.string.btn_cancel_current_timer);
+            builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     //CANCEL Timer
                     Intent mIntent = createTimerIntent();
                     // Looked up again at click time, since the timer may have fired or been
                     // cancelled after the dialog opened.
-                    PendingIntent mPendingIntent = PendingIntent.getService(getActivity(),0,mIntent, PendingIntent.FLAG_NO_CREATE);
+                    PendingIntent mPendingIntent = PendingIntent.getService(getActivity(),0,mIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
                     if(mPendingIntent!=null)
                     {
                         AlarmManager mAlarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -151,7 +152,7 @@ public class SleepTimerDialog extends DialogFragment {
             });
         }
 
-        dialog = builder.e();
+        dialog = builder.build();
 
         return dialog;
     }

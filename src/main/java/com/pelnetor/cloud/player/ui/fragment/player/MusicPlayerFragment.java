@@ -17,7 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.m;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v7.graphics.Palette;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,8 +37,8 @@ import butterknife.BindView;
 import butterknife.OnLongClick;
 
 import com.afollestad.appthemeengine.d_2;
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -145,7 +146,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
     /**
      * Null until the first playback state arrives. The equalizer menu action checks for this.
      */
-    private m playbackState;
+    private PlaybackStateCompat playbackState;
 
     public int accentColor;
 
@@ -175,11 +176,11 @@ public class MusicPlayerFragment extends BaseMediaFragment
 
         // Init playback controls
         playbackControlsFragment = (MusicPlaybackControlsFragment)
-                getChildFragmentManager().a(R.id.fragment_music_playback_controls);
+                getChildFragmentManager().findFragmentById(R.id.fragment_music_playback_controls);
         ((MusicPlaybackControlsFragment) playbackControlsFragment).lyricListener = this;
 
         albumCoversFragment = (AlbumCoversCarouselFragment)
-                getChildFragmentManager().a(R.id.fragment_album_covers);
+                getChildFragmentManager().findFragmentById(R.id.fragment_album_covers);
         updateAlbumCoverMargins();
 
         // init height of panels
@@ -265,7 +266,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                             TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(getActivity())
                                     .setTitle(R.string.toggle_lyric_mode_prompt)
                                     .setDescription(R.string.toggle_lyric_mode_description);
-                            builder.interpolator = new android.support.v4.view.a.b_2();
+                            builder.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                             builder = builder.autoDismiss()
                                     .setTarget(playbackControlsFragment.btnToggleLyric);
                             builder.textColor = com.afollestad.appthemeengine.e_2.d(getActivity());
@@ -287,7 +288,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                             TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(getActivity())
                                     .setTitle(R.string.swipe_to_dismiss_queue_item_prompt_title)
                                     .setDescription(R.string.swipe_to_dismiss_queue_item_prompt_description);
-                            builder.interpolator = new android.support.v4.view.a.b_2();
+                            builder.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                             builder = builder.autoDismiss()
                                     .setTarget(firstHolder.tvTitle);
                             builder.textColor = com.afollestad.appthemeengine.e_2.d(getActivity());
@@ -306,7 +307,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                         TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(getActivity())
                                 .setTitle(R.string.long_press_to_drag_title)
                                 .setDescription(R.string.long_press_to_drag_description);
-                        builder.interpolator = new android.support.v4.view.a.b_2();
+                        builder.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                         builder = builder.autoDismiss()
                                 .setTarget(firstHolder.tvTrackNumber);
                         builder.textColor = com.afollestad.appthemeengine.e_2.d(getActivity());
@@ -332,7 +333,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
         touchGuardManager.setEnabled(true);
         dragDropManager = new RecyclerViewDragDropManager();
         dragDropManager.setDraggingItemShadowDrawable(
-                (NinePatchDrawable) android.support.v4.b.a_2.a(getContext(), R.drawable.material_shadow_z3));
+                (NinePatchDrawable) android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
         // Drags start only on a long press, never on a plain move, so vertical scrolling of the
         // queue is not mistaken for a drag.
         dragDropManager.setInitiateOnLongPress(true);
@@ -359,10 +360,10 @@ public class MusicPlayerFragment extends BaseMediaFragment
         // The shadow decorator is added only below Lollipop.
         if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             rvQueueItems.addItemDecoration(new ItemShadowDecorator(
-                    (NinePatchDrawable) android.support.v4.b.a_2.a(getContext(), R.drawable.material_shadow_z1)));
+                    (NinePatchDrawable) android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z1)));
         }
         rvQueueItems.addItemDecoration(new SimpleListDividerDecorator(
-                android.support.v4.b.a_2.a(getContext(), R.drawable.list_divider_h), true));
+                android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.list_divider_h), true));
         // Attach order is touch guard, then swipe, then drag-drop. Keep it consistent with the
         // wrapping order above.
         touchGuardManager.attachRecyclerView(rvQueueItems);
@@ -381,20 +382,20 @@ public class MusicPlayerFragment extends BaseMediaFragment
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_equalizer:
-                        // The equalizer needs a current track, a playback state and its k bundle.
+                        // The equalizer needs a current track, a playback state and its extras.
                         // Without them a toast is shown and the click is reported as not handled.
                         if (QueueManager.getInstance().getCurrentTrack() == null ||
-                                playbackState == null || playbackState.k == null) {
+                                playbackState == null || playbackState.getExtras() == null) {
                             Toast.makeText(getActivity(), getString(R.string.nothing_is_playing),
                                     Toast.LENGTH_LONG).show();
                             return false;
                         }
                         try {
                             Intent i = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
-                            // The session id is read from the k bundle as a String under
-                            // "audio_session_id".
+                            // The session id is read from the extras as the int the service stores
+                            // under "audio_session_id".
                             i.putExtra("android.media.extra.AUDIO_SESSION",
-                                    playbackState.k.getString("audio_session_id"));
+                                    playbackState.getExtras().getInt("audio_session_id"));
                             i.putExtra("android.media.extra.CONTENT_TYPE", 0);
                             startActivity(i);
                         } catch (ActivityNotFoundException ex) {
@@ -410,8 +411,8 @@ public class MusicPlayerFragment extends BaseMediaFragment
                         // Expects a current track; unlike the equalizer case, there is no null
                         // check here.
                         MediaMetadataCompat currentTrack = QueueManager.getInstance().getCurrentTrack();
-                        if (MusicMetadata.isFavorited(currentTrack.a().a)) {
-                            MusicMetadata.getById(currentTrack.a().a,
+                        if (MusicMetadata.isFavorited(currentTrack.getDescription().getMediaId())) {
+                            MusicMetadata.getById(currentTrack.getDescription().getMediaId(),
                                     String.valueOf(MusicMetadataPlaylist.getFavoritePlaylist().getId())).delete();
                         } else {
                             MusicMetadata favorite = MusicMetadata.create(currentTrack);
@@ -443,16 +444,15 @@ public class MusicPlayerFragment extends BaseMediaFragment
         final MediaMetadataCompat track = QueueManager.getInstance().getCurrentTrack();
         // Lyrics can only be edited for tracks whose resource_from is "local", compared without
         // regard to case.
-        if (track != null && track.a("resource_from").equalsIgnoreCase("local")) {
-            new f_2.a_2(getActivity())
-                    .a(R.string.edit_lyrics)
-                    .b("")
-                    .d()
-                    .c(R.string.done)
-                    .e(R.string.cancel)
-                    .a(getString(R.string.edit_lyrics), tvLyric.getText().toString(), new f_2.c_2() {
+        if (track != null && track.getString("resource_from").equalsIgnoreCase("local")) {
+            new MaterialDialog.Builder(getActivity())
+                    .title(R.string.edit_lyrics)
+                    .content("")
+                    .positiveText(R.string.done)
+                    .negativeText(R.string.cancel)
+                    .input(getString(R.string.edit_lyrics), tvLyric.getText().toString(), new MaterialDialog.InputCallback() {
                         @Override
-                        public void a(CharSequence input) {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                             final Activity activity = getActivity();
                             ActivityHelper.hideKeyboard(activity);
                             final String newLyrics = input.toString();
@@ -470,10 +470,10 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                 // the tag was written. The branches below are checked in order,
                                 // and the first matching API level and exception type picks the
                                 // message.
-                                final Exception exception = PathUtils.writeTag(getActivity(), track.a("track_source"), FieldKey.LYRICS, newLyrics);
+                                final Exception exception = PathUtils.writeTag(getActivity(), track.getString("track_source"), FieldKey.LYRICS, newLyrics);
                                 if (exception == null) {
                                     ActivityHelper.showMessage(tvLyric, getString(R.string.edit_lyrics_success_message));
-                                } else if (Build.VERSION.SDK_INT >= 19 && exception instanceof org.jaudiotagger.audio.c.c_2) {
+                                } else if (Build.VERSION.SDK_INT >= 19 && exception instanceof org.jaudiotagger.audio.exceptions.CannotWriteException) {
                                     // Dialogs are posted to the activity's UI thread from inside
                                     // the input callback.
                                     activity.runOnUiThread(new Runnable() {
@@ -486,9 +486,9 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DialogUtils.showSettingsDialog(activity, new f_2.i() {
+                                            DialogUtils.showSettingsDialog(activity, new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void a(f_2 dialog, b_2 which) {
+                                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     openAppDetailsSettings(activity);
                                                 }
                                             });
@@ -508,7 +508,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                         }
 
                     })
-                    .f();
+                    .show();
         }
 
         return false;
@@ -619,12 +619,12 @@ public class MusicPlayerFragment extends BaseMediaFragment
     public final void onMetadataChanged(final MediaMetadataCompat metadata) {
 
         if (metadata != null) {
-            String artUrl = metadata.a("android.media.metadata.ALBUM_ART_URI");
+            String artUrl = metadata.getString("android.media.metadata.ALBUM_ART_URI");
             // Both listener methods return true, so Glide does not place the image in any view.
             // The bitmap is only used to derive the palette.
-            Glide.with(this).a(artUrl)
-                    .g().b()
-                    .a(new RequestListener() {
+            Glide.with(this).load(artUrl)
+                    .asBitmap().dontAnimate()
+                    .listener(new RequestListener() {
                         @Override
                         public boolean onException(Exception e, Object model,
                                                    Target target,
@@ -634,7 +634,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                             // drawable is applied, so the background still changes with every
                             // track.
                             Bitmap resource = BitmapFactory.decodeResource(getResources(), R.drawable.img_artwork_place_holder_album_song_dark_theme);
-                            Palette.a(resource).a(new Palette.PaletteAsyncListener() {
+                            Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                                 @Override
                                 public void onGenerated(Palette palette) {
                                     applyPalette(palette);
@@ -650,7 +650,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                                        boolean isFirstResource) {
                             Bitmap bitmap = (Bitmap) main;
                             AppLog.d("onResourceReady");
-                            Palette.a(bitmap).a(new Palette.PaletteAsyncListener() {
+                            Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                                 @Override
                                 public void onGenerated(Palette palette) {
                                     applyPalette(palette);
@@ -659,7 +659,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                             return true;
                         }
                     })
-                    .h();
+                    .preload();
             loadLyrics(metadata);
             updateToolbarMenu(metadata);
         }
@@ -672,7 +672,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
     public final void updateToolbarMenu(final MediaMetadataCompat metadata) {
         if (metadata != null) {
             mToolbar.getMenu().clear();
-            if (MusicMetadata.isFavorited(metadata.a().a)) {
+            if (MusicMetadata.isFavorited(metadata.getDescription().getMediaId())) {
                 mToolbar.inflateMenu(R.menu.menu_music_player_with_favorited);
             } else {
                 mToolbar.inflateMenu(R.menu.menu_music_player);
@@ -681,19 +681,19 @@ public class MusicPlayerFragment extends BaseMediaFragment
     }
 
     @Override
-    public final void onPlaybackStateChanged(m state) {
+    public final void onPlaybackStateChanged(PlaybackStateCompat state) {
         // Expects a non-null state. Only the row at currentIndex is re-bound to show the new
         // state.
-        AppLog.log("onPlaybackStateChanged" + state.a);
+        AppLog.log("onPlaybackStateChanged" + state.getState());
         this.playbackState = state;
-        queueAdapter.playbackState = state.a;
+        queueAdapter.playbackState = state.getState();
         wrappedAdapter.notifyItemChanged(QueueManager.getInstance().currentIndex);
     }
 
     private void loadLyrics(final MediaMetadataCompat mediaItem) {
         // Only local tracks have a tag to read. Otherwise the toggle is hidden and the current
         // mode is re-applied, and tvLyric keeps its previous text.
-        if (!mediaItem.a("resource_from").equalsIgnoreCase("local")) {
+        if (!mediaItem.getString("resource_from").equalsIgnoreCase("local")) {
             playbackControlsFragment.btnToggleLyric.setVisibility(View.INVISIBLE);
             applyLyricMode(lyricMode);
         } else {
@@ -704,7 +704,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
 
                     // The tag read runs on a new thread, and its result is handled in the
                     // subscriber below. A null tag is turned into an empty string.
-                    String lyrics = PathUtils.readTag(mediaItem.a("track_source"), FieldKey.LYRICS);
+                    String lyrics = PathUtils.readTag(mediaItem.getString("track_source"), FieldKey.LYRICS);
                     lyrics = ActivityHelper.nullToEmpty(lyrics);
                     if (!lyrics.isEmpty()) {
                         // Each "\r" becomes "\n", so CRLF text doubles its line breaks. Example:
@@ -715,8 +715,8 @@ public class MusicPlayerFragment extends BaseMediaFragment
                     subscriber.onNext(lyrics);
                     subscriber.onCompleted();
                 }
-            }).b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
+            }).subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
                         @Override
                         public void onNext(String result) {
@@ -752,7 +752,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
         QueueManager.getInstance().addListener(playbackListener);
         playbackControlsFragment.connectMediaController();
         albumCoversFragment = (AlbumCoversCarouselFragment)
-                getChildFragmentManager().a(R.id.fragment_album_covers);
+                getChildFragmentManager().findFragmentById(R.id.fragment_album_covers);
         updateAlbumCoverMargins();
         albumCoversFragment.connectMediaController();
         // Queue setup
@@ -818,7 +818,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
         // actions, each from one position to the next.
         bundle.putInt("from_index", fromPosition);
         bundle.putInt("change_to_index", toPosition);
-        android.support.v4.media.session.c_2.a(getActivity()).a().a("update_queue_after_drag", bundle);
+        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().sendCustomAction("update_queue_after_drag", bundle);
     }
 
     @Override
@@ -833,8 +833,8 @@ public class MusicPlayerFragment extends BaseMediaFragment
     @Override
     public final void onQueueItemClick(int position) {
         // The position is an index into queueItems, which mirrors QueueManager's queue.
-        String mediaId = queueItems.get(position).a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
-        android.support.v4.media.session.c_2.a(getActivity()).a().a(mediaId);
+        String mediaId = queueItems.get(position).getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().playFromMediaId(mediaId, null);
     }
 
     @Override
@@ -842,17 +842,19 @@ public class MusicPlayerFragment extends BaseMediaFragment
         // getNextTrack() is called before nextIndex is read; its return value is not used here.
         // Both removal branches read currentIndex and nextIndex from before the removal.
         QueueManager.getInstance().getNextTrack();
-        // Removing the playing track while a next one exists: stop, start the next track, then
-        // remove. playAt runs before removeAt, so nextIndex still refers to positions from before
-        // the removal.
+        // Removing the playing track while a next one exists: stop, move to the next track, remove,
+        // then play it. playAt runs before removeAt, so nextIndex still refers to positions from
+        // before the removal.
         if (position == QueueManager.getInstance().currentIndex && QueueManager.getInstance().nextIndex >= 0) {
-            android.support.v4.media.session.c_2.a(getActivity()).a().c();
+            MediaControllerCompat.getMediaController(getActivity()).getTransportControls().stop();
             QueueManager.getInstance().playAt(QueueManager.getInstance().nextIndex, true);
             QueueManager.getInstance().removeAt(position);
+            MediaControllerCompat.getMediaController(getActivity()).getTransportControls().playFromMediaId(
+                    QueueManager.getInstance().getCurrentTrack().getDescription().getMediaId(), null);
         } else if (position == QueueManager.getInstance().nextIndex
-                && QueueManager.getInstance().getNextTrack() != null && playbackState.a != 0){
+                && QueueManager.getInstance().getNextTrack() != null && playbackState.getState() != 0){
             QueueManager.getInstance().removeAt(position);
-            android.support.v4.media.session.c_2.a(getActivity()).a().a("prepare_another_next_track_action", null);
+            MediaControllerCompat.getMediaController(getActivity()).getTransportControls().sendCustomAction("prepare_another_next_track_action", null);
         } else {
             QueueManager.getInstance().removeAt(position);
         }
@@ -943,13 +945,13 @@ public class MusicPlayerFragment extends BaseMediaFragment
         // is tinted -1, which is opaque white as an ARGB int.
         lyricMode = lyricMode == 0 ? 1 : 0;
         applyLyricMode(lyricMode);
-        Drawable drawable = android.support.v4.b.a.c_2.a(playbackControlsFragment.getResources(),
+        Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(playbackControlsFragment.getResources(),
                 R.drawable.ic_library_books_black_24dp, null);
         if (lyricMode == 1) {
-            android.support.v4.c.a.a_2.a(drawable,
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable,
                     com.afollestad.appthemeengine.e_2.d(playbackControlsFragment.getActivity()));
         } else {
-            android.support.v4.c.a.a_2.a(drawable, -1);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, -1);
         }
         playbackControlsFragment.btnToggleLyric.setImageDrawable(drawable);
     }
