@@ -140,7 +140,7 @@ public class EqualizerActivity extends BaseToolbarActivity implements SeekBar.On
         analogVirtulizer.setOnProgressChangedListener(this);
 
         com.afollestad.appthemeengine.a.a_2.a(this, toolbar, null, e_2.a((Context) this));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
