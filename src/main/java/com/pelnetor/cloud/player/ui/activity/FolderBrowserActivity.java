@@ -32,12 +32,12 @@ import com.afollestad.appthemeengine.e_2;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.pelnetor.cloud.player.data.MediaStoreHelper;
+import com.pelnetor.cloud.player.loaders.TrackLoader;
 import com.pelnetor.cloud.player.domain.model.MBase;
 import com.pelnetor.cloud.player.domain.model.localstore.MDirectory;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
-import com.pelnetor.cloud.player.glide.AlbumArtUtil;
-import com.pelnetor.cloud.player.playback.PlaybackLauncher;
+import com.pelnetor.cloud.player.glide.AlbumArtUri;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.settings.LibrarySettings;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.DirectoryAdapter;
@@ -132,7 +132,7 @@ public class FolderBrowserActivity extends BaseActivity
         }
         directoryAdapter = new DirectoryAdapter(this, new ArrayList<MBase>());
         directoryAdapter.setItemActionListener(this);
-        directoryAdapter.setItemLayoutRes(R.layout.layout_folder_item);
+        directoryAdapter.setItemLayout(R.layout.layout_folder_item);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -171,7 +171,7 @@ public class FolderBrowserActivity extends BaseActivity
     public void shuffleAllCurrentFolder(){
 
         // Single quotes in the path are doubled so they stay inside the SQL string literal
-        Cursor cursor  = MediaStoreHelper.query(this,
+        Cursor cursor  = TrackLoader.queryTracks(this,
                 MediaStore.Audio.Media.IS_MUSIC + "=1 AND " +
                         MediaStore.Audio.Media.TITLE + " !='' AND " +
                         MediaStore.Audio.Media.DATA + " like '%"+ currentPath.replace("'", "''") +"%'", null,
@@ -182,7 +182,7 @@ public class FolderBrowserActivity extends BaseActivity
         if(cursor != null && cursor.moveToFirst()){
             allTracks = new ArrayList<>();
             do {
-                MLocalTrack track = MediaStoreHelper.getTrack(this, cursor);
+                MLocalTrack track = TrackLoader.trackFromCursor(this, cursor);
                 if(track != null) {
                     allTracks.add(track);
                 }
@@ -192,7 +192,7 @@ public class FolderBrowserActivity extends BaseActivity
             cursor.close();
         }
         if (allTracks != null && allTracks.size() != 0) {
-            PlaybackLauncher.playAll(this, QueueUtil.toMediaItems(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
+            PlaybackManager2.shuffleAndPlay(this, QueueUtil.toMediaItems(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
         } else {
             Toast.makeText(this, getString(R.string.playing_queue_is_empty), Toast.LENGTH_SHORT).show();
         }
@@ -285,7 +285,7 @@ public class FolderBrowserActivity extends BaseActivity
                         // Each entry costs a MediaStore query: folders get a song count, files are
                         // looked up as tracks.
                         if (file.isDirectory()) {
-                            int songsNum = MediaStoreHelper.getTracksInFolder(FolderBrowserActivity.this,
+                            int songsNum = TrackLoader.searchTracks(FolderBrowserActivity.this,
                                     file.getPath()).size();
 
                             MDirectory folder = new MDirectory();
@@ -296,13 +296,13 @@ public class FolderBrowserActivity extends BaseActivity
                         } else {
                             MLocalTrack main = null;
                             // Double quotes in the path are doubled so they stay inside the SQL string literal
-                            Cursor cursor  = MediaStoreHelper.query(FolderBrowserActivity.this,
+                            Cursor cursor  = TrackLoader.queryTracks(FolderBrowserActivity.this,
                                     MediaStore.Audio.Media.IS_MUSIC + "=1 AND " +
                                             MediaStore.Audio.Media.TITLE + " !='' AND " +
                                             MediaStore.Audio.Media.DATA + " like \""+ file.getPath().replace("\"", "\"\"") +"\"", null,
                                     LibrarySettings.getInstance().getTrackSortOrder());
                             if(cursor != null && cursor.moveToFirst()){
-                                main = MediaStoreHelper.getTrack(FolderBrowserActivity.this, cursor);
+                                main = TrackLoader.trackFromCursor(FolderBrowserActivity.this, cursor);
                                 cursor.close();
                             }else if(cursor != null){
                                 cursor.close();
@@ -402,7 +402,7 @@ public class FolderBrowserActivity extends BaseActivity
             if (allTracks.isEmpty()) {
                 allTracks.add(item);
             }
-            PlaybackLauncher.playFrom(this, String.valueOf(item.id),
+            PlaybackManager2.playMediaList(this, String.valueOf(item.id),
                     QueueUtil.toMediaItems(allTracks), getString(R.string.folder),
                     base.getTitle());
         }
@@ -413,7 +413,7 @@ public class FolderBrowserActivity extends BaseActivity
     }
 
     @Override
-    public final void onItemMenuRequested(int position) {
+    public final void onMenuClick(int position) {
         final MBase base = directoryAdapter.getItem(position);
         if (base instanceof MLocalTrack) {
             TrackMenu2.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_track_popup_menu, (MLocalTrack) base);
@@ -421,7 +421,7 @@ public class FolderBrowserActivity extends BaseActivity
         if (base instanceof MDirectory) {
             BottomSheetLayout bottomSheetLayout = getBottomSheetLayout();
             MDirectory item = (MDirectory) base;
-            List<MLocalTrack> list = MediaStoreHelper.getTracksInFolder(FolderBrowserActivity.this, item.path);
+            List<MLocalTrack> list = TrackLoader.searchTracks(FolderBrowserActivity.this, item.path);
 
             com.flipboard.bottomsheet.commons.a_2 menuSheetView = new com.flipboard.bottomsheet.commons.a_2(this,
                     com.flipboard.bottomsheet.commons.a_2.b_2.a,
@@ -449,8 +449,8 @@ public class FolderBrowserActivity extends BaseActivity
             List<String> playlistImageUrls = new ArrayList<>();
             // At most four album-art URIs, taken from the first tracks. A folder with 10 tracks
             // gives 4, one with 2 tracks gives 2.
-            for (MLocalTrack track : MediaStoreHelper.getTracksInFolder(FolderBrowserActivity.this, item.path)) {
-                playlistImageUrls.add(AlbumArtUtil.getAlbumArtUri(track.albumId).toString());
+            for (MLocalTrack track : TrackLoader.searchTracks(FolderBrowserActivity.this, item.path)) {
+                playlistImageUrls.add(AlbumArtUri.forAlbum(track.albumId).toString());
                 if (playlistImageUrls.size() == 4)
                     break;
             }
