@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -98,6 +99,15 @@ public class ScreenContainerImpl implements ScreenContainer {
         navigationView.addHeaderView(navHeaderView);
         currentTitleView = (TextView) navHeaderView.findViewById(R.id.tv_current_playing_title);
         currentSubtitleView = (TextView) navHeaderView.findViewById(R.id.tv_current_playing_subtitle);
+        // The header shows the queue's current track each time the drawer opens.
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                MediaMetadataCompat track = QueueManager.getInstance().getCurrentTrack();
+                currentTitleView.setText(track != null ? track.getDescription().getTitle() : null);
+                currentSubtitleView.setText(track != null ? track.getDescription().getSubtitle() : null);
+            }
+        });
 
 
         artworkView = (ImageView) navHeaderView.findViewById(R.id.iv_artwork);

@@ -1,5 +1,6 @@
 package com.pelnetor.cloud.player.ui.activity.base;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.ComponentName;
 import android.content.res.TypedArray;
 import android.database.ContentObserver;
@@ -114,6 +115,8 @@ public abstract class BaseActivity extends BaseToolbarActivity {
             controller.unregisterCallback(controllerCallback);
         }
         mediaBrowser.disconnect();
+        // The fragments, stopped by now, wait for the controller of the next connection.
+        MediaControllerCompat.setMediaController(this, null);
     }
 
     @Override
@@ -122,13 +125,17 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         getContentResolver().unregisterContentObserver(libraryObserver);
     }
 
-    /** Connects the started media fragments, child fragments included, to the new controller. */
+    /**
+     * Connects the media fragments started before the controller existed, child fragments
+     * included; the ones started later connect themselves.
+     */
     private void connectFragments(FragmentManager fragmentManager) {
         for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment == null) {
                 continue;
             }
-            if (fragment instanceof BaseMediaFragment && fragment.isVisible()) {
+            if (fragment instanceof BaseMediaFragment
+                    && fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 ((BaseMediaFragment) fragment).connectMediaController();
             }
             connectFragments(fragment.getChildFragmentManager());
