@@ -4,6 +4,7 @@ import android.arch.lifecycle.Lifecycle;
 import android.content.ComponentName;
 import android.content.res.TypedArray;
 import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -97,7 +98,7 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         ButterKnife.bind(this);
         mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class),
                 connectionCallback, null);
-        getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        getContentResolver().registerContentObserver(Uri.parse("content://" + MediaStore.AUTHORITY),
                 true, libraryObserver);
     }
 
