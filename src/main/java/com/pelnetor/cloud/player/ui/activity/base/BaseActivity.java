@@ -1,8 +1,10 @@
 package com.pelnetor.cloud.player.ui.activity.base;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.ComponentName;
 import android.content.res.TypedArray;
 import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -96,7 +98,7 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         ButterKnife.bind(this);
         mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class),
                 connectionCallback, null);
-        getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        getContentResolver().registerContentObserver(Uri.parse("content://" + MediaStore.AUTHORITY),
                 true, libraryObserver);
     }
 
@@ -114,6 +116,8 @@ public abstract class BaseActivity extends BaseToolbarActivity {
             controller.unregisterCallback(controllerCallback);
         }
         mediaBrowser.disconnect();
+        // The fragments, stopped by now, wait for the controller of the next connection.
+        MediaControllerCompat.setMediaController(this, null);
     }
 
     @Override
@@ -122,13 +126,17 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         getContentResolver().unregisterContentObserver(libraryObserver);
     }
 
-    /** Connects the started media fragments, child fragments included, to the new controller. */
+    /**
+     * Connects the media fragments started before the controller existed, child fragments
+     * included; the ones started later connect themselves.
+     */
     private void connectFragments(FragmentManager fragmentManager) {
         for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment == null) {
                 continue;
             }
-            if (fragment instanceof BaseMediaFragment && fragment.isVisible()) {
+            if (fragment instanceof BaseMediaFragment
+                    && fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 ((BaseMediaFragment) fragment).connectMediaController();
             }
             connectFragments(fragment.getChildFragmentManager());
