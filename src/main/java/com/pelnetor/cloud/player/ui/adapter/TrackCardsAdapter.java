@@ -48,7 +48,7 @@ public final class TrackCardsAdapter extends RecyclerView.Adapter {
      */
     private static void applyPaletteColors(android.support.v7.graphics.Palette palette, TrackCardViewHolder holder) {
         @ColorInt int textColor = Color.WHITE;
-        @ColorInt int backgroundColor = ColorUtils.getPaletteColor(palette);
+        @ColorInt int backgroundColor = ColorUtils.pickPrimarySwatchColor(palette);
         // ColorUtils.getPaletteColor returning -1 leaves the card with its default colors; as an
         // int, -1 is also 0xFFFFFFFF, so an opaque white result is skipped too.
         if (backgroundColor != -1) {

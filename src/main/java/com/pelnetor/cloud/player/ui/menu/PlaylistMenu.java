@@ -44,8 +44,7 @@ public final class PlaylistMenu {
                                 PlaylistPlayNextOnSubscribe(playlist))
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread());
-                        Observable.a(new PlaylistPlayNextSubscriber(activity),
-                                playNext);
+                        playNext.subscribe(new PlaylistPlayNextSubscriber(activity));
                         break;
 
                     case R.id.action_add_to_playing_queue:
@@ -55,8 +54,7 @@ public final class PlaylistMenu {
                                 PlaylistTracksOnSubscribe(playlist))
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread());
-                        Observable.a(new PlaylistQueueSubscriber(activity),
-                                addToQueue);
+                        addToQueue.subscribe(new PlaylistQueueSubscriber(activity));
                         break;
 
                     case R.id.action_delete:

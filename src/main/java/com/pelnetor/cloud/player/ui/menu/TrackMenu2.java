@@ -2,11 +2,11 @@ package com.pelnetor.cloud.player.ui.menu;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import android.content.ContentUris;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.al;
+import android.support.v4.app.ShareCompat;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,7 +42,7 @@ import com.pelnetor.cloud.player.ui.activity.TagEditorActivity;
 import com.pelnetor.cloud.player.ui.activity.details.AlbumDetailActivity;
 import com.pelnetor.cloud.player.ui.activity.details.ArtistDetailActivity;
 
-import java.io.File;
+import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,13 +83,13 @@ public final class TrackMenu2 {
 
       case R.id.btn_share:
 
-        al.a_2 shareTrack = al.a_2.a(activity)
-                .a("audio/mp3")
-                .b(activity.getString(R.string.share_intent_subject))
-                .a(Uri.fromFile(new File(track.localUrl)));
+        ShareCompat.IntentBuilder shareTrack = ShareCompat.IntentBuilder.from(activity)
+                .setType("audio/mp3")
+                .setSubject(activity.getString(R.string.share_intent_subject))
+                .setStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, track.id));
 
-        shareTrack.a = activity.getString(R.string.share_this_song);
-        activity.startActivity(shareTrack.a());
+        shareTrack.setChooserTitle(activity.getString(R.string.share_this_song));
+        activity.startActivity(shareTrack.createChooserIntent());
         break;
 
       case R.id.btn_detail:
@@ -206,12 +206,12 @@ public final class TrackMenu2 {
 
       case R.id.action_share:
 
-        al.a_2 shareTrack = al.a_2.a(activity)
-                .a("audio/mp3")
-                .b(activity.getString(R.string.share_intent_subject))
-                .a(Uri.fromFile(new File(track.localUrl)));
-        shareTrack.a = activity.getString(R.string.share_this_song);
-        activity.startActivity(shareTrack.a());
+        ShareCompat.IntentBuilder shareTrack = ShareCompat.IntentBuilder.from(activity)
+                .setType("audio/mp3")
+                .setSubject(activity.getString(R.string.share_intent_subject))
+                .setStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, track.id));
+        shareTrack.setChooserTitle(activity.getString(R.string.share_this_song));
+        activity.startActivity(shareTrack.createChooserIntent());
         break;
 
       case R.id.action_view_properties:

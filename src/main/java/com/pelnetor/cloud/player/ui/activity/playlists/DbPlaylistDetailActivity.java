@@ -23,8 +23,8 @@ import butterknife.ButterKnife;
 
 import com.afollestad.appthemeengine.d_2;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.RequestListener;
-import com.bumptech.glide.g.b.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;

@@ -72,7 +72,7 @@ public final class LocalAlbumAdapter extends BaseLibraryAdapter<RecyclerView.Vie
                     TextView tvAlbumArtistName = holder.tvAlbumArtistName;
                     RelativeLayout infoBackground = holder.infoBackground;
                     if (infoBackground != null) {
-                        int backgroundColor = ColorUtils.getPaletteColor(palette);
+                        int backgroundColor = ColorUtils.pickPrimarySwatchColor(palette);
                         // A -1 result means no palette color. The info area then keeps its silver
                         // background and its current text colors.
                         if (backgroundColor != -1) {

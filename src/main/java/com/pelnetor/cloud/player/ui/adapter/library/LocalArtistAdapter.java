@@ -43,7 +43,7 @@ public final class LocalArtistAdapter
         // -1 is opaque white, kept unless the background turns out to be light.
         int textColor = -1;
         if (background != null) {
-            int backgroundColor = ColorUtils.getPaletteColor(palette);
+            int backgroundColor = ColorUtils.pickPrimarySwatchColor(palette);
             // A -1 result means no palette color, and nothing is recolored.
             if (backgroundColor != -1) {
                 // black text on light backgrounds, white otherwise
@@ -95,7 +95,7 @@ public final class LocalArtistAdapter
                     .asBitmap()
                     .placeholder(R.drawable.img_artwork_place_holder_artist_dark_theme)
                     .error(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                    .a(new BitmapImageViewTarget(holder.ivArtwork) {
+                    .into(new BitmapImageViewTarget(holder.ivArtwork) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             super.setResource(resource);

@@ -55,7 +55,7 @@ public final class ChartItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 * Tints the title background with the palette color and picks a readable text color.
 	 */
 	private static void applyTitleColors(Palette palette, ChartItemViewHolder holder) {
-		int color = ColorUtils.getPaletteColor(palette);
+		int color = ColorUtils.pickPrimarySwatchColor(palette);
 		// -1 means the palette gave no usable color; the title's colors are then left as they
 		// already are on this view.
 		if (color != -1) {
