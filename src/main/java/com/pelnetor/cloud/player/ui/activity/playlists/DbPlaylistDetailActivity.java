@@ -125,8 +125,8 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
         getSupportActionBar().setTitle(playlist.getTitle());
 
-        panelHelper.getPanelView().setVisibility(View.GONE);
-        setupPanel();
+        screenContainer.getStatusBar().setVisibility(View.GONE);
+        initBaseViews();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -171,7 +171,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
         // then only the first one is used.
         if (playlist.getImageUrls().size() != 0)
         {
-            Uri url = Uri.parse(ActivityHelper.resolveImageUrl(playlist.getImageUrls().get(0)));
+            Uri url = Uri.parse(ActivityHelper.normalizeUrl(playlist.getImageUrls().get(0)));
 
             com.github.a.a.b_2 mRequestBuilder = com.github.a.a.b_2.a(url.toString())
                     .b()
