@@ -201,7 +201,7 @@ public final class TrackMenu2 {
 
       case R.id.action_edit_tags:
 
-        TagEditorActivity.start2(activity, track.id);
+        TagEditorActivity.start(activity, track.id);
         break;
 
       case R.id.action_share:
