@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.MenuSheetView;
+import com.flipboard.bottomsheet.commons.a_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
@@ -75,11 +75,11 @@ public final class AlbumMenu {
 
     public static void showAlbumMenu(final FragmentActivity activity,
                                      final BottomSheetLayout sheet, final MLocalAlbum album) {
-        final MenuSheetView menuSheetView = new MenuSheetView(activity,
-                MenuSheetView.MenuType.a, album.getTitle(), new MenuSheetView
-                                .OnMenuItemClickListener() {
+        final a_2 menuSheetView = new a_2(activity,
+                a_2.b_2.a, album.getTitle(), new a_2
+                                .c_2() {
             @Override
-            public boolean onMenuItemClick(MenuItem item) {
+            public boolean a(MenuItem item) {
                 // Tracks are loaded from the album id on each click, so they reflect the store at
                 // that moment. The load also runs for items that end in the default branch.
                 handleTrackMenuItem(activity, item,

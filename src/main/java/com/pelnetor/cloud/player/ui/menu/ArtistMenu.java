@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.MenuSheetView;
+import com.flipboard.bottomsheet.commons.a_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
@@ -73,11 +73,11 @@ public final class ArtistMenu {
 
     public static void showArtistMenu(final FragmentActivity activity,
                                         final BottomSheetLayout sheet, final MLocalArtist artist) {
-        final MenuSheetView menuSheetView = new MenuSheetView(activity,
-                MenuSheetView.MenuType.a, artist.getTitle(), new MenuSheetView
-                                .OnMenuItemClickListener() {
+        final a_2 menuSheetView = new a_2(activity,
+                a_2.b_2.a, artist.getTitle(), new a_2
+                                .c_2() {
             @Override
-            public boolean onMenuItemClick(MenuItem item) {
+            public boolean a(MenuItem item) {
                 // The artist's tracks are loaded by artist id on every click, including clicks
                 // that end in the default branch.
                 handleTrackMenuItem(activity, item,

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.MenuSheetView;
+import com.flipboard.bottomsheet.commons.a_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.ui.customview.PlaylistImageView;
@@ -29,11 +29,11 @@ public final class PlaylistMenu {
     public static void showPlaylistMenu(final FragmentActivity activity,
                                         final BottomSheetLayout sheet,
                                         final MusicMetadataPlaylist playlist) {
-        final MenuSheetView menuSheetView = new MenuSheetView(activity,
-                MenuSheetView.MenuType.a, playlist.getTitle(), new MenuSheetView
-                                .OnMenuItemClickListener() {
+        final a_2 menuSheetView = new a_2(activity,
+                a_2.b_2.a, playlist.getTitle(), new a_2
+                                .c_2() {
             @Override
-            public boolean onMenuItemClick(MenuItem item) {
+            public boolean a(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_play_next:
                         // The items are read inside the OnSubscribe call rather than here. This

@@ -339,7 +339,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
     public final void onMenuClick(int position) {
         // Long press opens a bottom-sheet menu for this track. The playlist id is passed so menu
         // actions apply to this playlist.
-        final MediaMetadataCompat mediaItem = MediaMetadataConverter.convert(adapter.metadataList.get(position));
+        final MediaMetadataCompat mediaItem = MediaMetadataConverter.toMetadata(adapter.metadataList.get(position));
         final long playlistId = playlist.getId();
 
         final BottomSheetLayout sheetLayout = getBottomSheetLayout();

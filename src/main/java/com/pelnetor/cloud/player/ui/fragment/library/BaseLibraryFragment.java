@@ -272,7 +272,7 @@ public abstract class BaseLibraryFragment<T extends MBase>
         wrapperAdapter = new SectionedWrapperAdapter<>(adapter);
         View header = getHeaderView();
         if (header != null) {
-            wrapperAdapter.setHeaderView(header);
+            wrapperAdapter.a(header);
         }
         recyclerView.setAdapter(wrapperAdapter);
 
