@@ -72,7 +72,7 @@ public class MusicLibraryActivity extends BaseActivity implements ViewPager.OnPa
                 pagePosition = PrefUtils.getInt(LibraryTabsAdapter.selectedTabKey, 1);
                 break;
             case "Album":
-                pagePosition = 2;
+                pagePosition = 1;
                 break;
             case "Playlist":
                 pagePosition = 4;
@@ -81,10 +81,10 @@ public class MusicLibraryActivity extends BaseActivity implements ViewPager.OnPa
                 pagePosition = 0;
                 break;
             case "Song":
-                pagePosition = 1;
+                pagePosition = 0;
                 break;
             case "Artist":
-                pagePosition = 3;
+                pagePosition = 2;
                 break;
         }
         // The page is chosen before the tabs are attached, so the tab layout starts on this page.

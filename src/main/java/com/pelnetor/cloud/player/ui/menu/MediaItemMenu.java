@@ -120,7 +120,7 @@ public final class MediaItemMenu {
         MusicMetadata trackMeta = MusicMetadata.create(mediaMetadata);
         // Same toggle as TrackMenu2.handleTrackButtonClick, built straight from the metadata.
         if (MusicMetadata.isFavorited(trackMeta.mediaID)) {
-          trackMeta.delete();
+          MusicMetadata.getById(trackMeta.mediaID, String.valueOf(MusicMetadataPlaylist.getFavoritePlaylist().getId())).delete();
         } else {
           trackMeta.playlist = MusicMetadataPlaylist.getFavoritePlaylist();
           trackMeta.save();

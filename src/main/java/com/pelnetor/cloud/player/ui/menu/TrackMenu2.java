@@ -63,7 +63,7 @@ public final class TrackMenu2 {
         // row is attached to the favorites playlist and saved. The bus event below is posted after
         // either branch.
         if (MusicMetadata.isFavorited(trackMeta.mediaID)) {
-          trackMeta.delete();
+          MusicMetadata.getById(trackMeta.mediaID, String.valueOf(MusicMetadataPlaylist.getFavoritePlaylist().getId())).delete();
         } else {
           trackMeta.playlist = MusicMetadataPlaylist.getFavoritePlaylist();
           trackMeta.save();
