@@ -99,6 +99,8 @@ public final class LocalArtistAdapter
                         @Override
                         protected void setResource(Bitmap resource) {
                             super.setResource(resource);
+                            android.support.v7.graphics.Palette.from(resource).generate(palette -> applyPalette(palette,
+                                    holder.ibMenu, holder.tvArtistName, holder.tvArtistStats, holder.infoBackground));
                         }
                     });
 
