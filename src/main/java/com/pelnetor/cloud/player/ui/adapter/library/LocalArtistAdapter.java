@@ -95,10 +95,12 @@ public final class LocalArtistAdapter
                     .asBitmap()
                     .placeholder(R.drawable.img_artwork_place_holder_artist_dark_theme)
                     .error(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                    .a(new BitmapImageViewTarget(holder.ivArtwork) {
+                    .into(new BitmapImageViewTarget(holder.ivArtwork) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             super.setResource(resource);
+                            android.support.v7.graphics.Palette.from(resource).generate(palette -> applyPalette(palette,
+                                    holder.ibMenu, holder.tvArtistName, holder.tvArtistStats, holder.infoBackground));
                         }
                     });
 
