@@ -52,10 +52,6 @@ public class EasyRecyclerView extends FrameLayout {
         show(refreshLayout);
     }
 
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
     }

@@ -28,7 +28,6 @@ public abstract class d_2<T> extends RecyclerView.Adapter<a_2> {
         void onItemClick(int position);
     }
 
-    private final Context context;
     private final List<T> data = new ArrayList<>();
     private View moreView;
     private OnLoadMoreListener moreListener;
@@ -37,7 +36,6 @@ public abstract class d_2<T> extends RecyclerView.Adapter<a_2> {
     private boolean loadingMore;
 
     public d_2(Context context) {
-        this.context = context;
     }
 
     /** Makes the holder of an item row. */
@@ -96,10 +94,6 @@ public abstract class d_2<T> extends RecyclerView.Adapter<a_2> {
     /** The number of items, the footer left out. */
     public int getCount() {
         return data.size();
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     private boolean showsMore() {
