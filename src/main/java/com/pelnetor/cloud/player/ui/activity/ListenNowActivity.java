@@ -19,7 +19,7 @@ import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.customview.TapTargetPrompt;
 import com.pelnetor.cloud.player.ui.fragment.listennow.ListenNowFragment;
 import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
-import com.pelnetor.cloud.player.util.PrefsUtil;
+import com.pelnetor.cloud.player.util.PrefUtils;
 
 import timber.log.Timber;
 
@@ -35,7 +35,7 @@ public class ListenNowActivity extends BaseActivity {
     TapTargetPrompt navigationPrompt;
 
     @Override
-    public final Integer getLayoutId() {
+    public final Integer getLayoutResId() {
         return R.layout.activity_listen_now;
     }
 
@@ -46,9 +46,9 @@ public class ListenNowActivity extends BaseActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         ButterKnife.bind(this);
 
-        a(toolBar);
+        setSupportActionBar(toolBar);
         // This screen stores 0 under "last_page"; the folder browser stores 3.
-        PrefsUtil.putInt("last_page", 0);
+        PrefUtils.putInt("last_page", 0);
 
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
         com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
@@ -57,8 +57,8 @@ public class ListenNowActivity extends BaseActivity {
 
         // The flag is set before the prompt is shown, so the prompt appears at most once even if
         // it is dismissed early.
-        if(!PrefsUtil.getBoolean("slide_navigation_prompt", false)) {
-            PrefsUtil.putBoolean("slide_navigation_prompt", true);
+        if(!PrefUtils.getBoolean("slide_navigation_prompt", false)) {
+            PrefUtils.putBoolean("slide_navigation_prompt", true);
 
             TapTargetPrompt.Builder navigationPromptBuilder = new TapTargetPrompt.Builder(this)
                     .setPrimaryText(R.string.menu_prompt_title)
@@ -87,12 +87,12 @@ public class ListenNowActivity extends BaseActivity {
 
         // This callback can fire many times; the preference check keeps the search prompt to a
         // single showing.
-        navigationDrawer.getDrawerLayout().a(new DrawerLayout.f_2() {
+        screenContainer.getDrawerLayout().a(new DrawerLayout.f_2() {
             @Override
             public final void a() {
                 ListenNowActivity activity = ListenNowActivity.this;
                 //search item prompt
-                if(!PrefsUtil.getBoolean("search_menu_item_prompt", false)) {
+                if(!PrefUtils.getBoolean("search_menu_item_prompt", false)) {
                     TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(activity)
                             .setPrimaryText(R.string.search_prompt_title)
                             .setSecondaryText(R.string.search_prompt_description);
@@ -118,7 +118,7 @@ public class ListenNowActivity extends BaseActivity {
                         tintedBuilder.setTarget(menuView.getChildAt(menuView.getChildCount() - 2));
                     }
                     // Marked before showing so a failed or interrupted prompt is not repeated.
-                    PrefsUtil.putBoolean("search_menu_item_prompt", true);
+                    PrefUtils.putBoolean("search_menu_item_prompt", true);
                     tintedBuilder.show();
                 }
             }
@@ -129,21 +129,21 @@ public class ListenNowActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        navigationDrawer.setCheckedItem(R.id.nav_listen_now);
+        screenContainer.setCheckedNavItem(R.id.nav_listen_now);
     }
 
     @Override
-    protected final void syncPanelWithPlayback() {
-        super.syncPanelWithPlayback();
+    protected final void onPlaybackStateUpdated() {
+        super.onPlaybackStateUpdated();
         // Shows the collapsed panel when something is playing but the panel is hidden
         PlaybackStateCompat state = android.support.v4.media.session.c_2.a(this).b();
         // The panel is only raised from HIDDEN; a collapsed or expanded panel is left as it is.
-        if (getSlidingPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN &&
+        if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN &&
                 (state.a == PlaybackStateCompat.STATE_PLAYING ||
                         state.a == PlaybackStateCompat.STATE_PAUSED ||
                         state.a == PlaybackStateCompat.STATE_BUFFERING))
         {
-            getSlidingPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         Timber.d(state.toString());
     }

@@ -34,7 +34,7 @@ import com.pelnetor.cloud.player.util.ViewUtils;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
-import logging.util.AppLog;
+import app.log.AppLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -139,8 +139,8 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         MediaMetadataCompat metadata = queue.get(position);
 
-        qHolder.tvTitle.setText(metadata.a().b);
-        qHolder.tvArtist.setText(metadata.a().c);
+        qHolder.tvTitle.setText(metadata.getDescription().getTitle());
+        qHolder.tvArtist.setText(metadata.getDescription().getSubtitle());
         // Positions are zero-based, so position 0 shows "1".
         qHolder.tvTrackNumber.setText(String.valueOf(position + 1));
 
@@ -185,7 +185,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
-        AppLog.debug("onSwipeItem(position = " + position + ", result = " + result + ")");
+        AppLog.d("onSwipeItem(position = " + position + ", result = " + result + ")");
 
         // Result 1 gets the default action. Any other result removes the item at position.
         return result == 1 ? new SwipeResultActionDefault() : new RemoveItemSwipeAction(this, position);
@@ -254,8 +254,9 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
 
-        // The list is changed before notifyItemMoved, so the next bind reads the new order.
-        Collections.swap(queue, fromPosition, toPosition);
+        // The list is changed before notifyItemMoved, so the next bind reads the new order. The
+        // library reports the whole drag once, at the drop, so the item shifts rather than swaps.
+        queue.add(toPosition, queue.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 

@@ -42,10 +42,9 @@ public final class PlaylistMenu {
                         // activity's media controller.
                         Observable playNext = Observable.create(new
                                 PlaylistPlayNextOnSubscribe(playlist))
-                                .b(Schedulers.newThread())
-                                .a(AndroidSchedulers.mainThread());
-                        Observable.a(new PlaylistPlayNextSubscriber(activity),
-                                playNext);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread());
+                        playNext.subscribe(new PlaylistPlayNextSubscriber(activity));
                         break;
 
                     case R.id.action_add_to_playing_queue:
@@ -53,10 +52,9 @@ public final class PlaylistMenu {
                         // differs.
                         Observable addToQueue = Observable.create(new
                                 PlaylistTracksOnSubscribe(playlist))
-                                .b(Schedulers.newThread())
-                                .a(AndroidSchedulers.mainThread());
-                        Observable.a(new PlaylistQueueSubscriber(activity),
-                                addToQueue);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread());
+                        addToQueue.subscribe(new PlaylistQueueSubscriber(activity));
                         break;
 
                     case R.id.action_delete:

@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.c_2;
-import com.header.adapter.HeaderAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.common.App;
@@ -38,7 +37,7 @@ import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.domain.service.LastfmService;
-import com.pelnetor.cloud.player.loaders.AlbumArtistLoader;
+import com.pelnetor.cloud.player.loaders.AlbumTracks;
 import com.pelnetor.cloud.player.loaders.ArtistTracks;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.TagsAdapter;
@@ -52,7 +51,7 @@ import com.pelnetor.cloud.player.util.TextFormatUtils;
 
 import dagger.a.d_2;
 
-import logging.util.AppLog;
+import app.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +103,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     private List<MTag> tags;
     private TagsAdapter tagsAdapter;
     LocalTrackAdapter trackAdapter;
-    private HeaderAdapter<LocalTrackAdapter> headerAdapter;
+    private com.i.a.a_2<LocalTrackAdapter> headerAdapter;
     private l subscription;
 
 
@@ -116,7 +115,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     }
 
     @Override
-    public Integer getLayoutId() {
+    public Integer getLayoutResId() {
         return R.layout.activity_aritst_detail2;
     }
 
@@ -131,7 +130,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         ButterKnife.bind(this);
 
         headerScrollMaxPos = getResources().getDimensionPixelSize(R.dimen.height_detail_header_scrollmaxpos);
-        setupToolbar(mToolbar);
+        setSupportActionBar(mToolbar);
 
         AppComponent.Builder componentBuilder = AppComponent.builder().activityModule(new ActivityModule(this))
                 .appComponent(App.getInstance().appComponent);
@@ -153,7 +152,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         mToolbar.setBackgroundColor(com.afollestad.appthemeengine.d_2.b(primaryColor, 0.0F));
 
         // Hide toolbar shadow
-        appBarHelper.getShadowView().setVisibility(View.GONE);
+        screenContainer.getStatusBar().setVisibility(View.GONE);
 
        initBaseViews();
 
@@ -181,10 +180,10 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
 
         // Attach the adapter to a HeaderAdapter
-        headerAdapter = new HeaderAdapter<LocalTrackAdapter>(trackAdapter);
+        headerAdapter = new com.i.a.a_2<LocalTrackAdapter>(trackAdapter);
 
         // Passing the list as parent with attach false lets the header take its layout params
-        // without being added to the list; headerAdapter.addHeader attaches it below.
+        // without being added to the list; headerAdapter.a attaches it below.
         View header = LayoutInflater.from(this).inflate(R.layout.header_artist_tracks_detail, tracksRecyclerView, false);
 
         // The header views live in the inflated header, not the activity layout, so they are
@@ -209,7 +208,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
 
         // Add header
-        headerAdapter.addHeader(header);
+        headerAdapter.a(header);
         tracksRecyclerView.setAdapter(headerAdapter);
 
 
@@ -282,7 +281,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         }
 
         @Override
-        public void onOverflowClick(int position) {
+        public void onMenuClick(int position) {
         }
     };
 
@@ -326,9 +325,9 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     }
 
     @Override
-    public void onOverflowClick(int position) {
+    public void onMenuClick(int position) {
         MLocalTrack track = trackAdapter.items.get(position);
-        TrackMenu2.showTrackMenu(this, getMenuAnchor(), R.menu.local_song_popup_in_artist_detail, track);
+        TrackMenu2.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_song_popup_in_artist_detail, track);
     }
 
     /**
@@ -397,7 +396,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
                             album.trackCount = cursor.getInt(4);
                             album.year = cursor.getInt(5);
                             // Albums shared by several artists are shown as "various artists"
-                            if (AlbumArtistLoader.getArtistCount(context, album.albumId) > 1) {
+                            if (AlbumTracks.countArtistsInAlbum(context, album.albumId) > 1) {
                                 album.albumArtistName = context.getString(R.string.various_artists);
                                 album.albumArtistId = -1L;
                             }

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
-import com.pelnetor.cloud.player.ui.adapter.library.BaseLibraryAdapter;
+import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.customview.SquaredImageView;
 import com.pelnetor.cloud.player.util.ColorUtils;
 
@@ -49,20 +49,20 @@ public final class ChartItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 */
 	public SparseBooleanArray checkedPositions;
 	public List<MChartItem> items;
-	public BaseLibraryAdapter.ItemClickListener itemListener;
+	public LibraryAdapter.ItemActionListener itemListener;
 
 	/**
 	 * Tints the title background with the palette color and picks a readable text color.
 	 */
 	private static void applyTitleColors(Palette palette, ChartItemViewHolder holder) {
-		int color = ColorUtils.getPaletteColor(palette);
+		int color = ColorUtils.pickPrimarySwatchColor(palette);
 		// -1 means the palette gave no usable color; the title's colors are then left as they
 		// already are on this view.
 		if (color != -1) {
 			int backgroundColor = d_2.a(color, 0.6F);
 			// Contrast is judged on the derived background, not the raw palette color, so the text
 			// color matches what is drawn behind it.
-			int textColor = ColorUtils.isColorLight(backgroundColor) ? Color.BLACK : Color.WHITE;
+			int textColor = ColorUtils.isLightColor(backgroundColor) ? Color.BLACK : Color.WHITE;
 			holder.tvTitle.setBackgroundColor(backgroundColor);
 			holder.tvTitle.setTextColor(textColor);
 		}
