@@ -36,7 +36,7 @@ public class BottomSheetLayout extends FrameLayout {
         });
     }
 
-    /** How far the sheet rises when shown; 0 shows all of it. */
+    /** How far the sheet rises when it shows (read when it is laid out); 0 shows all of it. */
     public void setPeekSheetTranslation(float peek) {
         this.peek = peek;
     }
@@ -57,15 +57,18 @@ public class BottomSheetLayout extends FrameLayout {
         sheet.setClickable(true);
         addView(sheet, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM));
-        if (peek > 0) {
-            sheet.addOnLayoutChangeListener(new OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-                    v.removeOnLayoutChangeListener(this);
-                    v.setTranslationY(Math.max(0, v.getHeight() - peek));
-                }
-            });
-        }
+        sheet.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                v.removeOnLayoutChangeListener(this);
+                v.setTranslationY(peeked(v));
+            }
+        });
+    }
+
+    /** The sheet's translation when it first shows: its height less the peek. */
+    private float peeked(View sheetView) {
+        return peek > 0 ? Math.max(0, sheetView.getHeight() - peek) : 0;
     }
 
     /** Dismisses the sheet, then runs the runnable if one is given. */
@@ -106,7 +109,7 @@ public class BottomSheetLayout extends FrameLayout {
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP
                 || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             dragging = false;
-            float peeked = peek > 0 ? Math.max(0, sheet.getHeight() - peek) : 0;
+            float peeked = peeked(sheet);
             if (translation > (peeked + sheet.getHeight()) / 2) {
                 a((Runnable) null);
             } else {
