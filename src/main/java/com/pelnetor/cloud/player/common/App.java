@@ -3,14 +3,14 @@ package com.pelnetor.cloud.player.common;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.os.RemoteException;
-import android.support.b.b_2;
+import android.app.Application;
 import android.util.Log;
 
 import c.a.a.a.c_2;
 
 import com.activeandroid.ActiveAndroid;
 import com.crashlytics.android.Crashlytics;
-import com.evernote.android.job.e_2;
+import com.evernote.android.job.JobManager;
 import com.google.android.gms.b.di;
 import com.google.android.gms.b.fy;
 import com.google.android.gms.b.jg;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Application subclass that sets up ads, crash reporting, remote config, the database, dependency
  * injection and background jobs once per process start.
  */
-public class App extends b_2 {
+public class App extends Application {
     private static App instance;
     private static Context appContext;
 
@@ -54,7 +54,7 @@ public class App extends b_2 {
 
     private com.google.firebase.a.a_2 analytics;
 
-    private com.g.a_2 securePrefs;
+    private com.securepreferences.SecurePreferences securePrefs;
 
     @Override
     public void onCreate() {
@@ -156,7 +156,7 @@ public class App extends b_2 {
         FirebaseRemoteConfig.getInstance().d().a(new com.google.android.gms.c.a_2<Void>() {
             @Override
             public final void a() {
-                f.a.a_2.d("Remote Config is fetched successfully");
+                timber.log.Timber.d("Remote Config is fetched successfully");
                 FirebaseRemoteConfig.getInstance().b();
             }
         });
@@ -176,17 +176,17 @@ public class App extends b_2 {
                 .build();
 
         // register the background job creator
-        e_2 mJobManager = e_2.a(this);
-        mJobManager.c.a.add(new MeloJobCreator());
+        JobManager mJobManager = JobManager.create(this);
+        mJobManager.addJobCreator(new MeloJobCreator());
     }
 
     /**
      * Created on the first call and reused after that.
      */
-    public final com.g.a_2 getSecurePrefs() {
+    public final com.securepreferences.SecurePreferences getSecurePrefs() {
         if (securePrefs == null) {
-            securePrefs = new com.g.a_2(this, "", "my_secure_prefs.xml");
-            com.g.a_2.b();
+            securePrefs = new com.securepreferences.SecurePreferences(this, "", "my_secure_prefs.xml");
+            com.securepreferences.SecurePreferences.isLoggingEnabled();
         }
 
         return securePrefs;
