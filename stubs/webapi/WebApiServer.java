@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -19,6 +17,7 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the web APIs the app calls: SoundCloud api-v2 (search/tracks, charts) and track
@@ -394,20 +393,40 @@ public final class WebApiServer {
         return objects(catalog.getAsJsonObject("spotify").getAsJsonArray("tracks"));
     }
 
-    // Images: a square of one colour, taken from the name, in the format of its extension.
+    // Images: a PNG square of one colour, taken from the name, whatever the name's extension.
 
     private void image(HttpExchange exchange, int width, String name) throws IOException {
-        BufferedImage image = new BufferedImage(width, width, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65535f, 0.5f, 0.8f);
-        for (int y = 0; y < width; y++) {
-            for (int x = 0; x < width; x++) {
-                image.setRGB(x, y, rgb);
+        int rgb = 0x303030 | (name.hashCode() & 0xcfcfcf);
+        byte[] row = new byte[1 + 3 * width];
+        for (int x = 0; x < width; x++) {
+            row[1 + 3 * x] = (byte) (rgb >> 16);
+            row[2 + 3 * x] = (byte) (rgb >> 8);
+            row[3 + 3 * x] = (byte) rgb;
+        }
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflate = new DeflaterOutputStream(pixels)) {
+            for (int y = 0; y < width; y++) {
+                deflate.write(row);
             }
         }
-        String format = name.endsWith(".png") ? "png" : "jpg";
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(image, format, bytes);
-        send(exchange, 200, "image/" + (format.equals("png") ? "png" : "jpeg"), bytes.toByteArray());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteBuffer header = ByteBuffer.allocate(13).putInt(width).putInt(width);
+        header.put((byte) 8).put((byte) 2);
+        chunk(png, "IHDR", header.array());
+        chunk(png, "IDAT", pixels.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        send(exchange, 200, "image/png", png.toByteArray());
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        png.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(type.getBytes(StandardCharsets.US_ASCII));
+        png.write(data);
+        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     // Helpers

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.pelnetor.cloud.player.common.ApiKeys;
 import com.pelnetor.cloud.player.di.module.NetworkModule;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MTrack;
 import com.pelnetor.cloud.player.domain.model.soundcloud.v2.MTrackWithScore;
@@ -13,15 +12,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import webapi.WebApiServer;
+import webapi.WebApiRule;
 
 /**
  * SoundCloud search and charts through the service NetworkModule builds, against the stand-in.
@@ -29,19 +27,8 @@ import webapi.WebApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SoundcloudV2ServiceTest {
-    private static WebApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = WebApiServer.start(0, WebApiServer.CATALOG);
-        System.setProperty(ApiKeys.WEB_API_PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiKeys.WEB_API_PROPERTY);
-        server.stop();
-    }
+    @ClassRule
+    public static final WebApiRule WEB_API = new WebApiRule();
 
     private static SoundcloudV2Service service() {
         NetworkModule module = new NetworkModule();

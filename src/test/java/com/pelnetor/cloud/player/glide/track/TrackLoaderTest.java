@@ -1,0 +1,47 @@
+package com.pelnetor.cloud.player.glide.track;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.v4.media.MediaMetadataCompat;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import webapi.WebApiRule;
+
+/**
+ * A track's cover found by a Spotify search, against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrackLoaderTest {
+    @ClassRule
+    public static final WebApiRule WEB_API = new WebApiRule();
+
+    @Test
+    public void coverIsTheSecondAlbumImageOfTheFirstHit() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MediaMetadataCompat track = new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "5aZkTq1XyLmN0pQrStUv02")
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Harbor Lights")
+                .build();
+        try (InputStream in = new TrackLoader.TrackLoaderFactory()
+                .build(context, new GenericLoaderFactory(context))
+                .getResourceFetcher(track, 300, 300).loadData(Priority.NORMAL)) {
+            assertEquals(300, ImageIO.read(in).getWidth());
+        }
+    }
+}
