@@ -27,7 +27,7 @@ import com.pelnetor.cloud.player.audio.EqualizerHelper;
 import com.pelnetor.cloud.player.ui.activity.base.BaseToolbarActivity;
 import com.pelnetor.cloud.player.ui.customview.AnalogController;
 import com.pelnetor.cloud.player.util.PrefUtils;
-import logging.core.AppLog;
+import app.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class EqualizerActivity extends BaseToolbarActivity implements SeekBar.On
         analogVirtulizer.setOnProgressChangedListener(this);
 
         com.afollestad.appthemeengine.a.a_2.a(this, toolbar, null, e_2.a((Context) this));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

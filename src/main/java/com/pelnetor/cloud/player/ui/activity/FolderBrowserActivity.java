@@ -32,13 +32,13 @@ import com.afollestad.appthemeengine.e_2;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.pelnetor.cloud.player.data.MediaStoreHelper;
+import com.pelnetor.cloud.player.loaders.TrackLoader;
 import com.pelnetor.cloud.player.domain.model.MBase;
 import com.pelnetor.cloud.player.domain.model.localstore.MDirectory;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
-import com.pelnetor.cloud.player.glide.AlbumArtUtil;
+import com.pelnetor.cloud.player.glide.AlbumArtUri;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
-import com.pelnetor.cloud.player.settings.LibrarySettings;
+import com.pelnetor.cloud.player.settings.AppSettings;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.DirectoryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -47,12 +47,12 @@ import com.pelnetor.cloud.player.ui.customview.PlaylistImageView;
 import com.pelnetor.cloud.player.ui.menu.FolderMenuClickListener;
 import com.pelnetor.cloud.player.ui.menu.SongListMenuListener;
 import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
-import com.pelnetor.cloud.player.util.ColorUtil;
+import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.FileComparator;
 import com.pelnetor.cloud.player.util.FileUtil;
-import com.pelnetor.cloud.player.util.MenuSheetUtil;
-import com.pelnetor.cloud.player.util.PrefsUtil;
-import com.pelnetor.cloud.player.util.QueueUtil;
+import com.pelnetor.cloud.player.util.ViewUtils;
+import com.pelnetor.cloud.player.util.PrefUtils;
+import com.pelnetor.cloud.player.util.MetadataUtils;
 
 import org.jaudiotagger.audio.AudioFileFilter;
 
@@ -97,7 +97,7 @@ public class FolderBrowserActivity extends BaseActivity
     private SectionedWrapperAdapter<DirectoryAdapter, MBase> headerAdapter;
 
     @Override
-    public final Integer getLayoutId() {
+    public final Integer getLayoutResId() {
         return R.layout.activity_file_browser;
     }
 
@@ -107,19 +107,19 @@ public class FolderBrowserActivity extends BaseActivity
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         ButterKnife.bind(this);
         // This screen stores 3 under "last_page"; ListenNowActivity stores 0 for its own screen.
-        PrefsUtil.putInt("last_page", 3);
+        PrefUtils.putInt("last_page", 3);
 
         btnShuffle.setBackgroundColor(e_2.d(this));
         btnShuffle.setBackgroundTintList(ColorStateList.valueOf(e_2.d(this)));
         btnShuffle.setRippleColor(e_2.d(this));
         // On a light accent colour the shuffle icon is tinted dark gray so it stays visible.
-        if(ColorUtil.isLightColor(e_2.d(this))){
+        if(ColorUtils.isLightColor(e_2.d(this))){
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_shuffle_white_24dp, null);
             DrawableCompat.setTint(drawable, Color.DKGRAY);
             btnShuffle.setImageDrawable(drawable);
         }
 
-        a(toolBar);
+        setSupportActionBar(toolBar);
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
 
         com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
@@ -132,7 +132,7 @@ public class FolderBrowserActivity extends BaseActivity
         }
         directoryAdapter = new DirectoryAdapter(this, new ArrayList<MBase>());
         directoryAdapter.setItemActionListener(this);
-        directoryAdapter.setItemLayoutRes(R.layout.layout_folder_item);
+        directoryAdapter.setItemLayout(R.layout.layout_folder_item);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -151,10 +151,10 @@ public class FolderBrowserActivity extends BaseActivity
 
         //init Header Adapter
         headerAdapter = new SectionedWrapperAdapter<DirectoryAdapter, MBase>(directoryAdapter);
-        headerAdapter.addHeaderView(upFolderView);
+        headerAdapter.a(upFolderView);
         recyclerView.setAdapter(headerAdapter);
 
-        a(toolBar);
+        setSupportActionBar(toolBar);
         // This must run after headerAdapter and pathLabel exist, because loadFolderContents uses
         // both.
         loadFolderContents();
@@ -164,25 +164,25 @@ public class FolderBrowserActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        navigationDrawer.setCheckedItem(R.id.nav_folder);
+        screenContainer.setCheckedNavItem(R.id.nav_folder);
     }
 
     @OnClick(R.id.fab)
     public void shuffleAllCurrentFolder(){
 
         // Single quotes in the path are doubled so they stay inside the SQL string literal
-        Cursor cursor  = MediaStoreHelper.query(this,
+        Cursor cursor  = TrackLoader.queryTracks(this,
                 MediaStore.Audio.Media.IS_MUSIC + "=1 AND " +
                         MediaStore.Audio.Media.TITLE + " !='' AND " +
                         MediaStore.Audio.Media.DATA + " like '%"+ currentPath.replace("'", "''") +"%'", null,
-                LibrarySettings.getInstance().getTrackSortOrder());
+                AppSettings.getInstance().getTrackSortOrder());
         List<MLocalTrack> allTracks = null;
         // The cursor is closed on both branches. A null or empty cursor leaves allTracks null,
         // which leads to the "queue is empty" toast.
         if(cursor != null && cursor.moveToFirst()){
             allTracks = new ArrayList<>();
             do {
-                MLocalTrack track = MediaStoreHelper.getTrack(this, cursor);
+                MLocalTrack track = TrackLoader.trackFromCursor(this, cursor);
                 if(track != null) {
                     allTracks.add(track);
                 }
@@ -192,7 +192,7 @@ public class FolderBrowserActivity extends BaseActivity
             cursor.close();
         }
         if (allTracks != null && allTracks.size() != 0) {
-            PlaybackManager2.shuffleAndPlay(this, QueueUtil.toMediaItems(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
+            PlaybackManager2.shuffleAndPlay(this, MetadataUtils.toMetadataList(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
         } else {
             Toast.makeText(this, getString(R.string.playing_queue_is_empty), Toast.LENGTH_SHORT).show();
         }
@@ -285,7 +285,7 @@ public class FolderBrowserActivity extends BaseActivity
                         // Each entry costs a MediaStore query: folders get a song count, files are
                         // looked up as tracks.
                         if (file.isDirectory()) {
-                            int songsNum = MediaStoreHelper.getTracksInFolder(FolderBrowserActivity.this,
+                            int songsNum = TrackLoader.searchTracks(FolderBrowserActivity.this,
                                     file.getPath()).size();
 
                             MDirectory folder = new MDirectory();
@@ -296,13 +296,13 @@ public class FolderBrowserActivity extends BaseActivity
                         } else {
                             MLocalTrack main = null;
                             // Double quotes in the path are doubled so they stay inside the SQL string literal
-                            Cursor cursor  = MediaStoreHelper.query(FolderBrowserActivity.this,
+                            Cursor cursor  = TrackLoader.queryTracks(FolderBrowserActivity.this,
                                     MediaStore.Audio.Media.IS_MUSIC + "=1 AND " +
                                             MediaStore.Audio.Media.TITLE + " !='' AND " +
                                             MediaStore.Audio.Media.DATA + " like \""+ file.getPath().replace("\"", "\"\"") +"\"", null,
-                                    LibrarySettings.getInstance().getTrackSortOrder());
+                                    AppSettings.getInstance().getTrackSortOrder());
                             if(cursor != null && cursor.moveToFirst()){
-                                main = MediaStoreHelper.getTrack(FolderBrowserActivity.this, cursor);
+                                main = TrackLoader.trackFromCursor(FolderBrowserActivity.this, cursor);
                                 cursor.close();
                             }else if(cursor != null){
                                 cursor.close();
@@ -403,7 +403,7 @@ public class FolderBrowserActivity extends BaseActivity
                 allTracks.add(item);
             }
             PlaybackManager2.playMediaList(this, String.valueOf(item.id),
-                    QueueUtil.toMediaItems(allTracks), getString(R.string.folder),
+                    MetadataUtils.toMetadataList(allTracks), getString(R.string.folder),
                     base.getTitle());
         }
     }
@@ -413,7 +413,7 @@ public class FolderBrowserActivity extends BaseActivity
     }
 
     @Override
-    public final void onItemMenuRequested(int position) {
+    public final void onMenuClick(int position) {
         final MBase base = directoryAdapter.getItem(position);
         if (base instanceof MLocalTrack) {
             TrackMenu2.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_track_popup_menu, (MLocalTrack) base);
@@ -421,7 +421,7 @@ public class FolderBrowserActivity extends BaseActivity
         if (base instanceof MDirectory) {
             BottomSheetLayout bottomSheetLayout = getBottomSheetLayout();
             MDirectory item = (MDirectory) base;
-            List<MLocalTrack> list = MediaStoreHelper.getTracksInFolder(FolderBrowserActivity.this, item.path);
+            List<MLocalTrack> list = TrackLoader.searchTracks(FolderBrowserActivity.this, item.path);
 
             com.flipboard.bottomsheet.commons.a_2 menuSheetView = new com.flipboard.bottomsheet.commons.a_2(this,
                     com.flipboard.bottomsheet.commons.a_2.b_2.a,
@@ -449,8 +449,8 @@ public class FolderBrowserActivity extends BaseActivity
             List<String> playlistImageUrls = new ArrayList<>();
             // At most four album-art URIs, taken from the first tracks. A folder with 10 tracks
             // gives 4, one with 2 tracks gives 2.
-            for (MLocalTrack track : MediaStoreHelper.getTracksInFolder(FolderBrowserActivity.this, item.path)) {
-                playlistImageUrls.add(AlbumArtUtil.getAlbumArtUri(track.albumId).toString());
+            for (MLocalTrack track : TrackLoader.searchTracks(FolderBrowserActivity.this, item.path)) {
+                playlistImageUrls.add(AlbumArtUri.forAlbum(track.albumId).toString());
                 if (playlistImageUrls.size() == 4)
                     break;
             }
@@ -458,7 +458,7 @@ public class FolderBrowserActivity extends BaseActivity
 
             tvTitle.setTextColor(e_2.f(this));
             tvSubtitle.setTextColor(e_2.g(this));
-            MenuSheetUtil.applyTheme(menuSheetView);
+            ViewUtils.setNavigationTint(menuSheetView);
         }
     }
 }

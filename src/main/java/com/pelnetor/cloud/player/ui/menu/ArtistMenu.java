@@ -14,9 +14,9 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.MenuSheetView;
+import com.flipboard.bottomsheet.commons.a_2;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.domain.constants.DeleteOptions;
+import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.loaders.ArtistTracks;
@@ -44,25 +44,25 @@ public final class ArtistMenu {
                 // string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("play_next_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.toParcelableList(MetadataUtils.fromLocalTracks(list)));
-                MediaControllerCompat.getMediaController(activity).a().a("add_to_queue_action", extras);
+                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }
 
             case R.id.action_add_to_playlist:
-                PlaylistDialogs.addLocalTracksToPlaylist(activity, activity.getWindow().getDecorView(), list);
+                PlaylistDialogs.showLocalPlaylistDialog(activity, activity.getWindow().getDecorView(), list);
                 break;
 
             case R.id.action_delete:
-                PathUtils.deleteTracks(activity, DeleteOptions.TRACKS,
+                PathUtils.deleteItems(activity, DeleteOptions.TRACKS,
                         list);
                 break;
 
@@ -73,11 +73,11 @@ public final class ArtistMenu {
 
     public static void showArtistMenu(final FragmentActivity activity,
                                         final BottomSheetLayout sheet, final MLocalArtist artist) {
-        final MenuSheetView menuSheetView = new MenuSheetView(activity,
-                MenuSheetView.MenuType.a, artist.getTitle(), new MenuSheetView
-                                .OnMenuItemClickListener() {
+        final a_2 menuSheetView = new a_2(activity,
+                a_2.b_2.a, artist.getTitle(), new a_2
+                                .c_2() {
             @Override
-            public boolean onMenuItemClick(MenuItem item) {
+            public boolean a(MenuItem item) {
                 // The artist's tracks are loaded by artist id on every click, including clicks
                 // that end in the default branch.
                 handleTrackMenuItem(activity, item,
@@ -111,10 +111,10 @@ public final class ArtistMenu {
 
         // Artist art is requested with the MLocalArtist object itself as the model, not with a URI
         // as for albums. One placeholder drawable serves both drawable calls.
-        Glide.with(activity).a(MLocalArtist.class)
-                .a(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                .b(artist).a(ivImage);
+        Glide.with(activity).from(MLocalArtist.class)
+                .placeholder(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                .load(artist).into(ivImage);
         tvTitle.setText(artist.getTitle());
         tvSubtitle.setText(artist.getSubtitle());
         tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));

@@ -2,11 +2,11 @@ package com.pelnetor.cloud.player.ui.menu;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import android.content.ContentUris;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.al;
+import android.support.v4.app.ShareCompat;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.hwangjr.rxbus.RxBus;
 import com.musicapps.musicplayer.hd.R;
@@ -42,7 +42,7 @@ import com.pelnetor.cloud.player.ui.activity.TagEditorActivity;
 import com.pelnetor.cloud.player.ui.activity.details.AlbumDetailActivity;
 import com.pelnetor.cloud.player.ui.activity.details.ArtistDetailActivity;
 
-import java.io.File;
+import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +63,7 @@ public final class TrackMenu2 {
         // row is attached to the favorites playlist and saved. The bus event below is posted after
         // either branch.
         if (MusicMetadata.isFavorited(trackMeta.mediaID)) {
-          trackMeta.delete();
+          MusicMetadata.getById(trackMeta.mediaID, String.valueOf(MusicMetadataPlaylist.getFavoritePlaylist().getId())).delete();
         } else {
           trackMeta.playlist = MusicMetadataPlaylist.getFavoritePlaylist();
           trackMeta.save();
@@ -83,13 +83,13 @@ public final class TrackMenu2 {
 
       case R.id.btn_share:
 
-        al.a_2 shareTrack = al.a_2.a(activity)
-                .a("audio/mp3")
-                .b(activity.getString(R.string.share_intent_subject))
-                .a(Uri.fromFile(new File(track.localUrl)));
+        ShareCompat.IntentBuilder shareTrack = ShareCompat.IntentBuilder.from(activity)
+                .setType("audio/mp3")
+                .setSubject(activity.getString(R.string.share_intent_subject))
+                .setStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, track.id));
 
-        shareTrack.a = activity.getString(R.string.share_this_song);
-        activity.startActivity(shareTrack.a());
+        shareTrack.setChooserTitle(activity.getString(R.string.share_this_song));
+        activity.startActivity(shareTrack.createChooserIntent());
         break;
 
       case R.id.btn_detail:
@@ -122,7 +122,7 @@ public final class TrackMenu2 {
         Bundle data = new Bundle();
         data.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
                 .toMetadataList(tracks)));
-        android.support.v4.media.session.c_2.a(activity).a().a("play_next_action", data);
+        android.support.v4.media.session.MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", data);
         break;
 
       case R.id.action_add_to_playing_queue:
@@ -130,7 +130,7 @@ public final class TrackMenu2 {
         Bundle data2 = new Bundle();
         data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
                 .toMetadataList(tracks)));
-        android.support.v4.media.session.c_2.a(activity).a().a("add_to_queue_action", data2);
+        android.support.v4.media.session.MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", data2);
         break;
 
       case R.id.action_delete:
@@ -201,17 +201,17 @@ public final class TrackMenu2 {
 
       case R.id.action_edit_tags:
 
-        TagEditorActivity.start2(activity, track.id);
+        TagEditorActivity.start(activity, track.id);
         break;
 
       case R.id.action_share:
 
-        al.a_2 shareTrack = al.a_2.a(activity)
-                .a("audio/mp3")
-                .b(activity.getString(R.string.share_intent_subject))
-                .a(Uri.fromFile(new File(track.localUrl)));
-        shareTrack.a = activity.getString(R.string.share_this_song);
-        activity.startActivity(shareTrack.a());
+        ShareCompat.IntentBuilder shareTrack = ShareCompat.IntentBuilder.from(activity)
+                .setType("audio/mp3")
+                .setSubject(activity.getString(R.string.share_intent_subject))
+                .setStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, track.id));
+        shareTrack.setChooserTitle(activity.getString(R.string.share_this_song));
+        activity.startActivity(shareTrack.createChooserIntent());
         break;
 
       case R.id.action_view_properties:
@@ -300,14 +300,14 @@ public final class TrackMenu2 {
     // Favorite state is looked up by the track id as a string. The icon is chosen once here, and
     // the click handler does not change it.
     boolean isFavorited = MusicMetadata.isFavorited(String.valueOf(track.id));
-    Drawable favoriteDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+    Drawable favoriteDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
             R.drawable.ic_favorite_border_black_24dp, null);
     if (isFavorited) {
-      favoriteDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+      favoriteDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
               R.drawable.ic_favorite_black_24dp, null);
     }
     // Tinted with the same color value used for tvTitle.
-    android.support.v4.c.a.a_2.a(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(activity));
     final ImageButton favoriteBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_favorite);
     favoriteBtn.setImageDrawable(favoriteDrawable);
     favoriteBtn.setOnClickListener(new View.OnClickListener() {
@@ -323,9 +323,9 @@ public final class TrackMenu2 {
     });
 
     final ImageButton shareBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_share);
-    Drawable shareDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+    Drawable shareDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
             R.drawable.ic_share_black_24dp, null);
-    android.support.v4.c.a.a_2.a(shareDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(shareDrawable, com.afollestad.appthemeengine.e_2.f(activity));
     shareBtn.setImageDrawable(shareDrawable);
     shareBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -339,9 +339,9 @@ public final class TrackMenu2 {
     });
 
     final ImageButton detailBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_detail);
-    Drawable detailDrawable = android.support.v4.b.a.c_2.a(activity.getResources(),
+    Drawable detailDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
             R.drawable.ic_info_black_24dp, null);
-    android.support.v4.c.a.a_2.a(detailDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(detailDrawable, com.afollestad.appthemeengine.e_2.f(activity));
     detailBtn.setImageDrawable(detailDrawable);
     detailBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -356,12 +356,12 @@ public final class TrackMenu2 {
 
     // Art is loaded by album id, and the same placeholder drawable is given to both resource
     // calls.
-    g_2.a(activity).a(AlbumArtUri.forAlbum(track.albumId))
-            .b()
-            .a()
-            .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-            .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-            .a(ivImage);
+    Glide.with(activity).load(AlbumArtUri.forAlbum(track.albumId))
+            .centerCrop()
+            .crossFade()
+            .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+            .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+            .into(ivImage);
 
     tvTitle.setText(track.title);
     tvSubtitle.setText(track.artist);

@@ -26,7 +26,6 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.c_2;
-import com.headerview.adapter.HeaderViewAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
@@ -36,7 +35,7 @@ import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.topcharts.ChartTracksAdapter;
 import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
 
-import logging.log.AppLog;
+import app.log.AppLog;
 
 import org.parceler.Parcels;
 
@@ -76,7 +75,7 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
 
     protected List<MediaMetadataCompat> tracks;
     protected ChartTracksAdapter adapter;
-    protected HeaderViewAdapter<ChartTracksAdapter> headerAdapter;
+    protected com.i.a.a_2<ChartTracksAdapter> headerAdapter;
 
     protected MChartItem chartItem;
 
@@ -108,8 +107,8 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
         mToolbar.setBackgroundColor(d_2.b(primaryColor, 0));
         setSupportActionBar(mToolbar);
 
-        navigationDrawer.getShadowView().setVisibility(View.GONE);
-        initViews();
+        screenContainer.getStatusBar().setVisibility(View.GONE);
+        initBaseViews();
 
         // Both start() helpers wrap the chart under this key, so the key must stay in step with
         // them.
@@ -145,8 +144,8 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
         });
 
         // Subclasses notify this wrapper, not the inner adapter, when tracks change.
-        headerAdapter = new HeaderViewAdapter<>(adapter);
-        headerAdapter.addHeaderView(header);
+        headerAdapter = new com.i.a.a_2<>(adapter);
+        headerAdapter.a(header);
         mRecyclerView.setAdapter(headerAdapter);
 
         // Called only after both adapters exist. Loading is asynchronous in both subclasses, so

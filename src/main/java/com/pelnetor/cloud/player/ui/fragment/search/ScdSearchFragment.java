@@ -15,11 +15,11 @@ import butterknife.ButterKnife;
 import com.afollestad.appthemeengine.e_2;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.a.d_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
-import com.pelnetor.cloud.player.di.component.AppComponentBuilder;
+import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.ActivityModule2;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MTrack;
@@ -48,7 +48,7 @@ import retrofit2.Response;
  * advances and onRefresh or a new query resets to 0.
  */
 public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefreshLayout.OnRefreshListener,
-        RecyclerArrayAdapter.OnLoadMoreListener, RecyclerArrayAdapter.OnItemClickListener,
+        d_2.OnLoadMoreListener, d_2.OnItemClickListener,
         LibraryAdapter.ItemActionListener, SearchFragment {
     SearchTracksAdapter tracksAdapter;
     @BindView(R.id.recycler_view)
@@ -69,7 +69,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
 
         // soundcloudService is only injected here, so search must not be called before
         // onViewCreated.
-        AppComponentBuilder.builder().appComponent(getThemeEngine())
+        AppComponent.builder().appComponent(getThemeEngine())
                 .activityModule(new ActivityModule(getActivity())).activityModule2(new ActivityModule2())
                 .build().inject(this);
 
@@ -205,11 +205,11 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
     }
 
     @Override
-    public final void onItemLongClick(int position) {
+    public final void onMenuClick(int position) {
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity = (BaseActivity) getActivity();
         MTrack item = (MTrack) tracksAdapter.a(position);
-        MediaItemMenu.show2(getActivity(), baseActivity.getMenuAnchor(),
+        MediaItemMenu.show2(getActivity(), baseActivity.getBottomSheetLayout(),
                 MediaMetadataConverter.fromTrack(item));
     }
 }
