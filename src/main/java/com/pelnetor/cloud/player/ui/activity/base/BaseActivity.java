@@ -127,19 +127,15 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Connects the media fragments started before the controller existed, child fragments
-     * included; the ones started later connect themselves.
+     * Connects the activity's media fragments started before the controller existed; the ones
+     * started later connect themselves, and the player connects its own child fragments.
      */
     private void connectFragments(FragmentManager fragmentManager) {
         for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment == null) {
-                continue;
-            }
             if (fragment instanceof BaseMediaFragment
                     && fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 ((BaseMediaFragment) fragment).connectMediaController();
             }
-            connectFragments(fragment.getChildFragmentManager());
         }
     }
 
