@@ -2,6 +2,7 @@ package com.pelnetor.cloud.player.ui.activity.base;
 
 import android.arch.lifecycle.Lifecycle;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -91,7 +92,7 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        primaryColor = e_2.a(this);
+        primaryColor = e_2.a((Context) this);
         screenContainer = new ScreenContainerImpl();
         ViewGroup content = screenContainer.initContent(this);
         getLayoutInflater().inflate(getLayoutResId(), content, true);
