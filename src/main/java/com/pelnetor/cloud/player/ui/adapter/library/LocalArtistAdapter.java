@@ -135,7 +135,7 @@ public final class LocalArtistAdapter
             super(itemView);
             ButterKnife.bind(this, itemView);
             // setTransitionName exists only from API 21.
-            if (BuildUtils.isLollipopOrLater()) {
+            if (BuildUtils.isLollipopOrAbove()) {
                 ivArtwork.setTransitionName(context.getString(R.string.transition_artist_image));
             }
         }

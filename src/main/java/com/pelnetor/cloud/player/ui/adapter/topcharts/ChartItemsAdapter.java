@@ -62,7 +62,7 @@ public final class ChartItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 			int backgroundColor = d_2.a(color, 0.6F);
 			// Contrast is judged on the derived background, not the raw palette color, so the text
 			// color matches what is drawn behind it.
-			int textColor = ColorUtils.isColorLight(backgroundColor) ? Color.BLACK : Color.WHITE;
+			int textColor = ColorUtils.isLightColor(backgroundColor) ? Color.BLACK : Color.WHITE;
 			holder.tvTitle.setBackgroundColor(backgroundColor);
 			holder.tvTitle.setTextColor(textColor);
 		}
