@@ -21,10 +21,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.appthemeengine.d_2;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
@@ -43,10 +43,10 @@ import com.pelnetor.cloud.player.util.MetadataUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.parceler.e_2;
+import org.parceler.Parcels;
 
-import rx.k;
-import rx.l;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -55,7 +55,7 @@ import rx.schedulers.Schedulers;
  * adapter listener.
  */
 public class AlbumDetailActivity extends BaseActivity
-        implements com.github.ksoichiro.android.observablescrollview.a_2, LibraryAdapter.ItemActionListener {
+        implements com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks, LibraryAdapter.ItemActionListener {
 
     /**
      * The album travels in the "bundle_album" extra, and onCreate reads it back under the same
@@ -63,7 +63,7 @@ public class AlbumDetailActivity extends BaseActivity
      */
     public static void start(Context context, MLocalAlbum album) {
         Intent intent = new Intent(context, AlbumDetailActivity.class);
-        intent.putExtra("bundle_album", e_2.a(album));
+        intent.putExtra("bundle_album", Parcels.wrap(album));
         context.startActivity(intent);
     }
 
@@ -84,7 +84,7 @@ public class AlbumDetailActivity extends BaseActivity
     TextView subtitleView;
     Button shuffleButton;
 
-    private l tracksSubscription;
+    private Subscription tracksSubscription;
     private int scrollMaxPosition;
 
     @Override public final Integer getLayoutResId() {
@@ -133,7 +133,7 @@ public class AlbumDetailActivity extends BaseActivity
 
         // There is no null check, so this screen must be opened through start() or with the same
         // extra.
-        album = e_2.a(getIntent().getParcelableExtra("bundle_album"));
+        album = Parcels.unwrap(getIntent().getParcelableExtra("bundle_album"));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -156,7 +156,7 @@ public class AlbumDetailActivity extends BaseActivity
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 PlaybackManager2.shuffleAndPlay(AlbumDetailActivity.this,
-                        MetadataUtils.toMetadataList(trackAdapter.tracks),
+                        MetadataUtils.toMetadataList(trackAdapter.items),
                         getString(R.string.album), album.getTitle());
             }
         });
@@ -168,7 +168,7 @@ public class AlbumDetailActivity extends BaseActivity
         subtitleView.setText(album.year + " • " + album.trackCount + " " +
                 getResources().getQuantityString(R.plurals.plurals_song, album.trackCount));
 
-        e().a().a(album.albumName);
+        getSupportActionBar().setTitle(album.albumName);
 
         trackAdapter = new LocalTrackAdapter(this, new ArrayList<>());
         trackAdapter.setItemLayout(R.layout.layout_local_track_item);
@@ -190,21 +190,21 @@ public class AlbumDetailActivity extends BaseActivity
         Uri uri = AlbumArtUri.forAlbum(album.albumId);
         com.github.a.a.b_2 paletteListener = com.github.a.a.b_2.a(uri.toString())
                 .b()
-                .a(new f_2() {
+                .a(new RequestListener() {
                     @Override
-                    public final boolean a(Exception e, Object model, j target, boolean isFirstResource) {
-                        f.a.a_2.d(e.getMessage());
+                    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+                        timber.log.Timber.d(e.getMessage());
                         return false;
                     }
 
                     @Override
-                    public final boolean a(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
                 .b(new com.github.a.a.a_2.a_3() {
                     @Override
-                    public final void a(android.support.v7.d.b_2 palette) {
+                    public final void a(android.support.v7.graphics.Palette palette) {
                         // Replacing primaryColor makes every later scroll update use the album's
                         // darkened color instead of the theme color.
                         int color = com.pelnetor.cloud.player.util.ColorUtils.pickPrimarySwatchColor(palette);
@@ -224,19 +224,19 @@ public class AlbumDetailActivity extends BaseActivity
                     }
                 });
 
-        g_2.a(this)
-                .a(uri)
-                .g()
-                .a(paletteListener)
-                .a(R.drawable.img_artwork_place_holder_album_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_album_dark_theme)
-                .a(new com.bumptech.glide.g.b.b_2(albumArtImage) {
+        Glide.with(this)
+                .load(uri)
+                .asBitmap()
+                .listener(paletteListener)
+                .placeholder(R.drawable.img_artwork_place_holder_album_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_album_dark_theme)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(albumArtImage) {
                     @Override
-                    public void a(Object resource, c_2 glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                         // The resource is cast to Bitmap; any other type would throw here. The
                         // sharp art goes into the header, and a blurred copy goes behind the page.
                         Bitmap currentBitmap = (Bitmap) resource;
-                        super.a(currentBitmap, glideAnimation);
+                        super.onResourceReady(currentBitmap, glideAnimation);
 
                         Bitmap blurBitmap = BlurHelper.blur(AlbumDetailActivity.this, currentBitmap);
 
@@ -251,7 +251,7 @@ public class AlbumDetailActivity extends BaseActivity
         super.onDestroy();
         // tracksSubscription is always assigned by loadTracks during onCreate, so it is non-null
         // here.
-        tracksSubscription.i_();
+        tracksSubscription.unsubscribe();
     }
 
     @Override
@@ -266,35 +266,35 @@ public class AlbumDetailActivity extends BaseActivity
      * the subscriber replaces the adapter's tracks with that list.
      */
     private void loadTracks() {
-        rx.e_2 tracksObservable = rx.e_2
-                .a(new rx.e_2.a_2() {
+        rx.Observable tracksObservable = rx.Observable
+                .create(new rx.Observable.OnSubscribe() {
                     @Override public final void call(Object o) {
-                        k subscriber = (k) o;
-                        subscriber.a(AlbumTracks
+                        Subscriber subscriber = (Subscriber) o;
+                        subscriber.onNext(AlbumTracks
                                 .tracksForAlbum(AlbumDetailActivity.this, album.albumId));
-                        subscriber.a();
+                        subscriber.onCompleted();
                     }
                 })
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        tracksSubscription = rx.e_2.a(new k() {
-            @Override public final void a(Object o) {
+        tracksSubscription = tracksObservable.subscribe(new Subscriber() {
+            @Override public final void onNext(Object o) {
                 List localTracks = (List) o;
-                trackAdapter.setTracks(localTracks);
+                trackAdapter.setItems(localTracks);
                 // The header wrapper is the adapter attached to the recycler, so it is the one
                 // that must be notified.
                 headerAdapter.notifyDataSetChanged();
             }
 
-            @Override public final void a(Throwable t) {
+            @Override public final void onError(Throwable t) {
 
             }
 
-            @Override public final void a() {
+            @Override public final void onCompleted() {
 
             }
-        }, tracksObservable);
+        });
     }
 
     /**
@@ -302,8 +302,8 @@ public class AlbumDetailActivity extends BaseActivity
      * trackAdapter.tracks directly.
      */
     @Override public final void onItemClick(View view, int position, int resId) {
-        PlaybackManager2.playMediaList(this, String.valueOf(trackAdapter.tracks.get(position).id),
-                MetadataUtils.toMetadataList(trackAdapter.tracks),
+        PlaybackManager2.playMediaList(this, String.valueOf(trackAdapter.items.get(position).id),
+                MetadataUtils.toMetadataList(trackAdapter.items),
                 getString(R.string.album), album.getTitle());
     }
 
@@ -312,7 +312,7 @@ public class AlbumDetailActivity extends BaseActivity
     }
 
     @Override public final void onMenuClick(int position) {
-        MLocalTrack track = trackAdapter.tracks.get(position);
+        MLocalTrack track = trackAdapter.items.get(position);
         TrackMenu2.showTrackMenu(this, getBottomSheetLayout(),
                 R.menu.local_track_popup_in_album_detail, track);
     }
@@ -321,15 +321,21 @@ public class AlbumDetailActivity extends BaseActivity
      * The fraction is scrollY / (scrollMaxPosition - action bar size), computed in float. Example:
      * 600 px and 168 px give 432, so scrollY 216 yields 0.5.
      */
-    @Override public final void a(final int scrollY) {
+    @Override public final void onScrollChanged(final int scrollY, boolean firstScroll, boolean dragging) {
         float scrollPos = scrollMaxPosition - getToolbarHeight();
         mToolbar.setTitleTextColor(d_2.b(Color.WHITE,
-                com.github.ksoichiro.android.observablescrollview.c_2.a(scrollY / scrollPos)));
+                com.github.ksoichiro.android.observablescrollview.ScrollUtils.getFloat(scrollY / scrollPos, 0f, 1f)));
         mToolbar.setBackgroundColor(d_2.b(primaryColor,
-                com.github.ksoichiro.android.observablescrollview.c_2.a(scrollY / scrollPos)));
+                com.github.ksoichiro.android.observablescrollview.ScrollUtils.getFloat(scrollY / scrollPos, 0f, 1f)));
         statusBar.setBackgroundColor(d_2.b(
                 d_2.a(primaryColor,
-                        0.8f), com.github.ksoichiro.android.observablescrollview.c_2.a(scrollY / scrollPos)));
+                        0.8f), com.github.ksoichiro.android.observablescrollview.ScrollUtils.getFloat(scrollY / scrollPos, 0f, 1f)));
+    }
+
+    @Override public final void onDownMotionEvent() {
+    }
+
+    @Override public final void onUpOrCancelMotionEvent(com.github.ksoichiro.android.observablescrollview.ScrollState scrollState) {
     }
 
 }

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
-import com.github.ksoichiro.android.observablescrollview.c_2;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.common.App;
@@ -49,7 +49,7 @@ import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 import com.pelnetor.cloud.player.util.TextFormatUtils;
 
-import dagger.a.d_2;
+import dagger.internal.Preconditions;
 
 import app.log.AppLog;
 
@@ -58,17 +58,17 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.parceler.e_2;
+import org.parceler.Parcels;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import rx.k;
-import rx.l;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
-public class ArtistDetailActivity extends BaseActivity implements com.github.ksoichiro.android.observablescrollview.a_2,
+public class ArtistDetailActivity extends BaseActivity implements com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks,
         LibraryAdapter.ItemActionListener {
 
 
@@ -104,13 +104,13 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     private TagsAdapter tagsAdapter;
     LocalTrackAdapter trackAdapter;
     private com.i.a.a_2<LocalTrackAdapter> headerAdapter;
-    private l subscription;
+    private Subscription subscription;
 
 
     // Create an intent to open this specific activity
     public static void start(Context context, MLocalArtist artist) {
         Intent starter = new Intent(context, ArtistDetailActivity.class);
-        starter.putExtra("bundle_artist", e_2.a(artist));
+        starter.putExtra("bundle_artist", Parcels.wrap(artist));
         context.startActivity(starter);
     }
 
@@ -134,7 +134,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
         AppComponent.Builder componentBuilder = AppComponent.builder().activityModule(new ActivityModule(this))
                 .appComponent(App.getInstance().appComponent);
-        componentBuilder.dataModule = d_2.a(new DataModule());
+        componentBuilder.dataModule = Preconditions.checkNotNull(new DataModule());
         componentBuilder.build().inject(this);
 
         // Below API 21 the fake status bar view is hidden; from 21 on it stays visible and a(int)
@@ -157,12 +157,12 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
        initBaseViews();
 
         // Extract data from the intent
-        localArtist = (MLocalArtist) e_2.a(getIntent()
+        localArtist = (MLocalArtist) Parcels.unwrap(getIntent()
                 .getParcelableExtra("bundle_artist"));
 
 
         // Set toolbar title
-        e().a().a(localArtist.getTitle());
+        getSupportActionBar().setTitle(localArtist.getTitle());
 
 
         // Setup recycler view
@@ -235,12 +235,12 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
 
         // To load the large image
-        Glide.a(this)
-                .a(localArtist)
-                .g()
-                .a(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                .a(new BitmapImageViewTarget(artworkImage) {
+        Glide.with(this)
+                .load(localArtist)
+                .asBitmap()
+                .placeholder(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                .into(new BitmapImageViewTarget(artworkImage) {
                     // The loaded bitmap is shown in both the artwork view and the blurred
                     // background view.
                     @Override
@@ -288,15 +288,15 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscription.i_();
+        subscription.unsubscribe();
     }
 
     @Override
-    public void a(int scrollY) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         // The divisor is the header's scroll range above the toolbar. For example,
         // headerScrollMaxPos 400, toolbar height 100 and scrollY 150 give f = 150 / 300 = 0.5.
         float f = scrollY / (float) (headerScrollMaxPos - getToolbarHeight());
-        float tabTitleColorAlpha = c_2.a(f);
+        float tabTitleColorAlpha = ScrollUtils.getFloat(f, 0f, 1f);
 
         mToolbar.setTitleTextColor(com.afollestad.appthemeengine.d_2.b(-1, tabTitleColorAlpha));
         mToolbar.setBackgroundColor(com.afollestad.appthemeengine.d_2.b(primaryColor, tabTitleColorAlpha));
@@ -307,6 +307,14 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         statusBar.setBackgroundColor(com.afollestad.appthemeengine.d_2.b(
                 com.afollestad.appthemeengine.d_2.a(primaryColor, 0.8f), tabTitleColorAlpha));
 
+    }
+
+    @Override
+    public void onDownMotionEvent() {
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(com.github.ksoichiro.android.observablescrollview.ScrollState scrollState) {
     }
 
 
@@ -349,6 +357,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
                     if (artist != null && artist.tags != null && artist.tags.tag != null) {
                         // tags is the same list instance given to tagsAdapter, so it must be
                         // mutated in place and then notified.
+                        tags.clear();
                         tags.addAll(artist.tags.tag);
                         tagsAdapter.notifyDataSetChanged();
                     }
@@ -363,9 +372,9 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         });
 
 
-        rx.e_2<List<MLocalAlbum>> albumObservable = rx.e_2.a(new rx.e_2.a_2<List<MLocalAlbum>>() {
+        rx.Observable<List<MLocalAlbum>> albumObservable = rx.Observable.create(new rx.Observable.OnSubscribe<List<MLocalAlbum>>() {
             @Override
-            public void call(k subscriber) {
+            public void call(Subscriber subscriber) {
                 Context context = ArtistDetailActivity.this;
                 long artistId = localArtist.artistId;
                 List<MLocalAlbum> albums = new ArrayList<>();
@@ -390,8 +399,8 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
                         } else {
                             album = new MLocalAlbum();
                             album.albumId = cursor.getLong(0);
-                            album.albumName = TextFormatUtils.getAlbumName(context, cursor.getString(1));
-                            album.albumArtistName = TextFormatUtils.getArtistName(context, cursor.getString(2));
+                            album.albumName = TextFormatUtils.albumOrUnknown(context, cursor.getString(1));
+                            album.albumArtistName = TextFormatUtils.artistOrUnknown(context, cursor.getString(2));
                             album.albumArtistId = cursor.getLong(3);
                             album.trackCount = cursor.getInt(4);
                             album.year = cursor.getInt(5);
@@ -410,42 +419,42 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
                 } else if (cursor != null) {
                     cursor.close();
                 }
-                subscriber.a(albums);
-                subscriber.a();
+                subscriber.onNext(albums);
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io()).a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
         // subscription holds the album subscription from the most recent loadArtistData call;
         // onDestroy uses it.
-        subscription = rx.e_2.a(new k() {
+        subscription = albumObservable.subscribe(new Subscriber() {
             @Override
-            public void a(Object o) {
+            public void onNext(Object o) {
                 List<MLocalAlbum> items = (List<MLocalAlbum>) o;
                 albumAdapter.setItems(items);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
-        }, albumObservable);
+        });
 
-        rx.e_2<List<MLocalTrack>> trackObservable = rx.e_2.a(new rx.e_2.a_2<List<MLocalTrack>>() {
+        rx.Observable<List<MLocalTrack>> trackObservable = rx.Observable.create(new rx.Observable.OnSubscribe<List<MLocalTrack>>() {
             @Override
-            public void call(k subscriber) {
-                subscriber.a(ArtistTracks.tracksForArtist(ArtistDetailActivity.this, localArtist.artistId));
-                subscriber.a();
+            public void call(Subscriber subscriber) {
+                subscriber.onNext(ArtistTracks.tracksForArtist(ArtistDetailActivity.this, localArtist.artistId));
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io()).a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        rx.e_2.a(new k() {
+        trackObservable.subscribe(new Subscriber() {
             @Override
-            public void a(Object o) {
+            public void onNext(Object o) {
                 List<MLocalTrack> items = (List<MLocalTrack>) o;
                 // A null track list leaves the adapter unchanged.
                 if (items != null) {
@@ -458,15 +467,15 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
-        }, trackObservable);
+        });
 
     }
 

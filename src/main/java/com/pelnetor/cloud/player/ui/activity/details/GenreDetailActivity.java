@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -23,7 +25,7 @@ import butterknife.ButterKnife;
 import com.afollestad.appthemeengine.d_2;
 import com.bumptech.glide.Glide;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
-import com.github.ksoichiro.android.observablescrollview.c_2;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalGenre;
@@ -31,20 +33,22 @@ import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
 import com.pelnetor.cloud.player.loaders.GenreTracks;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
+import com.pelnetor.cloud.player.ui.activity.playlists.ArtworkBlurTarget;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LocalTrackAdapter;
 import com.pelnetor.cloud.player.ui.customview.PlaylistImageView;
 import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
+import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 import com.pelnetor.cloud.player.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.parceler.e_2;
+import org.parceler.Parcels;
 
-import rx.k;
-import rx.l;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -52,7 +56,7 @@ import rx.schedulers.Schedulers;
  * toolbar and status bar in with scroll distance.
  */
 public class GenreDetailActivity extends BaseActivity
-        implements com.github.ksoichiro.android.observablescrollview.a_2, LibraryAdapter.ItemActionListener {
+        implements com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks, LibraryAdapter.ItemActionListener {
     @BindView(R.id.gradient_layout)
     View gradientBackground;
 
@@ -73,7 +77,7 @@ public class GenreDetailActivity extends BaseActivity
     private PlaylistImageView headerImageView;
     private TextView subtitleView;
 
-    private l subscription;
+    private Subscription subscription;
 
     private int headerHeight;
     MLocalGenre genre;
@@ -91,7 +95,7 @@ public class GenreDetailActivity extends BaseActivity
      */
     public static void start(Context context, MLocalGenre genre) {
         Intent intent = new Intent(context, GenreDetailActivity.class);
-        intent.putExtra("bundle_genre", e_2.a(genre));
+        intent.putExtra("bundle_genre", Parcels.wrap(genre));
         context.startActivity(intent);
     }
 
@@ -108,7 +112,7 @@ public class GenreDetailActivity extends BaseActivity
 
         // Must run before the toolbar title, the header views, loadTracks and the image request,
         // which all read genre.
-        genre = (MLocalGenre) e_2.a(getIntent().getParcelableExtra("bundle_genre"));
+        genre = (MLocalGenre) Parcels.unwrap(getIntent().getParcelableExtra("bundle_genre"));
 
         // Read before scroll callbacks are registered, because the scroll handler divides by this
         // height.
@@ -120,7 +124,7 @@ public class GenreDetailActivity extends BaseActivity
         mToolbar.setTitleTextColor(d_2.b(Color.WHITE, 0f));
         mToolbar.setBackgroundColor(d_2.b(primaryColor, 0f));
 
-        e().a().a(genre.getTitle());
+        getSupportActionBar().setTitle(genre.getTitle());
 
         screenContainer.getStatusBar().setVisibility(View.GONE);
 
@@ -176,27 +180,38 @@ public class GenreDetailActivity extends BaseActivity
             Uri imageUrl = Uri.parse(genre.getImageUrls().get(0));
 
             com.github.a.a.b_2 parameters = com.github.a.a.b_2.a(imageUrl.toString())
-                    .b().a(new com.bumptech.glide.g.f_2() {
+                    .b().a(new com.bumptech.glide.request.RequestListener() {
                         @Override
-                        public boolean a(Exception e, Object model, com.bumptech.glide.g.b.j target, boolean isFirstResource) {
+                        public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                             // Failures are only logged here.
-                            f.a.a_2.d(e.getMessage());
+                            timber.log.Timber.d(e.getMessage());
                             return false;
                         }
 
                         @Override
-                        public boolean a(Object resource, Object model, com.bumptech.glide.g.b.j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
-                    }).b(new GenreDetailActivity$1(this));
+                    }).b(new com.github.a.a.a_2.a_3() {
+                        @Override
+                        public void a(Palette palette) {
+                            // The bars and the header gradient take the artwork's colour, darkened.
+                            int color = ColorUtils.pickPrimarySwatchColor(palette);
+                            primaryColor = d_2.a(color, 0.6f);
+                            mToolbar.setBackgroundColor(d_2.b(primaryColor, 0f));
+                            ColorUtils.setNavigationBarColor2(GenreDetailActivity.this, primaryColor);
+                            gradientBackground.setBackground(new GradientDrawable(
+                                    GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, color}));
+                        }
+                    });
 
             Glide.with(this)
-                    .a(imageUrl)
-                    .g()
-                    .a(parameters)
-                    .a(R.drawable.img_artwork_place_holder_album_dark_theme)
-                    .b(R.drawable.img_artwork_place_holder_album_dark_theme)
-                    .a(new GenreDetailActivity$4(this, ivBlurImage));
+                    .load(imageUrl)
+                    .asBitmap()
+                    .listener(parameters)
+                    .placeholder(R.drawable.img_artwork_place_holder_album_dark_theme)
+                    .error(R.drawable.img_artwork_place_holder_album_dark_theme)
+                    .into(new ArtworkBlurTarget(this, ivBlurImage));
         }
     }
 
@@ -230,7 +245,7 @@ public class GenreDetailActivity extends BaseActivity
         super.onDestroy();
         // subscription is set by loadTracks in onCreate, so it is present here; only the latest
         // one from loadTracks is held.
-        subscription.i_();
+        subscription.unsubscribe();
     }
 
     /**
@@ -238,23 +253,23 @@ public class GenreDetailActivity extends BaseActivity
      * stays off the UI thread; each call starts a new thread.
      */
     private void loadTracks() {
-        rx.e_2 trackObservable = rx.e_2.a(new rx.e_2.a_2<List<MLocalTrack>>() {
+        rx.Observable trackObservable = rx.Observable.create(new rx.Observable.OnSubscribe<List<MLocalTrack>>() {
             @Override
-            public void call(k<? super List<MLocalTrack>> subscriber) {
+            public void call(Subscriber<? super List<MLocalTrack>> subscriber) {
                 // Runs on the background thread and reads genre, which onCreate sets before this
                 // is called.
                 List<MLocalTrack> localTracks = GenreTracks.tracksForGenre(GenreDetailActivity.this, genre.getId());
 
-                subscriber.a(localTracks);
-                subscriber.a();
+                subscriber.onNext(localTracks);
+                subscriber.onCompleted();
             }
         })
-                .b(Schedulers.newThread())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        subscription = rx.e_2.a(new k<List<MLocalTrack>>() {
+        subscription = trackObservable.subscribe(new Subscriber<List<MLocalTrack>>() {
             @Override
-            public void a(List<MLocalTrack> localTracks) {
+            public void onNext(List<MLocalTrack> localTracks) {
                 trackAdapter.setItems(localTracks);
                 // The list is attached to headerAdapter, which wraps trackAdapter, so the change
                 // is announced through the wrapper.
@@ -262,23 +277,31 @@ public class GenreDetailActivity extends BaseActivity
             }
 
             @Override
-            public void a(Throwable e) {}
+            public void onError(Throwable e) {}
 
             @Override
-            public void a() {}
-        }, trackObservable);
+            public void onCompleted() {}
+        });
     }
 
     // Fades the toolbar and status bar in as the header scrolls out of view.
     @Override
-    public final void a(int scrollY) {
+    public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         // Example: headerHeight 300 px and toolbar 56 px give a range of 244, so scrollY 122
         // yields 0.5 before clamping. headerHeight must exceed the toolbar height; with equal
         // heights the float division gives Infinity or NaN.
-        float alpha = c_2.a((float) scrollY / (float) (headerHeight - getToolbarHeight()));
+        float alpha = ScrollUtils.getFloat((float) scrollY / (float) (headerHeight - getToolbarHeight()), 0f, 1f);
         mToolbar.setTitleTextColor(d_2.b(Color.WHITE, alpha));
         mToolbar.setBackgroundColor(d_2.b(primaryColor, alpha));
         statusBar.setBackgroundColor(d_2.b(d_2.a(primaryColor, 0.8f), alpha));
+    }
+
+    @Override
+    public final void onDownMotionEvent() {
+    }
+
+    @Override
+    public final void onUpOrCancelMotionEvent(com.github.ksoichiro.android.observablescrollview.ScrollState scrollState) {
     }
 
     @Override
@@ -286,7 +309,7 @@ public class GenreDetailActivity extends BaseActivity
         MLocalTrack track = trackAdapter.getItem(adapterPosition);            
         // Plays the whole genre list, starting at the clicked track's id.
         PlaybackManager2.playMediaList(GenreDetailActivity.this, String.valueOf(track.id), MetadataUtils.toMetadataList(trackAdapter.items), 
-                getString(R.string.album), genre.getTitle());        
+                getString(R.string.genre), genre.getTitle());        
     }
 
     @Override
@@ -336,8 +359,8 @@ public class GenreDetailActivity extends BaseActivity
 
         // All three icons are tinted with the same theme colour that the title text gets further
         // down.
-        Drawable drawable = android.support.v4.b.a.c_2.a(getResources(), R.drawable.ic_favorite_border_black_24dp, null);
-        android.support.v4.c.a.a_2.a(drawable, com.afollestad.appthemeengine.e_2.f(this));
+        Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_favorite_border_black_24dp, null);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.f(this));
         trackFavorite.setImageDrawable(drawable);
         trackFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,8 +373,8 @@ public class GenreDetailActivity extends BaseActivity
             }
         });
 
-        drawable = android.support.v4.b.a.c_2.a(getResources(), R.drawable.ic_share_black_24dp, null);
-        android.support.v4.c.a.a_2.a(drawable, com.afollestad.appthemeengine.e_2.f(this));
+        drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_share_black_24dp, null);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.f(this));
         trackShare.setImageDrawable(drawable);
         trackShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,8 +387,8 @@ public class GenreDetailActivity extends BaseActivity
             }
         });
 
-        drawable = android.support.v4.b.a.c_2.a(getResources(), R.drawable.ic_info_black_24dp, null);
-        android.support.v4.c.a.a_2.a(drawable, com.afollestad.appthemeengine.e_2.f(this));
+        drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_info_black_24dp, null);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.f(this));
         trackInfo.setImageDrawable(drawable);
         trackInfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -381,12 +404,12 @@ public class GenreDetailActivity extends BaseActivity
         // Art is looked up by album id, with the same placeholder shown while loading and on
         // failure.
         Glide.with(this)
-                .a(AlbumArtUri.forAlbum(track.albumId))
-                .b()
-                .a()
-                .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                .a(trackImage);
+                .load(AlbumArtUri.forAlbum(track.albumId))
+                .centerCrop()
+                .crossFade()
+                .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                .into(trackImage);
 
         trackTitle.setText(track.title);
         trackArtist.setText(track.artist);

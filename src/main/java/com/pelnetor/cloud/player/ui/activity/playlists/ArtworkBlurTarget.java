@@ -11,12 +11,12 @@ import com.pelnetor.cloud.player.util.BlurHelper;
 /**
  * Puts a blurred copy of the loaded artwork into the playlist screen's backdrop.
  */
-final class ArtworkBlurTarget extends SimpleTarget<Bitmap> {
+public final class ArtworkBlurTarget extends SimpleTarget<Bitmap> {
 
     private final Context context;
     private final ImageView imageView;
 
-    ArtworkBlurTarget(Context context, ImageView imageView) {
+    public ArtworkBlurTarget(Context context, ImageView imageView) {
         this.context = context;
         this.imageView = imageView;
     }
