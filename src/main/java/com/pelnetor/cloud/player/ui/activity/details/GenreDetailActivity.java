@@ -28,6 +28,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.db.model.MusicMetadata;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalGenre;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
@@ -360,6 +361,9 @@ public class GenreDetailActivity extends BaseActivity
         // All three icons are tinted with the same theme colour that the title text gets further
         // down.
         Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_favorite_border_black_24dp, null);
+        if (MusicMetadata.isFavorited(String.valueOf(track.id))) {
+            drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_favorite_black_24dp, null);
+        }
         android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.f(this));
         trackFavorite.setImageDrawable(drawable);
         trackFavorite.setOnClickListener(new View.OnClickListener() {
