@@ -156,6 +156,8 @@ public final class EqualizerHelper
          */
         private short bandCount = -1;
         public short strength = -1;
+        /** The device's preset count, read and cached by the equalizer screen; -1 until then. */
+        public short presetCount = -1;
 
         EffectSet(final int audioSessionId)
         {
@@ -242,7 +244,8 @@ public final class EqualizerHelper
         }
 
         /**
-         * Counts above 6 are reported as 5; a count of 6 or less is returned unchanged.
+         * Counts above 5 are reported as 5, the equalizer screen's sliders; a smaller count is
+         * returned unchanged.
          */
         public final short getBandCount()
         {
@@ -251,7 +254,7 @@ public final class EqualizerHelper
                 bandCount = equalizer.getNumberOfBands();
             }
 
-            if(bandCount > 6)
+            if(bandCount > 5)
             {
                 bandCount = 5;
             }

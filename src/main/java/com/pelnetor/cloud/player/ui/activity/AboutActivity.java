@@ -21,22 +21,29 @@ public class AboutActivity extends b_2 {
         setContentView(R.layout.activity_about);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        e().a()
-            .a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar()
+            .setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(R.string.about);
 
         // A new fragment is added only on first creation; after recreation the one already in
         // fragment_content is reused and refreshed, and is skipped if absent.
         if (savedInstanceState == null) {
-            d().a()
-                .b(R.id.fragment_content, new InfoPreferenceFragment())
-                .b();
+            getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_content, new InfoPreferenceFragment())
+                .commit();
         } else {
-            InfoPreferenceFragment infoPreferenceFragment = (InfoPreferenceFragment) d().a(R.id.fragment_content);
+            InfoPreferenceFragment infoPreferenceFragment = (InfoPreferenceFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
             if (infoPreferenceFragment != null) {
-                infoPreferenceFragment.refresh();
+                infoPreferenceFragment.setupPreferences();
             }
         }
+    }
+
+    /** The up arrow goes back to the screen that opened this one. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
     }
 }

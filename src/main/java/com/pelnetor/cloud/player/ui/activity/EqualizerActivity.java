@@ -203,8 +203,8 @@ public class EqualizerActivity extends BaseToolbarActivity implements SeekBar.On
         float[] bandLevels = EqualizerHelper
                 .getInstance()
                 .getBandLevels();
-        // Band count comes from primaryEffects, but only five labels and sliders exist; more bands
-        // would overrun the lists.
+        // Band count comes from primaryEffects, which reports at most five, one per label and
+        // slider.
         for (short p = 0; p < EqualizerHelper.getInstance().primaryEffects.getBandCount(); p++) {
             tvBands.get(p).setText(EqualizerHelper.getInstance().primaryEffects.equalizer.getCenterFreq(p) / 1000 + " Hz");
             seekbars.get(p).getProgressDrawable().setColorFilter(new PorterDuffColorFilter(e_2.d(this), PorterDuff.Mode.SRC_IN ));

@@ -16,7 +16,7 @@ import com.pelnetor.cloud.player.ui.fragment.SettingsFragment;
 /**
  * Settings screen. It also receives the colour chooser's result and re-themes itself.
  */
-public class SettingsActivity extends BaseToolbarActivity implements com.afollestad.materialdialogs.color.a_2.b_2 {
+public class SettingsActivity extends BaseToolbarActivity implements com.afollestad.materialdialogs.color.ColorChooserDialog.ColorCallback {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -27,13 +27,13 @@ public class SettingsActivity extends BaseToolbarActivity implements com.afolles
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // themeify
         com.afollestad.appthemeengine.a.a_2.a(this, toolbar, null, e_2.a((Context) this));
         // The fragment is added only on first creation. After recreation the manager already holds
         // it, so only its preferences are set up again. This avoids a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().b(R.id.fragment_content, new SettingsFragment()).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, new SettingsFragment()).commit();
         } else {
             final SettingsFragment frag = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
             if (frag != null) frag.setupPreferences();
@@ -51,25 +51,29 @@ public class SettingsActivity extends BaseToolbarActivity implements com.afolles
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.color.a_2 dialog, int selectedColor) {
+    public final void onColorSelection(com.afollestad.materialdialogs.color.ColorChooserDialog dialog, int selectedColor) {
         e_2 ate = com.afollestad.appthemeengine.a_2.a((Context) this);
         // Only the primary and accent colour keys change colours. Any other value still reaches
         // the apply and recreate below.
-        switch (dialog.a()) {
+        switch (dialog.getTitle()) {
             case R.string.primary_color_pref_key:
                 ate.a(selectedColor);
                 break;
             case R.string.accent_color_pref_key:
                 ate.c(selectedColor);
-                com.afollestad.materialdialogs.internal.c_2.a(true).d = com.afollestad.materialdialogs.b.a_2.d(this, selectedColor);
-                com.afollestad.materialdialogs.internal.c_2.a(true).e = com.afollestad.materialdialogs.b.a_2.d(this, selectedColor);
-                com.afollestad.materialdialogs.internal.c_2.a(true).f = com.afollestad.materialdialogs.b.a_2.d(this, selectedColor);
-                com.afollestad.materialdialogs.internal.c_2.a(true).g = selectedColor;
+                com.afollestad.materialdialogs.internal.ThemeSingleton.get(true).positiveColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, selectedColor);
+                com.afollestad.materialdialogs.internal.ThemeSingleton.get(true).neutralColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, selectedColor);
+                com.afollestad.materialdialogs.internal.ThemeSingleton.get(true).negativeColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, selectedColor);
+                com.afollestad.materialdialogs.internal.ThemeSingleton.get(true).widgetColor = selectedColor;
                 break;
         }
         ate.d();
         // Recreating the activity makes the new colours show on the whole screen.
         recreate();
+    }
+
+    @Override
+    public final void onColorChooserDismissed(com.afollestad.materialdialogs.color.ColorChooserDialog dialog) {
     }
 
     /**

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.a.c_2;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -25,8 +25,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.appthemeengine.e_2;
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.loaders.TrackLoader;
@@ -100,7 +100,7 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
         }
 
         setContentView(R.layout.activity_tag_editor_new);
-        AppCompatDelegate.k();
+        AppCompatDelegate.isCompatVectorFromResourcesEnabled();
         // Must follow setContentView; the bound fields are null until this runs.
         ButterKnife.bind(this);
 
@@ -109,13 +109,13 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
         btnSave.setBackgroundTintList(ColorStateList.valueOf(e_2.d(this)));
         btnSave.setRippleColor(e_2.d(this));
         if (ColorUtils.isLightColor(e_2.d(this))) {
-            Drawable check = c_2.a(getResources(), R.drawable.ic_check_black_24dp, null);
-            android.support.v4.c.a.a_2.a(check, Color.DKGRAY);
+            Drawable check = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check_black_24dp, null);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(check, Color.DKGRAY);
             btnSave.setImageDrawable(check);
         }
 
-        a(toolbar);
-        e().a().a(getString(R.string.edit_tags));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.edit_tags));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         com.afollestad.appthemeengine.a.a_2.a(this, toolbar, null, e_2.a((Context) this));
         toolbar.setBackgroundColor(primaryColor);
@@ -292,7 +292,7 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
                 DialogUtils.dismissLoadingDialog();
                 // On KitKat or later this exception type gets the SD card explanation rather than
                 // the generic error.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && e instanceof org.jaudiotagger.audio.c.c_2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && e instanceof org.jaudiotagger.audio.exceptions.CannotWriteException) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -304,9 +304,9 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
                         @Override
                         public void run() {
                             DialogUtils.showSettingsDialog(TagEditorActivity.this,
-                                    new f_2.i() {
+                                    new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(f_2 dialog, b_2 which) {
+                                        public void onClick(MaterialDialog dialog, DialogAction which) {
                                             try {
                                                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -330,7 +330,12 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
                     });
                 } else {
                     // All other failures show an inline error on the title field.
-                    ActivityHelper.showError(etTitle, getString(R.string.edit_tags_error_message));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ActivityHelper.showError(etTitle, getString(R.string.edit_tags_error_message));
+                        }
+                    });
                 }
             }
         };

@@ -22,7 +22,7 @@ import com.pelnetor.cloud.player.util.BuildUtils;
 /**
  * Info and support screen. Its click handler below dispatches on the clicked preference's key.
  */
-public final class InfoPreferenceFragment extends com.afollestad.appthemeengine.prefs.supportv7.a_2 implements Preference.d_2 {
+public final class InfoPreferenceFragment extends com.afollestad.appthemeengine.prefs.supportv7.a_2 implements Preference.OnPreferenceClickListener {
 
     // ATEPreferences
     ATEPreference reportBugsPref, communityPref, translatePref, aboutPref, versionPref, rateUsPref, helpPref, faqPref;
@@ -30,51 +30,51 @@ public final class InfoPreferenceFragment extends com.afollestad.appthemeengine.
     @Override
     public final void a() {
         // setupPreferences looks up keys from both of these files, so both must be added first.
-        a(R.xml.info_pref);
-        a(R.xml.support_development_pref);
+        addPreferencesFromResource(R.xml.info_pref);
+        addPreferencesFromResource(R.xml.support_development_pref);
         setupPreferences();
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a.setPadding(0, 0, 0, 0);
+        getListView().setPadding(0, 0, 0, 0);
     }
 
 
     public final void setupPreferences() {
         //information about app
-        reportBugsPref = (ATEPreference) a(getString(R.string.report_bugs_key));
-        reportBugsPref.n_2 = this;
+        reportBugsPref = (ATEPreference) findPreference(getString(R.string.report_bugs_key));
+        reportBugsPref.setOnPreferenceClickListener(this);
 
-        communityPref = (ATEPreference) a(getString(R.string.join_the_google_plus_community_key));
-        communityPref.n_2 = this;
+        communityPref = (ATEPreference) findPreference(getString(R.string.join_the_google_plus_community_key));
+        communityPref.setOnPreferenceClickListener(this);
 
-        translatePref = (ATEPreference) a(getString(R.string.translate_key));
-        translatePref.n_2 = this;
+        translatePref = (ATEPreference) findPreference(getString(R.string.translate_key));
+        translatePref.setOnPreferenceClickListener(this);
 
-        versionPref = (ATEPreference) a(getString(R.string.version_key));
+        versionPref = (ATEPreference) findPreference(getString(R.string.version_key));
         // The version entry only shows a summary and is not given this fragment like the others.
-        versionPref.a(ActivityHelper.formatVersionSummary(BuildUtils.getVersionName(getActivity())));
+        versionPref.setSummary(ActivityHelper.formatVersionSummary(BuildUtils.getVersionName(getActivity())));
 
-        aboutPref = (ATEPreference) a(getString(R.string.about_key));
-        aboutPref.n_2 = this;
+        aboutPref = (ATEPreference) findPreference(getString(R.string.about_key));
+        aboutPref.setOnPreferenceClickListener(this);
 
-        rateUsPref = (ATEPreference) a(getString(R.string.rate_us_key));
-        rateUsPref.n_2 = this;
+        rateUsPref = (ATEPreference) findPreference(getString(R.string.rate_us_key));
+        rateUsPref.setOnPreferenceClickListener(this);
 
-        helpPref = (ATEPreference) a(getString(R.string.help_and_feedback_key));
-        helpPref.n_2 = this;
+        helpPref = (ATEPreference) findPreference(getString(R.string.help_and_feedback_key));
+        helpPref.setOnPreferenceClickListener(this);
 
-        faqPref = (ATEPreference) a(getString(R.string.faq_key));
-        faqPref.n_2 = this;
+        faqPref = (ATEPreference) findPreference(getString(R.string.faq_key));
+        faqPref.setOnPreferenceClickListener(this);
     }
 
     @Override
-    public final boolean a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // Keys are compared case-insensitively against string resources. A key that matches none
         // of them does nothing.
-        String key = preference.q;
+        String key = preference.getKey();
         if (key.equalsIgnoreCase(getString(R.string.rate_us_key))) {
             getActivity().startActivity(ActivityHelper.createRateIntent(getActivity()));
         } else if (key.equalsIgnoreCase(getString(R.string.help_and_feedback_key))) {
@@ -102,14 +102,14 @@ public final class InfoPreferenceFragment extends com.afollestad.appthemeengine.
             Context mContext = getActivity();
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
-                    .a(mContext.getString(R.string.app_name)+" 1.0.7")
-                    .a(R.layout.layout_custom_dialog_html_support, true)
-                    .c(R.string.dialog_button_ok)
-                    .d(R.string.rate_dialog_ok)
-                    .c(new DialogCallback(mContext))
-                    .a(android.support.v4.b.a.c_2.a(mContext.getResources(), R.mipmap.ic_launcher, null));
+                    .title(mContext.getString(R.string.app_name)+" 1.0.7")
+                    .customView(R.layout.layout_custom_dialog_html_support, true)
+                    .positiveText(R.string.dialog_button_ok)
+                    .neutralText(R.string.rate_dialog_ok)
+                    .onNeutral(new DialogCallback(mContext))
+                    .icon(android.support.v4.content.res.ResourcesCompat.getDrawable(mContext.getResources(), R.mipmap.ic_launcher, null));
 
-            MaterialDialog dialog = builder.f().e();
+            MaterialDialog dialog = builder.show();
             // tv_message comes from the custom layout passed to the builder above.
             TextView tvcontent = (TextView) dialog.findViewById(R.id.tv_message);
             tvcontent.setText(Html.fromHtml(mContext.getString(R.string.about_content_purchase)));

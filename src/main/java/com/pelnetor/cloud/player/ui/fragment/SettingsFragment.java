@@ -22,23 +22,23 @@ import com.pelnetor.cloud.player.ui.activity.SettingsActivity;
 public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.supportv7.a_2 {
     @Override
     public final void a() {
-        a(R.xml.theme_pref);
-        a(R.xml.music_player_pref);
-        a(R.xml.networking_pref);
+        addPreferencesFromResource(R.xml.theme_pref);
+        addPreferencesFromResource(R.xml.music_player_pref);
+        addPreferencesFromResource(R.xml.networking_pref);
         setupPreferences();
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a.setPadding(0, 0, 0, 0);
+        getListView().setPadding(0, 0, 0, 0);
     }
 
     public final void setupPreferences() {
         //STYTLE Group
 
         // Start Page
-        final ATEListPreference start_page = (ATEListPreference) a(getString(R.string.start_page_key));
+        final ATEListPreference start_page = (ATEListPreference) findPreference(getString(R.string.start_page_key));
         // The order must match the stored start_page_option index, 0 through 5, because that index
         // is used directly into this array.
         final CharSequence[] homeScreens = new CharSequence[]{
@@ -49,15 +49,15 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
                 getString(R.string.playlist),
                 getString(R.string.last_open)
         };
-        start_page.a(homeScreens);
+        start_page.setEntries(homeScreens);
         int homeScreen = PrefUtils.getInt("start_page_option", 0);
         // The stored option indexes homeScreens directly, so it must stay within 0..5.
-        start_page.a(homeScreens[homeScreen]);
-        start_page.a(homeScreen);
-        start_page.m = new Preference.c_2() {
+        start_page.setSummary(homeScreens[homeScreen]);
+        start_page.setValueIndex(homeScreen);
+        start_page.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public final boolean a(Object newValue) {
-                f.a.a_2.d("StartPage onPreferenceChange " + newValue);
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
+                timber.log.Timber.d("StartPage onPreferenceChange " + newValue);
 
                 // The cases are fixed English labels. Any other value leaves the stored option
                 // unchanged, so the summary keeps showing the previous choice.
@@ -84,50 +84,50 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
 
                 // Read back so the summary reflects what was actually stored.
                 int hs = PrefUtils.getInt("start_page_option", 0);
-                start_page.a(homeScreens[hs]);
+                start_page.setSummary(homeScreens[hs]);
 
-                return false;
+                return true;
             }
-        };
+        });
 
         // Primary Color
-        final ATEColorPreference primaryColor = (ATEColorPreference) a(getString(R.string.primary_color_pref_key));
+        final ATEColorPreference primaryColor = (ATEColorPreference) findPreference(getString(R.string.primary_color_pref_key));
         primaryColor.a(e_2.a((Context) getActivity()));
-        primaryColor.n_2 = new Preference.d_2() {
+        primaryColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public final boolean a(Preference preference) {
+            public final boolean onPreferenceClick(Preference preference) {
                 new ColorChooserDialog.Builder((SettingsActivity) getActivity(), R.string.primary_color_pref_key)
-                        .a(e_2.a((Context) getActivity())).a();
+                        .preselect(e_2.a((Context) getActivity())).show();
                 return true;
             }
-        };
+        });
 
         // Accent Color
-        final ATEColorPreference accentColor = (ATEColorPreference) a(getString(R.string.accent_color_pref_key));
+        final ATEColorPreference accentColor = (ATEColorPreference) findPreference(getString(R.string.accent_color_pref_key));
         accentColor.a(e_2.d(getActivity()));
-        accentColor.n_2 = new Preference.d_2() {
+        accentColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public final boolean a(Preference preference) {
+            public final boolean onPreferenceClick(Preference preference) {
                 ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder((SettingsActivity) getActivity(), R.string.accent_color_pref_key)
-                        .a(e_2.d(getActivity()));
-                builder.o = true;
-                builder.a();
+                        .preselect(e_2.d(getActivity()));
+                builder.accentMode(true);
+                builder.show();
                 return true;
             }
-        };
+        });
 
         // Tinted Status Bar/Navigation Bar
         final ATESwitchPreference useTintedStatusBar = (ATESwitchPreference)
-                a(getString(R.string.use_tinted_status_bar_key));
+                findPreference(getString(R.string.use_tinted_status_bar_key));
         final ATESwitchPreference useTintedNavigationBar = (ATESwitchPreference)
-                a(getString(R.string.use_tinted_navigation_bar_key));
+                findPreference(getString(R.string.use_tinted_navigation_bar_key));
         // The tint listeners are set only from Lollipop on. Older versions take the other branch
         // and get no listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            useTintedStatusBar.e(e_2.h(getActivity()));
-            useTintedStatusBar.m = new Preference.c_2() {
+            useTintedStatusBar.setChecked(e_2.h(getActivity()));
+            useTintedStatusBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public final boolean a(Object newValue) {
+                public final boolean onPreferenceChange(Preference preference, Object newValue) {
                     com.afollestad.appthemeengine.a_2.a((Context) getActivity())
                             .a((Boolean) newValue)
                             .a(getActivity());
@@ -135,73 +135,73 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
                     getActivity().recreate();
                     return true;
                 }
-            };
-            useTintedNavigationBar.e(e_2.i(getActivity()));
-            useTintedNavigationBar.m = new Preference.c_2() {
+            });
+            useTintedNavigationBar.setChecked(e_2.i(getActivity()));
+            useTintedNavigationBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public final boolean a(Object newValue) {
+                public final boolean onPreferenceChange(Preference preference, Object newValue) {
                     com.afollestad.appthemeengine.a_2.a((Context) getActivity())
                             .b((Boolean) newValue)
                             .a(getActivity());
                     getActivity().recreate();
                     return true;
                 }
-            };
+            });
         } else {
-            useTintedStatusBar.g();
+            useTintedStatusBar.setEnabled(false);
 
-            useTintedStatusBar.f();
+            useTintedStatusBar.setChecked(false);
 
-            useTintedNavigationBar.g();
+            useTintedNavigationBar.setEnabled(false);
 
-            useTintedNavigationBar.f();
+            useTintedNavigationBar.setChecked(false);
         }
 
-        final ATESwitchPreference squareArtwork = (ATESwitchPreference) a(getString(R.string.user_cardview_artwork));
-        squareArtwork.e(PrefUtils.getBoolean("square_card_view", false));
-        squareArtwork.m = new Preference.c_2() {
+        final ATESwitchPreference squareArtwork = (ATESwitchPreference) findPreference(getString(R.string.user_cardview_artwork));
+        squareArtwork.setChecked(PrefUtils.getBoolean("square_card_view", false));
+        squareArtwork.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public final boolean a(Object newValue) {
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
                 PrefUtils.putBoolean("square_card_view", (Boolean) newValue);
                 return true;
             }
-        };
+        });
 
-        final ATESwitchPreference crossfade = (ATESwitchPreference) a(getString(R.string.crossfade_key));
-        crossfade.e(PrefUtils.getBoolean("crossfade_enabled", false));
-        crossfade.m = new Preference.c_2() {
+        final ATESwitchPreference crossfade = (ATESwitchPreference) findPreference(getString(R.string.crossfade_key));
+        crossfade.setChecked(PrefUtils.getBoolean("crossfade_enabled", true));
+        crossfade.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public final boolean a(Object newValue) {
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
                 PrefUtils.putBoolean("crossfade_enabled", (Boolean) newValue);
                 // The preference is written before the action is sent, so the stored value is
                 // already current when the media session receives it.
                 MediaControllerCompat.getMediaController(getActivity())
-                        .a()
-                        .a("crossfade_enabled_action", null);
+                        .getTransportControls()
+                        .sendCustomAction("crossfade_enabled_action", null);
                 return true;
             }
-        };
+        });
 
         // Base Theme
-        final ATEListPreference baseTheme = (ATEListPreference) a(getString(R.string.base_theme_key));
+        final ATEListPreference baseTheme = (ATEListPreference) findPreference(getString(R.string.base_theme_key));
         // A theme other than these three leaves the list without a selection or summary.
         switch (e_2.b(getActivity())) {
             case R.style.AppThemeLight:
-                baseTheme.a(0);
-                baseTheme.a((CharSequence) "Light");
+                baseTheme.setValueIndex(0);
+                baseTheme.setSummary((CharSequence) "Light");
                 break;
             case R.style.AppThemeDark:
-                baseTheme.a(1);
-                baseTheme.a((CharSequence) "Dark");
+                baseTheme.setValueIndex(1);
+                baseTheme.setSummary((CharSequence) "Dark");
                 break;
             case R.style.AppThemeBlack:
-                baseTheme.a(2);
-                baseTheme.a((CharSequence) "Black");
+                baseTheme.setValueIndex(2);
+                baseTheme.setSummary((CharSequence) "Black");
         }
-        baseTheme.m = new Preference.c_2() {
+        baseTheme.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public final boolean a(Object newValue) {
-                f.a.a_2.d("onPreferenceChange " + newValue);
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
+                timber.log.Timber.d("onPreferenceChange " + newValue);
                 // Any value other than Dark or Black falls back to the light theme.
                 int base = R.style.AppThemeLight;
                 switch ((String) newValue) {
@@ -217,6 +217,6 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
                 getActivity().recreate();
                 return true;
             }
-        };
+        });
     }
 }
