@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -83,8 +82,7 @@ public final class PathUtils {
         values.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
         activity.getContentResolver().update(uri, values, null, null);
         RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, uri);
-        Snackbar.make(anchor, activity.getString(R.string.ringtone_set_message, track.title),
-                Snackbar.LENGTH_SHORT).show();
+        ActivityHelper.showMessage(anchor, activity.getString(R.string.ringtone_set_message, track.title));
     }
 
     /** The tag's first value for the key, or null if the file or tag can't be read. */
