@@ -1,8 +1,11 @@
 package com.pelnetor.cloud.player.ui.activity.base;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -89,14 +92,14 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        primaryColor = e_2.a(this);
+        primaryColor = e_2.a((Context) this);
         screenContainer = new ScreenContainerImpl();
         ViewGroup content = screenContainer.initContent(this);
         getLayoutInflater().inflate(getLayoutResId(), content, true);
         ButterKnife.bind(this);
         mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class),
                 connectionCallback, null);
-        getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        getContentResolver().registerContentObserver(Uri.parse("content://" + MediaStore.AUTHORITY),
                 true, libraryObserver);
     }
 
@@ -114,6 +117,8 @@ public abstract class BaseActivity extends BaseToolbarActivity {
             controller.unregisterCallback(controllerCallback);
         }
         mediaBrowser.disconnect();
+        // The fragments, stopped by now, wait for the controller of the next connection.
+        MediaControllerCompat.setMediaController(this, null);
     }
 
     @Override
@@ -122,16 +127,16 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         getContentResolver().unregisterContentObserver(libraryObserver);
     }
 
-    /** Connects the started media fragments, child fragments included, to the new controller. */
+    /**
+     * Connects the activity's media fragments started before the controller existed; the ones
+     * started later connect themselves, and the player connects its own child fragments.
+     */
     private void connectFragments(FragmentManager fragmentManager) {
         for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment == null) {
-                continue;
-            }
-            if (fragment instanceof BaseMediaFragment && fragment.isVisible()) {
+            if (fragment instanceof BaseMediaFragment
+                    && fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 ((BaseMediaFragment) fragment).connectMediaController();
             }
-            connectFragments(fragment.getChildFragmentManager());
         }
     }
 
