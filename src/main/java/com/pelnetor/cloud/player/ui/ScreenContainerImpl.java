@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -98,6 +99,15 @@ public class ScreenContainerImpl implements ScreenContainer {
         navigationView.addHeaderView(navHeaderView);
         currentTitleView = (TextView) navHeaderView.findViewById(R.id.tv_current_playing_title);
         currentSubtitleView = (TextView) navHeaderView.findViewById(R.id.tv_current_playing_subtitle);
+        // The header shows the queue's current track each time the drawer opens.
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                MediaMetadataCompat track = QueueManager.getInstance().getCurrentTrack();
+                currentTitleView.setText(track != null ? track.getDescription().getTitle() : null);
+                currentSubtitleView.setText(track != null ? track.getDescription().getSubtitle() : null);
+            }
+        });
 
 
         artworkView = (ImageView) navHeaderView.findViewById(R.id.iv_artwork);
@@ -312,10 +322,10 @@ public class ScreenContainerImpl implements ScreenContainer {
                         miniPlayerPrompt.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                         TapTargetPrompt.Builder miniPlayerTarget =
                                 miniPlayerPrompt.withDefaults().setTarget(miniPlaybackFragment.tvTrackName);
-                        miniPlayerTarget.backgroundColour = e_2.d(activity);
-                        miniPlayerTarget.primaryTextColour = e_2.f(activity);
-                        miniPlayerTarget.secondaryTextColour = e_2.g(activity);
-                        miniPlayerTarget.focalColour = -1;
+                        miniPlayerTarget.backgroundColor = e_2.d(activity);
+                        miniPlayerTarget.primaryTextColor = e_2.f(activity);
+                        miniPlayerTarget.secondaryTextColor = e_2.g(activity);
+                        miniPlayerTarget.focalColor = -1;
                         miniPlayerTarget.focalRadius = 50;
                         miniPlayerTarget.autoDismiss = true;
                         miniPlayerTarget.show();
@@ -341,10 +351,10 @@ public class ScreenContainerImpl implements ScreenContainer {
                         playingQueuePrompt.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                         TapTargetPrompt.Builder playingQueueTarget =
                                 playingQueuePrompt.withDefaults().setTarget(player.playbackControlsFragment.tvTitle);
-                        playingQueueTarget.backgroundColour = e_2.d(player.getActivity());
-                        playingQueueTarget.primaryTextColour = e_2.f(player.getActivity());
-                        playingQueueTarget.secondaryTextColour = e_2.g(player.getActivity());
-                        playingQueueTarget.focalColour = -1;
+                        playingQueueTarget.backgroundColor = e_2.d(player.getActivity());
+                        playingQueueTarget.primaryTextColor = e_2.f(player.getActivity());
+                        playingQueueTarget.secondaryTextColor = e_2.g(player.getActivity());
+                        playingQueueTarget.focalColor = -1;
                         playingQueueTarget.focalRadius = 50;
                         playingQueueTarget.autoDismiss = true;
                         playingQueueTarget.show();
