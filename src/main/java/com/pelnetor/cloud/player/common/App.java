@@ -10,7 +10,7 @@ import c.a.a.a.c_2;
 
 import com.activeandroid.ActiveAndroid;
 import com.crashlytics.android.Crashlytics;
-import com.evernote.android.job.e_2;
+import com.evernote.android.job.JobManager;
 import com.google.android.gms.b.di;
 import com.google.android.gms.b.fy;
 import com.google.android.gms.b.jg;
@@ -176,8 +176,8 @@ public class App extends b_2 {
                 .build();
 
         // register the background job creator
-        e_2 mJobManager = e_2.a(this);
-        mJobManager.c.a.add(new MeloJobCreator());
+        JobManager mJobManager = JobManager.create(this);
+        mJobManager.addJobCreator(new MeloJobCreator());
     }
 
     /**
