@@ -156,6 +156,10 @@ public final class EqualizerHelper
          */
         private short bandCount = -1;
         public short strength = -1;
+        /**
+         * The equalizer's preset count, cached by its reader; -1 until read.
+         */
+        public short presetCount = -1;
 
         EffectSet(final int audioSessionId)
         {
@@ -242,7 +246,8 @@ public final class EqualizerHelper
         }
 
         /**
-         * Counts above 6 are reported as 5; a count of 6 or less is returned unchanged.
+         * Counts above 5 are reported as 5, the number of band sliders; a smaller count is
+         * returned unchanged.
          */
         public final short getBandCount()
         {
@@ -251,7 +256,7 @@ public final class EqualizerHelper
                 bandCount = equalizer.getNumberOfBands();
             }
 
-            if(bandCount > 6)
+            if(bandCount > 5)
             {
                 bandCount = 5;
             }
