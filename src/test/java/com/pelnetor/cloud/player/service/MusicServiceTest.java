@@ -28,6 +28,7 @@ import com.pelnetor.cloud.player.audio.EqualizerHelper;
 import com.pelnetor.cloud.player.audio.Playback;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.audio.QueueManager;
+import com.pelnetor.cloud.player.db.model.MusicMetadata;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 
 import org.junit.Before;
@@ -359,5 +360,32 @@ public class MusicServiceTest {
         playFrom("2");
         assertNotSame(effects, EqualizerHelper.getInstance());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+    }
+
+    @Test
+    public void aPlayedTrackIsSavedToRecentlyAndMostPlayed() throws Exception {
+        playFrom("2");
+        assertEquals("2", MusicMetadataPlaylist.getRecentlyPlayedTracks().get(0).mediaID);
+        assertEquals(1, MusicMetadataPlaylist.getMostlyPlayedTracks().get(0).playbackCount);
+    }
+
+    @Test
+    public void theFavouriteIsToggledFromThePlayer() throws Exception {
+        playFrom("1");
+        customAction("add_current_track_to_favorite", new Bundle());
+        assertTrue(MusicMetadata.isFavorited("1"));
+        customAction("add_current_track_to_favorite", new Bundle());
+        assertFalse(MusicMetadata.isFavorited("1"));
+    }
+
+    @Test
+    public void crossfadeStartsTheNextTrackNearTheEnd() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("crossfade_enabled", true).commit();
+        playFrom("1");
+        controller.getTransportControls().seekTo(195_000);
+        idle();
+        Thread.sleep(1200);
+        assertTrue(playback().getInactivePlayer().isPlaying());
+        serviceController.destroy();
     }
 }
