@@ -156,7 +156,9 @@ public final class EqualizerHelper
          */
         private short bandCount = -1;
         public short strength = -1;
-        /** The device's preset count, read and cached by the equalizer screen; -1 until then. */
+        /**
+         * The equalizer's preset count, cached by its reader; -1 until read.
+         */
         public short presetCount = -1;
 
         EffectSet(final int audioSessionId)
@@ -244,7 +246,7 @@ public final class EqualizerHelper
         }
 
         /**
-         * Counts above 5 are reported as 5, the equalizer screen's sliders; a smaller count is
+         * Counts above 5 are reported as 5, the number of band sliders; a smaller count is
          * returned unchanged.
          */
         public final short getBandCount()
