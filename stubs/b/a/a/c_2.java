@@ -37,6 +37,8 @@ public final class c_2 {
         if (toolbar == null) {
             View anchor = activity.findViewById(attachToId);
             toolbar = new Toolbar(activity);
+            toolbar.setBackgroundColor(0xFF37474F);
+            toolbar.setTitleTextColor(0xFFFFFFFF);
             if (anchor instanceof ViewStub) {
                 ViewGroup parent = (ViewGroup) anchor.getParent();
                 int index = parent.indexOfChild(anchor);
