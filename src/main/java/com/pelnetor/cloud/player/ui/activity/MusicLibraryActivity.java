@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.MenuItem;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -108,6 +110,18 @@ public class MusicLibraryActivity extends BaseActivity implements ViewPager.OnPa
     public void onResume() {
         super.onResume();
         screenContainer.setCheckedNavItem(R.id.nav_my_library);
+    }
+
+    /**
+     * The toolbar's menu icon opens the drawer; the tabs' own menus never see it.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            screenContainer.getDrawerLayout().openDrawer(GravityCompat.START);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

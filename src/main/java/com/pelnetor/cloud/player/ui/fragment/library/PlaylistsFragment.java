@@ -76,6 +76,7 @@ public class PlaylistsFragment extends AppFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
 
         // Must exist before reloadPlaylists, which clears it.
         subscriptions = new CompositeSubscription();
