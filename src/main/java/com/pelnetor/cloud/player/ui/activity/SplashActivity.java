@@ -21,9 +21,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.evernote.android.job.a.f_2;
-import com.evernote.android.job.e_2;
-import com.evernote.android.job.i;
+import com.evernote.android.job.util.JobUtil;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 import com.google.android.vending.licensing.c_2;
 import com.pelnetor.cloud.player.common.App;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
@@ -42,7 +42,7 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
     private static final byte[] salt = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     @BindView(R.id.container)
     RelativeLayout container;
-    private e_2 jobManager;
+    private JobManager jobManager;
     private int lastJobId;
     private com.google.android.vending.licensing.b_2 licenseChecker;
     private Snackbar permissionSnackbar = null;
@@ -62,31 +62,32 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
         super.onCreate(savedInstanceState);
         setContentView(com.musicapps.musicplayer.hd.R.layout.activity_splash);
         ButterKnife.bind(this);
-        jobManager = e_2.a();
+        jobManager = JobManager.instance();
         MusicMetadataPlaylist.prePopulate(this);
         PrefUtils.putInt("count-switch-activities", 0);
         com.afollestad.appthemeengine.a_2.b(this);
         // Register sync job impl
         if (PrefUtils.getInt("last_job_id", -1) == -1) {
             // The job is scheduled only once. A stored id of -1 means it was never scheduled.
-            i.b_2 builder = new i.b_2("SyncJob");
+            JobRequest.Builder builder = new JobRequest.Builder("SyncJob");
             // Runs every 12 hours, which is 43,200,000 ms.
             long intervalMs = TimeUnit.HOURS.toMillis(12L);
-            long flexMs = i.d;
-            builder.g = com.evernote.android.job.a.e_2.a(intervalMs, i.a(), Long.MAX_VALUE, "intervalMs");
-            builder.h = com.evernote.android.job.a.e_2.a(flexMs, i.b(), builder.g, "flexMs");
-            builder.j = false;
-            builder.k = false;
-            builder.m = i.c_2.ANY;
-            if (!f_2.a(e_2.a().b)) {
+            long flexMs = JobRequest.MIN_FLEX;
+            builder.setPeriodic(intervalMs, flexMs);
+            builder.setRequiresCharging(false);
+            builder.setRequiresDeviceIdle(false);
+            builder.setRequiredNetworkType(JobRequest.NetworkType.ANY);
+            if (!JobUtil.hasBootPermission(getApplicationContext())) {
                 // This throws before any id is stored, so the next launch tries to schedule again.
                 throw new IllegalStateException("Does not have RECEIVE_BOOT_COMPLETED permission, which is mandatory for this feature");
             }
-            builder.p = true;
-            lastJobId = builder.a().e();
+            builder.setPersisted(true);
+            lastJobId = builder.build().schedule();
             // With the id stored, later launches skip this block.
             PrefUtils.putInt("last_job_id", lastJobId);
         }
+        licenseChecker = new com.google.android.vending.licensing.b_2();
+        licenseChecker.a(this);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         if (requestCode == 1) {
-            f.a.a_2.d("Received response for READ_EXTERNAL_STORAGE permission request.");
+            timber.log.Timber.d("Received response for READ_EXTERNAL_STORAGE permission request.");
 
             boolean permissionGranted = false;
             // An empty result, as when the request is cancelled, counts as denied. Every entry
@@ -179,7 +180,7 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
             if (permissionGranted) {
                 // A grant is only logged here. The library opens on the following onResume, which
                 // finds the permission granted.
-                f.a.a_2.b("READ_EXTERNAL_STORAGE permission has now been granted. ");
+                timber.log.Timber.i("READ_EXTERNAL_STORAGE permission has now been granted. ");
             } else {
                 showPermissionSnackbar();
             }
@@ -199,7 +200,7 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
     public final void a() {
         // Results that arrive while the activity is closing are ignored.
         if (!isFinishing()) {
-            com.g.a_2.a_3 editor = App.getInstance().getSecurePrefs().a();
+            com.securepreferences.SecurePreferences.Editor editor = App.getInstance().getSecurePrefs().edit();
             editor.putBoolean("license_checked", true);
             // The time of this success is what b() reads to allow later offline starts.
             editor.putLong("license_check_cache_time", System.currentTimeMillis());
@@ -232,16 +233,16 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
                     getString(com.musicapps.musicplayer.hd.R.string.not_licensed_dialog_body),
                     getString(com.musicapps.musicplayer.hd.R.string.buy_app),
                     getString(com.musicapps.musicplayer.hd.R.string.exit),
-                    new com.afollestad.materialdialogs.f_2.i() {
+                    new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                     Intent googlePlayIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.musicapps.musicplayer.hd"));
                     startActivity(googlePlayIntent);
                     finish();
                 }
-            }, new com.afollestad.materialdialogs.f_2.i() {
+            }, new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                     finish();
                 }
             });
@@ -282,9 +283,9 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
             message = String.format(message, errorReason);
             // Only an exit button is offered, so the user's only choice closes the app.
             DialogUtils.showDialog(this, titleText, message, null, getString(com.musicapps.musicplayer.hd.R.string.exit), null,
-                    new com.afollestad.materialdialogs.f_2.i() {
+                    new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                     finish();
                 }
             });
