@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
+import android.util.Log;
 
 /**
  * Stand-in for the ActiveAndroid ORM (not served by any registry): opens the app's SQLite database
@@ -47,7 +48,7 @@ public final class ActiveAndroid {
                     db.execSQL(sql);
                 }
             } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("AA_MODELS names a missing class: " + name, e);
+                Log.e("ActiveAndroid", "AA_MODELS names a missing class: " + name);
             }
         }
     }

@@ -2,15 +2,15 @@ package com.pelnetor.cloud.player.settings;
 
 import android.provider.MediaStore;
 
+import com.pelnetor.cloud.player.db.model.DBSettings;
 import com.pelnetor.cloud.player.util.GsonUtils;
-import com.pelnetor.cloud.player.util.PrefUtils;
 
 /**
  * The app's settings: library sort orders, start page, tab style and the sleep timer. One
- * instance, kept as JSON in the preferences; {@link #save()} writes it.
+ * instance, kept as JSON in the database's settings table; {@link #save()} writes it.
  */
 public class AppSettings {
-    private static final String PREF_KEY = "app_settings";
+    private static final String SETTINGS_NAME = "app_settings";
 
     private static AppSettings instance;
 
@@ -24,7 +24,7 @@ public class AppSettings {
 
     public static synchronized AppSettings getInstance() {
         if (instance == null) {
-            instance = GsonUtils.getGson().fromJson(PrefUtils.getString(PREF_KEY, null), AppSettings.class);
+            instance = GsonUtils.getGson().fromJson(DBSettings.getSettingsByName(SETTINGS_NAME), AppSettings.class);
             if (instance == null) {
                 instance = new AppSettings();
             }
@@ -33,7 +33,7 @@ public class AppSettings {
     }
 
     public static synchronized void save() {
-        PrefUtils.putString(PREF_KEY, GsonUtils.getGson().toJson(getInstance()));
+        DBSettings.addSettingsByName(SETTINGS_NAME, GsonUtils.getGson().toJson(getInstance()));
     }
 
     /** A MediaStore sort order for tracks. */
