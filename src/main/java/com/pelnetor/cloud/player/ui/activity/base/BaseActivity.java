@@ -2,6 +2,7 @@ package com.pelnetor.cloud.player.ui.activity.base;
 
 import android.arch.lifecycle.Lifecycle;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -91,7 +92,7 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        primaryColor = e_2.a(this);
+        primaryColor = e_2.a((Context) this);
         screenContainer = new ScreenContainerImpl();
         ViewGroup content = screenContainer.initContent(this);
         getLayoutInflater().inflate(getLayoutResId(), content, true);
@@ -127,19 +128,15 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Connects the media fragments started before the controller existed, child fragments
-     * included; the ones started later connect themselves.
+     * Connects the activity's media fragments started before the controller existed; the ones
+     * started later connect themselves, and the player connects its own child fragments.
      */
     private void connectFragments(FragmentManager fragmentManager) {
         for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment == null) {
-                continue;
-            }
             if (fragment instanceof BaseMediaFragment
                     && fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 ((BaseMediaFragment) fragment).connectMediaController();
             }
-            connectFragments(fragment.getChildFragmentManager());
         }
     }
 
