@@ -390,8 +390,8 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
                         } else {
                             album = new MLocalAlbum();
                             album.albumId = cursor.getLong(0);
-                            album.albumName = TextFormatUtils.getAlbumName(context, cursor.getString(1));
-                            album.albumArtistName = TextFormatUtils.getArtistName(context, cursor.getString(2));
+                            album.albumName = TextFormatUtils.albumOrUnknown(context, cursor.getString(1));
+                            album.albumArtistName = TextFormatUtils.artistOrUnknown(context, cursor.getString(2));
                             album.albumArtistId = cursor.getLong(3);
                             album.trackCount = cursor.getInt(4);
                             album.year = cursor.getInt(5);
