@@ -3,6 +3,7 @@ package com.pelnetor.cloud.player.loaders;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelnetor.cloud.player.loaders.MusicFolder.titles;
 import static com.pelnetor.cloud.player.loaders.MusicFolder.track;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,6 +21,7 @@ import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
 import com.pelnetor.cloud.player.service.MediaStoreObserver;
 import com.pelnetor.cloud.player.settings.AppSettings;
+import com.pelnetor.cloud.player.util.PathUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +146,21 @@ public class MediaLibraryTest {
         try (InputStream in = context.getContentResolver().openInputStream(AlbumArtUri.forAlbum(track(context, "Alpha").albumId))) {
             assertArrayEquals(MusicFolder.ART, in.readAllBytes());
         }
+    }
+
+    /**
+     * As the tag editor does: the file is rewritten, content://media told, the library reloaded.
+     */
+    @Test
+    public void tagsWrittenShowInTheLibraryAfterTheNotice() {
+        final MLocalTrack alpha = track(context, "Alpha");
+        alpha.title = "Aleph";
+        alpha.album = "Second";
+        assertNull(PathUtils.writeTags(context, alpha));
+        context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
+        assertArrayEquals(new String[]{"Aleph", "Bravo", "Charlie", "Delta"}, titles(TrackLoader.allTracks(context)));
+        assertEquals("Second", track(context, "Aleph").album);
+        assertEquals(3, new AlbumLoader(context).createObservable().toBlocking().single().size());
     }
 
     @Test
