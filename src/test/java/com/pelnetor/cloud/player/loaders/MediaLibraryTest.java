@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelnetor.cloud.player.loaders.MusicFolder.titles;
-import static com.pelnetor.cloud.player.loaders.MusicFolder.track;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -179,5 +178,14 @@ public class MediaLibraryTest {
         final MLocalAlbum mixed = new AlbumLoader(context).createObservable().toBlocking().single().get(1);
         assertEquals("Bob", mixed.albumArtistName);
         assertEquals(1, mixed.trackCount);
+    }
+
+    private static MLocalTrack track(final Context context, final String title) {
+        for (MLocalTrack track : TrackLoader.allTracks(context)) {
+            if (track.title.equals(title)) {
+                return track;
+            }
+        }
+        throw new AssertionError(title);
     }
 }

@@ -1,11 +1,9 @@
 package com.pelnetor.cloud.player.loaders;
 
-import android.content.Context;
 import android.os.Environment;
 
 import com.android.providers.media.MediaProvider;
 import com.pelnetor.cloud.player.domain.model.MBase;
-import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -92,16 +90,6 @@ public final class MusicFolder {
             titles.add(item.getTitle());
         }
         return titles.toArray(new String[0]);
-    }
-
-    /** The library's track with this title. */
-    public static MLocalTrack track(final Context context, final String title) {
-        for (MLocalTrack track : TrackLoader.allTracks(context)) {
-            if (track.title.equals(title)) {
-                return track;
-            }
-        }
-        throw new AssertionError(title);
     }
 
     private static byte[] png() {

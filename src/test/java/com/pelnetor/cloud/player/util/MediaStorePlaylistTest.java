@@ -1,7 +1,6 @@
 package com.pelnetor.cloud.player.util;
 
 import static com.pelnetor.cloud.player.loaders.MusicFolder.titles;
-import static com.pelnetor.cloud.player.loaders.MusicFolder.track;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +11,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalPlaylist;
+import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
 import com.pelnetor.cloud.player.loaders.MusicFolder;
 import com.pelnetor.cloud.player.loaders.PlaylistLoader;
 import com.pelnetor.cloud.player.loaders.PlaylistTracks;
+import com.pelnetor.cloud.player.loaders.TrackLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,14 @@ public class MediaStorePlaylistTest {
 
         PlaylistUtils.deletePlaylists(context, playlists);
         assertTrue(PlaylistLoader.playlists(context).isEmpty());
+    }
+
+    private static MLocalTrack track(final Context context, final String title) {
+        for (MLocalTrack track : TrackLoader.allTracks(context)) {
+            if (track.title.equals(title)) {
+                return track;
+            }
+        }
+        throw new AssertionError(title);
     }
 }
