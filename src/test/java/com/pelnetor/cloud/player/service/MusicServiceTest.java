@@ -31,6 +31,7 @@ import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.db.model.MusicMetadata;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +68,9 @@ public class MusicServiceTest {
     @Before
     public void setUp() throws Exception {
         QueueManager.instance = null;
+        // Source lookups and queue saves run at once instead of on background threads.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.immediate());
         SessionHost.controllers.clear();
         // Robolectric's BassBoost cannot report its strength, so the effects start disabled, and
         // without crossfade no timer thread moves the players on its own.
@@ -84,6 +91,11 @@ public class MusicServiceTest {
         startService();
     }
 
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
+
     private void startService() throws Exception {
         serviceController = Robolectric.buildService(MusicService.class).create();
         service = serviceController.get();
@@ -92,15 +104,11 @@ public class MusicServiceTest {
         MediaControllerCompat.setMediaController(activity, controller);
     }
 
-    /** Lets the background source lookups and database writes finish and runs the main looper. */
-    private void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void playFrom(String mediaId) throws InterruptedException {
+    private void playFrom(String mediaId) {
         PlaybackManager2.playMediaList(activity, mediaId, new ArrayList<>(tracks), "Album", "Best of");
         idle();
     }
@@ -121,7 +129,7 @@ public class MusicServiceTest {
         return shadowOf(playback().getInactivePlayer()).getDataSource();
     }
 
-    private void customAction(String action, Bundle extras) throws InterruptedException {
+    private void customAction(String action, Bundle extras) {
         controller.getTransportControls().sendCustomAction(action, extras);
         idle();
     }
@@ -293,7 +301,7 @@ public class MusicServiceTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
     }
 
-    private void headsetClicks(int clicks) throws InterruptedException {
+    private void headsetClicks(int clicks) {
         for (int i = 0; i < clicks; i++) {
             service.onStartCommand(new Intent(Intent.ACTION_MEDIA_BUTTON)
                     .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)), 0, 1);
