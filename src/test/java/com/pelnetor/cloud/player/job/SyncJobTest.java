@@ -30,7 +30,8 @@ public class SyncJobTest {
     @Test
     public void syncJobPostsItsNotification() {
         Context context = RuntimeEnvironment.getApplication();
-        JobManager.create(context).addJobCreator(new MeloJobCreator());
+        // The job creator joins through its receiver, as the manifest declares it.
+        JobManager.create(context);
         int jobId = new JobRequest.Builder("SyncJob").setExact(1).build().schedule();
         // What the platform's job service does when the job is due.
         JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformJobService.class), new JobCat("test"), jobId);
