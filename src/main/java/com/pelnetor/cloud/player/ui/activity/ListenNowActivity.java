@@ -1,12 +1,16 @@
 package com.pelnetor.cloud.player.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -53,7 +57,7 @@ public class ListenNowActivity extends BaseActivity {
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
         com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
 
-        d().a().b(R.id.main_content, ListenNowFragment.newInstance()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, ListenNowFragment.newInstance()).commit();
 
         // The flag is set before the prompt is shown, so the prompt appears at most once even if
         // it is dismissed early.
@@ -63,7 +67,7 @@ public class ListenNowActivity extends BaseActivity {
             TapTargetPrompt.Builder navigationPromptBuilder = new TapTargetPrompt.Builder(this)
                     .setPrimaryText(R.string.menu_prompt_title)
                     .setSecondaryText(R.string.menu_prompt_description);
-            navigationPromptBuilder.interpolator = new android.support.v4.view.a.b_2();
+            navigationPromptBuilder.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
             TapTargetPrompt.Builder styledBuilder = navigationPromptBuilder.withDefaults();
             styledBuilder.autoDismiss = false;
             styledBuilder.autoFinish = false;
@@ -87,16 +91,16 @@ public class ListenNowActivity extends BaseActivity {
 
         // This callback can fire many times; the preference check keeps the search prompt to a
         // single showing.
-        screenContainer.getDrawerLayout().a(new DrawerLayout.f_2() {
+        screenContainer.getDrawerLayout().addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public final void a() {
+            public final void onDrawerClosed(View drawerView) {
                 ListenNowActivity activity = ListenNowActivity.this;
                 //search item prompt
                 if(!PrefUtils.getBoolean("search_menu_item_prompt", false)) {
                     TapTargetPrompt.Builder builder = new TapTargetPrompt.Builder(activity)
                             .setPrimaryText(R.string.search_prompt_title)
                             .setSecondaryText(R.string.search_prompt_description);
-                    builder.interpolator = new android.support.v4.view.a.b_2();
+                    builder.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                     TapTargetPrompt.Builder styledBuilder = builder.withDefaults();
                     styledBuilder.backgroundColor = e_2.d(activity);
                     styledBuilder.primaryTextColor = e_2.f(activity);
@@ -133,15 +137,36 @@ public class ListenNowActivity extends BaseActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        return true;
+    }
+
+    /**
+     * The menu icon opens the drawer; the search item opens the search screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            screenContainer.getDrawerLayout().openDrawer(GravityCompat.START);
+            return true;
+        } else if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, SearchActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected final void onPlaybackStateUpdated() {
         super.onPlaybackStateUpdated();
         // Shows the collapsed panel when something is playing but the panel is hidden
-        PlaybackStateCompat state = android.support.v4.media.session.c_2.a(this).b();
+        PlaybackStateCompat state = android.support.v4.media.session.MediaControllerCompat.getMediaController(this).getPlaybackState();
         // The panel is only raised from HIDDEN; a collapsed or expanded panel is left as it is.
         if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN &&
-                (state.a == PlaybackStateCompat.STATE_PLAYING ||
-                        state.a == PlaybackStateCompat.STATE_PAUSED ||
-                        state.a == PlaybackStateCompat.STATE_BUFFERING))
+                (state.getState() == PlaybackStateCompat.STATE_PLAYING ||
+                        state.getState() == PlaybackStateCompat.STATE_PAUSED ||
+                        state.getState() == PlaybackStateCompat.STATE_BUFFERING))
         {
             getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }

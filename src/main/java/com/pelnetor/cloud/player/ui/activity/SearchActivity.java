@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.media.session.c_2;
-import android.support.v4.media.session.m;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -142,22 +142,22 @@ public class SearchActivity extends BaseActivity {
         // Text is black in one branch and white in the other. The hint is grey either way.
         if (d_2.a(e_2.a((Context) this))) {
             tfSearch.setTextColor(Color.BLACK);
-            tfSearch.setHintTextColor(android.support.v4.b.a_2.c(this, R.color.grey));
+            tfSearch.setHintTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.grey));
         } else {
             tfSearch.setTextColor(Color.WHITE);
-            tfSearch.setHintTextColor(android.support.v4.b.a_2.c(this, R.color.grey));
+            tfSearch.setHintTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.grey));
         }
     }
 
     @Override
     protected final void onPlaybackStateUpdated() {
         super.onPlaybackStateUpdated();
-        m playbackState = c_2.a(this).b();
+        PlaybackStateCompat playbackState = MediaControllerCompat.getMediaController(this).getPlaybackState();
         // A hidden player panel is collapsed into view only when the state code is 3, 2 or 6.
         // Other states leave it as it is.
-        if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN && (playbackState.a == 3 || playbackState.a == 2 || playbackState.a == 6)) {
+        if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN && (playbackState.getState() == 3 || playbackState.getState() == 2 || playbackState.getState() == 6)) {
             getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
-        f.a.a_2.d(playbackState.toString());
+        timber.log.Timber.d(playbackState.toString());
     }
 }

@@ -82,31 +82,31 @@ public final class SearchLocalItemsAdapter extends d_2<MBase> {
             if (item instanceof MLocalTrack) {
                 MLocalTrack track = (MLocalTrack) item;
                 // A track's art is looked up by its albumId, not by its own id.
-                Glide.b(itemView.getContext())
-                        .a(AlbumArtUri.forAlbum(track.albumId))
-                        .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                        .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                        .b()
-                        .a(ivArtwork);
+                Glide.with(itemView.getContext())
+                        .load(AlbumArtUri.forAlbum(track.albumId))
+                        .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                        .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                        .centerCrop()
+                        .into(ivArtwork);
 
             } else if (item instanceof MLocalArtist) {
                 // Artist art is requested from the MLocalArtist object itself rather than from a
                 // URI.
-                Glide.b(itemView.getContext())
-                        .a(MLocalArtist.class)
-                        .a(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                        .b(R.drawable.img_artwork_place_holder_artist_dark_theme)
-                        .b((MLocalArtist) item)
-                        .a(ivArtwork);
+                Glide.with(itemView.getContext())
+                        .from(MLocalArtist.class)
+                        .placeholder(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                        .error(R.drawable.img_artwork_place_holder_artist_dark_theme)
+                        .load((MLocalArtist) item)
+                        .into(ivArtwork);
 
             } else if (item instanceof MLocalAlbum) {
                 // An album uses its own id as the album key.
-                Glide.b(itemView.getContext())
-                        .a(AlbumArtUri.forAlbum(item.getId()))
-                        .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                        .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                        .b()
-                        .a(ivArtwork);
+                Glide.with(itemView.getContext())
+                        .load(AlbumArtUri.forAlbum(item.getId()))
+                        .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                        .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                        .centerCrop()
+                        .into(ivArtwork);
             }
         }
 

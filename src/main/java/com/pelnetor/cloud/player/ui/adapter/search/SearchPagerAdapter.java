@@ -7,6 +7,7 @@ import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.adapter.IconTabPagerAdapter;
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
 import com.pelnetor.cloud.player.ui.fragment.search.LibrarySearchFragment;
+import com.pelnetor.cloud.player.ui.fragment.search.ScdSearchFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,17 +40,19 @@ public class SearchPagerAdapter extends IconTabPagerAdapter {
 
     @Override
     public final List<Integer> getIcons() {
-        // Only one icon is listed, although there are two titles.
+        // One icon per title, in the same order.
         return Arrays.asList(
+                R.drawable.ic_cloud_black_24dp,
                 R.drawable.ic_library_music_black_24dp
         );
     }
 
     @Override
     public final BaseMediaFragment createFragment(int position) {
-        // Every position, including 0, creates a LibrarySearchFragment.
+        // Position 0 is the SoundCloud search; every other position creates a LibrarySearchFragment.
         switch (position) {
             case 0:
+                return new ScdSearchFragment();
             default:
                 return new LibrarySearchFragment();
         }

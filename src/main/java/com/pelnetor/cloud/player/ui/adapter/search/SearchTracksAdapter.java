@@ -69,12 +69,12 @@ public final class SearchTracksAdapter extends d_2<MTrack> {
             MTrack track = (MTrack) data;
             super.a(track);
 
-            Glide.b(itemView.getContext())
-                    .a(track.getArtworkUrl(MTrack.ArtworkSize.T300x300))
-                    .a(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                    .b(R.drawable.img_artwork_place_holder_album_song_dark_theme)
-                    .b()
-                    .a(ivArtwork);
+            Glide.with(itemView.getContext())
+                    .load(track.getArtworkUrl(MTrack.ArtworkSize.T300x300))
+                    .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                    .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)
+                    .centerCrop()
+                    .into(ivArtwork);
 
             tvTitle.setText(track.getTitle());
             tvSubTitle.setText(track.getSubtitle());
@@ -94,13 +94,13 @@ public final class SearchTracksAdapter extends d_2<MTrack> {
 
             // The menu icon and the play-count icon go through the same calls with the same e_2.g
             // value. Changing one without the other makes them differ.
-            Drawable more = android.support.v4.b.a_2.a(itemView.getContext(), R.drawable.ic_more_vert_white_24dp);
-            more = android.support.v4.c.a.a_2.g(more);
-            android.support.v4.c.a.a_2.a(more, e_2.g(itemView.getContext()));
+            Drawable more = android.support.v4.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_more_vert_white_24dp);
+            more = android.support.v4.graphics.drawable.DrawableCompat.wrap(more);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(more, e_2.g(itemView.getContext()));
             ibMenu.setImageDrawable(more);
-            Drawable icon = android.support.v4.b.a_2.a(itemView.getContext(), R.drawable.ic_play_arrow_black_24dp);
-            icon = android.support.v4.c.a.a_2.g(icon);
-            android.support.v4.c.a.a_2.a(icon, e_2.g(itemView.getContext()));
+            Drawable icon = android.support.v4.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_play_arrow_black_24dp);
+            icon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, e_2.g(itemView.getContext()));
             // The icon sits at the left of the count, at its intrinsic size.
             tvPlayCount.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         }

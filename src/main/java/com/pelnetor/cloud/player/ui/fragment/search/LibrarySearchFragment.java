@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.b.a.c_2;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -48,8 +48,8 @@ import com.pelnetor.cloud.player.util.MetadataUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.k;
-import rx.l;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -69,7 +69,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
     NativeExpressAdView adView;
     private MediaStoreObserver mediaObserver;
     private String query = "";
-    private l searchSubscription;
+    private Subscription searchSubscription;
 
     @Override
     protected final int getLayoutResId() {
@@ -113,11 +113,11 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
         View moreView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.view_loadmore, recyclerView, false);
         View emptyView = LayoutInflater.from(getActivity())
-                .inflate(R.layout.view_empty_library, recyclerView, false);
+                .inflate(R.layout.view_empty_search, recyclerView, false);
         // Empty view usual stuff
         ImageView emptyImage = ButterKnife.findById(emptyView, R.id.iv_image);
-        Drawable drawable = c_2.a(getResources(), R.drawable.ic_search_black_24dp, null);
-        android.support.v4.c.a.a_2.a(drawable, android.support.v4.b.a_2.c(getActivity(), R.color.grey));
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_search_black_24dp, null);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.grey));
         emptyImage.setImageDrawable(drawable);
 
         // Native ad inject
@@ -153,8 +153,8 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
     public void onDestroy() {
         // searchSubscription stays null until the first search, so a fragment destroyed before any
         // search skips this.
-        if (searchSubscription != null && searchSubscription.b()) {
-            searchSubscription.i_();
+        if (searchSubscription != null && !searchSubscription.isUnsubscribed()) {
+            searchSubscription.unsubscribe();
         }
 
         // getActivity() must still be non-null here; this undoes the two registrations made in
@@ -188,10 +188,10 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
 
         // Queries run in a fixed order: tracks, then albums, then artists. Each non-empty result
         // is emitted as one whole list, and empty sections are skipped.
-        rx.e_2 searchObservable = rx.e_2.a(new rx.e_2.a_2() {
+        rx.Observable searchObservable = rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public final void call(Object o) {
-                k subscriber = (k) o;
+                Subscriber subscriber = (Subscriber) o;
                 FragmentActivity activity = getActivity();
 
                 List<MLocalTrack> tracks = new ArrayList<>();
@@ -218,7 +218,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
                 // Only non-empty lists may be emitted, because the receiver reads get(0) to find
                 // out the section type.
                 if (tracks.size() > 0) {
-                    subscriber.a(tracks);
+                    subscriber.onNext(tracks);
                 }
 
                 // Albums
@@ -243,35 +243,35 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
                 }
 
                 if (albums.size() > 0) {
-                    subscriber.a(albums);
+                    subscriber.onNext(albums);
                 }
 
                 List<MLocalArtist> artists = ArtistLoader.searchArtists(getActivity(), newQuery);
 
                 if (artists.size() > 0) {
-                    subscriber.a(artists);
+                    subscriber.onNext(artists);
                 }
 
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.newThread()).a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        searchSubscription = rx.e_2.a(new k() {
+        searchSubscription = searchObservable.subscribe(new Subscriber() {
             @Override
-            public final void a(Throwable e) {
+            public final void onError(Throwable e) {
             }
 
             @Override
-            public final void a() {
+            public final void onCompleted() {
                 localItemsAdapter.a();
             }
 
             @Override
-            public final void a(Object item) {
+            public final void onNext(Object item) {
                 // Each item is one complete, single-type section list. The branch is chosen by the
                 // class of its first element, which relies on empty lists never being emitted.
                 List result = (List) item;
-                f.a.a_2.d("Found: " + String.valueOf(result.size()));
+                timber.log.Timber.d("Found: " + String.valueOf(result.size()));
 
                 // Because of type erasure minor hack
                 if (result.get(0) instanceof MLocalTrack) {
@@ -299,7 +299,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
                     localItemsAdapter.a();
                 }
             }
-        }, searchObservable);
+        });
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
         View moreView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.view_loadmore, recyclerView, false);
         View emptyView = LayoutInflater.from(getActivity())
-                .inflate(R.layout.view_empty_library, recyclerView, false);
+                .inflate(R.layout.view_empty_search, recyclerView, false);
 
         // Native ad inject
         NativeExpressAdView adView = ButterKnife.findById(emptyView, R.id.native_ad);
@@ -102,8 +102,8 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
 
         // Empty view usual stuff
         ImageView emptyImage = ButterKnife.findById(emptyView, R.id.iv_image);
-        Drawable drawable = android.support.v4.b.a.c_2.a(getResources(), R.drawable.ic_search_black_24dp, null);
-        android.support.v4.c.a.a_2.a(drawable, android.support.v4.b.a_2.c(getActivity(), R.color.grey));
+        Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_search_black_24dp, null);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.grey));
         emptyImage.setImageDrawable(drawable);
 
         // Progress wheel theming
@@ -145,7 +145,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
             analytics.logEvent("play_music", params);
         }
 
-        // 20 results are requested per call; offset is the counter advanced by one in onLoadMore.
+        // 20 results are requested per call; offset is the first item's index, advanced by 20 in onLoadMore.
         Call<MSearchTrackResponse> result =
                 soundcloudService.search(newQuery, "genre", offset, 20);
 
@@ -168,7 +168,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
     @Override
     public final void onLoadMore() {
         // The query is unchanged, so search keeps the advanced offset instead of resetting it.
-        offset++;
+        offset += 20;
         search(query);
     }
 
