@@ -13,10 +13,12 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -167,6 +169,18 @@ public class FolderBrowserActivity extends BaseActivity
         screenContainer.setCheckedNavItem(R.id.nav_folder);
     }
 
+    /**
+     * The toolbar's menu icon opens the drawer.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            screenContainer.getDrawerLayout().openDrawer(GravityCompat.START);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     @OnClick(R.id.fab)
     public void shuffleAllCurrentFolder(){
 
@@ -174,7 +188,7 @@ public class FolderBrowserActivity extends BaseActivity
         Cursor cursor  = TrackLoader.queryTracks(this,
                 MediaStore.Audio.Media.IS_MUSIC + "=1 AND " +
                         MediaStore.Audio.Media.TITLE + " !='' AND " +
-                        MediaStore.Audio.Media.DATA + " like '%"+ currentPath.replace("'", "''") +"%'", null,
+                        MediaStore.Audio.Media.DATA + " like '"+ currentPath.replace("'", "''") +"/%'", null,
                 AppSettings.getInstance().getTrackSortOrder());
         List<MLocalTrack> allTracks = null;
         // The cursor is closed on both branches. A null or empty cursor leaves allTracks null,
@@ -270,7 +284,7 @@ public class FolderBrowserActivity extends BaseActivity
                         subscriber.onCompleted();
                     }
                 }).
-                a(new Func1<List<File>, Observable<File>>() {
+                flatMap(new Func1<List<File>, Observable<File>>() {
                     @Override
                     public Observable<File> call(List<File> lst) {
                         // Turns the sorted list into one emission per File, keeping the sort
@@ -278,7 +292,7 @@ public class FolderBrowserActivity extends BaseActivity
                         return Observable.create(new OnSubscribeFromIterable<File>(lst));
                     }
                 }).
-                a(new Func1<File, Observable<MBase>>() {
+                flatMap(new Func1<File, Observable<MBase>>() {
                     @Override
                     public Observable<MBase> call(File file) {
                         ScalarSynchronousObservable<MBase> result = null;
@@ -333,10 +347,10 @@ public class FolderBrowserActivity extends BaseActivity
         // The scan and queries are paired with Schedulers.io() and delivery with the main thread.
         // onNext touches the adapter, so delivery must stay on the main thread.
         Observable<MBase> visibleEntries = Observable.create(new OnSubscribeFilter<MBase>(entries, songFilter)).
-                b(Schedulers.io()).
-                b().
-                a(AndroidSchedulers.mainThread());
-        Observable.a(new Subscriber<MBase>() {
+                subscribeOn(Schedulers.io()).
+                onBackpressureBuffer().
+                observeOn(AndroidSchedulers.mainThread());
+        visibleEntries.subscribe(new Subscriber<MBase>() {
                     @Override
                     public void onCompleted() {
                         Timber.d("onCompleted");
@@ -357,10 +371,10 @@ public class FolderBrowserActivity extends BaseActivity
                                 directoryAdapter.items = new ArrayList<>();
                             }
                             directoryAdapter.items.add(base);
-                            directoryAdapter.notifyItemInserted(directoryAdapter.items.size());
+                            directoryAdapter.notifyItemInserted(directoryAdapter.items.size() - 1);
                         }
                     }
-                }, visibleEntries);
+                });
 
     }
 
@@ -404,7 +418,7 @@ public class FolderBrowserActivity extends BaseActivity
             }
             PlaybackManager2.playMediaList(this, String.valueOf(item.id),
                     MetadataUtils.toMetadataList(allTracks), getString(R.string.folder),
-                    base.getTitle());
+                    FileUtil.getDisplayName(currentPath));
         }
     }
 

@@ -26,6 +26,7 @@ import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
 import com.pelnetor.cloud.player.util.GsonUtils;
 import com.pelnetor.cloud.player.util.PrefUtils;
 import com.pelnetor.cloud.player.ui.activity.ListenNowActivity;
+import com.pelnetor.cloud.player.ui.activity.playlists.ArtworkBlurTarget;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.topcharts.ChartItemsAdapter;
 
@@ -71,7 +72,7 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
         setContentView(R.layout.activity_choose_favorite_genres);
 
         ButterKnife.bind(this);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
         // Injection has to run before the loop below, because genres stays null until inject(this)
         // fills it.
@@ -95,10 +96,10 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
 
         adapter = new ChartItemsAdapter(this, chartItems, (byte) 0);
 
-        adapter.itemActionListener = this;
+        adapter.itemListener = this;
         mRecyclerView.setAdapter(adapter);
 
-        Glide.a(this).a(R.drawable.header_background).g().a(new HeaderBlurTarget(this, ivBlurImage));
+        Glide.with(this).load(R.drawable.header_background).asBitmap().into(new ArtworkBlurTarget(this, ivBlurImage));
 
     }
 
@@ -109,8 +110,8 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
         // Only selected positions are keys here, because onItemClick deletes entries rather than
         // storing false. With nothing selected, "[]" is saved.
         List<Object> items = new ArrayList<>();
-        for (int i = 0; i < adapter.selectedItems.size(); i++) {
-            items.add(adapter.items.get(adapter.selectedItems.keyAt(i)));
+        for (int i = 0; i < adapter.checkedPositions.size(); i++) {
+            items.add(adapter.items.get(adapter.checkedPositions.keyAt(i)));
         }
 
         PrefUtils.putString("favorite_genres", GsonUtils.getGson().toJson(items));
@@ -131,12 +132,12 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
     public final void onItemClick(View view, int position, int itemId)
     {
         // toggle the selection state of the clicked genre
-        if (adapter.selectedItems.get(position, false)) {
+        if (adapter.checkedPositions.get(position, false)) {
             // Deleting the entry keeps selectedItems.size() equal to the number of picked genres,
             // which onClickFab depends on.
-            adapter.selectedItems.delete(position);
+            adapter.checkedPositions.delete(position);
         } else {
-            adapter.selectedItems.put(position, true);
+            adapter.checkedPositions.put(position, true);
         }
         // Only the toggled cell is rebound, not the whole grid.
         adapter.notifyItemChanged(position);

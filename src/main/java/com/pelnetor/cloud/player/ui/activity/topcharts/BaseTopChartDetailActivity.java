@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
-import com.github.ksoichiro.android.observablescrollview.c_2;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
@@ -153,16 +153,16 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
         loadTracks();
 
         // top bar chart title
-        e().a().a(chartItem.type + " " + chartItem.title);
+        getSupportActionBar().setTitle(chartItem.type + " " + chartItem.title);
         headlineView.setText(chartItem.type);
         titleView.setText(chartItem.title);
         subtitleView.setText("Power by " + chartItem.host);
 
         // load the header image
-        Glide.a(this)
-            .a(chartItem.getImageUrl())
-            .g()
-            .a(new BitmapImageViewTarget(headerImage) {
+        Glide.with(this)
+            .load(chartItem.getImageUrl())
+            .asBitmap()
+            .into(new BitmapImageViewTarget(headerImage) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             super.setResource(resource);
@@ -183,14 +183,22 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
     protected abstract void injectDependencies();
 
     @Override
-    public final void a(int scrollY) {
+    public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         float f = scrollY / (float) (scrollMaxPosition - getToolbarHeight());
-        mToolbar.setTitleTextColor(d_2.b(Color.WHITE, c_2.a(f)));
-        mToolbar.setBackgroundColor(d_2.b(primaryColor, c_2.a(f)));
+        mToolbar.setTitleTextColor(d_2.b(Color.WHITE, ScrollUtils.getFloat(f, 0f, 1f)));
+        mToolbar.setBackgroundColor(d_2.b(primaryColor, ScrollUtils.getFloat(f, 0f, 1f)));
 
         // The status bar uses a variant of primaryColor with the same scroll fraction as the
         // toolbar.
-        statusBar.setBackgroundColor(d_2.b(d_2.a(primaryColor, 0.8f), c_2.a(f)));
+        statusBar.setBackgroundColor(d_2.b(d_2.a(primaryColor, 0.8f), ScrollUtils.getFloat(f, 0f, 1f)));
+    }
+
+    @Override
+    public final void onDownMotionEvent() {
+    }
+
+    @Override
+    public final void onUpOrCancelMotionEvent(com.github.ksoichiro.android.observablescrollview.ScrollState scrollState) {
     }
 
     @Override
@@ -200,11 +208,11 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
         super.onMediaControllerConnected();
         // show the collapsed panel again when something is playing, paused or buffering
         MediaControllerCompat mc = MediaControllerCompat.getMediaController(this);
-        PlaybackStateCompat state = mc.b();
+        PlaybackStateCompat state = mc.getPlaybackState();
         if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN &&
-            (state.a == PlaybackStateCompat.STATE_PLAYING
-                || state.a == PlaybackStateCompat.STATE_PAUSED
-                || state.a == PlaybackStateCompat.STATE_BUFFERING)) {
+            (state.getState() == PlaybackStateCompat.STATE_PLAYING
+                || state.getState() == PlaybackStateCompat.STATE_PAUSED
+                || state.getState() == PlaybackStateCompat.STATE_BUFFERING)) {
             getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         AppLog.d(state.toString());

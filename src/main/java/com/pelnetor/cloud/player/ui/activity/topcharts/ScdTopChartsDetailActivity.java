@@ -84,7 +84,7 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
     public final void onItemClick(View view, int position, int itemId) {
         // position indexes tracks directly. The value read from the tapped track, turned into a
         // string, tells playMediaList where to start in the full list.
-        PlaybackManager2.playMediaList(this, "" + tracks.get(position).a().a, tracks,
+        PlaybackManager2.playMediaList(this, "" + tracks.get(position).getDescription().getMediaId(), tracks,
                 chartItem.type, chartItem.title);
     }
 

@@ -84,14 +84,15 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
     }
 
     /**
-     * Expects a header line, then rows whose second, third and fourth columns are title, artist
-     * and id. Quote characters are removed anywhere in a field, not only at its ends.
+     * Expects a header line, then rows whose second and third columns are title and artist and
+     * whose last column is the track URL, ending in its id. Quote characters are removed
+     * anywhere in a field, not only at its ends.
      */
     public final void parseChartCsv(String doc) {
         InputStream inputStream = null;
         BufferedReader reader = null;
         try {
-            inputStream = org.apache.a.a.a_2.a(doc, "UTF-8");
+            inputStream = org.apache.commons.io.IOUtils.toInputStream(doc, "UTF-8");
             reader = new BufferedReader(new InputStreamReader(inputStream));
 
             // The first line is the column header and is discarded.
@@ -104,11 +105,11 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
                     columns = line.split(",");
 
                     tracks.add(new MediaMetadataCompat.Builder()
-                        .a(MediaMetadataCompat.METADATA_KEY_TITLE, columns[1].replace("\"", ""))
-                        .a(MediaMetadataCompat.METADATA_KEY_ARTIST, columns[2].replace("\"", ""))
-                        .a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, columns[3].replace("\"", ""))
-                        .a("resource_from", "spotify")
-                        .a());
+                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, columns[1].replace("\"", ""))
+                        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, columns[2].replace("\"", ""))
+                        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, columns[columns.length - 1].substring(columns[columns.length - 1].lastIndexOf('/') + 1))
+                        .putString("resource_from", "spotify")
+                        .build());
 
                     // Stops at 50 rows, the same cap as the SoundCloud screen.
                     if (tracks.size() == 50) break;
@@ -120,6 +121,7 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
                 @Override
                 public final void run() {
                     headerAdapter.notifyDataSetChanged();
+                    progressWheel.setVisibility(View.GONE);
                 }
             });
 

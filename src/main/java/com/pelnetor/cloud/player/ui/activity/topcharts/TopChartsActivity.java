@@ -44,9 +44,9 @@ public class TopChartsActivity extends BaseActivity {
 
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
         com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
-        d().a()
-            .a(R.id.main_content, TopChartsSuggestionFragment.newInstance())
-            .b();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.main_content, TopChartsSuggestionFragment.newInstance())
+            .commit();
 
         com.afollestad.appthemeengine.a_2.b(this);
     }
@@ -78,10 +78,10 @@ public class TopChartsActivity extends BaseActivity {
      * Puts the given fragment into main_content in place of the current one.
      */
     public final void showFragment(BaseMediaFragment fragment) {
-        d().a()
-            .a(R.id.main_content, fragment)
-            .a()
-            .b();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.main_content, fragment)
+            .addToBackStack(null)
+            .commit();
     }
 
     @Override
@@ -89,11 +89,11 @@ public class TopChartsActivity extends BaseActivity {
         super.onMediaControllerConnected();
         // show the collapsed panel again when something is playing, paused or buffering
         MediaControllerCompat mc = MediaControllerCompat.getMediaController(this);
-        PlaybackStateCompat state = mc.b();
+        PlaybackStateCompat state = mc.getPlaybackState();
         if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN &&
-            (state.a == PlaybackStateCompat.STATE_PLAYING
-                || state.a == PlaybackStateCompat.STATE_PAUSED
-                || state.a == PlaybackStateCompat.STATE_BUFFERING)) {
+            (state.getState() == PlaybackStateCompat.STATE_PLAYING
+                || state.getState() == PlaybackStateCompat.STATE_PAUSED
+                || state.getState() == PlaybackStateCompat.STATE_BUFFERING)) {
             getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         AppLog.d(state.toString());

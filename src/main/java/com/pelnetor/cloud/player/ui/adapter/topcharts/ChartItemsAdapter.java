@@ -172,6 +172,10 @@ public final class ChartItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 		return items.size();
 	}
 
+	public final void setOnItemActionListener(LibraryAdapter.ItemActionListener listener) {
+		this.itemListener = listener;
+	}
+
 	/**
 	 * Convert SparseBooleanArray keys to List
 	 */

@@ -52,20 +52,20 @@ public final class ChartTracksAdapter extends RecyclerView.Adapter<RecyclerView.
 		holder.position = position;
 		MediaMetadataCompat track = tracks.get(position);
 
-		holder.tvTitle.setText(track.a().b);
-		holder.tvArtist.setText(track.a().c);
+		holder.tvTitle.setText(track.getDescription().getTitle());
+		holder.tvArtist.setText(track.getDescription().getSubtitle());
 		// Track numbers are 1-based: position 0 shows "1".
 		holder.tvTrackNumber.setText(String.valueOf(position + 1));
 
 		// The "resource_from" value is compared with "spotify" ignoring case. Other tracks get a
 		// formatted duration and artwork loaded from the album art URI.
-		if (!track.a("resource_from")
+		if (!track.getString("resource_from")
 				.equalsIgnoreCase("spotify")) {
-			holder.tvDuration.setText(TextFormatUtils.formatDuration(track.b(
+			holder.tvDuration.setText(TextFormatUtils.formatDuration(track.getLong(
 					MediaMetadataCompat.METADATA_KEY_DURATION)));
 
 			Glide.with(context)
-					.load(track.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI))
+					.load(track.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI))
 					.into(holder.ivArtwork);
 		} else {
 			// For spotify tracks the metadata object itself is the Glide model, and tvDuration is

@@ -56,7 +56,7 @@ public class ForYouSuggestionFragment extends BaseMediaFragment
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mForYouRecyclerView.setLayoutManager(linearLayoutManager);
         // Saved items live under "favorite_genres" as a JSON array of MChartItem.
-        String ukLikedGenres = PrefUtils.getString("favorite_genres", "");
+        String ukLikedGenres = PrefUtils.getString("favorite_genres", "[]");
 
         chartItems = new ArrayList<>();
         chartItems.addAll(Arrays.asList(GsonUtils.getGson().fromJson(ukLikedGenres, MChartItem[].class)));

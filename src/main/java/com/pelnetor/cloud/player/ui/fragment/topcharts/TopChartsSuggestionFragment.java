@@ -55,13 +55,13 @@ public class TopChartsSuggestionFragment extends BaseMediaFragment {
                 .inject(this);
         // The result is set as the left compound drawable at its intrinsic size. Only the two
         // genre buttons get an icon here.
-        Drawable drawable = android.support.v4.b.a.c_2.a(getResources(), R.drawable.ic_trending_up_black_24dp, null);
-        android.support.v4.c.a.a_2.a(drawable, e_2.g(getActivity()));
+        Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_trending_up_black_24dp, null);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, e_2.g(getActivity()));
         btnTopChartsByGenre.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
         // The drawable variable is reused, but each button gets the result of its own call.
-        drawable = android.support.v4.b.a.c_2.a(getResources(), R.drawable.ic_whatshot_black_24dp, null);
-        android.support.v4.c.a.a_2.a(drawable, e_2.g(getActivity()));
+        drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_whatshot_black_24dp, null);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, e_2.g(getActivity()));
         btnNewAndHotByGenres.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
