@@ -1,5 +1,7 @@
 package com.pelnetor.cloud.player.service;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadata;
@@ -9,6 +11,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 
+import android.support.v4.media.MediaBrowserServiceCompat;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaController;
@@ -66,5 +72,17 @@ public final class SessionHost {
         @Implementation protected void seekTo(long position) { callback.onSeekTo(position); }
         @Implementation protected void playFromMediaId(String mediaId, Bundle extras) { callback.onPlayFromMediaId(mediaId, extras != null ? extras : new Bundle()); }
         @Implementation protected void sendCustomAction(String action, Bundle extras) { callback.onCustomAction(action, extras != null ? extras : new Bundle()); }
+    }
+
+    /**
+     * Creates MusicService and hands its media-browser binder to every bindService, as the system
+     * does, so that the screens' MediaBrowserCompat connects to it. Tests that use it also take the
+     * three shadows above.
+     */
+    public static MusicService bindMusicService(Application app) {
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        return service;
     }
 }
