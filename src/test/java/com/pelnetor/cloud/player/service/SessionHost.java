@@ -77,9 +77,14 @@ public final class SessionHost {
     /**
      * Creates MusicService and hands its media-browser binder to every bindService, as the system
      * does, so that the screens' MediaBrowserCompat connects to it. Tests that use it also take the
-     * three shadows above.
+     * three shadows above. As in MusicServiceTest, Robolectric's audio effects and the crossfade
+     * timer are kept out of the way, and the auto playlists exist as after the splash.
      */
     public static MusicService bindMusicService(Application app) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("equalizer_enabled", false).putBoolean("crossfade_enabled", false).commit();
+        com.pelnetor.cloud.player.audio.QueueManager.instance = null;
+        com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist.prePopulate(app);
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));

@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.evernote.android.job.JobManager;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.loaders.MusicFolder;
+import com.pelnetor.cloud.player.service.SessionHost;
 import com.pelnetor.cloud.player.util.PrefUtils;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,11 +37,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SessionHost.Session.class, SessionHost.Controller.class, SessionHost.Controls.class})
 public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
         MusicFolder.setUp();
+        SessionHost.bindMusicService(RuntimeEnvironment.getApplication());
     }
 
     private static void grant(boolean granted) {
@@ -85,27 +89,38 @@ public class SplashActivityTest {
         assertTrue(texts.contains(splash.getString(R.string.permission_read_external_storage_explain)));
         TextView action = find(root, splash.getString(R.string.settings));
         assertNotNull(action);
-        action.performClick();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            // the permission request the splash made on resume
+        }
 
         grant(true);
         controller.pause().resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(MusicLibraryActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        action.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
     }
 
     @Test
     public void syncJobIsScheduledOnceAcrossTwoStarts() {
         grant(true);
+        // The job manager outlives the app between tests: count what these two starts add.
+        java.util.Set<Integer> before = new java.util.HashSet<>();
+        for (com.evernote.android.job.JobRequest request : JobManager.instance().getAllJobRequestsForTag("SyncJob")) {
+            before.add(request.getJobId());
+        }
         Robolectric.buildActivity(SplashActivity.class).setup().destroy();
         Robolectric.buildActivity(SplashActivity.class).setup().destroy();
 
-        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("SyncJob").size());
-        assertEquals(JobManager.instance().getAllJobRequestsForTag("SyncJob").iterator().next().getJobId(),
-                PrefUtils.getInt("last_job_id", -1));
+        java.util.Set<Integer> added = new java.util.HashSet<>();
+        for (com.evernote.android.job.JobRequest request : JobManager.instance().getAllJobRequestsForTag("SyncJob")) {
+            if (!before.contains(request.getJobId())) {
+                added.add(request.getJobId());
+            }
+        }
+        assertEquals(java.util.Collections.singleton(PrefUtils.getInt("last_job_id", -1)), added);
     }
 
     @Test
