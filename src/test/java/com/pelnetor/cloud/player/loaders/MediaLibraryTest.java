@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.activeandroid.ActiveAndroid;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
@@ -46,6 +47,8 @@ public class MediaLibraryTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // as App.onCreate does: the settings live in the database
+        ActiveAndroid.initialize(context);
         MusicFolder.setUp();
     }
 
