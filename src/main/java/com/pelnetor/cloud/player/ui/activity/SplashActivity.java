@@ -190,10 +190,33 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
     }
 
     private void openMusicLibrary() {
-        Intent songLibraryIntent = new Intent(this, MusicLibraryActivity.class);
+        Intent songLibraryIntent = new Intent(this, startPage());
         startActivity(songLibraryIntent);
         // Finishing means Back does not return to this screen.
         finish();
+    }
+
+    /**
+     * The screen the start-page setting names, in SettingsFragment's order; "last opened" (5) takes
+     * the one the screens store under last_page. Until the setting is chosen, My library opens.
+     */
+    private Class<?> startPage() {
+        int page = PrefUtils.getInt("start_page_option", 2);
+        if (page == 5) {
+            page = PrefUtils.getInt("last_page", 2);
+        }
+        switch (page) {
+            case 0:
+                return ListenNowActivity.class;
+            case 1:
+                return com.pelnetor.cloud.player.ui.activity.topcharts.TopChartsActivity.class;
+            case 3:
+                return FolderBrowserActivity.class;
+            case 4:
+                return com.pelnetor.cloud.player.ui.activity.playlists.PlaylistsActivity.class;
+            default:
+                return MusicLibraryActivity.class;
+        }
     }
 
     @Override

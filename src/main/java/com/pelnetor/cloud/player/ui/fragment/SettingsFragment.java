@@ -50,7 +50,7 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
                 getString(R.string.last_open)
         };
         start_page.setEntries(homeScreens);
-        int homeScreen = PrefUtils.getInt("start_page_option", 0);
+        int homeScreen = PrefUtils.getInt("start_page_option", 2);
         // The stored option indexes homeScreens directly, so it must stay within 0..5.
         start_page.setSummary(homeScreens[homeScreen]);
         start_page.setValueIndex(homeScreen);
@@ -83,7 +83,7 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
                 }
 
                 // Read back so the summary reflects what was actually stored.
-                int hs = PrefUtils.getInt("start_page_option", 0);
+                int hs = PrefUtils.getInt("start_page_option", 2);
                 start_page.setSummary(homeScreens[hs]);
 
                 return true;

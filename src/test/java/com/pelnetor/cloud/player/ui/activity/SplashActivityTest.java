@@ -104,6 +104,22 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void startPageSettingChoosesTheFirstScreen() {
+        grant(true);
+        PrefUtils.putInt("start_page_option", 3);
+        assertEquals(FolderBrowserActivity.class.getName(), firstScreen());
+        PrefUtils.putInt("start_page_option", 5);
+        PrefUtils.putInt("last_page", 1);
+        assertEquals(com.pelnetor.cloud.player.ui.activity.topcharts.TopChartsActivity.class.getName(), firstScreen());
+    }
+
+    private static String firstScreen() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
     public void syncJobIsScheduledOnceAcrossTwoStarts() {
         grant(true);
         // The job manager outlives the app between tests: count what these two starts add.
