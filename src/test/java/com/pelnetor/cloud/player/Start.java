@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
 import com.pelnetor.cloud.player.common.ApiKeys;
+import com.pelnetor.cloud.player.service.SessionHost;
 import com.pelnetor.cloud.player.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,7 +41,9 @@ import webapi.WebApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {SessionHost.Session.class, SessionHost.Controller.class, SessionHost.Controls.class})
 public class Start {
+    private static Dialog shownDialog;
 
     @Test
     public void start() throws Exception {
@@ -47,6 +51,7 @@ public class Start {
         System.setProperty(ApiKeys.WEB_API_PROPERTY, server.url());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SessionHost.bindMusicService(RuntimeEnvironment.getApplication());
 
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int screen = 1; activity != null; screen++) {
@@ -64,7 +69,8 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
             System.out.println("-- dialog");
             printTexts(dialog.getWindow().getDecorView());
         }
