@@ -2,6 +2,7 @@ package com.pelnetor.cloud.player.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.musicapps.musicplayer.hd.R;
+import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.loaders.MusicFolder;
+import com.pelnetor.cloud.player.loaders.TrackLoader;
 import com.pelnetor.cloud.player.service.MusicService;
 import com.pelnetor.cloud.player.service.SessionHost;
 import com.pelnetor.cloud.player.ui.activity.AboutActivity;
@@ -26,6 +38,11 @@ import com.pelnetor.cloud.player.ui.activity.SettingsActivity;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.activity.playlists.PlaylistsActivity;
 import com.pelnetor.cloud.player.ui.activity.topcharts.TopChartsActivity;
+import com.pelnetor.cloud.player.ui.fragment.player.AlbumCoversCarouselFragment;
+import com.pelnetor.cloud.player.ui.fragment.player.MiniPlaybackControlFragment;
+import com.pelnetor.cloud.player.ui.fragment.player.MusicPlaybackControlsFragment;
+import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.util.MetadataUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,9 +52,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.List;
 
 import webapi.WebApiRule;
 
@@ -52,6 +72,7 @@ public class ShellTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MusicService service;
+    private List<MediaMetadataCompat> tracks;
 
     @Before
     public void setUp() throws Exception {
@@ -63,16 +84,23 @@ public class ShellTest {
         service = SessionHost.bindMusicService(app);
     }
 
+    /** The player panel of the screen on show, whose slide the idle loop settles as frames would. */
+    private static SlidingUpPanelLayout panel;
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (panel != null) {
+                panel.computeScroll();
+            }
         }
     }
 
     private <T extends Activity> T open(Intent intent) throws Exception {
         T activity = (T) Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        panel = activity instanceof BaseActivity ? ((BaseActivity) activity).getSlidingUpPanel() : null;
         idle();
         return activity;
     }
@@ -81,6 +109,95 @@ public class ShellTest {
         ((ScreenContainerImpl) activity.screenContainer).navigationView.getMenu().performIdentifierAction(item, 0);
         idle();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the library, plays its songs from the second one and waits for the mini player. */
+    private MusicLibraryActivity playing() throws Exception {
+        MusicLibraryActivity activity = open(new Intent(app, MusicLibraryActivity.class));
+        tracks = MetadataUtils.toMetadataList(TrackLoader.allTracks(app));
+        for (MediaMetadataCompat track : tracks) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getString("track_source")),
+                    new ShadowMediaPlayer.MediaInfo(200_000, 0));
+        }
+        PlaybackManager2.playMediaList(activity, tracks.get(1).getDescription().getMediaId(), tracks, "Album", "First");
+        idle();
+        return activity;
+    }
+
+    private static String current() {
+        return QueueManager.getInstance().getCurrentTrack().getDescription().getTitle().toString();
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private int state(Activity activity) {
+        return MediaControllerCompat.getMediaController(activity).getPlaybackState().getState();
+    }
+
+    @Test
+    public void theMiniPlayerShowsTheTrackAndTogglesPlayback() throws Exception {
+        MusicLibraryActivity activity = playing();
+        ScreenContainerImpl shell = (ScreenContainerImpl) activity.screenContainer;
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, shell.mLayout.getPanelState());
+        MiniPlaybackControlFragment mini = shell.miniPlaybackFragment;
+        assertEquals(current(), mini.tvTrackName.getText().toString());
+        assertEquals(tracks.get(1).getDescription().getSubtitle(), text(mini, R.id.tv_artist_name).toString());
+        mini.getView().findViewById(R.id.btn_play_pause).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(activity));
+        mini.getView().findViewById(R.id.btn_play_pause).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity));
+    }
+
+    @Test
+    public void theFullPlayerShowsTheTrackAndItsControlsAct() throws Exception {
+        MusicLibraryActivity activity = playing();
+        ScreenContainerImpl shell = (ScreenContainerImpl) activity.screenContainer;
+        shell.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        idle();
+        assertEquals(View.GONE, shell.miniPlaybackFragment.getView().findViewById(R.id.btn_play_pause).getVisibility());
+        MusicPlaybackControlsFragment controls = shell.musicPlayerFragment.playbackControlsFragment;
+        assertEquals(current(), controls.tvTitle.getText().toString());
+        assertEquals(tracks.get(1).getDescription().getSubtitle(), text(controls, R.id.tv_subtitle).toString());
+        assertEquals(tracks.get(1).getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
+                ((SeekBar) controls.getView().findViewById(R.id.slider_time)).getMax());
+
+        controls.getView().findViewById(R.id.btn_play_pause).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(activity));
+        controls.getView().findViewById(R.id.btn_play_pause).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity));
+
+        String second = current();
+        controls.getView().findViewById(R.id.btn_next).performClick();
+        idle();
+        assertEquals(tracks.get(2).getDescription().getTitle(), current());
+        controls.getView().findViewById(R.id.btn_prev).performClick();
+        idle();
+        assertEquals(second, current());
+
+        Drawable shuffleOff = ((ImageButton) controls.getView().findViewById(R.id.btn_shuffle)).getDrawable();
+        ((ImageButton) controls.getView().findViewById(R.id.btn_shuffle)).performClick();
+        idle();
+        assertTrue(QueueManager.getInstance().isShuffleMode());
+        assertNotSame(shuffleOff, ((ImageButton) controls.getView().findViewById(R.id.btn_shuffle)).getDrawable());
+        Drawable repeatOff = ((ImageButton) controls.getView().findViewById(R.id.btn_repeat)).getDrawable();
+        ((ImageButton) controls.getView().findViewById(R.id.btn_repeat)).performClick();
+        idle();
+        assertEquals(QueueManager.RepeatMode.ALL, QueueManager.getInstance().getRepeatMode());
+        assertNotSame(repeatOff, ((ImageButton) controls.getView().findViewById(R.id.btn_repeat)).getDrawable());
+
+        // A swipe of the artwork carousel plays the track it shows.
+        AlbumCoversCarouselFragment covers = shell.musicPlayerFragment.albumCoversFragment;
+        int other = (QueueManager.getInstance().currentIndex + 1) % tracks.size();
+        covers.mViewPager.setCurrentItem(other);
+        idle();
+        assertEquals(other, QueueManager.getInstance().currentIndex);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity));
     }
 
     @Test

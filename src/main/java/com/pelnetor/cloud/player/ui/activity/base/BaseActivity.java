@@ -168,6 +168,18 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         return screenContainer.getPanelLayout();
     }
 
+    /** Reveals the mini player when the panel is hidden and a track is playing, paused or buffering. */
+    @Override
+    protected void onPlaybackStateUpdated() {
+        PlaybackStateCompat state = MediaControllerCompat.getMediaController(this).getPlaybackState();
+        int playing = state == null ? PlaybackStateCompat.STATE_NONE : state.getState();
+        if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN
+                && (playing == PlaybackStateCompat.STATE_PLAYING || playing == PlaybackStateCompat.STATE_PAUSED
+                || playing == PlaybackStateCompat.STATE_BUFFERING)) {
+            getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        }
+    }
+
     /** The media controller is connected and set on this activity. */
     protected void onMediaControllerConnected() {
     }
