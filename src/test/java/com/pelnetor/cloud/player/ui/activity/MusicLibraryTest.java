@@ -9,6 +9,9 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v7.widget.Toolbar;
+
+import com.musicapps.musicplayer.hd.R;
 
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
@@ -99,5 +102,36 @@ public class MusicLibraryTest {
         assertEquals(3, open().mainViewPager.getCurrentItem());
         settings.startPage = "Playlist";
         assertEquals(4, open().mainViewPager.getCurrentItem());
+    }
+
+    private static String playing() {
+        return QueueManager.getInstance().getCurrentTrack().getDescription().getTitle().toString();
+    }
+
+    @Test
+    public void songsPlayFromATapShuffleAndActOnTheSelection() throws Exception {
+        AppSettings.getInstance().trackSortOrder = "title";
+        SongsFragment songs = tab(open(), SongsFragment.class);
+        songs.onItemClick(null, 1, 2);
+        idle();
+        assertEquals("Bravo", playing());
+        assertEquals(4, QueueManager.getInstance().queue.size());
+
+        songs.onItemLongClick(0, 1);
+        b.a.a.c_2 cab = ReflectionHelpers.getField(songs, "cab");
+        Toolbar bar = ReflectionHelpers.getField(cab, "toolbar");
+        assertEquals("Alpha", bar.getTitle().toString());
+        songs.onItemClick(null, 3, 4);
+        assertEquals("2 selected", bar.getTitle().toString());
+        bar.getMenu().performIdentifierAction(R.id.action_add_to_playing_queue, 0);
+        idle();
+        assertEquals(6, QueueManager.getInstance().queue.size());
+        assertEquals("Delta", QueueManager.getInstance().queue.get(5).getDescription().getTitle().toString());
+        assertEquals(false, cab.isActive());
+
+        songs.getHeaderView().findViewById(R.id.btn_shuffle).performClick();
+        idle();
+        assertEquals(true, QueueManager.getInstance().isShuffleMode());
+        assertEquals(4, QueueManager.getInstance().unshuffledQueue.size());
     }
 }
