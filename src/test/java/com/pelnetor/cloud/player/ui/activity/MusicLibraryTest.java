@@ -10,6 +10,25 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v7.widget.Toolbar;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelnetor.cloud.player.domain.model.localstore.MLocalPlaylist;
+import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
+import com.pelnetor.cloud.player.loaders.PlaylistLoader;
+import com.pelnetor.cloud.player.loaders.PlaylistTracks;
+import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
+import com.pelnetor.cloud.player.ui.activity.details.AlbumDetailActivity;
+import com.pelnetor.cloud.player.ui.activity.details.ArtistDetailActivity;
 
 import com.musicapps.musicplayer.hd.R;
 
@@ -32,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -133,5 +153,106 @@ public class MusicLibraryTest {
         idle();
         assertEquals(true, QueueManager.getInstance().isShuffleMode());
         assertEquals(4, QueueManager.getInstance().unshuffledQueue.size());
+    }
+
+    /** Opens the item's menu in the bottom sheet and taps the action. */
+    static void choose(BaseLibraryFragment<?> tab, int position, int action) {
+        tab.onMenuClick(position);
+        ListView list = find(((BaseActivity) tab.getActivity()).getBottomSheetLayout());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == action) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + action);
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                ListView list = find(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the dialog's list item. */
+    static void pick(int index) {
+        dialog().onItemSelected(dialog(), new View(RuntimeEnvironment.getApplication()), index, null, false);
+    }
+
+    static long playlist(String name) {
+        for (MLocalPlaylist playlist : PlaylistLoader.playlists(RuntimeEnvironment.getApplication())) {
+            if (playlist.playlistName.equals(name)) return playlist.id;
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void aSongsMenuActsOnTheSong() throws Exception {
+        AppSettings.getInstance().trackSortOrder = "title";
+        ContentValues name = new ContentValues();
+        name.put(MediaStore.Audio.Playlists.NAME, "Mine");
+        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, name);
+        MusicLibraryActivity activity = open();
+        SongsFragment songs = tab(activity, SongsFragment.class);
+
+        choose(songs, 0, R.id.action_play_next);
+        idle();
+        choose(songs, 1, R.id.action_add_to_playing_queue);
+        choose(songs, 3, R.id.action_play_next);
+        idle();
+        assertEquals("Alpha", playing());
+        assertArrayEquals(new String[]{"Alpha", "Delta", "Bravo"}, queued());
+
+        choose(songs, 1, R.id.action_add_to_playlist);
+        pick(1);
+        choose(songs, 2, R.id.action_add_to_playlist);
+        pick(0);
+        MaterialDialog nameDialog = dialog();
+        nameDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(app.getString(R.string.dialog_invalid_playlist_message), dialog().getContentView().getText().toString());
+        choose(songs, 2, R.id.action_add_to_playlist);
+        pick(0);
+        ((TextView) dialog().getCustomView().findViewById(R.id.playlist_name)).setText("New");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertArrayEquals(new String[]{"Bravo"}, MusicFolder.titles(PlaylistTracks.tracksForPlaylist(app, playlist("Mine"))));
+        assertArrayEquals(new String[]{"Charlie"}, MusicFolder.titles(PlaylistTracks.tracksForPlaylist(app, playlist("New"))));
+
+        choose(songs, 0, R.id.action_go_to_album);
+        assertEquals(AlbumDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        choose(songs, 0, R.id.action_go_to_artist);
+        assertEquals(ArtistDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        choose(songs, 0, R.id.action_edit_tags);
+        assertEquals(TagEditorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        choose(songs, 0, R.id.action_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        choose(songs, 0, R.id.action_view_properties);
+        assertEquals("Alpha", dialog().getTitleView().getText().toString());
+        choose(songs, 0, R.id.action_set_as_ringtone);
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + ((MLocalTrack) items(songs).get(0)).id,
+                RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE).toString());
+
+        choose(songs, 0, R.id.action_delete);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertArrayEquals(new String[]{"Bravo", "Charlie", "Delta"}, MusicFolder.titles((List) items(songs)));
+    }
+
+    private static String[] queued() {
+        List<String> titles = new java.util.ArrayList<>();
+        for (android.support.v4.media.MediaMetadataCompat track : QueueManager.getInstance().queue) {
+            titles.add(track.getDescription().getTitle().toString());
+        }
+        return titles.toArray(new String[0]);
     }
 }
