@@ -145,8 +145,9 @@ public class MusicLibraryTest {
         assertEquals("2 selected", bar.getTitle().toString());
         bar.getMenu().performIdentifierAction(R.id.action_add_to_playing_queue, 0);
         idle();
-        assertEquals(6, QueueManager.getInstance().queue.size());
-        assertEquals("Delta", QueueManager.getInstance().queue.get(5).getDescription().getTitle().toString());
+        // The genre's two tracks come next, before the album's second and the artist's one.
+        String[] queue = queued();
+        assertEquals("[Alpha, Charlie, Delta, Bravo, Delta]", "[" + queue[0] + ", " + (queue[1].compareTo(queue[2]) < 0 ? queue[1] + ", " + queue[2] : queue[2] + ", " + queue[1]) + ", " + queue[3] + ", " + queue[4] + "]");
         assertEquals(false, cab.isActive());
 
         songs.getHeaderView().findViewById(R.id.btn_shuffle).performClick();
@@ -254,5 +255,39 @@ public class MusicLibraryTest {
             titles.add(track.getDescription().getTitle().toString());
         }
         return titles.toArray(new String[0]);
+    }
+
+    static int indexOf(BaseLibraryFragment<?> tab, String title) {
+        return java.util.Arrays.asList(MusicFolder.titles((List) items(tab))).indexOf(title);
+    }
+
+    @Test
+    public void albumArtistAndGenreMenusActOnAllTheirTracks() throws Exception {
+        ContentValues name = new ContentValues();
+        name.put(MediaStore.Audio.Playlists.NAME, "Mine");
+        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, name);
+        MusicLibraryActivity activity = open();
+        AlbumsFragment albums = tab(activity, AlbumsFragment.class);
+        ArtistsFragment artists = tab(activity, ArtistsFragment.class);
+        GenresFragment genres = tab(activity, GenresFragment.class);
+
+        choose(albums, indexOf(albums, "First"), R.id.action_play_next);
+        idle();
+        choose(artists, indexOf(artists, "Cid"), R.id.action_add_to_playing_queue);
+        choose(genres, indexOf(genres, "Jazz"), R.id.action_play_next);
+        idle();
+        // The genre's two tracks come next, before the album's second and the artist's one.
+        String[] queue = queued();
+        assertEquals("[Alpha, Charlie, Delta, Bravo, Delta]", "[" + queue[0] + ", " + (queue[1].compareTo(queue[2]) < 0 ? queue[1] + ", " + queue[2] : queue[2] + ", " + queue[1]) + ", " + queue[3] + ", " + queue[4] + "]");
+
+        choose(genres, indexOf(genres, "Jazz"), R.id.action_add_to_playlist);
+        pick(1);
+        idle();
+        assertEquals(2, PlaylistTracks.tracksForPlaylist(app, playlist("Mine")).size());
+
+        choose(artists, indexOf(artists, "Ann"), R.id.action_delete);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertArrayEquals(new String[]{"Mixed"}, MusicFolder.titles((List) items(albums)));
     }
 }
