@@ -2,7 +2,6 @@ package com.pelnetor.cloud.player.audio;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v4.media.MediaMetadataCompat;
 
 import com.pelnetor.cloud.player.common.ApiKeys;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import webapi.WebApiRule;
 
@@ -26,7 +24,6 @@ import webapi.WebApiRule;
  * catalog has the first id's plays used up).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StreamSourceTest {
     @ClassRule
     public static final WebApiRule WEB_API = new WebApiRule();

@@ -23,7 +23,6 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
-import com.activeandroid.ActiveAndroid;
 import com.pelnetor.cloud.player.audio.EqualizerHelper;
 import com.pelnetor.cloud.player.audio.Playback;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
@@ -55,8 +54,7 @@ import java.util.List;
  * The playback jobs, run through MusicService and its media session as the screens reach them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {SessionHost.Session.class, SessionHost.Controller.class, SessionHost.Controls.class})
+@Config(shadows = {SessionHost.Session.class, SessionHost.Controller.class, SessionHost.Controls.class})
 public class MusicServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<MediaMetadataCompat> tracks = new ArrayList<>();
@@ -76,7 +74,6 @@ public class MusicServiceTest {
         // without crossfade no timer thread moves the players on its own.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("equalizer_enabled", false)
                 .putBoolean("crossfade_enabled", false).commit();
-        ActiveAndroid.initialize(context);
         MusicMetadataPlaylist.prePopulate(context);
         for (int i = 1; i <= 3; i++) {
             String path = "/music/" + i + ".mp3";

@@ -5,25 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.MediaStore;
 
-import com.activeandroid.ActiveAndroid;
 import com.pelnetor.cloud.player.db.model.DBSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AppSettingsTest {
 
     @Test
     public void settingsSavedAndReadBack() throws Exception {
-        // as App.onCreate does
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
         AppSettings settings = AppSettings.getInstance();
         assertEquals(MediaStore.Audio.Media.DEFAULT_SORT_ORDER, settings.getTrackSortOrder());
         settings.timerMinutes = 25;

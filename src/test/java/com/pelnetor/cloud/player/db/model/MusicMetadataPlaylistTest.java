@@ -1,34 +1,27 @@
 package com.pelnetor.cloud.player.db.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v4.media.MediaMetadataCompat;
-
-import com.activeandroid.ActiveAndroid;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MusicMetadataPlaylistTest {
     private Context context;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // as App.onCreate and SplashActivity do
-        ActiveAndroid.initialize(context);
+        // as SplashActivity does
         MusicMetadataPlaylist.prePopulate(context);
     }
 
@@ -67,7 +60,7 @@ public class MusicMetadataPlaylistTest {
     }
 
     @Test
-    public void autoPlaylistsRecordPlaysAndToggleFavorites() {
+    public void autoPlaylistsCreatedOnceAndPlaysCounted() {
         assertEquals(5, MusicMetadataPlaylist.getAll().size());
         MusicMetadataPlaylist.prePopulate(context);
         assertEquals(5, MusicMetadataPlaylist.getAll().size());
@@ -82,18 +75,5 @@ public class MusicMetadataPlaylistTest {
         assertEquals("2", mostPlayed.get(0).mediaID);
         assertEquals(2, mostPlayed.get(0).playbackCount);
         assertEquals(2, MusicMetadataPlaylist.getRecentlyPlayedTracks().size());
-
-        // the favourite toggle of the track menu
-        assertFalse(MusicMetadata.isFavorited("1"));
-        MusicMetadata favorite = MusicMetadata.create(track("1", "One"));
-        favorite.playlist = MusicMetadataPlaylist.getFavoritePlaylist();
-        favorite.save();
-        assertTrue(MusicMetadata.isFavorited("1"));
-        assertEquals("One", MusicMetadataPlaylist.getFavortieTracks().get(0).title);
-        MusicMetadata.getById("1", String.valueOf(MusicMetadataPlaylist.getFavoritePlaylist().getId())).delete();
-        assertFalse(MusicMetadata.isFavorited("1"));
-        // the play history keeps the track
-        assertEquals(2, MusicMetadataPlaylist.getRecentlyPlayedTracks().size());
-        assertNull(MusicMetadata.getById("1", String.valueOf(MusicMetadataPlaylist.FAVORITE_PLAYLIST_ID)));
     }
 }

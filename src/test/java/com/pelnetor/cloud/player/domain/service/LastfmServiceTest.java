@@ -2,8 +2,6 @@ package com.pelnetor.cloud.player.domain.service;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.pelnetor.cloud.player.di.module.DataModule;
 import com.pelnetor.cloud.player.di.module.NetworkModule;
 import com.pelnetor.cloud.player.domain.model.lastfm.MArtist;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import webapi.WebApiRule;
 
@@ -26,7 +23,6 @@ import webapi.WebApiRule;
  * Last.fm artist.getinfo through the service DataModule builds, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LastfmServiceTest {
     @ClassRule
     public static final WebApiRule WEB_API = new WebApiRule();

@@ -2,8 +2,6 @@ package com.pelnetor.cloud.player.domain.service;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.pelnetor.cloud.player.di.module.NetworkModule;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MTrack;
 import com.pelnetor.cloud.player.domain.model.soundcloud.v2.MTrackWithScore;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import webapi.WebApiRule;
 
@@ -25,7 +22,6 @@ import webapi.WebApiRule;
  * SoundCloud search and charts through the service NetworkModule builds, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SoundcloudV2ServiceTest {
     @ClassRule
     public static final WebApiRule WEB_API = new WebApiRule();

@@ -2,7 +2,6 @@ package com.pelnetor.cloud.player.glide.artist;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import webapi.WebApiRule;
 
@@ -27,7 +25,6 @@ import webapi.WebApiRule;
  * app's Glide module registers, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ArtistLoaderTest {
     @ClassRule
     public static final WebApiRule WEB_API = new WebApiRule();

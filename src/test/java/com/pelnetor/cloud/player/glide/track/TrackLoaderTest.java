@@ -2,7 +2,6 @@ package com.pelnetor.cloud.player.glide.track;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.support.v4.media.MediaMetadataCompat;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import webapi.WebApiRule;
 
@@ -26,7 +24,6 @@ import webapi.WebApiRule;
  * A track's cover found by a Spotify search, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackLoaderTest {
     @ClassRule
     public static final WebApiRule WEB_API = new WebApiRule();
