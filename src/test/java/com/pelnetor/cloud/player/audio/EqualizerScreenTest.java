@@ -112,8 +112,12 @@ public class EqualizerScreenTest {
 
     @Test
     public void bandsPresetsKnobsAndSwitchActAndAreKept() {
-        // the service creates the effects of its two players
+        // the service creates the effects of its two players; the screen's own connection to it
+        // is not served here
         EqualizerHelper.instance = new EqualizerHelper(1, 2);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).declareComponentUnbindable(
+                new android.content.ComponentName(app, com.pelnetor.cloud.player.service.MusicService.class));
         EqualizerActivity activity = Robolectric.setupActivity(EqualizerActivity.class);
         assertEquals("60 Hz", text(activity, R.id.tv_band1));
         assertEquals("14000 Hz", text(activity, R.id.tv_band5));

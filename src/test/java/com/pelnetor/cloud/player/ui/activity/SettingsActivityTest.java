@@ -25,19 +25,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.pelnetor.cloud.player.service.SessionHost;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp",
+        shadows = {SessionHost.Session.class, SessionHost.Controller.class, SessionHost.Controls.class})
 public class SettingsActivityTest {
 
     @Test
     public void preferencesShownKeptAndActedOn() {
+        SessionHost.bindMusicService(RuntimeEnvironment.getApplication());
+        PrefUtils.putBoolean("crossfade_enabled", true);
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragmentCompat fragment = fragment(activity);
-        // a fresh install shows crossfade on, as the player has it
+        // crossfade shown as the player has it; switched off, the player is told
         assertTrue(((TwoStatePreference) fragment.findPreference("Crossfade")).isChecked());
+        row(fragment, "Crossfade").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PrefUtils.getBoolean("crossfade_enabled", true));
 
         pick(fragment, "Start page", 3);
         assertEquals(3, PrefUtils.getInt("start_page_option", 0));

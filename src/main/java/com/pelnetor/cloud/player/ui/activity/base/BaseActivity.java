@@ -41,44 +41,6 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     public ScreenContainer screenContainer;
     protected int primaryColor;
 
-    private MediaBrowserCompat mediaBrowser;
-
-    private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
-        @Override
-        public void onPlaybackStateChanged(PlaybackStateCompat state) {
-            onPlaybackStateUpdated();
-            if (state != null && state.getState() == PlaybackStateCompat.STATE_STOPPED) {
-                onPlaybackStopped();
-            } else {
-                onPlayStateChanged();
-            }
-        }
-
-        @Override
-        public void onMetadataChanged(MediaMetadataCompat metadata) {
-            onMetaChanged();
-        }
-    };
-
-    private final MediaBrowserCompat.ConnectionCallback connectionCallback =
-            new MediaBrowserCompat.ConnectionCallback() {
-                @Override
-                public void onConnected() {
-                    try {
-                        MediaControllerCompat controller = new MediaControllerCompat(BaseActivity.this,
-                                mediaBrowser.getSessionToken());
-                        MediaControllerCompat.setMediaController(BaseActivity.this, controller);
-                        controller.registerCallback(controllerCallback);
-                    } catch (RemoteException e) {
-                        Timber.e(e, "Could not create the media controller");
-                        return;
-                    }
-                    connectFragments(getSupportFragmentManager());
-                    onMediaControllerConnected();
-                    onPlaybackStateUpdated();
-                }
-            };
-
     private final ContentObserver libraryObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
@@ -97,28 +59,15 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         ViewGroup content = screenContainer.initContent(this);
         getLayoutInflater().inflate(getLayoutResId(), content, true);
         ButterKnife.bind(this);
-        mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class),
-                connectionCallback, null);
         getContentResolver().registerContentObserver(Uri.parse("content://" + MediaStore.AUTHORITY),
                 true, libraryObserver);
     }
 
+    /** Hands the new controller to the media fragments, then to the screen's hook. */
     @Override
-    protected void onStart() {
-        super.onStart();
-        mediaBrowser.connect();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        MediaControllerCompat controller = MediaControllerCompat.getMediaController(this);
-        if (controller != null) {
-            controller.unregisterCallback(controllerCallback);
-        }
-        mediaBrowser.disconnect();
-        // The fragments, stopped by now, wait for the controller of the next connection.
-        MediaControllerCompat.setMediaController(this, null);
+    protected void onServiceConnected() {
+        connectFragments(getSupportFragmentManager());
+        onMediaControllerConnected();
     }
 
     @Override
