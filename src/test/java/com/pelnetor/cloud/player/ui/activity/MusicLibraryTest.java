@@ -63,8 +63,8 @@ import java.util.List;
 @Config(shadows = {SessionHost.Session.class, SessionHost.Controller.class, SessionHost.Controls.class})
 public class MusicLibraryTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private MusicService service;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public MusicService service;
 
     @Before
     public void setUp() throws Exception {
@@ -77,14 +77,14 @@ public class MusicLibraryTest {
         service = Robolectric.buildService(MusicService.class).create().get();
     }
 
-    private MusicLibraryActivity open() throws Exception {
+    public MusicLibraryActivity open() throws Exception {
         MusicLibraryActivity activity = Robolectric.buildActivity(MusicLibraryActivity.class).setup().get();
         MediaControllerCompat.setMediaController(activity, new MediaControllerCompat(activity, service.getSessionToken()));
         idle();
         return activity;
     }
 
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
@@ -124,7 +124,7 @@ public class MusicLibraryTest {
         assertEquals(4, open().mainViewPager.getCurrentItem());
     }
 
-    private static String playing() {
+    public static String playing() {
         return QueueManager.getInstance().getCurrentTrack().getDescription().getTitle().toString();
     }
 
@@ -159,7 +159,12 @@ public class MusicLibraryTest {
     /** Opens the item's menu in the bottom sheet and taps the action. */
     static void choose(BaseLibraryFragment<?> tab, int position, int action) {
         tab.onMenuClick(position);
-        ListView list = find(((BaseActivity) tab.getActivity()).getBottomSheetLayout());
+        tap((BaseActivity) tab.getActivity(), action);
+    }
+
+    /** Taps the action in the menu the bottom sheet shows. */
+    public static void tap(BaseActivity activity, int action) {
+        ListView list = find(activity.getBottomSheetLayout());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == action) {
                 list.performItemClick(null, i, i);
@@ -180,7 +185,7 @@ public class MusicLibraryTest {
         return null;
     }
 
-    static MaterialDialog dialog() {
+    public static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -249,7 +254,7 @@ public class MusicLibraryTest {
         assertArrayEquals(new String[]{"Bravo", "Charlie", "Delta"}, MusicFolder.titles((List) items(songs)));
     }
 
-    private static String[] queued() {
+    public static String[] queued() {
         List<String> titles = new java.util.ArrayList<>();
         for (android.support.v4.media.MediaMetadataCompat track : QueueManager.getInstance().queue) {
             titles.add(track.getDescription().getTitle().toString());
