@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
@@ -27,8 +26,7 @@ public class SyncJobTest {
     @Test
     public void syncJobPostsItsNotification() {
         Context context = RuntimeEnvironment.getApplication();
-        // The job creator joins through its receiver, as the manifest declares it.
-        JobManager.create(context);
+        // App.onCreate has created the job manager and added the job creator.
         int jobId = new JobRequest.Builder("SyncJob").setExact(1).build().schedule();
         // What the platform's job service does when the job is due.
         JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformJobService.class), new JobCat("test"), jobId);

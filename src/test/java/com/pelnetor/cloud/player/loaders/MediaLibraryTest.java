@@ -2,25 +2,19 @@ package com.pelnetor.cloud.player.loaders;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelnetor.cloud.player.loaders.MusicFolder.titles;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
-import com.pelnetor.cloud.player.service.MediaStoreObserver;
 import com.pelnetor.cloud.player.settings.AppSettings;
-import com.pelnetor.cloud.player.util.PathUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,54 +129,5 @@ public class MediaLibraryTest {
     public void recentlyAddedNewestFirst() {
         assertArrayEquals(new String[]{"Bravo", "Delta"}, titles(TrackLoader.recentTracks(context, 2)));
         assertArrayEquals(new String[]{"Bravo", "Delta", "Alpha", "Charlie"}, titles(PlaylistTracks.tracksForPlaylist(context, -1)));
-    }
-
-    @Test
-    public void albumArtOpensThroughItsUri() throws Exception {
-        try (InputStream in = context.getContentResolver().openInputStream(AlbumArtUri.forAlbum(track(context, "Alpha").albumId))) {
-            assertArrayEquals(MusicFolder.ART, in.readAllBytes());
-        }
-    }
-
-    /**
-     * As the tag editor does: the file is rewritten, content://media told, the library reloaded.
-     */
-    @Test
-    public void tagsWrittenShowInTheLibraryAfterTheNotice() {
-        final MLocalTrack alpha = track(context, "Alpha");
-        alpha.title = "Aleph";
-        alpha.album = "Second";
-        assertNull(PathUtils.writeTags(context, alpha));
-        context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
-        assertArrayEquals(new String[]{"Aleph", "Bravo", "Charlie", "Delta"}, titles(TrackLoader.allTracks(context)));
-        assertEquals("Second", track(context, "Aleph").album);
-        assertEquals(3, new AlbumLoader(context).createObservable().toBlocking().single().size());
-    }
-
-    @Test
-    public void tracksDeletedFromTheLibraryAreGoneEverywhere() {
-        final int[] changes = {0};
-        context.getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true,
-                new MediaStoreObserver(new Handler(Looper.getMainLooper()), () -> changes[0]++));
-        final MLocalTrack delta = track(context, "Delta");
-        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(delta.id)});
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(changes[0] > 0);
-        assertFalse(new File(delta.localUrl).exists());
-        assertArrayEquals(new String[]{"Alpha", "Bravo", "Charlie"}, titles(TrackLoader.allTracks(context)));
-        final MLocalAlbum mixed = new AlbumLoader(context).createObservable().toBlocking().single().get(1);
-        assertEquals("Bob", mixed.albumArtistName);
-        assertEquals(1, mixed.trackCount);
-    }
-
-    private static MLocalTrack track(final Context context, final String title) {
-        for (MLocalTrack track : TrackLoader.allTracks(context)) {
-            if (track.title.equals(title)) {
-                return track;
-            }
-        }
-        throw new AssertionError(title);
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.support.v4.media.MediaMetadataCompat;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
 
 import java.io.InputStream;
 
@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import webapi.WebApiRule;
 
 /**
- * A track's cover found by a Spotify search, against the stand-in.
+ * A track's cover found by a Spotify search, through the loader the app's Glide module
+ * registers, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackLoaderTest {
@@ -35,8 +36,7 @@ public class TrackLoaderTest {
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "5aZkTq1XyLmN0pQrStUv02")
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Harbor Lights")
                 .build();
-        try (InputStream in = new TrackLoader.TrackLoaderFactory()
-                .build(context, new GenericLoaderFactory(context))
+        try (InputStream in = Glide.buildStreamModelLoader(MediaMetadataCompat.class, context)
                 .getResourceFetcher(track, 300, 300).loadData(Priority.NORMAL)) {
             assertEquals(300, ImageIO.read(in).getWidth());
         }
