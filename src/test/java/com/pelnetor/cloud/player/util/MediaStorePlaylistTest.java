@@ -4,12 +4,15 @@ import static com.pelnetor.cloud.player.loaders.MusicFolder.titles;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalPlaylist;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
@@ -20,13 +23,16 @@ import com.pelnetor.cloud.player.loaders.TrackLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
-import rx.Observable;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaStorePlaylistTest {
@@ -35,18 +41,23 @@ public class MediaStorePlaylistTest {
     public void playlistCreatedFilledInOrderTrimmedAndDeleted() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         MusicFolder.setUp();
-        // As the new-playlist dialog inserts it
-        final ContentValues name = new ContentValues();
-        name.put(MediaStore.Audio.Playlists.NAME, "Mine");
-        final Uri uri = context.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, name);
-        final long id = Long.parseLong(uri.getLastPathSegment());
-        Observable.create(new PlaylistTracksOnSubscribe(id, context,
-                Arrays.asList(track(context, "Delta"), track(context, "Alpha")))).toBlocking().subscribe();
-        Observable.create(new PlaylistTracksOnSubscribe(id, context,
-                Arrays.asList(track(context, "Charlie")))).toBlocking().subscribe();
+        // The add-to-playlist dialog: a new playlist named, then the existing one picked
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlaylistDialogs.showLocalPlaylistDialog(activity, activity.getWindow().getDecorView(),
+                Arrays.asList(track(context, "Delta"), track(context, "Alpha")));
+        pick(0);
+        PlaylistDialogs.playlistNameField.setText("Mine");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        PlaylistDialogs.showLocalPlaylistDialog(activity, activity.getWindow().getDecorView(),
+                Arrays.asList(track(context, "Charlie")));
+        pick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaHooks.reset();
 
         final List<MLocalPlaylist> playlists = PlaylistLoader.playlists(context);
         assertEquals(1, playlists.size());
+        final long id = playlists.get(0).id;
         assertEquals("Mine", playlists.get(0).playlistName);
         assertEquals(3, playlists.get(0).tracksCount);
         assertEquals(AlbumArtUri.forAlbum(track(context, "Delta").albumId).toString(), playlists.get(0).artworkUrls.get(0));
@@ -57,6 +68,11 @@ public class MediaStorePlaylistTest {
 
         PlaylistUtils.deletePlaylists(context, playlists);
         assertTrue(PlaylistLoader.playlists(context).isEmpty());
+    }
+
+    private static void pick(final int item) {
+        final MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.onItemSelected(dialog, new View(dialog.getContext()), item, "", false);
     }
 
     private static MLocalTrack track(final Context context, final String title) {
