@@ -107,7 +107,6 @@ public class FolderBrowserActivityTest {
 
         row(1).performClick();
         settle();
-        // The queue list of the player panel is left without a layout pass after these taps.
         row(2).performClick();
         assertEquals("Bravo", playing());
         assertEquals(2, QueueManager.getInstance().queue.size());

@@ -75,7 +75,6 @@ public class TopChartsActivityTest {
         idle();
         assertTrue(chart.getBottomSheetLayout().b());
 
-        // The queue list of the player panel is left without a layout pass after these taps.
         tracks.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(String.valueOf(chart.tracks.get(1).getDescription().getTitle()), playing());
         assertEquals("All music", QueueManager.getInstance().playingFromTitle);

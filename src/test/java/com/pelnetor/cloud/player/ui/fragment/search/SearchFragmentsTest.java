@@ -74,7 +74,6 @@ public class SearchFragmentsTest {
         assertEquals(AlbumDetailActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
-        // The queue list of the player panel is left without a layout pass after this tap.
         library.onItemClick(0);
         assertEquals("Charlie", playing());
     }
