@@ -3,19 +3,13 @@ package com.pelnetor.cloud.player.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.service.media.MediaBrowserService;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.activeandroid.ActiveAndroid;
 import com.pelnetor.cloud.player.audio.QueueManager;
-import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
-import com.pelnetor.cloud.player.service.MusicService;
+import com.pelnetor.cloud.player.service.SessionHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +18,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Test helper for the screens: readies the database and MusicService, which the screens' media
- * browser binds to, and runs the main looper while background work finishes.
+ * Test helper for the screens: serves MusicService to the screens' media browser (SessionHost)
+ * and runs the main looper while background work finishes.
  */
 public final class ScreenHost {
 
@@ -34,15 +28,7 @@ public final class ScreenHost {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
-        Application app = RuntimeEnvironment.getApplication();
-        QueueManager.instance = null;
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("equalizer_enabled", false)
-                .putBoolean("crossfade_enabled", false).commit();
-        ActiveAndroid.initialize(app);
-        MusicMetadataPlaylist.prePopulate(app);
-        MusicService service = Robolectric.setupService(MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                service.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)));
+        SessionHost.bindMusicService(RuntimeEnvironment.getApplication());
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) throws InterruptedException {
