@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.media.MediaMetadataCompat;
@@ -389,7 +388,10 @@ public class MusicServiceTest {
         playFrom("1");
         controller.getTransportControls().seekTo(195_000);
         idle();
-        Thread.sleep(1200);
+        // The position task runs once a second on its own thread.
+        for (int i = 0; i < 50 && !playback().getInactivePlayer().isPlaying(); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(playback().getInactivePlayer().isPlaying());
         serviceController.destroy();
     }
