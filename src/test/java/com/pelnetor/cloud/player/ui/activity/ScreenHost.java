@@ -24,11 +24,15 @@ import java.time.Duration;
 public final class ScreenHost {
 
     public static void setUp() throws ReflectiveOperationException {
-        // ButterKnife's debounced clicks stay off when a test ends before their re-enabling post.
+        enableClicks();
+        SessionHost.bindMusicService(RuntimeEnvironment.getApplication());
+    }
+
+    /** ButterKnife's debounced clicks stay off when a test ends before their re-enabling post. */
+    public static void enableClicks() throws ReflectiveOperationException {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
-        SessionHost.bindMusicService(RuntimeEnvironment.getApplication());
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) throws InterruptedException {

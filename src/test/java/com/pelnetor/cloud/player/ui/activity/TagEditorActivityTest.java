@@ -28,6 +28,7 @@ public class TagEditorActivityTest {
 
     @Test
     public void tagsShownSavedToTheFileAndAnEmptyTitleRefused() throws Exception {
+        ScreenHost.enableClicks();
         MusicFolder.setUp();
         long id;
         String path;
