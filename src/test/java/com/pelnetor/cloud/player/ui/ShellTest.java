@@ -16,11 +16,19 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.app.Fragment;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.audio.QueueManager;
@@ -41,6 +49,8 @@ import com.pelnetor.cloud.player.ui.activity.topcharts.TopChartsActivity;
 import com.pelnetor.cloud.player.ui.fragment.player.AlbumCoversCarouselFragment;
 import com.pelnetor.cloud.player.ui.fragment.player.MiniPlaybackControlFragment;
 import com.pelnetor.cloud.player.ui.fragment.player.MusicPlaybackControlsFragment;
+import com.pelnetor.cloud.player.ui.fragment.player.MusicPlayerFragment;
+import com.pelnetor.cloud.player.ui.adapter.QueueAdapter;
 import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 
@@ -52,11 +62,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import webapi.WebApiRule;
@@ -84,15 +97,16 @@ public class ShellTest {
         service = SessionHost.bindMusicService(app);
     }
 
-    /** The player panel of the screen on show, whose slide the idle loop settles as frames would. */
-    private static SlidingUpPanelLayout panel;
+    /** The screen on show, whose player panels the idle loop settles as frames would. */
+    private static BaseActivity shown;
 
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (panel != null) {
-                panel.computeScroll();
+            if (shown != null) {
+                shown.getSlidingUpPanel().computeScroll();
+                shown.screenContainer.getMusicPlayerFragment().mSlidingUpPanelLayout.computeScroll();
             }
         }
     }
@@ -100,7 +114,7 @@ public class ShellTest {
     private <T extends Activity> T open(Intent intent) throws Exception {
         T activity = (T) Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        panel = activity instanceof BaseActivity ? ((BaseActivity) activity).getSlidingUpPanel() : null;
+        shown = activity instanceof BaseActivity ? (BaseActivity) activity : null;
         idle();
         return activity;
     }
@@ -225,5 +239,105 @@ public class ShellTest {
         BaseActivity activity = open(new Intent(app, MusicLibraryActivity.class));
         assertEquals(null, pick(activity, R.id.nav_remove_ads));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("In-app billing service is unavailable"));
+    }
+
+    private static List<String> titles(List<MediaMetadataCompat> items, int... order) {
+        List<String> titles = new ArrayList<>();
+        for (int i : order) {
+            titles.add(items.get(i).getDescription().getTitle().toString());
+        }
+        return titles;
+    }
+
+    /** The titles of the queue list's rows, laid out on a large screen. */
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((QueueAdapter.QueueItemViewHolder) list.findViewHolderForAdapterPosition(i)).tvTitle.getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void theQueueListShowsTheQueueAndASwipeRemovesATrack() throws Exception {
+        MusicLibraryActivity activity = playing();
+        MusicPlayerFragment player = activity.screenContainer.getMusicPlayerFragment();
+        RecyclerView list = player.getView().findViewById(R.id.recycler_view_queue_items);
+        assertEquals(titles(tracks, 0, 1, 2, 3), rows(list));
+        QueueAdapter adapter = WrapperAdapterUtils.findWrappedAdapter(list.getAdapter(), QueueAdapter.class);
+        // What the swipe manager calls as the last row is swiped away.
+        adapter.onSwipeItem(list.findViewHolderForAdapterPosition(3), 3, RecyclerViewSwipeManager.RESULT_SWIPED_RIGHT)
+                .performAction();
+        idle();
+        assertEquals(titles(tracks, 0, 1, 2), rows(list));
+        assertEquals(titles(tracks, 0, 1, 2), titles(QueueManager.getInstance().queue, 0, 1, 2));
+    }
+
+    private static MaterialDialog sleepTimer(MusicPlayerFragment player) throws Exception {
+        player.mToolbar.getMenu().performIdentifierAction(R.id.action_sleep_timer, 0);
+        idle();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theSleepTimerSchedulesThePauseShowsItsCountdownAndCancels() throws Exception {
+        MusicLibraryActivity activity = playing();
+        MusicPlayerFragment player = activity.screenContainer.getMusicPlayerFragment();
+        MaterialDialog dialog = sleepTimer(player);
+        assertEquals("1 " + app.getString(R.string.minute_short_format),
+                ((TextView) dialog.findViewById(R.id.timer_display)).getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(app.getString(R.string.msg_sleep_timer_set, 1), ShadowToast.getTextOfLatestToast());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Intent pause = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("CMD_PAUSE", pause.getStringExtra("CMD_NAME"));
+        service.onStartCommand(pause, 0, 1);
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(activity));
+
+        dialog = sleepTimer(player);
+        String countdown = dialog.getActionButton(DialogAction.NEUTRAL).getText().toString();
+        assertTrue(countdown, countdown.startsWith(app.getString(R.string.btn_cancel_current_timer) + " ( "));
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
+        idle();
+        assertEquals(null, alarms.getNextScheduledAlarm());
+        assertEquals("", sleepTimer(player).getActionButton(DialogAction.NEUTRAL).getText().toString());
+    }
+
+    private static int prompts(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int count = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            count += decor.getChildAt(i).getClass().getName().endsWith("PromptView") ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static void slide(SlidingUpPanelLayout panel, SlidingUpPanelLayout.PanelState state) throws Exception {
+        panel.setPanelState(state);
+        idle();
+    }
+
+    @Test
+    public void theTapTargetPromptsShowOnceEach() throws Exception {
+        MusicLibraryActivity activity = playing();
+        SlidingUpPanelLayout panel = activity.getSlidingUpPanel();
+        SlidingUpPanelLayout queue = activity.screenContainer.getMusicPlayerFragment().mSlidingUpPanelLayout;
+        assertEquals(1, prompts(activity));
+        slide(panel, SlidingUpPanelLayout.PanelState.EXPANDED);
+        assertEquals(2, prompts(activity));
+        // The queue's prompts, one an opening: drag, lyrics, swipe, then none.
+        for (int count : new int[]{3, 4, 5, 5}) {
+            slide(queue, SlidingUpPanelLayout.PanelState.EXPANDED);
+            assertEquals(count, prompts(activity));
+            slide(queue, SlidingUpPanelLayout.PanelState.COLLAPSED);
+        }
+        slide(panel, SlidingUpPanelLayout.PanelState.COLLAPSED);
+        slide(panel, SlidingUpPanelLayout.PanelState.EXPANDED);
+        assertEquals(5, prompts(activity));
     }
 }
