@@ -145,9 +145,7 @@ public class MusicLibraryTest {
         assertEquals("2 selected", bar.getTitle().toString());
         bar.getMenu().performIdentifierAction(R.id.action_add_to_playing_queue, 0);
         idle();
-        // The genre's two tracks come next, before the album's second and the artist's one.
-        String[] queue = queued();
-        assertEquals("[Alpha, Charlie, Delta, Bravo, Delta]", "[" + queue[0] + ", " + (queue[1].compareTo(queue[2]) < 0 ? queue[1] + ", " + queue[2] : queue[2] + ", " + queue[1]) + ", " + queue[3] + ", " + queue[4] + "]");
+        assertArrayEquals(new String[]{"Alpha", "Bravo", "Charlie", "Delta", "Alpha", "Delta"}, queued());
         assertEquals(false, cab.isActive());
 
         songs.getHeaderView().findViewById(R.id.btn_shuffle).performClick();
