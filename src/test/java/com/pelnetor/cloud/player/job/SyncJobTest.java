@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
 import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
@@ -21,17 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SyncJobTest {
 
     @Test
     public void syncJobPostsItsNotification() {
         Context context = RuntimeEnvironment.getApplication();
-        // The job creator joins through its receiver, as the manifest declares it.
-        JobManager.create(context);
+        // App.onCreate has created the job manager and added the job creator.
         int jobId = new JobRequest.Builder("SyncJob").setExact(1).build().schedule();
         // What the platform's job service does when the job is due.
         JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformJobService.class), new JobCat("test"), jobId);
