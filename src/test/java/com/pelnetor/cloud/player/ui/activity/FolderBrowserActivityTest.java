@@ -103,7 +103,16 @@ public class FolderBrowserActivityTest {
         row(2).findViewById(R.id.ib_menu).performClick();
         idle();
         assertTrue(folders.getBottomSheetLayout().b());
-        folders.getBottomSheetLayout().a((Runnable) null);
+        // the folder's menu acts on the tracks under it: add to queue
+        android.widget.ListView menu = list(folders.getBottomSheetLayout());
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((android.view.MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.action_add_to_playing_queue) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        idle();
+        assertEquals(Arrays.asList("Charlie", "Delta"), titles(QueueManager.getInstance().queue));
+        assertFalse(folders.getBottomSheetLayout().b());
 
         row(1).performClick();
         settle();
@@ -119,5 +128,28 @@ public class FolderBrowserActivityTest {
         }
         assertEquals(2, queued.size());
         assertFalse(queued.contains("Charlie"));
+    }
+
+    private static android.widget.ListView list(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = list(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<String> titles(java.util.List<android.support.v4.media.MediaMetadataCompat> queue) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (android.support.v4.media.MediaMetadataCompat item : queue) {
+            titles.add(String.valueOf(item.getDescription().getTitle()));
+        }
+        return titles;
     }
 }
