@@ -104,14 +104,9 @@ public class FolderBrowserActivityTest {
         idle();
         assertTrue(folders.getBottomSheetLayout().b());
         // the folder's menu acts on the tracks under it: add to queue
-        android.widget.ListView menu = list(folders.getBottomSheetLayout());
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((android.view.MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.action_add_to_playing_queue) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        ScreenHost.tapMenuItem(folders.getBottomSheetLayout(), R.id.action_add_to_playing_queue);
         idle();
-        assertEquals(Arrays.asList("Charlie", "Delta"), titles(QueueManager.getInstance().queue));
+        assertEquals(Arrays.asList("Charlie", "Delta"), ScreenHost.titles(QueueManager.getInstance().queue));
         assertFalse(folders.getBottomSheetLayout().b());
 
         row(1).performClick();
@@ -130,26 +125,4 @@ public class FolderBrowserActivityTest {
         assertFalse(queued.contains("Charlie"));
     }
 
-    private static android.widget.ListView list(View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.ListView found = list(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static java.util.List<String> titles(java.util.List<android.support.v4.media.MediaMetadataCompat> queue) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
-        for (android.support.v4.media.MediaMetadataCompat item : queue) {
-            titles.add(String.valueOf(item.getDescription().getTitle()));
-        }
-        return titles;
-    }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -51,5 +52,39 @@ public final class ScreenHost {
     /** The title of the track the queue plays now. */
     public static String playing() {
         return String.valueOf(QueueManager.getInstance().getCurrentTrack().getDescription().getTitle());
+    }
+
+    /** Taps the item of the menu sheet shown in this bottom sheet. */
+    public static void tapMenuItem(View bottomSheet, int itemId) {
+        android.widget.ListView menu = menuList(bottomSheet);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((android.view.MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    private static android.widget.ListView menuList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = menuList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The titles of these tracks, in order. */
+    public static java.util.List<String> titles(java.util.List<android.support.v4.media.MediaMetadataCompat> tracks) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (android.support.v4.media.MediaMetadataCompat track : tracks) {
+            titles.add(String.valueOf(track.getDescription().getTitle()));
+        }
+        return titles;
     }
 }

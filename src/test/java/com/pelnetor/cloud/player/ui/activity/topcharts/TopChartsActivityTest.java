@@ -74,6 +74,10 @@ public class TopChartsActivityTest {
         tracks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_menu).performClick();
         idle();
         assertTrue(chart.getBottomSheetLayout().b());
+        ScreenHost.tapMenuItem(chart.getBottomSheetLayout(), R.id.action_add_to_playing_queue);
+        idle();
+        assertEquals(java.util.Collections.singletonList(String.valueOf(chart.tracks.get(0).getDescription().getTitle())),
+                ScreenHost.titles(QueueManager.getInstance().queue));
 
         tracks.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(String.valueOf(chart.tracks.get(1).getDescription().getTitle()), playing());
