@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.loaders.MusicFolder;
 import com.pelnetor.cloud.player.service.SessionHost;
+import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.ui.activity.ScreenHost;
 import com.pelnetor.cloud.player.ui.activity.SearchActivity;
 import com.pelnetor.cloud.player.ui.activity.details.AlbumDetailActivity;
@@ -69,6 +70,9 @@ public class SearchFragmentsTest {
         library.onMenuClick(0);
         idle();
         assertTrue(search.getBottomSheetLayout().b());
+        ScreenHost.tapMenuItem(search.getBottomSheetLayout(), R.id.action_add_to_playing_queue);
+        idle();
+        assertEquals(java.util.Collections.singletonList("Charlie"), ScreenHost.titles(QueueManager.getInstance().queue));
 
         library.onItemClick(1);
         assertEquals(AlbumDetailActivity.class.getName(),
