@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v4.media.MediaMetadataCompat;
@@ -19,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -261,19 +264,46 @@ public class ShellTest {
         return titles;
     }
 
+    /** A finger held on a row's number until the drag starts, moved down row by row and lifted. */
+    private static void drag(RecyclerView list, int from, int to) {
+        // Frames only as the clock moves on: while dragging, the list posts one each frame.
+        ShadowChoreographer.setPaused(true);
+        int height = list.getChildAt(0).getHeight();
+        long down = SystemClock.uptimeMillis();
+        float y = from * height + height / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int step = 0; step < (to - from) * 4; step++) {
+            y += height / 4f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowChoreographer.setPaused(false);
+    }
+
     @Test
-    public void theQueueListShowsTheQueueAndASwipeRemovesATrack() throws Exception {
+    public void theQueueListShowsTheQueueADragMovesATrackAndASwipeRemovesOne() throws Exception {
         MusicLibraryActivity activity = playing();
         MusicPlayerFragment player = activity.screenContainer.getMusicPlayerFragment();
         RecyclerView list = player.getView().findViewById(R.id.recycler_view_queue_items);
-        assertEquals(titles(tracks, 0, 1, 2, 3), rows(list));
+        List<String> queued = titles(tracks, 0, 1, 2, 3);
+        assertEquals(queued, rows(list));
+        MediaControllerCompat.getMediaController(activity).getTransportControls().pause();
+        idle();
+        drag(list, 1, 3);
+        idle();
+        List<String> dragged = List.of(queued.get(0), queued.get(2), queued.get(3), queued.get(1));
+        assertEquals(dragged, rows(list));
+        assertEquals(dragged, titles(QueueManager.getInstance().queue, 0, 1, 2, 3));
         QueueAdapter adapter = WrapperAdapterUtils.findWrappedAdapter(list.getAdapter(), QueueAdapter.class);
-        // What the swipe manager calls as the last row is swiped away.
-        adapter.onSwipeItem(list.findViewHolderForAdapterPosition(3), 3, RecyclerViewSwipeManager.RESULT_SWIPED_RIGHT)
+        // What the swipe manager calls as a row is swiped away.
+        adapter.onSwipeItem(list.findViewHolderForAdapterPosition(2), 2, RecyclerViewSwipeManager.RESULT_SWIPED_RIGHT)
                 .performAction();
         idle();
-        assertEquals(titles(tracks, 0, 1, 2), rows(list));
-        assertEquals(titles(tracks, 0, 1, 2), titles(QueueManager.getInstance().queue, 0, 1, 2));
+        List<String> left = List.of(queued.get(0), queued.get(2), queued.get(1));
+        assertEquals(left, rows(list));
+        assertEquals(left, titles(QueueManager.getInstance().queue, 0, 1, 2));
     }
 
     private static MaterialDialog sleepTimer(MusicPlayerFragment player) throws Exception {

@@ -778,7 +778,9 @@ public class MusicPlayerFragment extends BaseMediaFragment
 
         @Override
         public void onIndexChanged(int index) {
-            // An index change re-copies the whole queue, not just the moved rows.
+            // An index change re-copies the whole queue, not just the moved rows. A drag moves its
+            // rows itself: a change notified meanwhile would cancel it after one step.
+            if (dragDropManager.isDragging()) return;
             queueItems.clear();
             queueItems.addAll(QueueManager.getInstance().queue);
             queueAdapter.notifyDataSetChanged();
@@ -787,6 +789,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
 
         @Override
         public void onQueueChanged(String reason, List<MediaMetadataCompat> queue) {
+            if (dragDropManager.isDragging()) return;
             queueItems.clear();
             queueItems.addAll(queue);
             queueAdapter.notifyDataSetChanged();
