@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.graphics.drawable.Drawable;
-import android.preference.PreferenceManager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -34,7 +33,6 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.audio.QueueManager;
-import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.loaders.MusicFolder;
 import com.pelnetor.cloud.player.loaders.TrackLoader;
 import com.pelnetor.cloud.player.service.MusicService;
@@ -44,6 +42,7 @@ import com.pelnetor.cloud.player.ui.activity.EqualizerActivity;
 import com.pelnetor.cloud.player.ui.activity.FolderBrowserActivity;
 import com.pelnetor.cloud.player.ui.activity.ListenNowActivity;
 import com.pelnetor.cloud.player.ui.activity.MusicLibraryActivity;
+import com.pelnetor.cloud.player.ui.activity.ScreenHost;
 import com.pelnetor.cloud.player.ui.activity.SettingsActivity;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.activity.playlists.PlaylistsActivity;
@@ -92,11 +91,7 @@ public class ShellTest {
 
     @Before
     public void setUp() throws Exception {
-        QueueManager.instance = null;
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("equalizer_enabled", false).putBoolean("crossfade_enabled", false).commit();
         MusicFolder.setUp();
-        MusicMetadataPlaylist.prePopulate(app);
         service = SessionHost.bindMusicService(app);
     }
 
@@ -141,10 +136,6 @@ public class ShellTest {
         return activity;
     }
 
-    private static String current() {
-        return QueueManager.getInstance().getCurrentTrack().getDescription().getTitle().toString();
-    }
-
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
@@ -159,7 +150,7 @@ public class ShellTest {
         ScreenContainerImpl shell = (ScreenContainerImpl) activity.screenContainer;
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, shell.mLayout.getPanelState());
         MiniPlaybackControlFragment mini = shell.miniPlaybackFragment;
-        assertEquals(current(), mini.tvTrackName.getText().toString());
+        assertEquals(ScreenHost.playing(), mini.tvTrackName.getText().toString());
         assertEquals(tracks.get(1).getDescription().getSubtitle(), text(mini, R.id.tv_artist_name).toString());
         mini.getView().findViewById(R.id.btn_play_pause).performClick();
         idle();
@@ -177,7 +168,7 @@ public class ShellTest {
         idle();
         assertEquals(View.GONE, shell.miniPlaybackFragment.getView().findViewById(R.id.btn_play_pause).getVisibility());
         MusicPlaybackControlsFragment controls = shell.musicPlayerFragment.playbackControlsFragment;
-        assertEquals(current(), controls.tvTitle.getText().toString());
+        assertEquals(ScreenHost.playing(), controls.tvTitle.getText().toString());
         assertEquals(tracks.get(1).getDescription().getSubtitle(), text(controls, R.id.tv_subtitle).toString());
         assertEquals(tracks.get(1).getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
                 ((SeekBar) controls.getView().findViewById(R.id.slider_time)).getMax());
@@ -189,13 +180,13 @@ public class ShellTest {
         idle();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity));
 
-        String second = current();
+        String second = ScreenHost.playing();
         controls.getView().findViewById(R.id.btn_next).performClick();
         idle();
-        assertEquals(tracks.get(2).getDescription().getTitle(), current());
+        assertEquals(tracks.get(2).getDescription().getTitle(), ScreenHost.playing());
         controls.getView().findViewById(R.id.btn_prev).performClick();
         idle();
-        assertEquals(second, current());
+        assertEquals(second, ScreenHost.playing());
 
         Drawable shuffleOff = ((ImageButton) controls.getView().findViewById(R.id.btn_shuffle)).getDrawable();
         ((ImageButton) controls.getView().findViewById(R.id.btn_shuffle)).performClick();
@@ -289,6 +280,7 @@ public class ShellTest {
         RecyclerView list = player.getView().findViewById(R.id.recycler_view_queue_items);
         List<String> queued = titles(tracks, 0, 1, 2, 3);
         assertEquals(queued, rows(list));
+        // Paused, so that no change of track reloads the list while the row is dragged.
         MediaControllerCompat.getMediaController(activity).getTransportControls().pause();
         idle();
         drag(list, 1, 3);

@@ -2,6 +2,7 @@ package com.pelnetor.cloud.player.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static com.pelnetor.cloud.player.ui.activity.ScreenHost.playing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -122,10 +123,6 @@ public class MusicLibraryTest {
         assertEquals(3, open().mainViewPager.getCurrentItem());
         settings.startPage = "Playlist";
         assertEquals(4, open().mainViewPager.getCurrentItem());
-    }
-
-    public static String playing() {
-        return QueueManager.getInstance().getCurrentTrack().getDescription().getTitle().toString();
     }
 
     @Test

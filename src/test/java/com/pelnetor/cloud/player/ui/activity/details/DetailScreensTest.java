@@ -1,5 +1,6 @@
 package com.pelnetor.cloud.player.ui.activity.details;
 
+import static com.pelnetor.cloud.player.ui.activity.ScreenHost.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,10 +93,6 @@ public class DetailScreensTest {
         MLocalAlbum album = AlbumLoader.albumFromCursor(app, cursor);
         cursor.close();
         return album;
-    }
-
-    private static String playing() {
-        return QueueManager.getInstance().getCurrentTrack().getDescription().getTitle().toString();
     }
 
     @Test

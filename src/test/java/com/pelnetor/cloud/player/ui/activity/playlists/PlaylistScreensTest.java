@@ -2,9 +2,9 @@ package com.pelnetor.cloud.player.ui.activity.playlists;
 
 import static com.pelnetor.cloud.player.ui.activity.MusicLibraryTest.dialog;
 import static com.pelnetor.cloud.player.ui.activity.MusicLibraryTest.idle;
-import static com.pelnetor.cloud.player.ui.activity.MusicLibraryTest.playing;
 import static com.pelnetor.cloud.player.ui.activity.MusicLibraryTest.queued;
 import static com.pelnetor.cloud.player.ui.activity.MusicLibraryTest.tap;
+import static com.pelnetor.cloud.player.ui.activity.ScreenHost.playing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
