@@ -36,6 +36,7 @@ import com.pelnetor.cloud.player.ui.activity.MusicLibraryActivity;
 import com.pelnetor.cloud.player.ui.activity.SettingsActivity;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.activity.base.BaseToolbarActivity;
+import com.pelnetor.cloud.player.ui.activity.intro.ChooseFavoriteGenreActivity;
 import com.pelnetor.cloud.player.ui.activity.playlists.PlaylistsActivity;
 import com.pelnetor.cloud.player.ui.activity.topcharts.TopChartsActivity;
 import com.pelnetor.cloud.player.ui.customview.TapTargetPrompt;
@@ -172,7 +173,7 @@ public class ScreenContainerImpl implements ScreenContainer {
                             case R.id.nav_listen_now :
                                 item.setChecked(true);
                                 if (!(activity instanceof ListenNowActivity))
-                                    intent = new Intent(activity, ListenNowActivity.class);
+                                    intent = new Intent(activity, ChooseFavoriteGenreActivity.listenNowOrIntro());
                                 finish = true;
                                 break;
                             case R.id.nav_top_charts :

@@ -54,6 +54,7 @@ import com.pelnetor.cloud.player.ui.fragment.player.MusicPlayerFragment;
 import com.pelnetor.cloud.player.ui.adapter.QueueAdapter;
 import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.MetadataUtils;
+import com.pelnetor.cloud.player.util.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -217,6 +218,7 @@ public class ShellTest {
             assertEquals(tools[i].getName(), pick(activity, items[i]).getComponent().getClassName());
             assertFalse(activity.isFinishing());
         }
+        PrefUtils.putString("favorite_genres", "[]"); // the intro has been seen: Listen now opens directly
         int[] sections = {R.id.nav_folder, R.id.nav_listen_now, R.id.nav_top_charts, R.id.nav_playlist, R.id.nav_my_library};
         Class<?>[] screens = {FolderBrowserActivity.class, ListenNowActivity.class, TopChartsActivity.class,
                 PlaylistsActivity.class, MusicLibraryActivity.class};

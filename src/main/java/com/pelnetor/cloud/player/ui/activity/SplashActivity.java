@@ -207,7 +207,7 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
         }
         switch (page) {
             case 0:
-                return ListenNowActivity.class;
+                return com.pelnetor.cloud.player.ui.activity.intro.ChooseFavoriteGenreActivity.listenNowOrIntro();
             case 1:
                 return com.pelnetor.cloud.player.ui.activity.topcharts.TopChartsActivity.class;
             case 3:

@@ -9,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.service.SessionHost;
+import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.activity.intro.ChooseFavoriteGenreActivity;
+import com.pelnetor.cloud.player.ui.activity.topcharts.TopChartsActivity;
 import com.pelnetor.cloud.player.ui.customview.TapTargetPrompt;
 import com.pelnetor.cloud.player.util.PrefUtils;
 
@@ -69,8 +72,10 @@ public class ListenNowActivityTest {
     }
 
     @Test
-    public void introSavesThePickedGenresThatForYouShows() throws Exception {
-        ChooseFavoriteGenreActivity intro = launch(ChooseFavoriteGenreActivity.class, null);
+    public void theDrawersListenNowOpensTheIntroUntilItSavesTheGenresThatForYouShows() throws Exception {
+        Intent first = listenNowFrom(launch(TopChartsActivity.class, null));
+        assertEquals(ChooseFavoriteGenreActivity.class.getName(), first.getComponent().getClassName());
+        ChooseFavoriteGenreActivity intro = launch(ChooseFavoriteGenreActivity.class, first);
         RecyclerView genres = intro.findViewById(R.id.recycler_view);
         for (int position : new int[]{1, 2, 2, 3}) {
             genres.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -86,5 +91,15 @@ public class ListenNowActivityTest {
         assertEquals(2, forYou.getAdapter().getItemCount());
         assertEquals("Top 50 \nAlternative Rock",
                 ((TextView) forYou.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText());
+
+        Intent second = listenNowFrom(launch(TopChartsActivity.class, null));
+        assertEquals(ListenNowActivity.class.getName(), second.getComponent().getClassName());
+    }
+
+    private static Intent listenNowFrom(BaseActivity activity) throws InterruptedException {
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.nav_listen_now, 0);
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

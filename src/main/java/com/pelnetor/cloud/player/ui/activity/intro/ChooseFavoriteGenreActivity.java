@@ -104,6 +104,11 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
     }
 
 
+    /** Listen now, or this intro in its place until the favourite genres have been saved. */
+    public static Class<?> listenNowOrIntro() {
+        return PrefUtils.getString("favorite_genres", null) == null ? ChooseFavoriteGenreActivity.class : ListenNowActivity.class;
+    }
+
     @OnClick(R.id.fab)
     public void onClickFab()
     {
