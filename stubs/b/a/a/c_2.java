@@ -34,6 +34,9 @@ public final class c_2 {
     /** Shows the bar with the given menu; the callback hears its actions and its closing. */
     public c_2 start(int menuRes, a_2 callback) {
         this.callback = callback;
+        if (toolbar == null && activity.findViewById(attachToId) instanceof Toolbar) {
+            toolbar = activity.findViewById(attachToId); // an earlier bar of this activity, in the stub's place
+        }
         if (toolbar == null) {
             View anchor = activity.findViewById(attachToId);
             toolbar = new Toolbar(activity);
@@ -43,14 +46,15 @@ public final class c_2 {
                 ViewGroup parent = (ViewGroup) anchor.getParent();
                 int index = parent.indexOfChild(anchor);
                 parent.removeView(anchor);
+                toolbar.setId(attachToId);
                 parent.addView(toolbar, index, anchor.getLayoutParams());
             } else {
                 ((ViewGroup) anchor).addView(toolbar);
             }
             toolbar.setNavigationIcon(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
-            toolbar.setNavigationOnClickListener(v -> finish());
-            toolbar.setOnMenuItemClickListener(item -> this.callback.a(item));
         }
+        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.setOnMenuItemClickListener(item -> this.callback.a(item));
         toolbar.getMenu().clear();
         toolbar.inflateMenu(menuRes);
         toolbar.setVisibility(View.VISIBLE);

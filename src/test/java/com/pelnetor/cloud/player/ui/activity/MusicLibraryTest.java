@@ -128,7 +128,8 @@ public class MusicLibraryTest {
     @Test
     public void songsPlayFromATapShuffleAndActOnTheSelection() throws Exception {
         AppSettings.getInstance().trackSortOrder = "title";
-        SongsFragment songs = tab(open(), SongsFragment.class);
+        MusicLibraryActivity activity = open();
+        SongsFragment songs = tab(activity, SongsFragment.class);
         songs.onItemClick(null, 1, 2);
         idle();
         assertEquals("Bravo", playing());
@@ -144,6 +145,17 @@ public class MusicLibraryTest {
         idle();
         assertArrayEquals(new String[]{"Alpha", "Bravo", "Charlie", "Delta", "Alpha", "Delta"}, queued());
         assertEquals(false, cab.isActive());
+
+        // a second tab's selection shows its own bar in the same place
+        activity.mainViewPager.setCurrentItem(1);
+        AlbumsFragment albums = tab(activity, AlbumsFragment.class);
+        albums.onItemLongClick(0, 1);
+        albums.onItemClick(null, 1, 2);
+        Toolbar albumBar = ReflectionHelpers.getField(ReflectionHelpers.getField(albums, "cab"), "toolbar");
+        assertEquals("2 selected", albumBar.getTitle().toString());
+        albumBar.getMenu().performIdentifierAction(R.id.action_add_to_playing_queue, 0);
+        idle();
+        assertEquals(10, queued().length);
 
         songs.getHeaderView().findViewById(R.id.btn_shuffle).performClick();
         idle();
