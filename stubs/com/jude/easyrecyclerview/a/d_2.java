@@ -119,11 +119,14 @@ public abstract class d_2<T> extends RecyclerView.Adapter<a_2> {
             return new a_2(footer);
         }
         final a_2 holder = a(parent);
+        if (itemClickListener == null) {
+            return holder; // the row keeps its own clicks
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
+                if (position != RecyclerView.NO_POSITION) {
                     itemClickListener.onItemClick(position);
                 }
             }

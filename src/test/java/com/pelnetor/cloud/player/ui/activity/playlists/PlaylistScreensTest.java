@@ -8,12 +8,15 @@ import static com.pelnetor.cloud.player.ui.activity.ScreenHost.playing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.musicapps.musicplayer.hd.R;
@@ -52,7 +55,6 @@ import java.util.List;
 public class PlaylistScreensTest {
     private final MusicLibraryTest library = new MusicLibraryTest();
     private final android.app.Application app = library.app;
-    private long road;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +63,7 @@ public class PlaylistScreensTest {
         List<MLocalTrack> tracks = TrackLoader.allTracks(app);
         MusicMetadataPlaylist playlist = new MusicMetadataPlaylist();
         playlist.playlistName = "Road";
-        road = playlist.save();
+        playlist.save();
         for (android.support.v4.media.MediaMetadataCompat track : MetadataUtils.toMetadataList(tracks.subList(1, 3))) {
             MusicMetadata row = MusicMetadata.create(track);
             row.playlist = playlist;
@@ -117,8 +119,17 @@ public class PlaylistScreensTest {
 
     @Test
     public void aStoredPlaylistsScreenPlaysAndEditsItsTracks() throws Exception {
+        PlaylistsActivity playlists = Robolectric.buildActivity(PlaylistsActivity.class).setup().get();
+        idle();
+        RecyclerView rows = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                playlists.getSupportFragmentManager().findFragmentById(R.id.container), "recyclerView"), "recyclerView");
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && "Road".contentEquals(title.getText())) rows.getChildAt(i).performClick();
+        }
+        Intent opened = shadowOf(playlists).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<DbPlaylistDetailActivity> screen = Robolectric.buildActivity(
-                DbPlaylistDetailActivity.class, new Intent(app, DbPlaylistDetailActivity.class).putExtra("bundle_playlist_id", road)).setup();
+                DbPlaylistDetailActivity.class, opened).setup();
         DbPlaylistDetailActivity activity = screen.get();
         MediaControllerCompat.setMediaController(activity, new MediaControllerCompat(activity, library.service.getSessionToken()));
         idle();
