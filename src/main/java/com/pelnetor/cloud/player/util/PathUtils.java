@@ -95,11 +95,16 @@ public final class PathUtils {
         }
     }
 
-    /** Writes one tag field; returns null on success, else the failure. */
+    /** Writes one tag field (an empty value removes it); returns null on success, else the failure. */
     public static Exception writeTag(Context context, String path, FieldKey key, String value) {
         try {
             AudioFile audioFile = AudioFileIO.read(new File(path));
-            setField(audioFile.getTagOrCreateAndSetDefault(), key, value);
+            Tag tag = audioFile.getTagOrCreateAndSetDefault();
+            if (TextUtils.isEmpty(value)) {
+                tag.deleteField(key);
+            } else {
+                tag.setField(key, value);
+            }
             audioFile.commit();
             MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
             return null;
@@ -133,11 +138,9 @@ public final class PathUtils {
         }
     }
 
-    /** An empty value removes the field. */
+    /** Writes a value given; an empty one leaves the field in the file as it is. */
     private static void setField(Tag tag, FieldKey key, String value) throws Exception {
-        if (TextUtils.isEmpty(value)) {
-            tag.deleteField(key);
-        } else {
+        if (!TextUtils.isEmpty(value)) {
             tag.setField(key, value);
         }
     }

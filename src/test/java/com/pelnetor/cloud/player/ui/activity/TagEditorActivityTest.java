@@ -67,6 +67,7 @@ public class TagEditorActivityTest {
         assertEquals("2", PathUtils.readTag(path, FieldKey.DISC_NO));
         assertEquals("1", PathUtils.readTag(path, FieldKey.TRACK));
         assertEquals("live", PathUtils.readTag(path, FieldKey.COMMENT));
+        assertEquals("Jazz", PathUtils.readTag(path, FieldKey.GENRE)); // the form shows no genre: the file keeps its own
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog, dismissed
     }
 
