@@ -34,11 +34,11 @@ public final class c_2 {
     /** Shows the bar with the given menu; the callback hears its actions and its closing. */
     public c_2 start(int menuRes, a_2 callback) {
         this.callback = callback;
-        if (toolbar == null && activity.findViewById(attachToId) instanceof Toolbar) {
-            toolbar = activity.findViewById(attachToId); // an earlier bar of this activity, in the stub's place
+        View anchor = activity.findViewById(attachToId);
+        if (toolbar == null && anchor instanceof Toolbar) {
+            toolbar = (Toolbar) anchor; // an earlier bar of this activity, in the stub's place
         }
         if (toolbar == null) {
-            View anchor = activity.findViewById(attachToId);
             toolbar = new Toolbar(activity);
             toolbar.setBackgroundColor(0xFF37474F);
             toolbar.setTitleTextColor(0xFFFFFFFF);
