@@ -1,5 +1,6 @@
 package com.pelnetor.cloud.player.ui;
 
+import static com.pelnetor.cloud.player.ui.activity.ScreenHost.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -118,12 +119,6 @@ public class ShellTest {
         return activity;
     }
 
-    private static Intent pick(BaseActivity activity, int item) throws Exception {
-        ((ScreenContainerImpl) activity.screenContainer).navigationView.getMenu().performIdentifierAction(item, 0);
-        idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** Opens the library, plays its songs from the second one and waits for the mini player. */
     private MusicLibraryActivity playing() throws Exception {
         MusicLibraryActivity activity = open(new Intent(app, MusicLibraryActivity.class));
@@ -145,6 +140,15 @@ public class ShellTest {
         return MediaControllerCompat.getMediaController(activity).getPlaybackState().getState();
     }
 
+    /** Two taps on the fragment's play/pause button pause the playback, then resume it. */
+    private void pausesAndResumes(Activity activity, Fragment player) throws Exception {
+        for (int expected : new int[]{PlaybackStateCompat.STATE_PAUSED, PlaybackStateCompat.STATE_PLAYING}) {
+            player.getView().findViewById(R.id.btn_play_pause).performClick();
+            idle();
+            assertEquals(expected, state(activity));
+        }
+    }
+
     @Test
     public void theMiniPlayerShowsTheTrackAndTogglesPlayback() throws Exception {
         MusicLibraryActivity activity = playing();
@@ -153,12 +157,7 @@ public class ShellTest {
         MiniPlaybackControlFragment mini = shell.miniPlaybackFragment;
         assertEquals(ScreenHost.playing(), mini.tvTrackName.getText().toString());
         assertEquals(tracks.get(1).getDescription().getSubtitle(), text(mini, R.id.tv_artist_name).toString());
-        mini.getView().findViewById(R.id.btn_play_pause).performClick();
-        idle();
-        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(activity));
-        mini.getView().findViewById(R.id.btn_play_pause).performClick();
-        idle();
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity));
+        pausesAndResumes(activity, mini);
     }
 
     @Test
@@ -174,12 +173,7 @@ public class ShellTest {
         assertEquals(tracks.get(1).getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
                 ((SeekBar) controls.getView().findViewById(R.id.slider_time)).getMax());
 
-        controls.getView().findViewById(R.id.btn_play_pause).performClick();
-        idle();
-        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(activity));
-        controls.getView().findViewById(R.id.btn_play_pause).performClick();
-        idle();
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity));
+        pausesAndResumes(activity, controls);
 
         String second = ScreenHost.playing();
         controls.getView().findViewById(R.id.btn_next).performClick();

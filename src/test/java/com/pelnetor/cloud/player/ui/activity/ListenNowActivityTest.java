@@ -2,6 +2,7 @@ package com.pelnetor.cloud.player.ui.activity;
 
 import static com.pelnetor.cloud.player.ui.activity.ScreenHost.idle;
 import static com.pelnetor.cloud.player.ui.activity.ScreenHost.launch;
+import static com.pelnetor.cloud.player.ui.activity.ScreenHost.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,14 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.service.SessionHost;
-import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.activity.intro.ChooseFavoriteGenreActivity;
 import com.pelnetor.cloud.player.ui.activity.topcharts.TopChartsActivity;
 import com.pelnetor.cloud.player.ui.customview.TapTargetPrompt;
@@ -73,7 +72,7 @@ public class ListenNowActivityTest {
 
     @Test
     public void theDrawersListenNowOpensTheIntroUntilItSavesTheGenresThatForYouShows() throws Exception {
-        Intent first = listenNowFrom(launch(TopChartsActivity.class, null));
+        Intent first = pick(launch(TopChartsActivity.class, null), R.id.nav_listen_now);
         assertEquals(ChooseFavoriteGenreActivity.class.getName(), first.getComponent().getClassName());
         ChooseFavoriteGenreActivity intro = launch(ChooseFavoriteGenreActivity.class, first);
         RecyclerView genres = intro.findViewById(R.id.recycler_view);
@@ -92,14 +91,7 @@ public class ListenNowActivityTest {
         assertEquals("Top 50 \nAlternative Rock",
                 ((TextView) forYou.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText());
 
-        Intent second = listenNowFrom(launch(TopChartsActivity.class, null));
+        Intent second = pick(launch(TopChartsActivity.class, null), R.id.nav_listen_now);
         assertEquals(ListenNowActivity.class.getName(), second.getComponent().getClassName());
-    }
-
-    private static Intent listenNowFrom(BaseActivity activity) throws InterruptedException {
-        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu()
-                .performIdentifierAction(R.id.nav_listen_now, 0);
-        idle();
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.service.SessionHost;
 
@@ -47,6 +49,13 @@ public final class ScreenHost {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Picks the drawer's item; gives back the screen it started, or null. */
+    public static Intent pick(Activity activity, int item) throws InterruptedException {
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The title of the track the queue plays now. */

@@ -1,5 +1,6 @@
 package com.pelnetor.cloud.player.ui.activity.details;
 
+import static com.pelnetor.cloud.player.ui.activity.MusicLibraryTest.idle;
 import static com.pelnetor.cloud.player.ui.activity.ScreenHost.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v7.widget.Toolbar;
@@ -19,7 +18,6 @@ import android.support.v7.widget.Toolbar;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.db.model.MusicMetadata;
-import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalGenre;
@@ -27,8 +25,8 @@ import com.pelnetor.cloud.player.loaders.AlbumLoader;
 import com.pelnetor.cloud.player.loaders.ArtistLoader;
 import com.pelnetor.cloud.player.loaders.GenreTracks;
 import com.pelnetor.cloud.player.loaders.MusicFolder;
-import com.pelnetor.cloud.player.service.MusicService;
 import com.pelnetor.cloud.player.service.SessionHost;
+import com.pelnetor.cloud.player.ui.activity.MusicLibraryTest;
 import com.pelnetor.cloud.player.ui.adapter.library.LocalTrackAdapter;
 
 import org.junit.Before;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,37 +51,23 @@ import webapi.WebApiRule;
 public class DetailScreensTest {
     @Rule public WebApiRule webApi = new WebApiRule();
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private MusicService service;
+    private final MusicLibraryTest library = new MusicLibraryTest();
+    private final Application app = library.app;
 
     @Before
     public void setUp() throws Exception {
-        QueueManager.instance = null;
-        // As in MusicServiceTest: Robolectric's audio effects and a crossfade timer stay out of the way.
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("equalizer_enabled", false).putBoolean("crossfade_enabled", false).commit();
         MusicFolder.write(new File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_MUSIC), "Tide/01 Echo.mp3"), "Echo", "Low Tide", "Tide", "Rock", 1, 2010, false, 5);
-        MusicFolder.setUp();
-        MusicMetadataPlaylist.prePopulate(app);
         // The screens take the service's controller; their own browser connection is not served here.
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
-        service = Robolectric.buildService(MusicService.class).create().get();
+        library.setUp();
     }
 
     private <T extends Activity> T open(Class<T> screen, String key, Object item) throws Exception {
         T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(key, Parcels.wrap(item)))
                 .setup().get();
-        MediaControllerCompat.setMediaController(activity, new MediaControllerCompat(activity, service.getSessionToken()));
+        MediaControllerCompat.setMediaController(activity, new MediaControllerCompat(activity, library.service.getSessionToken()));
         idle();
         return activity;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private MLocalAlbum album(String name) {
