@@ -89,8 +89,14 @@ public final class EqualizerHelper
         }
         else
         {
-            primaryEffects.equalizer.usePreset((short) (PrefUtils.getInt("selected_preset", 1) - 1));
-            secondaryEffects.equalizer.usePreset((short) (PrefUtils.getInt("selected_preset", 1) - 1));
+            if (primaryEffects.equalizer != null)
+            {
+                primaryEffects.equalizer.usePreset((short) (PrefUtils.getInt("selected_preset", 1) - 1));
+            }
+            if (secondaryEffects.equalizer != null)
+            {
+                secondaryEffects.equalizer.usePreset((short) (PrefUtils.getInt("selected_preset", 1) - 1));
+            }
         }
     }
 
@@ -161,6 +167,10 @@ public final class EqualizerHelper
          */
         public short presetCount = -1;
 
+        /**
+         * An effect the device lacks, or one refused for the session, stays null; the methods below
+         * skip it.
+         */
         EffectSet(final int audioSessionId)
         {
             try
@@ -183,7 +193,7 @@ public final class EqualizerHelper
          */
         public final void setEnabled(final boolean enabled)
         {
-            if (enabled != this.bassBoost.getEnabled())
+            if (bassBoost != null && enabled != this.bassBoost.getEnabled())
             {
                 if (!enabled)
                 {
@@ -194,7 +204,7 @@ public final class EqualizerHelper
                 this.bassBoost.setEnabled(enabled);
             }
 
-            if (enabled != this.equalizer.getEnabled())
+            if (equalizer != null && enabled != this.equalizer.getEnabled())
             {
                 if (!enabled)
                 {
@@ -207,7 +217,7 @@ public final class EqualizerHelper
                 this.equalizer.setEnabled(enabled);
             }
 
-            if (enabled != this.virtualizer.getEnabled())
+            if (virtualizer != null && enabled != this.virtualizer.getEnabled())
             {
                 if (!enabled)
                 {
@@ -225,7 +235,7 @@ public final class EqualizerHelper
          */
         public final void setBandLevels(final short[] levels)
         {
-            if (equalizer.getEnabled())
+            if (equalizer != null && equalizer.getEnabled())
             {
                 for (short i = 0; i < levels.length; i++)
                 {
@@ -239,7 +249,7 @@ public final class EqualizerHelper
 
         public final void setBandLevel(final short band, final short level)
         {
-            if (equalizer.getEnabled())
+            if (equalizer != null && equalizer.getEnabled())
             {
                 equalizer.setBandLevel(band, level);
             }
@@ -253,7 +263,7 @@ public final class EqualizerHelper
         {
             if (bandCount < 0)
             {
-                bandCount = equalizer.getNumberOfBands();
+                bandCount = equalizer != null ? equalizer.getNumberOfBands() : 0;
             }
 
             if(bandCount > 5)
@@ -269,7 +279,7 @@ public final class EqualizerHelper
          */
         public final void setBassBoostStrength(short strength)
         {
-            if (bassBoost.getEnabled() && bassBoost.getRoundedStrength() != strength)
+            if (bassBoost != null && bassBoost.getEnabled() && bassBoost.getRoundedStrength() != strength)
             {
                 bassBoost.setStrength(strength);
             }
@@ -277,7 +287,7 @@ public final class EqualizerHelper
 
         public final void setVirtualizerStrength(short strength)
         {
-            if (virtualizer.getEnabled() && virtualizer.getRoundedStrength() != strength)
+            if (virtualizer != null && virtualizer.getEnabled() && virtualizer.getRoundedStrength() != strength)
             {
                 virtualizer.setStrength(strength);
             }
@@ -285,9 +295,18 @@ public final class EqualizerHelper
 
         public final void release()
         {
-            equalizer.release();
-            bassBoost.release();
-            virtualizer.release();
+            if (equalizer != null)
+            {
+                equalizer.release();
+            }
+            if (bassBoost != null)
+            {
+                bassBoost.release();
+            }
+            if (virtualizer != null)
+            {
+                virtualizer.release();
+            }
         }
     }
 }

@@ -115,6 +115,8 @@ public final class PlaybackManager
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         wifiLock = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).createWifiLock(
                 WifiManager.WIFI_MODE_FULL, "MeloCloud_lock");
+        // Each loaded track acquires the lock again, and one release must free it.
+        wifiLock.setReferenceCounted(false);
         state = PlaybackStateCompat.STATE_NONE;
 
         // create player necessary
@@ -134,6 +136,8 @@ public final class PlaybackManager
         {
             requestAudioFocus();
             registerNoisyReceiver();
+            // Hold the wifi lock again, which pause() released.
+            wifiLock.acquire();
 
             shouldStart = true;
             // Config the {@link MediaPlayer} state will actually start it
@@ -382,7 +386,11 @@ public final class PlaybackManager
                     @Override
                     public final void onError(final Throwable e)
                     {
-
+                        // The source could not be resolved, so the track cannot load.
+                        if(callback != null)
+                        {
+                            callback.onError(e.getMessage());
+                        }
                     }
                 });
         }

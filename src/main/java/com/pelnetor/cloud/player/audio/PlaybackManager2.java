@@ -110,9 +110,14 @@ public final class PlaybackManager2 implements Playback.Callback {
     /**
      * Ticks every 1000 ms, the first after 100 ms, on one background thread. stopPositionTask runs
      * first, but it may only flag the old task instead of cancelling it.
+     * A flagged old task is then cancelled at once, since the new task takes its place.
      */
-    final void startPositionTask() {
+    final synchronized void startPositionTask() {
         stopPositionTask();
+        if (pendingCancel) {
+            positionTask.cancel(false);
+            pendingCancel = false;
+        }
         if (!executor.isShutdown()) {
             positionTask = executor.scheduleAtFixedRate(new Runnable() {
                 @Override
@@ -151,9 +156,11 @@ public final class PlaybackManager2 implements Playback.Callback {
                     }
                     // This is the deferred cancel requested by stopPositionTask. cancel(true) is
                     // called from inside the running task itself.
-                    if (pendingCancel) {
-                            positionTask.cancel(true);
-                            pendingCancel = false;
+                    synchronized (PlaybackManager2.this) {
+                        if (pendingCancel) {
+                                positionTask.cancel(true);
+                                pendingCancel = false;
+                        }
                     }
                 }
             }, 100, 1000, TimeUnit.MILLISECONDS);
@@ -166,7 +173,7 @@ public final class PlaybackManager2 implements Playback.Callback {
      * cancels itself at the end of a later tick. Otherwise it is cancelled without interrupting a
      * tick already in progress.
      */
-    final void stopPositionTask() {
+    final synchronized void stopPositionTask() {
         if (positionTask != null) {
             if (playback.getInactivePlayer() != null && playback.getInactivePlayer().isPlaying()) {
 
@@ -190,6 +197,13 @@ public final class PlaybackManager2 implements Playback.Callback {
         serviceCallback.onStopService();
         updatePlaybackState(error);
         stopPositionTask();
+    }
+
+    /**
+     * Ends the position check's thread; the service calls it when it is destroyed.
+     */
+    public final void release() {
+        executor.shutdownNow();
     }
 
     public final void pause2() {

@@ -232,9 +232,9 @@ public final class QueueManager {
             unshuffledQueue.addAll(queue);
             Collections.shuffle(queue);
         } else {
-            // Turning shuffle off with no saved order leaves the queue empty.
-            queue.clear();
+            // Turning shuffle off with no saved order leaves the queue as it is.
             if (unshuffledQueue != null) {
+                queue.clear();
                 queue.addAll(unshuffledQueue);
                 unshuffledQueue.clear();
             }
@@ -263,7 +263,14 @@ public final class QueueManager {
         persistQueue("", queue);
         // The current track is found again by id, since removing an earlier entry shifts it down
         // by one.
-        currentIndex = MetadataUtils.indexOfMediaId(queue, currentTrack.getDescription().getMediaId());
+        if (currentTrack != null) {
+            currentIndex = MetadataUtils.indexOfMediaId(queue, currentTrack.getDescription().getMediaId());
+            if (currentIndex < 0) {
+                // The current track was the one removed: the track that took its place becomes
+                // current, or the first one when the last was removed.
+                currentIndex = offsetIndex(index, 0);
+            }
+        }
         playAt(currentIndex, true);
     }
 
@@ -273,20 +280,23 @@ public final class QueueManager {
     public final void removeTrack(String mediaId) {
         MediaMetadataCompat currentTrack = getCurrentTrack();
 
-        if (queue.size() > 0) {
-            // Removes every entry whose id matches ignoring case. currentIndex and nextIndex are
-            // left as they are.
-            for (Iterator<MediaMetadataCompat> iter = queue.iterator(); iter.hasNext(); ) {
-                if (iter.next().getDescription().getMediaId().equalsIgnoreCase(mediaId))
-                    iter.remove();
-            }
-            persistQueue("", queue);
-        }
         if (unshuffledQueue != null) {
             for (Iterator<MediaMetadataCompat> iter = unshuffledQueue.iterator(); iter.hasNext(); ) {
                 if (iter.next().getDescription().getMediaId().equalsIgnoreCase(mediaId))
                     iter.remove();
             }
+        }
+        if (queue.size() > 0) {
+            // Removes every entry whose id matches ignoring case. A current track that stays is
+            // found again by id, since removing earlier entries shifts it down.
+            for (Iterator<MediaMetadataCompat> iter = queue.iterator(); iter.hasNext(); ) {
+                if (iter.next().getDescription().getMediaId().equalsIgnoreCase(mediaId))
+                    iter.remove();
+            }
+            if (currentTrack != null && !currentTrack.getDescription().getMediaId().equalsIgnoreCase(mediaId)) {
+                playAt(MetadataUtils.indexOfMediaId(queue, currentTrack.getDescription().getMediaId()), false);
+            }
+            persistQueue("", queue);
         }
     }
 
@@ -295,9 +305,12 @@ public final class QueueManager {
      */
     public final void persistQueue(final String title, final List<MediaMetadataCompat> tracks) {
 
-        // The database rewrite runs on a new thread and reads queue, unshuffledQueue and the index
-        // fields when it runs, not when it is called. title and tracks only reach the listeners.
+        // The database rewrite runs on a new thread. It saves copies of queue and unshuffledQueue
+        // taken when it is called, so changes made meanwhile cannot disturb it, and reads the
+        // index fields when it runs. title and tracks only reach the listeners.
         // The subscriber ignores everything, including any Throwable.
+        final List<MediaMetadataCompat> savedQueue = queue != null ? new ArrayList<>(queue) : null;
+        final List<MediaMetadataCompat> savedUnshuffledQueue = unshuffledQueue != null ? new ArrayList<>(unshuffledQueue) : null;
         rx.Observable observable = rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object subscriber) {
@@ -305,8 +318,8 @@ public final class QueueManager {
                 new Delete().from(MusicMetadata.class).where("playlist = ?", playingQueueplaylist.getId()).execute();
 
                 //Insert to queue
-                if (queue != null) {
-                    for (MediaMetadataCompat track : queue) {
+                if (savedQueue != null) {
+                    for (MediaMetadataCompat track : savedQueue) {
                         MusicMetadata queueTrack = MusicMetadata.create(track);
                         queueTrack.playlist = playingQueueplaylist;
                         queueTrack.save();
@@ -316,8 +329,8 @@ public final class QueueManager {
                 MusicMetadataPlaylist tempPlayingQueuePlaylist = MusicMetadataPlaylist.getTempPlayingQueuePlaylist();
                 new Delete().from(MusicMetadata.class).where("playlist = ?", tempPlayingQueuePlaylist.getId()).execute();
                 //Insert to queue
-                if (unshuffledQueue != null) {
-                    for (MediaMetadataCompat track : unshuffledQueue) {
+                if (savedUnshuffledQueue != null) {
+                    for (MediaMetadataCompat track : savedUnshuffledQueue) {
                         MusicMetadata tempQueueTrack = MusicMetadata.create(track);
                         tempQueueTrack.playlist = tempPlayingQueuePlaylist;
                         tempQueueTrack.save();

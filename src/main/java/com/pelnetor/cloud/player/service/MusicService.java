@@ -193,6 +193,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         // Playback is stopped before the players are released. Either player may be null, so each
         // one is checked.
         playbackManager.stop(null);
+        playbackManager.release();
         EqualizerHelper resources = playbackManager.crossfadePlayers;
         if (resources.primaryEffects != null) {
             resources.primaryEffects.release();
@@ -416,7 +417,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     public final void broadcastPlaybackState(boolean metaChanged) {
         // Without a current track, a manager or a source, nothing is broadcast. This keeps
         // currentTrack non-null below.
-        if (QueueManager.getInstance().getCurrentTrack() == null || playbackManager == null || !playbackManager.playback.hasSource()) {
+        if (QueueManager.getInstance().getCurrentTrack() == null || playbackManager == null || playbackManager.playback == null || !playbackManager.playback.hasSource()) {
             return;
         }
 

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.BassBoost;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -38,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -207,6 +212,14 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void shuffleOffWhenNotShuffledKeepsTheQueue() throws Exception {
+        playFrom("2");
+        QueueManager.getInstance().setShuffle(false);
+        assertEquals(3, QueueManager.getInstance().queue.size());
+        assertEquals("2", current());
+    }
+
+    @Test
     public void repeatCyclesOffAllOne() throws Exception {
         QueueManager queue = QueueManager.getInstance();
         assertEquals(QueueManager.RepeatMode.OFF, queue.getRepeatMode());
@@ -248,6 +261,18 @@ public class MusicServiceTest {
         for (MediaMetadataCompat track : queue.queue) {
             assertFalse(removed.equals(track.getDescription().getMediaId()));
         }
+    }
+
+    @Test
+    public void removingTracksKeepsThePlaceInTheQueue() throws Exception {
+        playFrom("3");
+        QueueManager queue = QueueManager.getInstance();
+        // an earlier track: the playing one stays current
+        queue.removeTrack("1");
+        assertEquals("3", current());
+        // the playing track, the last one: the first becomes current
+        queue.removeAt(1);
+        assertEquals("2", current());
     }
 
     @Test
@@ -356,6 +381,40 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void pauseReleasesTheWifiLockAfterTheFirstPlayerLoadedTheFollowingTrack() throws Exception {
+        playFrom("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
+        idle();
+        assertEquals("2", current());
+        WifiManager.WifiLock lock = ReflectionHelpers.getField(playback(), "wifiLock");
+        controller.getTransportControls().pause();
+        idle();
+        assertFalse(lock.isHeld());
+        controller.getTransportControls().play();
+        idle();
+        assertTrue(lock.isHeld());
+    }
+
+    /** A device without bass boost, where creating the effect throws. */
+    @Implements(BassBoost.class)
+    public static class NoBassBoost extends ShadowAudioEffect {
+        @Implementation
+        protected void __constructor__(int priority, int audioSession) {
+            throw new IllegalArgumentException("Effect type: " + BassBoost.EFFECT_TYPE_BASS_BOOST + " not supported.");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoBassBoost.class)
+    public void playsOnADeviceWithoutBassBoost() throws Exception {
+        playFrom("1");
+        controller.getTransportControls().stop();
+        idle();
+        playFrom("2");
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+    }
+
+    @Test
     public void effectsAreBuiltAgainForThePlayersAfterAStop() throws Exception {
         playFrom("1");
         EqualizerHelper effects = EqualizerHelper.getInstance();
@@ -393,6 +452,31 @@ public class MusicServiceTest {
             Thread.sleep(100);
         }
         assertTrue(playback().getInactivePlayer().isPlaying());
+        serviceController.destroy();
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void crossfadeGoesOnWhenRepeatOneIsLeftDuringAFade() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("crossfade_enabled", true).commit();
+        playFrom("1");
+        customAction("toogle_repeat_mode_action", new Bundle()); // repeat all
+        controller.getTransportControls().seekTo(195_000);
+        idle();
+        waitFor(() -> playback().getInactivePlayer().isPlaying());
+        // repeat one, then off again, while the next track fades in
+        customAction("toogle_repeat_mode_action", new Bundle());
+        customAction("toogle_repeat_mode_action", new Bundle());
+        waitFor(() -> playback().getInactivePlayer().isPlaying());
+        controller.getTransportControls().seekTo(199_000);
+        idle();
+        waitFor(() -> shadowOf(playback().getInactivePlayer()).getLeftVolume() > 0.8f);
+        assertEquals(0.9f, shadowOf(playback().getInactivePlayer()).getLeftVolume(), 0.01f);
         serviceController.destroy();
     }
 }
