@@ -20,9 +20,9 @@ public final class ColorUtils {
      * Returns the linear interpolation between <code>a</code> and <code>b</code>
      */
     public static int interpolateColor(int a, int b, float proportion) {
-        // Interpolates the int as a single number, not per channel. Proportion 0 gives a and 1
-        // gives b. For example, a=0, b=100, proportion 0.25 gives 25.
-        return Math.round(a + (b - a) * proportion);
+        // Interpolates each of alpha, red, green and blue on its own. Proportion 0 gives a and 1
+        // gives b. For example, black and white at proportion 0.5 give 0xFF7F7F7F.
+        return android.support.v4.graphics.ColorUtils.blendARGB(a, b, proportion);
     }
 
     /**

@@ -21,9 +21,9 @@ public final class FontCache {
             synchronized (typefaceCache) {
                 try {
                     if (!typefaceCache.containsKey(s)) {
-                        // The whole string, prefix included, is passed as the asset path and used
+                        // The string after the prefix is the asset path, and the whole string is used
                         // as the key. textStyle is ignored for these fonts.
-                        tmp = Typeface.createFromAsset(context.getAssets(), s);
+                        tmp = Typeface.createFromAsset(context.getAssets(), s.substring("asset:".length()));
                         typefaceCache.put(s, tmp);
                     } else {
                         tmp = typefaceCache.get(s);

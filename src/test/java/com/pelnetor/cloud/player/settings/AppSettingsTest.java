@@ -42,5 +42,8 @@ public class AppSettingsTest {
         assertEquals("second", DBSettings.getSettingsByName("purchaseToken"));
         assertEquals("second", DBSettings.updateSettingsByName("purchaseToken", "second"));
         assertEquals(null, DBSettings.getSettingsByName("other"));
+        // updating a name with no row yet adds it
+        DBSettings.updateSettingsByName("other", "new");
+        assertEquals("new", DBSettings.getSettingsByName("other"));
     }
 }

@@ -52,7 +52,8 @@ public class DBSettings extends Model {
 	}
 
 	/**
-	 * Looks up the row id for this name so that save writes over that row.
+	 * Looks up the row id for this name so that save writes over that row. A name with no row
+	 * yet gets a new one.
 	 */
 	public static String updateSettingsByName(String name, String newValue) {
 		List<DBSettings> existingSettings = new Select().from(DBSettings.class)
@@ -64,6 +65,9 @@ public class DBSettings extends Model {
 		}
 
 		DBSettings settings = DBSettings.load(DBSettings.class, id);
+		if (settings == null) {
+			settings = new DBSettings();
+		}
 		settings.name = name;
 		settings.value = newValue;
 		settings.save();

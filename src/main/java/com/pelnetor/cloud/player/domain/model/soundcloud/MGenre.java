@@ -31,18 +31,20 @@ public class MGenre implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes key first, then name. The Parcel constructor reads them back in exactly this
+        // Writes key, name, then imageName. The Parcel constructor reads them back in exactly this
         // order.
         dest.writeString(this.key);
         dest.writeString(this.name);
+        dest.writeString(this.imageName);
     }
 
     /**
-     * Reads fields in the order writeToParcel wrote them. imageName stays null.
+     * Reads fields in the order writeToParcel wrote them.
      */
     protected MGenre(Parcel in) {
         this.key = in.readString();
         this.name = in.readString();
+        this.imageName = in.readString();
     }
 
     public static final Creator<MGenre> CREATOR = new Creator<MGenre>() {
