@@ -29,4 +29,8 @@ public class Allocation {
     public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
+
+    /** Frees the allocation; plain Java memory needs nothing here. */
+    public void destroy() {
+    }
 }

@@ -15,4 +15,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** Frees the context; the plain Java scripts hold no thread or native memory. */
+    public void destroy() {
+    }
 }

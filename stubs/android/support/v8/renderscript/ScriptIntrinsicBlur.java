@@ -25,6 +25,10 @@ public class ScriptIntrinsicBlur {
         this.input = input;
     }
 
+    /** Frees the script; the plain Java blur holds nothing to free. */
+    public void destroy() {
+    }
+
     /** Writes the blurred input into the output. */
     public void forEach(Allocation output) {
         int reach = Math.max(1, Math.round(radius));

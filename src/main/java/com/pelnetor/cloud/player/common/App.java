@@ -144,6 +144,7 @@ public class App extends Application {
                         }
                     }
                 }
+                xml.close();
                 // Recording this entry lets the next start take the skip branch above.
                 fy defaultsEntry = new fy(R.xml.remote_config_defaults, firebaseRemoteConfig.c.b);
                 firebaseRemoteConfig.c.c.put("configns:firebase", defaultsEntry);

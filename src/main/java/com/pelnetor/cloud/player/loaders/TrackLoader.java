@@ -67,16 +67,19 @@ public final class TrackLoader extends BaseCursorLoader<List<MLocalTrack>> {
                 new String[]{"%" + query + "%"}, AppSettings.getInstance().getTrackSortOrder());
 
         List<MLocalTrack> tracks = new ArrayList<>();
-        if (cursor != null && cursor.moveToFirst()) {
-            do {
-                final MLocalTrack track = trackFromCursor(context, cursor);
-                if (track != null) {
-                    tracks.add(track);
-                }
-            } while (cursor.moveToNext());
-            cursor.close();
-        } else if (cursor != null) {
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    final MLocalTrack track = trackFromCursor(context, cursor);
+                    if (track != null) {
+                        tracks.add(track);
+                    }
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return tracks;
     }
@@ -94,16 +97,19 @@ public final class TrackLoader extends BaseCursorLoader<List<MLocalTrack>> {
         }
 
         List<MLocalTrack> tracks = new ArrayList<>();
-        if (cursor != null && cursor.moveToFirst()) {
-            do {
-                MLocalTrack track = trackFromCursor(context, cursor);
-                if (track != null) {
-                    tracks.add(track);
-                }
-            } while (cursor.moveToNext());
-            cursor.close();
-        } else if (cursor != null) {
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    MLocalTrack track = trackFromCursor(context, cursor);
+                    if (track != null) {
+                        tracks.add(track);
+                    }
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return tracks;
     }

@@ -40,6 +40,10 @@ public final class BlurHelper {
         blur.setInput(allocInput);
         blur.forEach(allocOutput);
         allocOutput.copyTo(output);
+        allocInput.destroy();
+        allocOutput.destroy();
+        blur.destroy();
+        rs.destroy();
         return output;
     }
 

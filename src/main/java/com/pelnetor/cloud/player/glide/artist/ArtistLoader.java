@@ -12,6 +12,7 @@ import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.service.LastfmService;
 import com.pelnetor.cloud.player.util.GsonUtils;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -37,8 +38,9 @@ public final class ArtistLoader implements StreamModelLoader<MLocalArtist> {
 
         // Client for the Lastfm info calls. It has a disk cache in the app cache directory, the
         // Lastfm interceptor, full body logging and 30-second limits.
+        // The cache has a folder of its own: two OkHttp caches must not share a directory.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .cache(new Cache(context.getCacheDir(), CACHE_SIZE))
+                .cache(new Cache(new File(context.getCacheDir(), "artist"), CACHE_SIZE))
                 .addInterceptor(new LastfmInterceptor())
                 .addInterceptor(new HttpLoggingInterceptor()
                         .setLevel(HttpLoggingInterceptor.Level.BODY))

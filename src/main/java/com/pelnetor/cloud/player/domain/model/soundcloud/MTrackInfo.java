@@ -24,11 +24,13 @@ public class MTrackInfo {
         int screenWidth = 300 + ActivityHelper.getScreenWidth(context);
 
         // artworkUrl100 is used when it and artworkUrl30 are both set. artworkUrl60 is used only
-        // when artworkUrl30 is empty.
+        // when artworkUrl30 is empty, and artworkUrl100 alone when the other two are empty.
         String artworkUrl = artworkUrl30;
         if (TextUtils.isEmpty(artworkUrl30))
             artworkUrl = artworkUrl60;
         else if (!TextUtils.isEmpty(artworkUrl100))
+            artworkUrl = artworkUrl100;
+        if (TextUtils.isEmpty(artworkUrl))
             artworkUrl = artworkUrl100;
 
         if (TextUtils.isEmpty(artworkUrl))
