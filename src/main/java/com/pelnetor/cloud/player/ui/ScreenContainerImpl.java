@@ -201,7 +201,8 @@ public class ScreenContainerImpl implements ScreenContainer {
                                 intent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                finish = true;
+                                // The store opens in its own task; this screen stays for the return.
+                                finish = false;
                                 break;
                             case R.id.nav_remove_ads :
                                 BaseToolbarActivity baseToolbarActivity = baseActivity;

@@ -65,6 +65,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.internal.operators.OnSubscribeFilter;
@@ -97,6 +98,8 @@ public class FolderBrowserActivity extends BaseActivity
     private View upFolderView;
     private TextView pathLabel;
     private SectionedWrapperAdapter<DirectoryAdapter, MBase> headerAdapter;
+    /** The load of the folder being listed; a new load cancels the one before it. */
+    private Subscription loadSubscription;
 
     @Override
     public final Integer getLayoutResId() {
@@ -234,6 +237,9 @@ public class FolderBrowserActivity extends BaseActivity
      * a time. The recycler is shown again when the stream completes.
      */
     private void loadFolderContents() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         if (directoryAdapter.items != null) {
             directoryAdapter.items.clear();
         }
@@ -350,7 +356,7 @@ public class FolderBrowserActivity extends BaseActivity
                 subscribeOn(Schedulers.io()).
                 onBackpressureBuffer().
                 observeOn(AndroidSchedulers.mainThread());
-        visibleEntries.subscribe(new Subscriber<MBase>() {
+        loadSubscription = visibleEntries.subscribe(new Subscriber<MBase>() {
                     @Override
                     public void onCompleted() {
                         Timber.d("onCompleted");
@@ -361,6 +367,8 @@ public class FolderBrowserActivity extends BaseActivity
                     @Override
                     public void onError(Throwable e) {
                         Timber.d(e.getMessage());
+                        layoutProgress.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
 
                     @Override

@@ -46,6 +46,8 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
     private int lastJobId;
     private com.google.android.vending.licensing.b_2 licenseChecker;
     private Snackbar permissionSnackbar = null;
+    /** The pending start of the library; a later one, or the end of the screen, cancels it. */
+    private CountDownTimer startTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +120,9 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
         if (licenseChecker != null) {
             licenseChecker.a();
         }
@@ -125,7 +130,10 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
 
     private void startMainAfterDelay() {
         // Fires once after 500 ms. With the interval equal to the duration, onTick does no work.
-        new CountDownTimer(500, 500) {
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
+        startTimer = new CountDownTimer(500, 500) {
             @Override
             public void onTick(long l) {
 

@@ -101,7 +101,8 @@ public class SleepTimerDialog extends DialogFragment {
         // button and countdown are added only while a timer is pending.
         PendingIntent mPendingIntent = PendingIntent.getService(getActivity(),0,mIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         //NOT NULL: mean is registed
-        if(mPendingIntent!=null)
+        // A timer that has fired keeps its PendingIntent, so the time left decides too.
+        if(mPendingIntent!=null && AppSettings.getInstance().startTime + AppSettings.getInstance().timerMinutes * 60 * 1000 > SystemClock.elapsedRealtime())
         {
             //CANCEL register
             builder.neutralText(R.string.btn_cancel_current_timer);

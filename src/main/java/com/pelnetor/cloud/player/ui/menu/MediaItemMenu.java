@@ -132,7 +132,7 @@ public final class MediaItemMenu {
         // Display toast
         CharSequence favoriteSongs = activity.getString(R.string.auto_playlist_favorites_songs);
         // The count is fixed at 1, with the singular plural form and 1 as its number.
-        Toast.makeText(activity, String.format(activity.getString(R.string.add_to_playlist_message),
+        Toast.makeText(activity, String.format(activity.getString(MusicMetadata.isFavorited(trackMeta.mediaID) ? R.string.add_to_playlist_message : R.string.remove_from_playlist_message),
                 activity.getResources().getQuantityString(R.plurals.numberOfSongs, 1, 1),
                 favoriteSongs), Toast.LENGTH_LONG).show();
 

@@ -76,7 +76,7 @@ public final class TrackMenu2 {
         CharSequence favoriteSongs = activity.getString(R.string.auto_playlist_favorites_songs);
         // In getQuantityString(..., 1, 1), the first 1 picks the plural form and the second fills
         // its number.
-        Toast.makeText(activity, String.format(activity.getString(R.string.add_to_playlist_message),
+        Toast.makeText(activity, String.format(activity.getString(MusicMetadata.isFavorited(trackMeta.mediaID) ? R.string.add_to_playlist_message : R.string.remove_from_playlist_message),
                 activity.getResources().getQuantityString(R.plurals.numberOfSongs, 1, 1),
                 favoriteSongs), Toast.LENGTH_LONG).show();
         break;

@@ -80,6 +80,10 @@ public class FolderBrowserActivityTest {
     public void browsesFoldersUpToTheRoot() throws Exception {
         assertEquals(Arrays.asList("Root folder reached", "Music"), rows());
         row(1).performClick();
+        folders.onBackPressed(); // up again before Music's load is shown: only the root's rows
+        settle();
+        assertEquals(Arrays.asList("Root folder reached", "Music"), rows());
+        row(1).performClick();
         settle();
         assertEquals(Arrays.asList("... Music", "First", "Mixed"), rows());
         row(2).performClick();

@@ -23,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 @RunWith(RobolectricTestRunner.class)
 public class TagEditorActivityTest {
 
     @Test
-    public void tagsShownSavedToTheFileAndAnEmptyTitleRefused() throws Exception {
+    public void tagsShownSavedToTheFileAnEmptyTitleRefusedAndAFailedWriteShown() throws Exception {
         ScreenHost.enableClicks();
         MusicFolder.setUp();
         long id;
@@ -57,6 +60,20 @@ public class TagEditorActivityTest {
         ((EditText) activity.findViewById(R.id.edit_tag_title)).setText("Charlie 2");
         ((EditText) activity.findViewById(R.id.edit_tag_cd)).setText("2");
         ((EditText) activity.findViewById(R.id.edit_tag_comment)).setText("live");
+        byte[] mp3 = Files.readAllBytes(Paths.get(path));
+        Files.write(Paths.get(path), "not audio".getBytes()); // the write fails: the error shows on the title
+        activity.findViewById(R.id.btn_save).performClick();
+        EditText titleField = activity.findViewById(R.id.edit_tag_title);
+        for (int i = 0; i < 100 && titleField.getError() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.edit_tags_error_message), String.valueOf(titleField.getError()));
+        assertTrue(titleField.isFocused());
+        assertFalse(activity.isFinishing());
+
+        Files.write(Paths.get(path), mp3);
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_save).performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(50);

@@ -264,6 +264,10 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
     private void loadTracks()
     {
+        // A newer load replaces the one still running, so an older list never overwrites it.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // The query runs on a fresh thread per call (Schedulers.newThread), not on the thread that
         // called loadTracks.
         Observable mobservable = Observable.create(new Observable.OnSubscribe() {

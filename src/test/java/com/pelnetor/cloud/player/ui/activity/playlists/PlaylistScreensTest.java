@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.hwangjr.rxbus.RxBus;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.db.model.MusicMetadata;
@@ -149,6 +150,11 @@ public class PlaylistScreensTest {
         tap(activity, R.id.action_delete);
         idle();
         assertEquals(1, activity.adapter.metadataList.size());
+        assertEquals("Charlie", activity.adapter.metadataList.get(0).title);
+
+        RxBus.get().post("local_database_changed", MusicMetadataPlaylist.getFavoritePlaylist()); // another playlist changed
+        idle();
+        assertEquals("Road", activity.getSupportActionBar().getTitle());
         assertEquals("Charlie", activity.adapter.metadataList.get(0).title);
         screen.destroy();
     }
