@@ -278,6 +278,8 @@ public class AlbumDetailActivity extends BaseActivity
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
+        // A reload ends the earlier query, whose list it replaces.
+        if (tracksSubscription != null) tracksSubscription.unsubscribe();
         tracksSubscription = tracksObservable.subscribe(new Subscriber() {
             @Override public final void onNext(Object o) {
                 List localTracks = (List) o;
@@ -288,7 +290,7 @@ public class AlbumDetailActivity extends BaseActivity
             }
 
             @Override public final void onError(Throwable t) {
-
+                timber.log.Timber.e(t);
             }
 
             @Override public final void onCompleted() {

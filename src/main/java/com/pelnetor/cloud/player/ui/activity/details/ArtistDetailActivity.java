@@ -105,6 +105,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     LocalTrackAdapter trackAdapter;
     private com.i.a.a_2<LocalTrackAdapter> headerAdapter;
     private Subscription subscription;
+    private Subscription trackSubscription;
 
 
     // Create an intent to open this specific activity
@@ -289,6 +290,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     protected void onDestroy() {
         super.onDestroy();
         subscription.unsubscribe();
+        trackSubscription.unsubscribe();
     }
 
     @Override
@@ -426,6 +428,8 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
         // subscription holds the album subscription from the most recent loadArtistData call;
         // onDestroy uses it.
+        // A retry ends the earlier load first.
+        if (subscription != null) subscription.unsubscribe();
         subscription = albumObservable.subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
@@ -440,7 +444,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
             @Override
             public void onError(Throwable e) {
-
+                timber.log.Timber.e(e);
             }
         });
 
@@ -452,7 +456,8 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
             }
         }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        trackObservable.subscribe(new Subscriber() {
+        if (trackSubscription != null) trackSubscription.unsubscribe();
+        trackSubscription = trackObservable.subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 List<MLocalTrack> items = (List<MLocalTrack>) o;
@@ -473,7 +478,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
             @Override
             public void onError(Throwable e) {
-
+                timber.log.Timber.e(e);
             }
         });
 

@@ -268,6 +268,7 @@ public class GenreDetailActivity extends BaseActivity
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
+        if (subscription != null) subscription.unsubscribe();
         subscription = trackObservable.subscribe(new Subscriber<List<MLocalTrack>>() {
             @Override
             public void onNext(List<MLocalTrack> localTracks) {
@@ -278,7 +279,9 @@ public class GenreDetailActivity extends BaseActivity
             }
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                timber.log.Timber.e(e);
+            }
 
             @Override
             public void onCompleted() {}

@@ -60,6 +60,10 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
                     // here is allowed.
                     headerAdapter.notifyDataSetChanged();
                     progressWheel.setVisibility(View.GONE);
+                } else {
+                    // An error status ends as a failure does: the wheel is hidden and the list
+                    // stays empty.
+                    progressWheel.setVisibility(View.GONE);
                 }
             }
 

@@ -16,6 +16,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -37,6 +39,11 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
      */
     private static final int cacheSize = (int) SizeUnit.MEGABYTES.bytes();
 
+    /**
+     * The cache of this screen's client, closed when the screen is destroyed.
+     */
+    private Cache cache;
+
     public static void start(Context context, MChartItem chartItem) {
         Intent starter = new Intent(context, SpotifyTopChartDetailActivity.class);
         starter.putExtra("chart_item", Parcels.wrap(chartItem));
@@ -45,9 +52,10 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
 
     @Override
     protected final void loadTracks() {
-        // Each call builds its own client. Connect, read and write timeouts are all 30 seconds.
+        // Each call builds its own client, whose cache onDestroy closes. Connect, read and write
+        // timeouts are all 30 seconds.
         OkHttpClient client = new OkHttpClient.Builder()
-                .cache(new Cache(getCacheDir(), cacheSize))
+                .cache(cache = new Cache(getCacheDir(), cacheSize))
                 .addInterceptor(new HttpLoggingInterceptor()
                         .setLevel(HttpLoggingInterceptor.Level.BODY))
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -63,12 +71,26 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
         client.newCall(request).enqueue(new okhttp3.Callback(){
 
             @Override
-            public final void onFailure(Call call, IOException e) {}
+            public final void onFailure(Call call, IOException e) {
+                // As on the SoundCloud screen, a failure hides the wheel and the list stays empty.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        progressWheel.setVisibility(View.GONE);
+                    }
+                });
+            }
 
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
                 // OkHttp runs this on a background thread, which is why parseChartCsv posts the
                 // list refresh to the UI thread.
+                // An error status carries no chart, so it ends as a failure does.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 parseChartCsv(response.body().string());
             }
         });
@@ -99,12 +121,14 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
             String line = reader.readLine(); // skip header
 
             String[] columns;
+            final List<MediaMetadataCompat> rows = new ArrayList<>();
             do {
                 line = reader.readLine();
                 if (line != null) {
-                    columns = line.split(",");
+                    // Splits at the commas outside quotes, so a quoted title or artist keeps its commas.
+                    columns = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 
-                    tracks.add(new MediaMetadataCompat.Builder()
+                    rows.add(new MediaMetadataCompat.Builder()
                         .putString(MediaMetadataCompat.METADATA_KEY_TITLE, columns[1].replace("\"", ""))
                         .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, columns[2].replace("\"", ""))
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, columns[columns.length - 1].substring(columns[columns.length - 1].lastIndexOf('/') + 1))
@@ -112,14 +136,15 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
                         .build());
 
                     // Stops at 50 rows, the same cap as the SoundCloud screen.
-                    if (tracks.size() == 50) break;
+                    if (rows.size() == 50) break;
                 }
             } while (line != null);
 
-            // Only the adapter refresh has to run on the UI thread.
+            // The adapter's list is filled and refreshed on the UI thread, where the list reads it.
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
+                    tracks.addAll(rows);
                     headerAdapter.notifyDataSetChanged();
                     progressWheel.setVisibility(View.GONE);
                 }
@@ -132,6 +157,14 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
                 inputStream.close();
             } catch (IOException e) { }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            cache.close();
+        } catch (IOException e) { }
     }
 
     @Override
