@@ -38,14 +38,18 @@ public abstract class CachedFragmentPagerAdapter extends FragmentStatePagerAdapt
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        // After a page is destroyed, getCachedFragment returns null for it until getItem() creates it
+        // After a page is destroyed, getCachedFragment returns null for it until it is shown
         // again.
         fragmentCache.remove(position);
     }
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
+        // The pager shows a fragment it kept or restored without calling getItem(), so it is cached
+        // here too.
+        Object f = super.instantiateItem(container, position);
+        fragmentCache.put(position, (BaseMediaFragment) f);
+        return f;
     }
 
     public final BaseMediaFragment getCachedFragment(int position){

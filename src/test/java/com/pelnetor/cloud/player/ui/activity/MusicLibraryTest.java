@@ -117,6 +117,10 @@ public class MusicLibraryTest {
         assertArrayEquals(new String[]{"Mixed", "First"}, MusicFolder.titles((List) items(tab(activity, AlbumsFragment.class))));
         assertEquals(3, items(tab(activity, ArtistsFragment.class)).size());
         assertEquals(2, items(tab(activity, GenresFragment.class)).size());
+        settings.showTabTitles = true;
+        assertEquals("GENRES", activity.mainViewPager.getAdapter().getPageTitle(3));
+        assertEquals("PLAYLISTS", activity.mainViewPager.getAdapter().getPageTitle(4));
+        settings.showTabTitles = false;
 
         activity.mainViewPager.setCurrentItem(3);
         settings.startPage = "Last opened";

@@ -62,6 +62,8 @@ public final class DirectoryAdapter extends BaseLibraryAdapter<RecyclerView.View
         if (item instanceof MDirectory) {
             MDirectory dir = (MDirectory) item;
             icon = android.support.v4.content.ContextCompat.getDrawable(context, MediaItemType.Kind.DIRECTORY.iconRes);
+            // A holder that showed a track may still have its art loading; it must not cover the icon.
+            Glide.clear(holder.ivIcon);
             holder.tvTitle.setText(dir.name);
             // songCount is passed twice: once to pick the plural form and once as the format
             // argument.

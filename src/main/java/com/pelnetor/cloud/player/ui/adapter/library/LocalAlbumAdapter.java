@@ -83,7 +83,7 @@ public final class LocalAlbumAdapter extends BaseLibraryAdapter<RecyclerView.Vie
                             }
                             if (ibMenu != null) {
                                 Drawable menuDrawable = android.support.v4.content.ContextCompat.getDrawable(LocalAlbumAdapter.this.context,
-                                        R.drawable.ic_more_vert_white_24dp);
+                                        R.drawable.ic_more_vert_white_24dp).mutate();
                                 android.support.v4.graphics.drawable.DrawableCompat.setTint(menuDrawable, textColor);
                                 ibMenu.setImageDrawable(menuDrawable);
                             }

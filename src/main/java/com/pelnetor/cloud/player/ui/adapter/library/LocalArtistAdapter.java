@@ -99,8 +99,13 @@ public final class LocalArtistAdapter
                         @Override
                         protected void setResource(Bitmap resource) {
                             super.setResource(resource);
-                            android.support.v7.graphics.Palette.from(resource).generate(palette -> applyPalette(palette,
-                                    holder.ibMenu, holder.tvArtistName, holder.tvArtistStats, holder.infoBackground));
+                            // The palette comes later; a holder bound to another row since keeps its colors.
+                            android.support.v7.graphics.Palette.from(resource).generate(palette -> {
+                                if (holder.position == position) {
+                                    applyPalette(palette, holder.ibMenu, holder.tvArtistName, holder.tvArtistStats,
+                                            holder.infoBackground);
+                                }
+                            });
                         }
                     });
 

@@ -102,6 +102,7 @@ public final class ChartItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	public final void onBindViewHolder(final RecyclerView.ViewHolder iholder, final int position) {
 		final ChartItemViewHolder holder = (ChartItemViewHolder) iholder;
 		MChartItem item = items.get(position);
+		holder.itemView.setTag(item);
 		if (TextUtils.isEmpty(item.type)) {
 			holder.tvDesc.setText(item.title);
 		} else {
@@ -135,11 +136,13 @@ public final class ChartItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 					                               Target<Bitmap> target, boolean isFirstResource,
 					                               boolean isFromMemoryCache) {
 						// Palette is generated asynchronously; the callback colors the holder
-						// captured at bind time.
+						// captured at bind time, unless it has been bound to another item since.
 						Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
 							@Override
 							public void onGenerated(Palette palette) {
-								applyTitleColors(palette, holder);
+								if (holder.itemView.getTag() == item) {
+									applyTitleColors(palette, holder);
+								}
 							}
 						});
 						return false;

@@ -69,7 +69,8 @@ public final class ChartTracksAdapter extends RecyclerView.Adapter<RecyclerView.
 					.into(holder.ivArtwork);
 		} else {
 			// For spotify tracks the metadata object itself is the Glide model, and tvDuration is
-			// not set here.
+			// cleared, as a recycled row may still show another track's.
+			holder.tvDuration.setText("");
 			Glide.with(context)
 					.load(track)
 					.into(holder.ivArtwork);

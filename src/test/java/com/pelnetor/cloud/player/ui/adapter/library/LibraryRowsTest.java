@@ -1,18 +1,24 @@
 package com.pelnetor.cloud.player.ui.adapter.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.musicapps.musicplayer.hd.R;
+import com.pelnetor.cloud.player.domain.model.MBase;
+import com.pelnetor.cloud.player.domain.model.localstore.MDirectory;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
+import com.pelnetor.cloud.player.ui.activity.ScreenHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +30,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Library list rows: taps reach the screen's listener, headers shift no fast-scroll letter, playlist sections show. */
+/**
+ * Library list rows: taps reach the screen's listener, headers shift no fast-scroll letter, playlist
+ * sections show, a folder's icon stays when a track's art loaded before it ends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRowsTest {
 
@@ -86,5 +95,22 @@ public class LibraryRowsTest {
         headers.a(holder, 3);
         assertEquals("Public (2)", ((TextView) holder.itemView).getText().toString());
         assertEquals(headers.a(0), headers.a(2));
+    }
+
+    @Test
+    public void aFolderRowKeepsItsIconWhenTheTrackArtLoadedBeforeEnds() throws Exception {
+        MDirectory folder = new MDirectory();
+        folder.name = "Rock";
+        DirectoryAdapter adapter = new DirectoryAdapter(context, Arrays.<MBase>asList(track(1, "Alpha"), folder));
+        adapter.setItemLayout(R.layout.layout_folder_item);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        ImageView icon = holder.itemView.findViewById(R.id.item_file_image);
+        Drawable folderIcon = icon.getDrawable();
+        // The track's art load ends (with its error picture: no provider serves art here).
+        ScreenHost.idle();
+
+        assertSame(folderIcon, icon.getDrawable());
     }
 }

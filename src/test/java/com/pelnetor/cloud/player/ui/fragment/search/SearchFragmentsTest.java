@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -31,7 +32,7 @@ import webapi.WebApiRule;
 
 /**
  * The search screen's two pages: the library (media-provider stand-in) searched as the user types,
- * SoundCloud (web-API stand-in) on the keyboard's search action.
+ * SoundCloud (web-API stand-in) on the keyboard's search action; also once the screen is restored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SessionHost.Session.class, SessionHost.Controller.class, SessionHost.Controls.class})
@@ -104,5 +105,18 @@ public class SearchFragmentsTest {
         soundCloud.onItemClick(0);
         assertEquals(((com.pelnetor.cloud.player.domain.model.soundcloud.MTrack) soundCloud.tracksAdapter.g().get(0))
                 .getTitle(), playing());
+    }
+
+    @Test
+    public void theRestoredScreenStillSearchesTheLibraryAsTheUserTypes() throws Exception {
+        search = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+        idle();
+        pager = search.findViewById(R.id.viewpager);
+        field = search.findViewById(R.id.tf_search);
+        LibrarySearchFragment library = page(1);
+        field.setText("i");
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, library.resultCounts.songCount);
     }
 }
