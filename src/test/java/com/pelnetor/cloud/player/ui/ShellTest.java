@@ -74,7 +74,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import webapi.WebApiRule;
 
@@ -119,9 +121,15 @@ public class ShellTest {
         return activity;
     }
 
-    /** Opens the library, plays its songs from the second one and waits for the mini player. */
+    /** Opens the library and plays. */
     private MusicLibraryActivity playing() throws Exception {
         MusicLibraryActivity activity = open(new Intent(app, MusicLibraryActivity.class));
+        play(activity);
+        return activity;
+    }
+
+    /** Plays the library's songs from the second one and waits for the mini player. */
+    private void play(MusicLibraryActivity activity) throws Exception {
         tracks = MetadataUtils.toMetadataList(TrackLoader.allTracks(app));
         for (MediaMetadataCompat track : tracks) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getString("track_source")),
@@ -129,7 +137,6 @@ public class ShellTest {
         }
         PlaybackManager2.playMediaList(activity, tracks.get(1).getDescription().getMediaId(), tracks, "Album", "First");
         idle();
-        return activity;
     }
 
     private static String text(Fragment fragment, int id) {
@@ -158,6 +165,11 @@ public class ShellTest {
         assertEquals(ScreenHost.playing(), mini.tvTrackName.getText().toString());
         assertEquals(tracks.get(1).getDescription().getSubtitle(), text(mini, R.id.tv_artist_name).toString());
         pausesAndResumes(activity, mini);
+        // A seek buffers, and the button comes back as the playback goes on.
+        MediaControllerCompat.getMediaController(activity).getTransportControls().seekTo(50_000);
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity));
+        assertEquals(View.VISIBLE, mini.getView().findViewById(R.id.btn_play_pause).getVisibility());
     }
 
     @Test
@@ -201,6 +213,13 @@ public class ShellTest {
         idle();
         assertEquals(other, QueueManager.getInstance().currentIndex);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity));
+
+        // The effects panel gets the player's audio session as the int it reads.
+        shell.musicPlayerFragment.mToolbar.getMenu().performIdentifierAction(R.id.action_equalizer, 0);
+        Intent effects = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL", effects.getAction());
+        assertEquals(MediaControllerCompat.getMediaController(activity).getPlaybackState().getExtras().getInt("audio_session_id"),
+                effects.getIntExtra("android.media.extra.AUDIO_SESSION", -1));
     }
 
     @Test
@@ -357,5 +376,70 @@ public class ShellTest {
         slide(panel, SlidingUpPanelLayout.PanelState.COLLAPSED);
         slide(panel, SlidingUpPanelLayout.PanelState.EXPANDED);
         assertEquals(5, prompts(activity));
+    }
+
+    @Test
+    public void withNothingQueuedThePlayerIgnoresPlayAndFavoriteAndKeepsItsPrompts() throws Exception {
+        MusicLibraryActivity activity = open(new Intent(app, MusicLibraryActivity.class));
+        MusicPlayerFragment player = activity.screenContainer.getMusicPlayerFragment();
+        player.playbackControlsFragment.getView().findViewById(R.id.btn_play_pause).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_NONE, state(activity));
+        assertFalse(player.mToolbar.getMenu().performIdentifierAction(R.id.action_favorite, 0));
+        slide(activity.getSlidingUpPanel(), SlidingUpPanelLayout.PanelState.EXPANDED);
+        int shown = prompts(activity);
+        // No row to point at: the queue's first prompt waits for one.
+        slide(player.mSlidingUpPanelLayout, SlidingUpPanelLayout.PanelState.EXPANDED);
+        assertEquals(shown, prompts(activity));
+        slide(player.mSlidingUpPanelLayout, SlidingUpPanelLayout.PanelState.COLLAPSED);
+        play(activity);
+        slide(player.mSlidingUpPanelLayout, SlidingUpPanelLayout.PanelState.EXPANDED);
+        assertEquals(shown + 1, prompts(activity));
+    }
+
+    @Test
+    public void aPlayerWhoseViewIsGoneOrRebuiltFollowsThePlayback() throws Exception {
+        MusicLibraryActivity activity = playing();
+        android.support.v4.app.FragmentManager fragments = activity.getSupportFragmentManager();
+        MiniPlaybackControlFragment mini = new MiniPlaybackControlFragment();
+        fragments.beginTransaction().add(android.R.id.content, mini).commitNow();
+        fragments.beginTransaction().detach(activity.screenContainer.getMusicPlayerFragment()).detach(mini).commitNow();
+        // The queue moves on while the views are gone.
+        MediaControllerCompat.getMediaController(activity).getTransportControls().skipToNext();
+        idle();
+        fragments.beginTransaction().attach(mini).commitNow();
+        idle();
+        assertEquals(tracks.get(2).getDescription().getTitle(), mini.tvTrackName.getText().toString());
+    }
+
+    /** The live threads of thread pools, which Executors names "pool-N-thread-M". */
+    private static Set<Thread> poolThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void aPlayerTakenAwayNeitherPlaysItsLastSwipeNorTicksOn() throws Exception {
+        Set<Thread> earlier = poolThreads();
+        MusicLibraryActivity activity = playing();
+        Set<Thread> tickers = poolThreads();
+        tickers.removeAll(earlier);
+        assertFalse(tickers.isEmpty());
+        ScreenContainerImpl shell = (ScreenContainerImpl) activity.screenContainer;
+        int index = QueueManager.getInstance().currentIndex;
+        shell.musicPlayerFragment.albumCoversFragment.mViewPager.setCurrentItem(index + 1);
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(shell.musicPlayerFragment).remove(shell.miniPlaybackFragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(index, QueueManager.getInstance().currentIndex);
+        for (Thread ticker : tickers) {
+            ticker.join(1000);
+            assertFalse(ticker.isAlive());
+        }
     }
 }

@@ -56,6 +56,8 @@ public abstract class BaseMediaFragment extends Fragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     this.unbinder = ButterKnife.bind(this, view);
+    // Set again for each new view, as onDestroyView clears it and onCreate runs only once.
+    this.listener = createListener();
   }
 
   public void onCreate(Bundle savedInstanceState) {

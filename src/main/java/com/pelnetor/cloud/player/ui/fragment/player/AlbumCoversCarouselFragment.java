@@ -38,6 +38,8 @@ public class AlbumCoversCarouselFragment extends BaseMediaFragment implements Vi
      */
     private int currentIndex = -1;
     private AdTimer adTimer;
+    /** Posts the play requests of swiped pages; onDestroyView drops the ones still pending. */
+    private final Handler handler = new Handler();
     
     @Override protected final int getLayoutResId() {
         return R.layout.fragment_album_covers_carousel;
@@ -143,7 +145,7 @@ public class AlbumCoversCarouselFragment extends BaseMediaFragment implements Vi
         if(currentIndex != QueueManager.getInstance().currentIndex) {
             // The request is posted 300 ms later and carries the selected position under
             // "selected_index".
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Bundle bundle = new Bundle();
@@ -190,6 +192,7 @@ public class AlbumCoversCarouselFragment extends BaseMediaFragment implements Vi
         // Cancelled here so onFinish does not clear views after the view is torn down. onFinish
         // still null-checks the container.
         if(adTimer != null) adTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 

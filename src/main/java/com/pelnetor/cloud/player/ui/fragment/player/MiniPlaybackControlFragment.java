@@ -112,6 +112,12 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
      */
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
+    @Override public void onDestroy() {
+        // The updates end with the fragment, and its thread with them.
+        scheduler.shutdownNow();
+        super.onDestroy();
+    }
+
     @Override
     protected final MediaListener createListener() {
         return this;

@@ -157,6 +157,8 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
     // QueueManager singleton stops holding this fragment.
     QueueManager.getInstance().removeListener(mediaCallback2);
     QueueManager.getInstance().removeRepeatModeListener(repeatModeListener);
+    // The ticks end with the fragment, and its thread with them.
+    scheduler.shutdownNow();
     super.onDestroy();
   }
 
@@ -301,13 +303,13 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
   }
 
   /**
-   * This uses the cached state, so onPlaybackStateChanged must have run first. It extrapolates the
-   * position for every state except paused.
+   * This uses the cached state; before onPlaybackStateChanged has run, the position counts as 0 and
+   * the tap skips back. It extrapolates the position for every state except paused.
    */
   @OnClick(R.id.btn_prev)
   public void onClickPrevButton() {
-    long pos = playbackState.getPosition();
-    if (playbackState.getState() != PlaybackStateCompat.STATE_PAUSED) {
+    long pos = playbackState != null ? playbackState.getPosition() : 0L;
+    if (playbackState != null && playbackState.getState() != PlaybackStateCompat.STATE_PAUSED) {
       int timeDiffMs =
           (int) (SystemClock.elapsedRealtime() - playbackState.getLastPositionUpdateTime());
       pos += timeDiffMs * playbackState.getPlaybackSpeed();

@@ -259,7 +259,8 @@ public class MusicPlayerFragment extends BaseMediaFragment
                     playbackControlsFragment.vCircleArtwork.animate().alpha(1f).setDuration(1000).start();
                     // Onboarding prompts appear once each, one per expansion, in this order:
                     // long-press to drag, lyric toggle, swipe to remove. Each flag is saved before
-                    // its prompt is shown, so a prompt never repeats even if it is dismissed.
+                    // its prompt is shown, so a prompt never repeats even if it is dismissed. The
+                    // queue's prompts wait for a laid-out row to point at.
                     if (PrefUtils.getBoolean("long_press_to_drag_and_drop", false)) {
                         if (!PrefUtils.getBoolean("lyric_button_toggle_prompt", false)) {
                             PrefUtils.putBoolean("lyric_button_toggle_prompt", true);
@@ -278,10 +279,10 @@ public class MusicPlayerFragment extends BaseMediaFragment
                             builder.applyIconTint()
                                     .setIconTintMode(PorterDuff.Mode.SRC_ATOP)
                                     .show();
-                        } else if (!PrefUtils.getBoolean("swipe_to_remove_item_prompt", false)) {
+                        } else if (!PrefUtils.getBoolean("swipe_to_remove_item_prompt", false)
+                                && rvQueueItems.getChildCount() > 0) {
                             PrefUtils.putBoolean("swipe_to_remove_item_prompt", true);
-                            // Targets the first visible queue row. This assumes at least one row
-                            // is laid out when the panel expands.
+                            // Targets the first visible queue row.
                             QueueAdapter.QueueItemViewHolder firstHolder =
                                     (QueueAdapter.QueueItemViewHolder)
                                             rvQueueItems.getChildViewHolder(rvQueueItems.getChildAt(0));
@@ -299,7 +300,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                             builder.captureTouchOnFocal = true;
                             builder.show();
                         }
-                    } else {
+                    } else if (rvQueueItems.getChildCount() > 0) {
                         PrefUtils.putBoolean("long_press_to_drag_and_drop", true);
                         QueueAdapter.QueueItemViewHolder firstHolder =
                                 (QueueAdapter.QueueItemViewHolder)
@@ -408,9 +409,9 @@ public class MusicPlayerFragment extends BaseMediaFragment
                         dialog.show(getChildFragmentManager(), "SleepTimer");
                         return true;
                     case R.id.action_favorite:
-                        // Expects a current track; unlike the equalizer case, there is no null
-                        // check here.
+                        // Without a current track there is nothing to favorite.
                         MediaMetadataCompat currentTrack = QueueManager.getInstance().getCurrentTrack();
+                        if (currentTrack == null) break;
                         if (MusicMetadata.isFavorited(currentTrack.getDescription().getMediaId())) {
                             MusicMetadata.getById(currentTrack.getDescription().getMediaId(),
                                     String.valueOf(MusicMetadataPlaylist.getFavoritePlaylist().getId())).delete();
@@ -582,6 +583,9 @@ public class MusicPlayerFragment extends BaseMediaFragment
         // animator, and then the wrapper chain is released. The null checks let this run safely
         // even if it runs a second time.
         super.onDestroyView();
+        // The queue listener uses the views and managers released here; connectMediaController
+        // adds it again for the next view.
+        QueueManager.getInstance().removeListener(playbackListener);
         if (dragDropManager != null) {
             dragDropManager.release();
             dragDropManager = null;
