@@ -16,6 +16,11 @@ public final class WebApiRule extends ExternalResource {
         System.setProperty(ApiKeys.WEB_API_PROPERTY, server.url());
     }
 
+    /** Stops the server before the test ends, as when the network is gone. */
+    public void stop() {
+        server.stop();
+    }
+
     @Override
     protected void after() {
         System.clearProperty(ApiKeys.WEB_API_PROPERTY);

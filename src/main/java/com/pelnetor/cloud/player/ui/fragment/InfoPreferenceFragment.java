@@ -102,7 +102,7 @@ public final class InfoPreferenceFragment extends com.afollestad.appthemeengine.
             Context mContext = getActivity();
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
-                    .title(mContext.getString(R.string.app_name)+" 1.0.7")
+                    .title(mContext.getString(R.string.app_name)+" "+BuildUtils.getVersionName(mContext))
                     .customView(R.layout.layout_custom_dialog_html_support, true)
                     .positiveText(R.string.dialog_button_ok)
                     .neutralText(R.string.rate_dialog_ok)

@@ -172,8 +172,8 @@ public class PlaylistsFragment extends AppFragment
         playlistsAdapter.setMetadataPlaylists(mdPlaylists);
         countAdapter.privateCount = mdPlaylists.size();
 
-        // Local playlists load on a new thread and are delivered on the main thread. onError does
-        // nothing, so a failed load just leaves the local list unset.
+        // Local playlists load on a new thread and are delivered on the main thread. onError logs
+        // the failure and leaves the local list unset.
         subscriptions.add(Observable.<List<MLocalPlaylist>>create(subscriber -> {
             subscriber.onNext(PlaylistLoader.playlists(getActivity()));
             subscriber.onCompleted();
@@ -183,7 +183,7 @@ public class PlaylistsFragment extends AppFragment
                 .subscribe(new Subscriber<List<MLocalPlaylist>>() {
                     @Override
                     public void onError(Throwable throwable) {
-
+                        timber.log.Timber.e(throwable, "Loading local playlists failed");
                     }
 
                     @Override
@@ -220,13 +220,13 @@ public class PlaylistsFragment extends AppFragment
     }
 
     @Override
-    public void onDestroy() {
-        timber.log.Timber.d("onDestroy");
+    public void onDestroyView() {
+        timber.log.Timber.d("onDestroyView");
         RxBus.get().unregister(this);
         // unsubscribe() makes the composite unusable, so no reload may follow.
         subscriptions.unsubscribe();
         getActivity().getContentResolver().unregisterContentObserver(mediaObserver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

@@ -176,6 +176,11 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
             this.query = query;
         }
 
+        // A search still running would overwrite this one's sections and counts.
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+
         // Reset result counts
         resultCounts.songCount = 0;
         resultCounts.albumCount = 0;
@@ -259,6 +264,8 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
         searchSubscription = searchObservable.subscribe(new Subscriber() {
             @Override
             public final void onError(Throwable e) {
+                timber.log.Timber.e(e, "Library search failed");
+                localItemsAdapter.a();
             }
 
             @Override

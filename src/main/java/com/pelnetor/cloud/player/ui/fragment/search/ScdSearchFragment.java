@@ -55,6 +55,8 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
     EasyRecyclerView recyclerView;
     private int offset = 0;
     private String query = "";
+    // The page call still running, cancelled when another one starts.
+    private Call<MSearchTrackResponse> searchCall;
     @Inject
     SoundcloudV2Service soundcloudService;
 
@@ -148,10 +150,20 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
         // 20 results are requested per call; offset is the first item's index, advanced by 20 in onLoadMore.
         Call<MSearchTrackResponse> result =
                 soundcloudService.search(newQuery, "genre", offset, 20);
+        // An earlier call still running would add its tracks to this search's list.
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchCall = result;
 
         result.enqueue(new Callback<MSearchTrackResponse>() {
             @Override
             public final void onFailure(Call<MSearchTrackResponse> arg0, Throwable arg1) {
+                // Pausing hides the progress and the load-more footer; a refresh searches again. A
+                // call cancelled by a newer one leaves the list to it.
+                if (!arg0.isCanceled()) {
+                    tracksAdapter.b();
+                }
             }
 
             @Override
@@ -160,6 +172,8 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
                 if (response.isSuccessful()) {
                     MSearchTrackResponse result = response.body();
                     tracksAdapter.a(result.collection);
+                } else {
+                    tracksAdapter.b();
                 }
             }
         });

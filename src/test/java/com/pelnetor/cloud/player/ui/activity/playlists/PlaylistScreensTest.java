@@ -118,6 +118,20 @@ public class PlaylistScreensTest {
     }
 
     @Test
+    public void playlistsTabWatchesTheLibraryOnceAfterItsViewIsRebuilt() throws Exception {
+        PlaylistsActivity playlists = Robolectric.buildActivity(PlaylistsActivity.class).setup().get();
+        idle();
+        Fragment tab = playlists.getSupportFragmentManager().findFragmentById(R.id.container);
+        int watchers = shadowOf(playlists.getContentResolver())
+                .getContentObservers(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).size();
+        playlists.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        playlists.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        idle();
+        assertEquals(watchers, shadowOf(playlists.getContentResolver())
+                .getContentObservers(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).size());
+    }
+
+    @Test
     public void aStoredPlaylistsScreenPlaysAndEditsItsTracks() throws Exception {
         PlaylistsActivity playlists = Robolectric.buildActivity(PlaylistsActivity.class).setup().get();
         idle();

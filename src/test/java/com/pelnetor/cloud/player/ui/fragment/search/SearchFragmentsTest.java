@@ -4,6 +4,7 @@ import static com.pelnetor.cloud.player.ui.activity.ScreenHost.idle;
 import static com.pelnetor.cloud.player.ui.activity.ScreenHost.launch;
 import static com.pelnetor.cloud.player.ui.activity.ScreenHost.playing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,19 @@ public class SearchFragmentsTest {
     }
 
     @Test
+    public void typingOnBeforeASearchEndsListsOnlyTheNewQuerysMatches() throws Exception {
+        LibrarySearchFragment library = page(1);
+        field.setText("i");
+        field.setText("ix");
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, library.resultCounts.songCount);
+        assertEquals(1, library.resultCounts.albumCount);
+        assertEquals(0, library.resultCounts.artistCount);
+        assertEquals(1, library.localItemsAdapter.getCount());
+    }
+
+    @Test
     public void soundCloudSearchListsMatchingTracksAndPlaysATappedOne() throws Exception {
         ScdSearchFragment soundCloud = page(0);
         field.setText("");
@@ -91,6 +105,8 @@ public class SearchFragmentsTest {
         idle();
         assertEquals(0, soundCloud.tracksAdapter.g().size());
 
+        field.setText("harbor");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         field.setText("night");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Thread.sleep(300);
@@ -104,5 +120,16 @@ public class SearchFragmentsTest {
         soundCloud.onItemClick(0);
         assertEquals(((com.pelnetor.cloud.player.domain.model.soundcloud.MTrack) soundCloud.tracksAdapter.g().get(0))
                 .getTitle(), playing());
+    }
+
+    @Test
+    public void aSoundCloudSearchThatFailsStopsShowingItsProgress() throws Exception {
+        ScdSearchFragment soundCloud = page(0);
+        web.stop();
+        field.setText("night");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Thread.sleep(300);
+        idle();
+        assertFalse(soundCloud.recyclerView.findViewById(R.id.progress_loading).isShown());
     }
 }
