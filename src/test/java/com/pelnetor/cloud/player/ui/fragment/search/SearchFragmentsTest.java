@@ -4,6 +4,7 @@ import static com.pelnetor.cloud.player.ui.activity.ScreenHost.idle;
 import static com.pelnetor.cloud.player.ui.activity.ScreenHost.launch;
 import static com.pelnetor.cloud.player.ui.activity.ScreenHost.playing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,19 @@ public class SearchFragmentsTest {
     }
 
     @Test
+    public void typingOnBeforeASearchEndsListsOnlyTheNewQuerysMatches() throws Exception {
+        LibrarySearchFragment library = page(1);
+        field.setText("i");
+        field.setText("ix");
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, library.resultCounts.songCount);
+        assertEquals(1, library.resultCounts.albumCount);
+        assertEquals(0, library.resultCounts.artistCount);
+        assertEquals(1, library.localItemsAdapter.getCount());
+    }
+
+    @Test
     public void soundCloudSearchListsMatchingTracksAndPlaysATappedOne() throws Exception {
         ScdSearchFragment soundCloud = page(0);
         field.setText("");
@@ -92,6 +106,8 @@ public class SearchFragmentsTest {
         idle();
         assertEquals(0, soundCloud.tracksAdapter.g().size());
 
+        field.setText("harbor");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         field.setText("night");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Thread.sleep(300);
@@ -118,5 +134,16 @@ public class SearchFragmentsTest {
         Thread.sleep(300);
         idle();
         assertEquals(1, library.resultCounts.songCount);
+    }
+
+    @Test
+    public void aSoundCloudSearchThatFailsStopsShowingItsProgress() throws Exception {
+        ScdSearchFragment soundCloud = page(0);
+        web.stop();
+        field.setText("night");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Thread.sleep(300);
+        idle();
+        assertFalse(soundCloud.recyclerView.findViewById(R.id.progress_loading).isShown());
     }
 }
