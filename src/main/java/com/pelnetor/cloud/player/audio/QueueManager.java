@@ -280,12 +280,6 @@ public final class QueueManager {
     public final void removeTrack(String mediaId) {
         MediaMetadataCompat currentTrack = getCurrentTrack();
 
-        if (unshuffledQueue != null) {
-            for (Iterator<MediaMetadataCompat> iter = unshuffledQueue.iterator(); iter.hasNext(); ) {
-                if (iter.next().getDescription().getMediaId().equalsIgnoreCase(mediaId))
-                    iter.remove();
-            }
-        }
         if (queue.size() > 0) {
             // Removes every entry whose id matches ignoring case. A current track that stays is
             // found again by id, since removing earlier entries shifts it down.
@@ -296,8 +290,15 @@ public final class QueueManager {
             if (currentTrack != null && !currentTrack.getDescription().getMediaId().equalsIgnoreCase(mediaId)) {
                 playAt(MetadataUtils.indexOfMediaId(queue, currentTrack.getDescription().getMediaId()), false);
             }
-            persistQueue("", queue);
         }
+        if (unshuffledQueue != null) {
+            for (Iterator<MediaMetadataCompat> iter = unshuffledQueue.iterator(); iter.hasNext(); ) {
+                if (iter.next().getDescription().getMediaId().equalsIgnoreCase(mediaId))
+                    iter.remove();
+            }
+        }
+        // Saved once both lists have lost the track, since the save copies them now.
+        persistQueue("", queue);
     }
 
     /**
