@@ -122,7 +122,7 @@ public class ShellTest {
     }
 
     /** Opens the library and plays. */
-    private MusicLibraryActivity playing() throws Exception {
+    private MusicLibraryActivity openAndPlay() throws Exception {
         MusicLibraryActivity activity = open(new Intent(app, MusicLibraryActivity.class));
         play(activity);
         return activity;
@@ -158,12 +158,12 @@ public class ShellTest {
 
     @Test
     public void theMiniPlayerShowsTheTrackAndTogglesPlayback() throws Exception {
-        MusicLibraryActivity activity = playing();
+        MusicLibraryActivity activity = openAndPlay();
         ScreenContainerImpl shell = (ScreenContainerImpl) activity.screenContainer;
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, shell.mLayout.getPanelState());
         MiniPlaybackControlFragment mini = shell.miniPlaybackFragment;
         assertEquals(ScreenHost.playing(), mini.tvTrackName.getText().toString());
-        assertEquals(tracks.get(1).getDescription().getSubtitle(), text(mini, R.id.tv_artist_name).toString());
+        assertEquals(tracks.get(1).getDescription().getSubtitle(), text(mini, R.id.tv_artist_name));
         pausesAndResumes(activity, mini);
         // A seek buffers, and the button comes back as the playback goes on.
         MediaControllerCompat.getMediaController(activity).getTransportControls().seekTo(50_000);
@@ -174,14 +174,14 @@ public class ShellTest {
 
     @Test
     public void theFullPlayerShowsTheTrackAndItsControlsAct() throws Exception {
-        MusicLibraryActivity activity = playing();
+        MusicLibraryActivity activity = openAndPlay();
         ScreenContainerImpl shell = (ScreenContainerImpl) activity.screenContainer;
         shell.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         idle();
         assertEquals(View.GONE, shell.miniPlaybackFragment.getView().findViewById(R.id.btn_play_pause).getVisibility());
         MusicPlaybackControlsFragment controls = shell.musicPlayerFragment.playbackControlsFragment;
         assertEquals(ScreenHost.playing(), controls.tvTitle.getText().toString());
-        assertEquals(tracks.get(1).getDescription().getSubtitle(), text(controls, R.id.tv_subtitle).toString());
+        assertEquals(tracks.get(1).getDescription().getSubtitle(), text(controls, R.id.tv_subtitle));
         assertEquals(tracks.get(1).getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
                 ((SeekBar) controls.getView().findViewById(R.id.slider_time)).getMax());
 
@@ -196,12 +196,12 @@ public class ShellTest {
         assertEquals(second, ScreenHost.playing());
 
         Drawable shuffleOff = ((ImageButton) controls.getView().findViewById(R.id.btn_shuffle)).getDrawable();
-        ((ImageButton) controls.getView().findViewById(R.id.btn_shuffle)).performClick();
+        controls.getView().findViewById(R.id.btn_shuffle).performClick();
         idle();
         assertTrue(QueueManager.getInstance().isShuffleMode());
         assertNotSame(shuffleOff, ((ImageButton) controls.getView().findViewById(R.id.btn_shuffle)).getDrawable());
         Drawable repeatOff = ((ImageButton) controls.getView().findViewById(R.id.btn_repeat)).getDrawable();
-        ((ImageButton) controls.getView().findViewById(R.id.btn_repeat)).performClick();
+        controls.getView().findViewById(R.id.btn_repeat).performClick();
         idle();
         assertEquals(QueueManager.RepeatMode.ALL, QueueManager.getInstance().getRepeatMode());
         assertNotSame(repeatOff, ((ImageButton) controls.getView().findViewById(R.id.btn_repeat)).getDrawable());
@@ -290,7 +290,7 @@ public class ShellTest {
 
     @Test
     public void theQueueListShowsTheQueueADragMovesATrackAndASwipeRemovesOne() throws Exception {
-        MusicLibraryActivity activity = playing();
+        MusicLibraryActivity activity = openAndPlay();
         MusicPlayerFragment player = activity.screenContainer.getMusicPlayerFragment();
         RecyclerView list = player.getView().findViewById(R.id.recycler_view_queue_items);
         List<String> queued = titles(tracks, 0, 1, 2, 3);
@@ -321,7 +321,7 @@ public class ShellTest {
 
     @Test
     public void theSleepTimerSchedulesThePauseShowsItsCountdownAndCancels() throws Exception {
-        MusicLibraryActivity activity = playing();
+        MusicLibraryActivity activity = openAndPlay();
         MusicPlayerFragment player = activity.screenContainer.getMusicPlayerFragment();
         MaterialDialog dialog = sleepTimer(player);
         assertEquals("1 " + app.getString(R.string.minute_short_format),
@@ -361,7 +361,7 @@ public class ShellTest {
 
     @Test
     public void theTapTargetPromptsShowOnceEach() throws Exception {
-        MusicLibraryActivity activity = playing();
+        MusicLibraryActivity activity = openAndPlay();
         SlidingUpPanelLayout panel = activity.getSlidingUpPanel();
         SlidingUpPanelLayout queue = activity.screenContainer.getMusicPlayerFragment().mSlidingUpPanelLayout;
         assertEquals(1, prompts(activity));
@@ -387,19 +387,19 @@ public class ShellTest {
         assertEquals(PlaybackStateCompat.STATE_NONE, state(activity));
         assertFalse(player.mToolbar.getMenu().performIdentifierAction(R.id.action_favorite, 0));
         slide(activity.getSlidingUpPanel(), SlidingUpPanelLayout.PanelState.EXPANDED);
-        int shown = prompts(activity);
+        int promptsShown = prompts(activity);
         // No row to point at: the queue's first prompt waits for one.
         slide(player.mSlidingUpPanelLayout, SlidingUpPanelLayout.PanelState.EXPANDED);
-        assertEquals(shown, prompts(activity));
+        assertEquals(promptsShown, prompts(activity));
         slide(player.mSlidingUpPanelLayout, SlidingUpPanelLayout.PanelState.COLLAPSED);
         play(activity);
         slide(player.mSlidingUpPanelLayout, SlidingUpPanelLayout.PanelState.EXPANDED);
-        assertEquals(shown + 1, prompts(activity));
+        assertEquals(promptsShown + 1, prompts(activity));
     }
 
     @Test
     public void aPlayerWhoseViewIsGoneOrRebuiltFollowsThePlayback() throws Exception {
-        MusicLibraryActivity activity = playing();
+        MusicLibraryActivity activity = openAndPlay();
         android.support.v4.app.FragmentManager fragments = activity.getSupportFragmentManager();
         MiniPlaybackControlFragment mini = new MiniPlaybackControlFragment();
         fragments.beginTransaction().add(android.R.id.content, mini).commitNow();
@@ -426,7 +426,7 @@ public class ShellTest {
     @Test
     public void aPlayerTakenAwayNeitherPlaysItsLastSwipeNorTicksOn() throws Exception {
         Set<Thread> earlier = poolThreads();
-        MusicLibraryActivity activity = playing();
+        MusicLibraryActivity activity = openAndPlay();
         Set<Thread> tickers = poolThreads();
         tickers.removeAll(earlier);
         assertFalse(tickers.isEmpty());
