@@ -59,7 +59,7 @@ public class Start {
             show(screen, activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null || next.getComponent() == null ? null
-                    : (Activity) Robolectric.buildActivity(
+                    : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
     }

@@ -233,8 +233,7 @@ public class MusicLibraryTest {
         pick(1);
         choose(songs, 2, R.id.action_add_to_playlist);
         pick(0);
-        MaterialDialog nameDialog = dialog();
-        nameDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(app.getString(R.string.dialog_invalid_playlist_message), dialog().getContentView().getText().toString());
         choose(songs, 2, R.id.action_add_to_playlist);
         pick(0);

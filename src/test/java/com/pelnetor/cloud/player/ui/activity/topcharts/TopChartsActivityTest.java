@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.musicapps.musicplayer.hd.R;
@@ -104,7 +105,7 @@ public class TopChartsActivityTest {
         Thread.sleep(500);
         idle();
         assertTrue(chart.tracks.isEmpty());
-        assertEquals(8, chart.findViewById(R.id.progress_wheel).getVisibility());
+        assertEquals(View.GONE, chart.findViewById(R.id.progress_wheel).getVisibility());
     }
 
     @Test
@@ -120,7 +121,7 @@ public class TopChartsActivityTest {
         controller.start().postCreate(null).resume().visible();
         idle();
         assertTrue(chart.tracks.size() > 1);
-        assertEquals(8, chart.findViewById(R.id.progress_wheel).getVisibility());
+        assertEquals(View.GONE, chart.findViewById(R.id.progress_wheel).getVisibility());
         RecyclerView tracks = chart.findViewById(R.id.recycler_view);
         assertEquals(String.valueOf(chart.tracks.get(0).getDescription().getTitle()), title(tracks, 1));
 
