@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.pelnetor.cloud.player.ui.fragment.player.MiniPlaybackControlFragment;
 import com.pelnetor.cloud.player.ui.fragment.player.MusicPlayerFragment;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * The shell every BaseActivity screen runs in: drawer, player panel, bottom sheet and status bar.

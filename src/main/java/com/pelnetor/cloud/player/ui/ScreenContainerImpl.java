@@ -42,7 +42,7 @@ import com.pelnetor.cloud.player.ui.activity.topcharts.TopChartsActivity;
 import com.pelnetor.cloud.player.ui.customview.TapTargetPrompt;
 import com.pelnetor.cloud.player.ui.fragment.player.MiniPlaybackControlFragment;
 import com.pelnetor.cloud.player.ui.fragment.player.MusicPlayerFragment;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.ActivityHelper;
 import com.pelnetor.cloud.player.util.BuildUtils;
 import com.pelnetor.cloud.player.util.PrefUtils;

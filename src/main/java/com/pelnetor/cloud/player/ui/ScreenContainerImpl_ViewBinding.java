@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * Binds the six annotated fields of the target from the source view. A missing id or wrong view

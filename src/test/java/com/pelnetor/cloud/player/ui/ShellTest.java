@@ -53,7 +53,7 @@ import com.pelnetor.cloud.player.ui.fragment.player.MiniPlaybackControlFragment;
 import com.pelnetor.cloud.player.ui.fragment.player.MusicPlaybackControlsFragment;
 import com.pelnetor.cloud.player.ui.fragment.player.MusicPlayerFragment;
 import com.pelnetor.cloud.player.ui.adapter.QueueAdapter;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 import com.pelnetor.cloud.player.util.PrefUtils;
 

@@ -22,7 +22,7 @@ import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.customview.TapTargetPrompt;
 import com.pelnetor.cloud.player.ui.fragment.listennow.ListenNowFragment;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.PrefUtils;
 
 import timber.log.Timber;

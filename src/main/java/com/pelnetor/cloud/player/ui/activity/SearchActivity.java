@@ -28,7 +28,7 @@ import com.pelnetor.cloud.player.ui.adapter.search.SearchPagerAdapter;
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
 import com.pelnetor.cloud.player.ui.fragment.search.LibrarySearchFragment;
 import com.pelnetor.cloud.player.ui.fragment.search.SearchFragment;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.ActivityHelper;
 
 /**

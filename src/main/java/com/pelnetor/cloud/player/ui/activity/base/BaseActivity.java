@@ -27,7 +27,7 @@ import com.pelnetor.cloud.player.service.MusicService;
 import com.pelnetor.cloud.player.ui.ScreenContainer;
 import com.pelnetor.cloud.player.ui.ScreenContainerImpl;
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 
 import timber.log.Timber;
 

@@ -33,7 +33,7 @@ import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.topcharts.ChartTracksAdapter;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 
 import app.log.AppLog;
 

@@ -16,7 +16,7 @@ import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
 import com.pelnetor.cloud.player.ui.fragment.topcharts.TopChartsSuggestionFragment;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.PrefUtils;
 
 import app.log.AppLog;

@@ -64,7 +64,7 @@ import com.pelnetor.cloud.player.ui.customview.FocusedTextView;
 import com.pelnetor.cloud.player.ui.customview.TapTargetPrompt;
 import com.pelnetor.cloud.player.ui.dialog.SleepTimerDialog;
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 import com.pelnetor.cloud.player.util.ActivityHelper;
 import com.pelnetor.cloud.player.util.BuildUtils;
 import com.pelnetor.cloud.player.util.ColorUtils;

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.customview.FocusedTextView;
-import com.pelnetor.cloud.player.ui.slidiunguppanel.SlidingUpPanelLayout;
+import com.pelnetor.cloud.player.ui.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * Binds the player fragment's views. Every id is required, so a layout missing one fails here with

@@ -1,4 +1,4 @@
-package com.pelnetor.cloud.player.ui.slidiunguppanel;
+package com.pelnetor.cloud.player.ui.slidinguppanel;
 
 import android.content.Context;
 import android.graphics.Rect;
