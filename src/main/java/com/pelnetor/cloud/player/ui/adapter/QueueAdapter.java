@@ -24,6 +24,7 @@ import com.afollestad.appthemeengine.e_2;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
@@ -187,17 +188,17 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
         AppLog.d("onSwipeItem(position = " + position + ", result = " + result + ")");
 
-        // Result 1 gets the default action. Any other result removes the item at position.
-        return result == 1 ? new SwipeResultActionDefault() : new RemoveItemSwipeAction(this, position);
+        // A cancelled swipe gets the default action. Any other result removes the item at position.
+        return result == SwipeableItemConstants.RESULT_CANCELED ? new SwipeResultActionDefault() : new RemoveItemSwipeAction(this, position);
     }
 
     @Override
     public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
         // touches on the drag handle must not start a swipe
         if (onCheckCanStartDrag(holder, position, x, y)) {
-            return 0;
+            return SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY;
         } else {
-            return 8194;
+            return SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H;
         }
     }
 
