@@ -130,7 +130,6 @@ public final class MusicMetadasAdapter extends RecyclerView.Adapter<RecyclerView
         @OnClick(R.id.ib_menu)
         void onClickMenuIcon() {
             if(listener != null) {
-                getAdapterPosition();
                 listener.onMenuClick(position);
             }
         }

@@ -102,7 +102,6 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @OnClick(R.id.ib_menu)
         public void onClickMenuIcon() {
-            getAdapterPosition();
         }
 
         @OnClick(R.id.track_root_layout)

@@ -59,10 +59,7 @@ public final class LocalGenreAdapter extends BaseLibraryAdapter {
 		 */
 		@OnClick(R.id.ib_menu) void onClickMenuIcon() {
 			if (listener != null) {
-				LibraryAdapter.ItemActionListener itemListener = listener;
-				int itemPosition = position;
-				getAdapterPosition();
-				itemListener.onMenuClick(itemPosition);
+				listener.onMenuClick(position);
 			}
 		}
 

@@ -163,10 +163,7 @@ public final class LocalTrackAdapter extends BaseLibraryAdapter<RecyclerView.Vie
 
 		@OnClick(R.id.ib_menu) void onClickMenuIcon() {
 			if (listener != null) {
-				LibraryAdapter.ItemActionListener itemListener = listener;
-				int itemPosition = position;
-				getAdapterPosition();
-				itemListener.onMenuClick(itemPosition);
+				listener.onMenuClick(position);
 			}
 		}
 

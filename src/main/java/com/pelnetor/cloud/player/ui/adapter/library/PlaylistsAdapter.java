@@ -112,10 +112,8 @@ public final class PlaylistsAdapter extends com.jude.easyrecyclerview.a.d_2<Play
 
 		@OnClick(R.id.ib_menu) public void onMenuButtonClicked() {
 			if (listener != null) {
-				LibraryAdapter.ItemActionListener itemListener = listener;
 				int adapterPosition = getAdapterPosition();
-				getAdapterPosition();
-				itemListener.onMenuClick(adapterPosition);
+				listener.onMenuClick(adapterPosition);
 			}
 		}
 	}

@@ -116,7 +116,6 @@ public final class SearchLocalItemsAdapter extends d_2<MBase> {
                 // During a pending adapter update this can be RecyclerView.NO_POSITION (-1), and
                 // the listener receives it unchanged.
                 int position = getAdapterPosition();
-                getAdapterPosition();
                 menuClickListener.onMenuClick(position);
             }
         }

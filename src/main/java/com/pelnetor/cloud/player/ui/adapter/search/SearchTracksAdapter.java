@@ -111,7 +111,6 @@ public final class SearchTracksAdapter extends d_2<MTrack> {
                 // This can be RecyclerView.NO_POSITION (-1) while an update is pending, and it is
                 // passed on unchecked.
                 int position = getAdapterPosition();
-                getAdapterPosition();
                 menuClickListener.onMenuClick(position);
             }
         }

@@ -126,7 +126,6 @@ public final class ChartTracksAdapter extends RecyclerView.Adapter<RecyclerView.
 		@OnClick(R.id.ib_menu)
 		void onClickMenuIcon() {
 			if (listener != null) {
-				getAdapterPosition();
 				// Menu clicks pass only the bind-time position.
 				listener.onMenuClick(position);
 			}
