@@ -28,7 +28,7 @@ public class LocalGenreAdapter$GenreViewHolder_ViewBinding<T extends LocalGenreA
     // layout must contain all five ids.
     target.ivArtwork = Utils.findRequiredViewAsType(source, R.id.iv_artwork, "field 'ivArtwork'", PlaylistImageView.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvSubtile = Utils.findRequiredViewAsType(source, R.id.tv_subtitle, "field 'tvSubtile'", TextView.class);
+    target.tvSubtitle = Utils.findRequiredViewAsType(source, R.id.tv_subtitle, "field 'tvSubtitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ib_menu, "method 'onClickMenuIcon'");
     menuView = view;
     // Debounced, so several taps in quick succession trigger the handler once.
@@ -56,7 +56,7 @@ public class LocalGenreAdapter$GenreViewHolder_ViewBinding<T extends LocalGenreA
 
     target.ivArtwork = null;
     target.tvTitle = null;
-    target.tvSubtile = null;
+    target.tvSubtitle = null;
 
     // Listeners are cleared so recycled or detached views stop calling into the holder.
     menuView.setOnClickListener(null);

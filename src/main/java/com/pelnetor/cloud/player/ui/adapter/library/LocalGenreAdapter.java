@@ -33,7 +33,7 @@ public final class LocalGenreAdapter extends BaseLibraryAdapter {
 
 		genreHolder.position = position;
 		genreHolder.tvTitle.setText(genre.getTitle());
-		genreHolder.tvSubtile.setText(genre.getSubtitle());
+		genreHolder.tvSubtitle.setText(genre.getSubtitle());
 		genreHolder.ivArtwork.setImageUrls(genre.getImageUrls());
 	}
 
@@ -46,7 +46,7 @@ public final class LocalGenreAdapter extends BaseLibraryAdapter {
 	public class GenreViewHolder extends RecyclerView.ViewHolder {
 		@BindView(R.id.iv_artwork) PlaylistImageView ivArtwork;
 		@BindView(R.id.tv_title) TextView tvTitle;
-		@BindView(R.id.tv_subtitle) TextView tvSubtile;
+		@BindView(R.id.tv_subtitle) TextView tvSubtitle;
 		int position;
 
 		public GenreViewHolder(View itemView) {

@@ -52,16 +52,16 @@ public final class PlaylistsAdapter extends com.jude.easyrecyclerview.a.d_2<Play
 	}
 
 	/**
-	 * For example, with 3 metadata and 2 local playlists, positions 0 to 2 are metadata, 3 and 4
-	 * map to local 0 and 1, and 5 or -1 give null. Callers must handle null.
-	 */
-	/**
 	 * Detaches the listener, so a replaced adapter reports no more taps.
 	 */
 	public void release() {
 		listener = null;
 	}
 
+	/**
+	 * For example, with 3 metadata and 2 local playlists, positions 0 to 2 are metadata, 3 and 4
+	 * map to local 0 and 1, and 5 or -1 give null. Callers must handle null.
+	 */
 	public PlaylistItem getPlaylistItem(int position) {
 		final PlaylistItem item;
 		if (position >= 0 && position < metadataPlaylists.size()) {
