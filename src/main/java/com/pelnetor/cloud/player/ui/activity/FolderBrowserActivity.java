@@ -48,7 +48,7 @@ import com.pelnetor.cloud.player.ui.adapter.library.SectionedWrapperAdapter;
 import com.pelnetor.cloud.player.ui.customview.PlaylistImageView;
 import com.pelnetor.cloud.player.ui.menu.FolderMenuClickListener;
 import com.pelnetor.cloud.player.ui.menu.SongListMenuListener;
-import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
+import com.pelnetor.cloud.player.ui.menu.LocalTrackMenu;
 import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.FileComparator;
 import com.pelnetor.cloud.player.util.FileUtil;
@@ -438,7 +438,7 @@ public class FolderBrowserActivity extends BaseActivity
     public final void onMenuClick(int position) {
         final MBase base = directoryAdapter.getItem(position);
         if (base instanceof MLocalTrack) {
-            TrackMenu2.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_track_popup_menu, (MLocalTrack) base);
+            LocalTrackMenu.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_track_popup_menu, (MLocalTrack) base);
         }else
         if (base instanceof MDirectory) {
             BottomSheetLayout bottomSheetLayout = getBottomSheetLayout();

@@ -59,7 +59,7 @@ public final class MediaItemMenu {
 
           case R.id.action_play_next:
 
-            // Same bundle key and action names as TrackMenu2, so both menus feed the same
+            // Same bundle key and action names as LocalTrackMenu, so both menus feed the same
             // commands.
             Bundle data = new Bundle();
             data.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(tracks));
@@ -118,7 +118,7 @@ public final class MediaItemMenu {
 
         // Toggle song is favorite
         MusicMetadata trackMeta = MusicMetadata.create(mediaMetadata);
-        // Same toggle as TrackMenu2.handleTrackButtonClick, built straight from the metadata.
+        // Same toggle as LocalTrackMenu.handleTrackButtonClick, built straight from the metadata.
         if (MusicMetadata.isFavorited(trackMeta.mediaID)) {
           MusicMetadata.getById(trackMeta.mediaID, String.valueOf(MusicMetadataPlaylist.getFavoritePlaylist().getId())).delete();
         } else {

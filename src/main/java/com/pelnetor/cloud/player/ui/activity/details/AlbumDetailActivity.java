@@ -35,7 +35,7 @@ import com.pelnetor.cloud.player.loaders.AlbumTracks;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LocalTrackAdapter;
-import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
+import com.pelnetor.cloud.player.ui.menu.LocalTrackMenu;
 import com.pelnetor.cloud.player.util.BlurHelper;
 import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.MetadataUtils;
@@ -315,7 +315,7 @@ public class AlbumDetailActivity extends BaseActivity
 
     @Override public final void onMenuClick(int position) {
         MLocalTrack track = trackAdapter.items.get(position);
-        TrackMenu2.showTrackMenu(this, getBottomSheetLayout(),
+        LocalTrackMenu.showTrackMenu(this, getBottomSheetLayout(),
                 R.menu.local_track_popup_in_album_detail, track);
     }
 

@@ -45,7 +45,7 @@ import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LocalAlbumAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LocalTrackAdapter;
 import com.pelnetor.cloud.player.ui.decoration.SpaceItemDecoration;
-import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
+import com.pelnetor.cloud.player.ui.menu.LocalTrackMenu;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 import com.pelnetor.cloud.player.util.TextFormatUtils;
 
@@ -337,7 +337,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     @Override
     public void onMenuClick(int position) {
         MLocalTrack track = trackAdapter.items.get(position);
-        TrackMenu2.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_song_popup_in_artist_detail, track);
+        LocalTrackMenu.showTrackMenu(this, getBottomSheetLayout(), R.menu.local_song_popup_in_artist_detail, track);
     }
 
     /**

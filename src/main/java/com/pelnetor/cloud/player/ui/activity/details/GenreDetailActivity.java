@@ -38,7 +38,7 @@ import com.pelnetor.cloud.player.ui.activity.playlists.ArtworkBlurTarget;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LocalTrackAdapter;
 import com.pelnetor.cloud.player.ui.customview.PlaylistImageView;
-import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
+import com.pelnetor.cloud.player.ui.menu.LocalTrackMenu;
 import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 import com.pelnetor.cloud.player.util.ViewUtils;
@@ -334,7 +334,7 @@ public class GenreDetailActivity extends BaseActivity
                 com.flipboard.bottomsheet.commons.a_2.b_2.a, track.title, new com.flipboard.bottomsheet.commons.a_2.c_2() {
             @Override
             public boolean a(MenuItem item) {
-                TrackMenu2.handleTrackMenuItem(GenreDetailActivity.this,  item, track);
+                LocalTrackMenu.handleTrackMenuItem(GenreDetailActivity.this,  item, track);
 
                 // Every menu item and header button runs this same dismiss check after handling
                 // its action.
@@ -372,7 +372,7 @@ public class GenreDetailActivity extends BaseActivity
         trackFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackMenu2.handleTrackButtonClick(GenreDetailActivity.this, trackFavorite, track);
+                LocalTrackMenu.handleTrackButtonClick(GenreDetailActivity.this, trackFavorite, track);
 
                 if (getBottomSheetLayout().b()) {
                     getBottomSheetLayout().a((Runnable) null);
@@ -386,7 +386,7 @@ public class GenreDetailActivity extends BaseActivity
         trackShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackMenu2.handleTrackButtonClick(GenreDetailActivity.this, trackShare, track);
+                LocalTrackMenu.handleTrackButtonClick(GenreDetailActivity.this, trackShare, track);
 
                 if (getBottomSheetLayout().b()) {
                     getBottomSheetLayout().a((Runnable) null);
@@ -400,7 +400,7 @@ public class GenreDetailActivity extends BaseActivity
         trackInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackMenu2.handleTrackButtonClick(GenreDetailActivity.this, trackInfo, track);
+                LocalTrackMenu.handleTrackButtonClick(GenreDetailActivity.this, trackInfo, track);
 
                 if (getBottomSheetLayout().b()) {
                     getBottomSheetLayout().a((Runnable) null);

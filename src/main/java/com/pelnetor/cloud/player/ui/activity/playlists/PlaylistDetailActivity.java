@@ -19,7 +19,7 @@ import com.pelnetor.cloud.player.service.MediaStoreObserver;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LocalTrackAdapter;
-import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
+import com.pelnetor.cloud.player.ui.menu.LocalTrackMenu;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 
 import org.parceler.Parcels;
@@ -97,7 +97,7 @@ public class PlaylistDetailActivity extends BaseActivity
 
     @Override
     public final void onMenuClick(int position) {
-        TrackMenu2.showTrackMenuForPlaylist(this, getBottomSheetLayout(), R.menu.local_track_popup_in_playlist,
+        LocalTrackMenu.showTrackMenuForPlaylist(this, getBottomSheetLayout(), R.menu.local_track_popup_in_playlist,
                 adapter.getItem(position), playlist.id);
     }
 }

@@ -26,7 +26,7 @@ import com.pelnetor.cloud.player.ui.adapter.library.BaseLibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.SectionedWrapperAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.SelectableItemsAdapter;
-import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
+import com.pelnetor.cloud.player.ui.menu.LocalTrackMenu;
 import com.pelnetor.cloud.player.ui.observer.EmptyViewObserver;
 import com.pelnetor.cloud.player.util.ColorUtils;
 import com.pelnetor.cloud.player.util.PrefUtils;
@@ -342,7 +342,7 @@ public abstract class BaseLibraryFragment<T extends MBase>
 
     @Override
     public final boolean a(MenuItem item) {
-        TrackMenu2.handleTrackListMenuItem(getActivity(), item, tracksOf(adapter.getSelectedItems()));
+        LocalTrackMenu.handleTrackListMenuItem(getActivity(), item, tracksOf(adapter.getSelectedItems()));
         cabHost.finishCab();
         return true;
     }

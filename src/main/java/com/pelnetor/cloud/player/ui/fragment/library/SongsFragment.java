@@ -12,7 +12,7 @@ import com.pelnetor.cloud.player.loaders.TrackLoader;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.BaseLibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.LocalTrackAdapter;
-import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
+import com.pelnetor.cloud.player.ui.menu.LocalTrackMenu;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class SongsFragment extends BaseLibraryFragment<MLocalTrack> {
 
     @Override
     public void onMenuClick(int position) {
-        TrackMenu2.showTrackMenu(getActivity(), ((BaseActivity) getActivity()).getBottomSheetLayout(),
+        LocalTrackMenu.showTrackMenu(getActivity(), ((BaseActivity) getActivity()).getBottomSheetLayout(),
                 R.menu.local_track_popup_menu, adapter.items.get(position));
     }
 

@@ -41,7 +41,7 @@ import com.pelnetor.cloud.player.ui.adapter.search.SectionHeaderAdapter;
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
 import com.pelnetor.cloud.player.ui.menu.AlbumMenu;
 import com.pelnetor.cloud.player.ui.menu.ArtistMenu;
-import com.pelnetor.cloud.player.ui.menu.TrackMenu2;
+import com.pelnetor.cloud.player.ui.menu.LocalTrackMenu;
 import com.pelnetor.cloud.player.util.ActivityHelper;
 import com.pelnetor.cloud.player.util.MetadataUtils;
 
@@ -349,7 +349,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
         BaseActivity baseActivity = (BaseActivity) getActivity();
 
         if (item instanceof MLocalTrack) {
-            TrackMenu2.showTrackMenu(getActivity(), baseActivity.getBottomSheetLayout(),
+            LocalTrackMenu.showTrackMenu(getActivity(), baseActivity.getBottomSheetLayout(),
                     R.menu.local_track_popup_menu, (MLocalTrack) item);
         } else if (item instanceof MLocalAlbum) {
             AlbumMenu.showAlbumMenu(getActivity(), baseActivity.getBottomSheetLayout(), (MLocalAlbum) item);

@@ -46,7 +46,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TrackMenu2 {
+public final class LocalTrackMenu {
 
   /**
    * Handles the three header buttons by view id. Any other id does nothing.
