@@ -35,7 +35,7 @@ import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.PlaylistsAdapter;
 import com.pelnetor.cloud.player.ui.adapter.library.StickyHeaderAdapter;
 import com.pelnetor.cloud.player.ui.menu.PlaylistMenu;
-import com.pelnetor.cloud.player.ui.menu.PlaylistMenu2;
+import com.pelnetor.cloud.player.ui.menu.LocalPlaylistMenu;
 import com.pelnetor.cloud.player.util.ActivityHelper;
 
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public class PlaylistsFragment extends AppFragment
         // The host activity must be a BaseActivity.
         BaseActivity activity = (BaseActivity) getActivity();
         if (playlist instanceof MLocalPlaylist) {
-            PlaylistMenu2.show(getActivity(), activity.getBottomSheetLayout(),
+            LocalPlaylistMenu.show(getActivity(), activity.getBottomSheetLayout(),
                     (MLocalPlaylist) playlist);
         } else if (playlist instanceof MusicMetadataPlaylist) {
             PlaylistMenu.showPlaylistMenu(getActivity(), activity.getBottomSheetLayout(),

@@ -19,7 +19,7 @@ import com.pelnetor.cloud.player.ui.customview.PlaylistImageView;
 
 import rx.schedulers.Schedulers;
 
-public final class PlaylistMenu2 {
+public final class LocalPlaylistMenu {
 
   /**
    * Shows the bottom-sheet menu for one local playlist. Play next and add to queue load the
