@@ -33,8 +33,8 @@ public final class MediaItemMenu {
    * The item is a MediaMetadataCompat, not an MLocalTrack, so favorite is handled inline, and
    * share and detail are hidden.
    */
-  public static void show2(FragmentActivity activity, com.flipboard.bottomsheet.BottomSheetLayout sheetLayout,
-                           MediaMetadataCompat mediaMetadata) {
+  public static void show(FragmentActivity activity, com.flipboard.bottomsheet.BottomSheetLayout sheetLayout,
+                          MediaMetadataCompat mediaMetadata) {
 
     com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons
             .a_2(activity, com.flipboard.bottomsheet.commons.a_2.b_2.a,

@@ -98,6 +98,6 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
     @Override
     public final void onMenuClick(int position) {
         MediaMetadataCompat track = tracks.get(position);
-        MediaItemMenu.show2(this, getBottomSheetLayout(), track);
+        MediaItemMenu.show(this, getBottomSheetLayout(), track);
     }
 }

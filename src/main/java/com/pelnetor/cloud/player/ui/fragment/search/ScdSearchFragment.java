@@ -223,7 +223,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity = (BaseActivity) getActivity();
         MTrack item = (MTrack) tracksAdapter.a(position);
-        MediaItemMenu.show2(getActivity(), baseActivity.getBottomSheetLayout(),
+        MediaItemMenu.show(getActivity(), baseActivity.getBottomSheetLayout(),
                 MediaMetadataConverter.fromTrack(item));
     }
 }
