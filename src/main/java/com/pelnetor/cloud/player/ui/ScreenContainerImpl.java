@@ -327,7 +327,7 @@ public class ScreenContainerImpl implements ScreenContainer {
                         miniPlayerTarget.backgroundColor = e_2.d(activity);
                         miniPlayerTarget.primaryTextColor = e_2.f(activity);
                         miniPlayerTarget.secondaryTextColor = e_2.g(activity);
-                        miniPlayerTarget.focalColor = -1;
+                        miniPlayerTarget.focalColor = Color.WHITE;
                         miniPlayerTarget.focalRadius = 50;
                         miniPlayerTarget.autoDismiss = true;
                         miniPlayerTarget.show();
@@ -356,7 +356,7 @@ public class ScreenContainerImpl implements ScreenContainer {
                         playingQueueTarget.backgroundColor = e_2.d(player.getActivity());
                         playingQueueTarget.primaryTextColor = e_2.f(player.getActivity());
                         playingQueueTarget.secondaryTextColor = e_2.g(player.getActivity());
-                        playingQueueTarget.focalColor = -1;
+                        playingQueueTarget.focalColor = Color.WHITE;
                         playingQueueTarget.focalRadius = 50;
                         playingQueueTarget.autoDismiss = true;
                         playingQueueTarget.show();

@@ -153,9 +153,9 @@ public class SearchActivity extends BaseActivity {
     protected final void onPlaybackStateUpdated() {
         super.onPlaybackStateUpdated();
         PlaybackStateCompat playbackState = MediaControllerCompat.getMediaController(this).getPlaybackState();
-        // A hidden player panel is collapsed into view only when the state code is 3, 2 or 6.
+        // A hidden player panel is collapsed into view only when playing, paused or buffering.
         // Other states leave it as it is.
-        if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN && (playbackState.getState() == 3 || playbackState.getState() == 2 || playbackState.getState() == 6)) {
+        if (getSlidingUpPanel().getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN && (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING || playbackState.getState() == PlaybackStateCompat.STATE_PAUSED || playbackState.getState() == PlaybackStateCompat.STATE_BUFFERING)) {
             getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         timber.log.Timber.d(playbackState.toString());
