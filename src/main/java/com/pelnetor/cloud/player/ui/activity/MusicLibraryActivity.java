@@ -102,7 +102,7 @@ public class MusicLibraryActivity extends BaseActivity implements ViewPager.OnPa
         }
         // themeify
         com.afollestad.appthemeengine.a_2.b(this);
-        screenContainer.setCallback((ScreenContainerImpl.ContainerCallback) this);
+        screenContainer.setCallback(this);
     }
 
 
