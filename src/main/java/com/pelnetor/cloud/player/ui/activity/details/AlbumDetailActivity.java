@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Album screen: a track list under a header that fades the toolbar and status bar as the list
- * scrolls. It receives scroll positions through a(int) and track taps and menus through the
+ * scrolls. It receives scroll positions through onScrollChanged and track taps and menus through the
  * adapter listener.
  */
 public class AlbumDetailActivity extends BaseActivity

@@ -138,7 +138,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         componentBuilder.dataModule = Preconditions.checkNotNull(new DataModule());
         componentBuilder.build().inject(this);
 
-        // Below API 21 the fake status bar view is hidden; from 21 on it stays visible and a(int)
+        // Below API 21 the fake status bar view is hidden; from 21 on it stays visible and onScrollChanged
         // recolors it as the list scrolls.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
         } else { // Hide status view for old devices
@@ -148,7 +148,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
         // Toolbar transparent
         mToolbar.setTitleTextColor(com.afollestad.appthemeengine.d_2.b(-1, 0.0F));
-        // These starting toolbar colors use 0.0F; a(int) later recomputes the same title and
+        // These starting toolbar colors use 0.0F; onScrollChanged later recomputes the same title and
         // background colors from the scroll offset.
         mToolbar.setBackgroundColor(com.afollestad.appthemeengine.d_2.b(primaryColor, 0.0F));
 

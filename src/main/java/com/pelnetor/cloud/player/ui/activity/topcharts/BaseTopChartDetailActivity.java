@@ -53,7 +53,7 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
 
     /**
      * Pixel offset read from a header dimension. Minus the toolbar height, it is the scroll
-     * distance used as the divisor in a(int).
+     * distance used as the divisor in onScrollChanged.
      */
     private int scrollMaxPosition;
 
