@@ -182,9 +182,9 @@ public class SleepTimerDialog extends DialogFragment {
      * Update sleep timer remaining time after dialog show
      */
     public final class SleepCountDownTimer extends CountDownTimer {
-        public SleepCountDownTimer(long l) {
+        public SleepCountDownTimer(long millisInFuture) {
             // Ticks once per second. onFinish resets the button to its plain label.
-            super(l, 1000L);
+            super(millisInFuture, 1000L);
         }
 
         @Override
@@ -196,10 +196,10 @@ public class SleepTimerDialog extends DialogFragment {
         }
 
         @Override
-        public final void onTick(long l) {
+        public final void onTick(long millisUntilFinished) {
             if(dialog != null)
             {
-                dialog.setActionButton(DialogAction.NEUTRAL, getString(R.string.btn_cancel_current_timer) + " ( " +  TextFormatUtils.formatDurationMinutes(l) + " )");
+                dialog.setActionButton(DialogAction.NEUTRAL, getString(R.string.btn_cancel_current_timer) + " ( " +  TextFormatUtils.formatDurationMinutes(millisUntilFinished) + " )");
             }
         }
     }

@@ -317,7 +317,7 @@ public class GenreDetailActivity extends BaseActivity
     }
 
     @Override
-    public final void onItemSwipe(int i, int i1) {
+    public final void onItemSwipe(int position, int direction) {
         
     }
 
