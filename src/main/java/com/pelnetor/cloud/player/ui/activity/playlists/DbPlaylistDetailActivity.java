@@ -100,7 +100,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
      * The id travels under "bundle_playlist_id". onCreate falls back to -1 when it is absent.
      */
     public static void start(Context context, long playlistId) {
-        Intent intent = new Intent(context, com.pelnetor.cloud.player.ui.activity.playlists.DbPlaylistDetailActivity.class);
+        Intent intent = new Intent(context, DbPlaylistDetailActivity.class);
         intent.putExtra("bundle_playlist_id", playlistId);
         context.startActivity(intent);
     }
@@ -270,7 +270,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
         }
         // The query runs on a fresh thread per call (Schedulers.newThread), not on the thread that
         // called loadTracks.
-        Observable mobservable = Observable.create(new Observable.OnSubscribe() {
+        Observable source = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object subscriber) {
                 Subscriber theSubscriber = (Subscriber) subscriber;
@@ -300,7 +300,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
             }
         });
 
-        Observable observable = mobservable
+        Observable observable = source
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
