@@ -13,7 +13,7 @@ final class PlaylistDeleteConfirm implements MaterialDialog.SingleButtonCallback
         this.playlist = playlist;
     }
 
-    @Override // com.afollestad.materialdialogs.MaterialDialog$SingleButtonCallback
+    @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
         playlist.delete();
         RxBus.get().post("local_database_changed", playlist);
