@@ -33,8 +33,8 @@ public final class MediaItemMenu {
    * The item is a MediaMetadataCompat, not an MLocalTrack, so favorite is handled inline, and
    * share and detail are hidden.
    */
-  public static void show2(FragmentActivity activity, com.flipboard.bottomsheet.BottomSheetLayout sheetLayout,
-                           MediaMetadataCompat mediaMetadata) {
+  public static void show(FragmentActivity activity, com.flipboard.bottomsheet.BottomSheetLayout sheetLayout,
+                          MediaMetadataCompat mediaMetadata) {
 
     com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons
             .a_2(activity, com.flipboard.bottomsheet.commons.a_2.b_2.a,
@@ -59,7 +59,7 @@ public final class MediaItemMenu {
 
           case R.id.action_play_next:
 
-            // Same bundle key and action names as TrackMenu2, so both menus feed the same
+            // Same bundle key and action names as LocalTrackMenu, so both menus feed the same
             // commands.
             Bundle data = new Bundle();
             data.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(tracks));
@@ -118,7 +118,7 @@ public final class MediaItemMenu {
 
         // Toggle song is favorite
         MusicMetadata trackMeta = MusicMetadata.create(mediaMetadata);
-        // Same toggle as TrackMenu2.handleTrackButtonClick, built straight from the metadata.
+        // Same toggle as LocalTrackMenu.handleTrackButtonClick, built straight from the metadata.
         if (MusicMetadata.isFavorited(trackMeta.mediaID)) {
           MusicMetadata.getById(trackMeta.mediaID, String.valueOf(MusicMetadataPlaylist.getFavoritePlaylist().getId())).delete();
         } else {
