@@ -23,8 +23,8 @@ import com.pelnetor.cloud.player.ui.fragment.search.ScdSearchFragment;
 import com.pelnetor.cloud.player.ui.fragment.search.ScdSearchFragmentMembersInjector;
 import com.pelnetor.cloud.player.ui.fragment.topcharts.ChartItemsFragment;
 import com.pelnetor.cloud.player.ui.fragment.topcharts.ChartItemsFragment_MembersInjector;
-import com.pelnetor.cloud.player.ui.fragment.topcharts.FeaturedSugesstionFragment;
-import com.pelnetor.cloud.player.ui.fragment.topcharts.FeaturedSugesstionFragment_MembersInjector;
+import com.pelnetor.cloud.player.ui.fragment.topcharts.FeaturedSuggestionFragment;
+import com.pelnetor.cloud.player.ui.fragment.topcharts.FeaturedSuggestionFragment_MembersInjector;
 import com.pelnetor.cloud.player.ui.fragment.topcharts.ForYouSuggestionFragment;
 import com.pelnetor.cloud.player.ui.fragment.topcharts.ForYouSuggestionFragment_MembersInjector;
 import com.pelnetor.cloud.player.ui.fragment.topcharts.TopChartsSuggestionFragment;
@@ -70,7 +70,7 @@ public final class AppComponent implements AppComponent2 {
 
   private MembersInjector<ChartItemsFragment> chartItemsFragmentMembersInjector;
 
-  private MembersInjector<FeaturedSugesstionFragment> featuredSugesstionFragmentMembersInjector;
+  private MembersInjector<FeaturedSuggestionFragment> featuredSuggestionFragmentMembersInjector;
 
   private MembersInjector<ForYouSuggestionFragment> forYouSuggestionFragmentMembersInjector;
 
@@ -154,8 +154,8 @@ public final class AppComponent implements AppComponent2 {
         ScdSearchFragmentMembersInjector.create(soundcloudV2ServiceProvider);
     this.chartItemsFragmentMembersInjector =
         ChartItemsFragment_MembersInjector.create(genresProvider, countriesProvider);
-    this.featuredSugesstionFragmentMembersInjector =
-        FeaturedSugesstionFragment_MembersInjector.create(countriesProvider);
+    this.featuredSuggestionFragmentMembersInjector =
+        FeaturedSuggestionFragment_MembersInjector.create(countriesProvider);
     this.forYouSuggestionFragmentMembersInjector =
         ForYouSuggestionFragment_MembersInjector.create(genresProvider);
     this.topChartsSuggestionFragmentMembersInjector =
@@ -203,8 +203,8 @@ public final class AppComponent implements AppComponent2 {
     chartItemsFragmentMembersInjector.injectMembers(fragment);
   }
 
-  public void inject(FeaturedSugesstionFragment fragment) {
-    featuredSugesstionFragmentMembersInjector.injectMembers(fragment);
+  public void inject(FeaturedSuggestionFragment fragment) {
+    featuredSuggestionFragmentMembersInjector.injectMembers(fragment);
   }
 
   public void inject(ForYouSuggestionFragment fragment) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
-import com.pelnetor.cloud.player.ui.fragment.topcharts.FeaturedSugesstionFragment;
+import com.pelnetor.cloud.player.ui.fragment.topcharts.FeaturedSuggestionFragment;
 import com.pelnetor.cloud.player.ui.fragment.topcharts.ForYouSuggestionFragment;
 
 /**
@@ -29,7 +29,7 @@ public class ListenNowFragment extends BaseMediaFragment {
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.for_you_container, new ForYouSuggestionFragment())
-                    .replace(R.id.featured_container, new FeaturedSugesstionFragment())
+                    .replace(R.id.featured_container, new FeaturedSuggestionFragment())
                     .commit();
         }
     }

@@ -11,17 +11,17 @@ import javax.inject.Provider;
 /**
  * Fills the fragment's countries field from its provider.
  */
-public final class FeaturedSugesstionFragment_MembersInjector implements MembersInjector<FeaturedSugesstionFragment> {
+public final class FeaturedSuggestionFragment_MembersInjector implements MembersInjector<FeaturedSuggestionFragment> {
   private final Provider<List<MCountry>> countriesProvider;
 
-  private FeaturedSugesstionFragment_MembersInjector(Provider<List<MCountry>> countriesProvider) {  
+  private FeaturedSuggestionFragment_MembersInjector(Provider<List<MCountry>> countriesProvider) {  
     // Checked only when assertions are enabled; otherwise a null provider fails at injection.
     assert countriesProvider != null;
     this.countriesProvider = countriesProvider;
   }
 
   @Override
-  public void injectMembers(FeaturedSugesstionFragment instance) {
+  public void injectMembers(FeaturedSuggestionFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -32,7 +32,7 @@ public final class FeaturedSugesstionFragment_MembersInjector implements Members
   /**
    * The only way to build this, since the constructor is private.
    */
-  public static MembersInjector<FeaturedSugesstionFragment> create(Provider<List<MCountry>> countriesProvider) {  
-    return new FeaturedSugesstionFragment_MembersInjector(countriesProvider);
+  public static MembersInjector<FeaturedSuggestionFragment> create(Provider<List<MCountry>> countriesProvider) {  
+    return new FeaturedSuggestionFragment_MembersInjector(countriesProvider);
   }
 }

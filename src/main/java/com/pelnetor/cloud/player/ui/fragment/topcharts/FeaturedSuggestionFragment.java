@@ -27,7 +27,7 @@ import javax.inject.Inject;
  * Horizontal strip of four fixed suggestions: top and viral charts for the first two injected
  * countries. No item listener is attached.
  */
-public class FeaturedSugesstionFragment extends BaseMediaFragment {
+public class FeaturedSuggestionFragment extends BaseMediaFragment {
     @Inject List<MCountry> countries;
     @BindView(R.id.featured_recyclerview) RecyclerView mFeaturedRecyclerView;
     ChartItemsAdapter adapter;

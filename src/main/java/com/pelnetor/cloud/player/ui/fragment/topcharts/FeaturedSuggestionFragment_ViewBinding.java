@@ -11,10 +11,10 @@ import com.musicapps.musicplayer.hd.R;
 /**
  * Binds featured_recyclerview into the fragment and clears it on unbind.
  */
-public class FeaturedSugesstionFragment_ViewBinding<T extends FeaturedSugesstionFragment> implements Unbinder {
+public class FeaturedSuggestionFragment_ViewBinding<T extends FeaturedSuggestionFragment> implements Unbinder {
   protected T target;
 
-  public FeaturedSugesstionFragment_ViewBinding(T target, View source) {
+  public FeaturedSuggestionFragment_ViewBinding(T target, View source) {
     this.target = target;
 
     // Throws if the layout lacks featured_recyclerview or it is not a RecyclerView.
