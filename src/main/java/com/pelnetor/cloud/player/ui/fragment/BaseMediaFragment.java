@@ -117,7 +117,7 @@ public abstract class BaseMediaFragment extends Fragment {
     this.unbinder.unbind();
   }
 
-  public final AppComponent2 getThemeEngine() {
+  public final AppComponent2 getAppComponent() {
       return ((App)getActivity().getApplication()).appComponent;
   }
 

@@ -71,7 +71,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
 
         // soundcloudService is only injected here, so search must not be called before
         // onViewCreated.
-        AppComponent.builder().appComponent(getThemeEngine())
+        AppComponent.builder().appComponent(getAppComponent())
                 .activityModule(new ActivityModule(getActivity())).activityModule2(new ActivityModule2())
                 .build().inject(this);
 

@@ -85,7 +85,7 @@ public class ChartItemsFragment extends BaseMediaFragment
                 .activityModule(new ActivityModule(getActivity()))
                 .activityModule2(new ActivityModule2())
                 .databaseModule(new DatabaseModule())
-                .appComponent(getThemeEngine())
+                .appComponent(getAppComponent())
                 .build()
                 .inject(this);
         // Two columns, scrolling vertically.

@@ -43,7 +43,7 @@ public class FeaturedSuggestionFragment extends BaseMediaFragment {
                 .activityModule(new ActivityModule(getActivity()))
                 .activityModule2(new ActivityModule2())
                 .databaseModule(new DatabaseModule())
-                .appComponent(getThemeEngine())
+                .appComponent(getAppComponent())
                 .build()
                 .inject(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

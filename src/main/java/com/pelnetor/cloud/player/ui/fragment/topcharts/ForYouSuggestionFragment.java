@@ -50,7 +50,7 @@ public class ForYouSuggestionFragment extends BaseMediaFragment
                 .activityModule(new ActivityModule(getActivity()))
                 .activityModule2(new ActivityModule2())
                 .databaseModule(new DatabaseModule())
-                .appComponent(getThemeEngine())
+                .appComponent(getAppComponent())
                 .build()
                 .inject(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

@@ -50,7 +50,7 @@ public class TopChartsSuggestionFragment extends BaseMediaFragment {
                 .activityModule(new ActivityModule(getActivity()))
                 .activityModule2(new ActivityModule2())
                 .databaseModule(new DatabaseModule())
-                .appComponent(getThemeEngine())
+                .appComponent(getAppComponent())
                 .build()
                 .inject(this);
         // The result is set as the left compound drawable at its intrinsic size. Only the two
