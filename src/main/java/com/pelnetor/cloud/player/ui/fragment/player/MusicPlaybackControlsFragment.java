@@ -155,7 +155,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
   public void onDestroy() {
     // This removes the same listener instances added in connectMediaController, so the
     // QueueManager singleton stops holding this fragment.
-    QueueManager.getInstance().removeListener(mediaCallback2);
+    QueueManager.getInstance().removeListener(queueListener);
     QueueManager.getInstance().removeRepeatModeListener(repeatModeListener);
     // The ticks end with the fragment, and its thread with them.
     scheduler.shutdownNow();
@@ -366,7 +366,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
   /**
    * Queue changes only refresh the shuffle tint; track changes go through onMetadataChanged.
    */
-  private QueueManager.QueueListener mediaCallback2 = new QueueManager.QueueListener() {
+  private QueueManager.QueueListener queueListener = new QueueManager.QueueListener() {
     @Override
     public void onTrackChanged(MediaMetadataCompat metadata) {
       onMetadataChanged(metadata);
@@ -396,7 +396,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
   @Override
   public final void connectMediaController() {
     super.connectMediaController();
-    QueueManager.getInstance().addListener(mediaCallback2);
+    QueueManager.getInstance().addListener(queueListener);
     QueueManager.getInstance().addRepeatModeListener(repeatModeListener);
     updateShuffleIcon();
     updateRepeatIcon(QueueManager.getInstance().getRepeatMode());
