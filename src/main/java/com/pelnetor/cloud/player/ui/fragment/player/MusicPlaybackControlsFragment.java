@@ -428,13 +428,13 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
     // Mode 0 is white and mode 1 is tinted. Mode 2 swaps in the repeat-one icon and tints it. Any
     // other value leaves the repeat icon untinted.
     switch (newRepeatMode) {
-      case 1:
+      case QueueManager.RepeatMode.ALL:
         android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
         break;
-      case 0:
+      case QueueManager.RepeatMode.OFF:
         android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, Color.WHITE);
         break;
-      case 2:
+      case QueueManager.RepeatMode.ONE:
         drawable =
             android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_repeat_one_black_24dp, null);
         android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
