@@ -188,15 +188,15 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
         switch (e_2.b(getActivity())) {
             case R.style.AppThemeLight:
                 baseTheme.setValueIndex(0);
-                baseTheme.setSummary((CharSequence) "Light");
+                baseTheme.setSummary("Light");
                 break;
             case R.style.AppThemeDark:
                 baseTheme.setValueIndex(1);
-                baseTheme.setSummary((CharSequence) "Dark");
+                baseTheme.setSummary("Dark");
                 break;
             case R.style.AppThemeBlack:
                 baseTheme.setValueIndex(2);
-                baseTheme.setSummary((CharSequence) "Black");
+                baseTheme.setSummary("Black");
         }
         baseTheme.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override

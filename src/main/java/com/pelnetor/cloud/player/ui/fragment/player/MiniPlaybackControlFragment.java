@@ -96,7 +96,7 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
                             playbackState.getLastPositionUpdateTime());
                     // A stored position of 30,000, a delta of 2,000 and a multiplier of 1.0 give
                     // 32,000.
-                    currentPosition += (int) timeDelta * playbackState.getPlaybackSpeed();
+                    currentPosition += timeDelta * playbackState.getPlaybackSpeed();
                 }
                 // Posted updates can still arrive after the views are unbound and progressBar is
                 // null.

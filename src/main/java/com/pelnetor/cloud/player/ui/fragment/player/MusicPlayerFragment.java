@@ -177,7 +177,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
         // Init playback controls
         playbackControlsFragment = (MusicPlaybackControlsFragment)
                 getChildFragmentManager().findFragmentById(R.id.fragment_music_playback_controls);
-        ((MusicPlaybackControlsFragment) playbackControlsFragment).lyricListener = this;
+        playbackControlsFragment.lyricListener = this;
 
         albumCoversFragment = (AlbumCoversCarouselFragment)
                 getChildFragmentManager().findFragmentById(R.id.fragment_album_covers);
