@@ -474,7 +474,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                 final Exception exception = PathUtils.writeTag(getActivity(), track.getString("track_source"), FieldKey.LYRICS, newLyrics);
                                 if (exception == null) {
                                     ActivityHelper.showMessage(tvLyric, getString(R.string.edit_lyrics_success_message));
-                                } else if (Build.VERSION.SDK_INT >= 19 && exception instanceof org.jaudiotagger.audio.exceptions.CannotWriteException) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && exception instanceof org.jaudiotagger.audio.exceptions.CannotWriteException) {
                                     // Dialogs are posted to the activity's UI thread from inside
                                     // the input callback.
                                     activity.runOnUiThread(new Runnable() {
@@ -483,7 +483,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                             DialogUtils.showErrorDialog(activity, R.string.failed_to_edit_tags, R.string.modify_files_on_sdcard_explain);
                                         }
                                     });
-                                } else if (Build.VERSION.SDK_INT >= 23 && exception instanceof FileNotFoundException) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && exception instanceof FileNotFoundException) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -495,7 +495,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                                             });
                                         }
                                     });
-                                } else if (Build.VERSION.SDK_INT < 16) {
+                                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -859,7 +859,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
             MediaControllerCompat.getMediaController(getActivity()).getTransportControls().playFromMediaId(
                     QueueManager.getInstance().getCurrentTrack().getDescription().getMediaId(), null);
         } else if (position == QueueManager.getInstance().nextIndex
-                && QueueManager.getInstance().getNextTrack() != null && playbackState.getState() != 0){
+                && QueueManager.getInstance().getNextTrack() != null && playbackState.getState() != PlaybackStateCompat.STATE_NONE){
             QueueManager.getInstance().removeAt(position);
             MediaControllerCompat.getMediaController(getActivity()).getTransportControls().sendCustomAction("prepare_another_next_track_action", null);
         } else {
