@@ -332,7 +332,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
     }
 
     @Override
-    public final void onItemClick(View view, int obj, int position) {
+    public final void onItemClick(View view, int position, int adapterPosition) {
 
     }
 

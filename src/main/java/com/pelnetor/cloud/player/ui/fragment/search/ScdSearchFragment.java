@@ -209,7 +209,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
     }
 
     @Override
-    public final void onItemClick(View view, int obj, int position) {
+    public final void onItemClick(View view, int position, int adapterPosition) {
 
     }
 
