@@ -56,10 +56,10 @@ public class ForYouSuggestionFragment extends BaseMediaFragment
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mForYouRecyclerView.setLayoutManager(linearLayoutManager);
         // Saved items live under "favorite_genres" as a JSON array of MChartItem.
-        String ukLikedGenres = PrefUtils.getString("favorite_genres", "[]");
+        String favoriteGenresJson = PrefUtils.getString("favorite_genres", "[]");
 
         chartItems = new ArrayList<>();
-        chartItems.addAll(Arrays.asList(GsonUtils.getGson().fromJson(ukLikedGenres, MChartItem[].class)));
+        chartItems.addAll(Arrays.asList(GsonUtils.getGson().fromJson(favoriteGenresJson, MChartItem[].class)));
         // Whatever type was saved is overwritten, so every entry shows the "Top 50 " chart. The
         // trailing space matches the other chart fragments.
         for (int i = 0; i < chartItems.size(); i++) {
