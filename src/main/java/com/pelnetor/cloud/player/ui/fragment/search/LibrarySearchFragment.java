@@ -228,12 +228,11 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
 
                 // Albums
                 FragmentActivity activity1 = getActivity();
-                String newQuery1 = newQuery;
 
                 List<MLocalAlbum> albums = new ArrayList<>();
                 // The album name gets the same %query% LIKE match as track titles.
                 Cursor cursor1 = AlbumLoader.queryAlbums(
-                        activity1, "album like ?", new String[]{"%" + newQuery1 + "%"},
+                        activity1, "album like ?", new String[]{"%" + newQuery + "%"},
                                 AppSettings.getInstance().getAlbumSortOrder());
                 if (cursor1 != null && cursor1.moveToFirst()) {
                     do {
