@@ -228,12 +228,11 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
 
                 // Albums
                 FragmentActivity activity1 = getActivity();
-                String newQuery1 = newQuery;
 
                 List<MLocalAlbum> albums = new ArrayList<>();
                 // The album name gets the same %query% LIKE match as track titles.
                 Cursor cursor1 = AlbumLoader.queryAlbums(
-                        activity1, "album like ?", new String[]{"%" + newQuery1 + "%"},
+                        activity1, "album like ?", new String[]{"%" + newQuery + "%"},
                                 AppSettings.getInstance().getAlbumSortOrder());
                 if (cursor1 != null && cursor1.moveToFirst()) {
                     do {
@@ -332,7 +331,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
     }
 
     @Override
-    public final void onItemClick(View view, int obj, int position) {
+    public final void onItemClick(View view, int position, int adapterPosition) {
 
     }
 

@@ -27,7 +27,7 @@ import javax.inject.Inject;
  * Horizontal strip of four fixed suggestions: top and viral charts for the first two injected
  * countries. No item listener is attached.
  */
-public class FeaturedSugesstionFragment extends BaseMediaFragment {
+public class FeaturedSuggestionFragment extends BaseMediaFragment {
     @Inject List<MCountry> countries;
     @BindView(R.id.featured_recyclerview) RecyclerView mFeaturedRecyclerView;
     ChartItemsAdapter adapter;
@@ -43,7 +43,7 @@ public class FeaturedSugesstionFragment extends BaseMediaFragment {
                 .activityModule(new ActivityModule(getActivity()))
                 .activityModule2(new ActivityModule2())
                 .databaseModule(new DatabaseModule())
-                .appComponent(getThemeEngine())
+                .appComponent(getAppComponent())
                 .build()
                 .inject(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
