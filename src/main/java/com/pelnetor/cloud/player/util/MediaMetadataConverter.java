@@ -23,7 +23,7 @@ public final class MediaMetadataConverter {
     /**
      * The metadata's bundles, in order, for the "tracks" extra of the queue actions.
      */
-    public static ArrayList<Bundle> bundlesToMetadata(List<MediaMetadataCompat> metadataList) {
+    public static ArrayList<Bundle> metadataToBundles(List<MediaMetadataCompat> metadataList) {
         ArrayList<Bundle> bundles = new ArrayList<>();
         for (MediaMetadataCompat metadata : metadataList) {
             bundles.add(metadata.getBundle());

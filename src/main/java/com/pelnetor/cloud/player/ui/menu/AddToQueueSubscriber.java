@@ -30,7 +30,7 @@ final class AddToQueueSubscriber extends Subscriber {
     // when the list is read.
     List<MLocalTrack> tracks = (List<MLocalTrack>)data;
     Bundle data2 = new Bundle();
-    data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
+    data2.putParcelableArrayList("tracks", MediaMetadataConverter.metadataToBundles(MetadataUtils
             .toMetadataList(tracks)));
     android.support.v4.media.session.MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("add_to_queue_action", data2);
   }

@@ -46,7 +46,7 @@ public final class AlbumMenu {
                 // differ only in the action string sent with it.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                        MediaMetadataConverter.metadataToBundles(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
@@ -54,7 +54,7 @@ public final class AlbumMenu {
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                        MediaMetadataConverter.metadataToBundles(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }

@@ -44,7 +44,7 @@ public final class ArtistMenu {
                 // string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                        MediaMetadataConverter.metadataToBundles(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
@@ -52,7 +52,7 @@ public final class ArtistMenu {
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                        MediaMetadataConverter.metadataToBundles(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }

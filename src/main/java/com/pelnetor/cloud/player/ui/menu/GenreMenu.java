@@ -30,7 +30,7 @@ public final class GenreMenu {
                 // Both queue actions use the key "tracks" and differ only in the action string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                        MediaMetadataConverter.metadataToBundles(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
@@ -38,7 +38,7 @@ public final class GenreMenu {
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(list)));
+                        MediaMetadataConverter.metadataToBundles(MetadataUtils.toMetadataList(list)));
                 MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }

@@ -44,7 +44,7 @@ public final class MediaItemMenu {
 
         FragmentActivity hostActivity = activity;
         MediaMetadataCompat selectedMetadata = mediaMetadata;
-        // One-element list. It already holds metadata, so it goes to bundlesToMetadata without
+        // One-element list. It already holds metadata, so it goes to metadataToBundles without
         // MetadataUtils conversion.
         List<MediaMetadataCompat> tracks = new ArrayList<>();
         tracks.add(selectedMetadata);
@@ -62,14 +62,14 @@ public final class MediaItemMenu {
             // Same bundle key and action names as TrackMenu2, so both menus feed the same
             // commands.
             Bundle data = new Bundle();
-            data.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(tracks));
+            data.putParcelableArrayList("tracks", MediaMetadataConverter.metadataToBundles(tracks));
             android.support.v4.media.session.MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("play_next_action", data);
             break;
 
           case R.id.action_add_to_playing_queue:
 
             Bundle data2 = new Bundle();
-            data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(tracks));
+            data2.putParcelableArrayList("tracks", MediaMetadataConverter.metadataToBundles(tracks));
             android.support.v4.media.session.MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("add_to_queue_action", data2);
             break;
         }

@@ -29,7 +29,7 @@ final class PlayNextSubscriber extends Subscriber {
     // Unchecked cast. Wrong element types fail only when the list is read.
     List<MLocalTrack> tracks = (List<MLocalTrack>)data;
     Bundle data2 = new Bundle();
-    data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
+    data2.putParcelableArrayList("tracks", MediaMetadataConverter.metadataToBundles(MetadataUtils
             .toMetadataList(tracks)));
     android.support.v4.media.session.MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("play_next_action", data2);
   }

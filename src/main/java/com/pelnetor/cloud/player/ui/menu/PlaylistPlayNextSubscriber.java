@@ -37,7 +37,7 @@ final class PlaylistPlayNextSubscriber extends Subscriber {
         final List<MusicMetadata> musicMetadataList = (List) item;
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("tracks",
-                MediaMetadataConverter.bundlesToMetadata(
+                MediaMetadataConverter.metadataToBundles(
                         MetadataUtils.musicMetadataToCompat(musicMetadataList)));
         MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
     }

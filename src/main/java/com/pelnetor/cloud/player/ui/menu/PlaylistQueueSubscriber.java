@@ -39,7 +39,7 @@ final class PlaylistQueueSubscriber extends Subscriber {
         final List<MusicMetadata> musicMetadataList = (List) item;
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("tracks",
-                MediaMetadataConverter.bundlesToMetadata(
+                MediaMetadataConverter.metadataToBundles(
                         MetadataUtils.musicMetadataToCompat(musicMetadataList)));
         MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
     }

@@ -44,7 +44,7 @@ public final class SongListMenuListener implements a_2.c_2 {
                 // action string.
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(tracks)));
+                        MediaMetadataConverter.metadataToBundles(MetadataUtils.toMetadataList(tracks)));
                 MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
@@ -52,7 +52,7 @@ public final class SongListMenuListener implements a_2.c_2 {
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(MetadataUtils.toMetadataList(tracks)));
+                        MediaMetadataConverter.metadataToBundles(MetadataUtils.toMetadataList(tracks)));
                 MediaControllerCompat.getMediaController(hostActivity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }

@@ -30,7 +30,7 @@ public final class TrackMenu {
             case R.id.action_play_next: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(list));
+                        MediaMetadataConverter.metadataToBundles(list));
                 MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", extras);
                 break;
             }
@@ -38,7 +38,7 @@ public final class TrackMenu {
             case R.id.action_add_to_playing_queue: {
                 Bundle extras = new Bundle();
                 extras.putParcelableArrayList("tracks",
-                        MediaMetadataConverter.bundlesToMetadata(list));
+                        MediaMetadataConverter.metadataToBundles(list));
                 MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", extras);
                 break;
             }

@@ -120,7 +120,7 @@ public final class TrackMenu2 {
         // Play next and add to queue send the same "tracks" bundle and differ only in the action
         // name.
         Bundle data = new Bundle();
-        data.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
+        data.putParcelableArrayList("tracks", MediaMetadataConverter.metadataToBundles(MetadataUtils
                 .toMetadataList(tracks)));
         android.support.v4.media.session.MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("play_next_action", data);
         break;
@@ -128,7 +128,7 @@ public final class TrackMenu2 {
       case R.id.action_add_to_playing_queue:
 
         Bundle data2 = new Bundle();
-        data2.putParcelableArrayList("tracks", MediaMetadataConverter.bundlesToMetadata(MetadataUtils
+        data2.putParcelableArrayList("tracks", MediaMetadataConverter.metadataToBundles(MetadataUtils
                 .toMetadataList(tracks)));
         android.support.v4.media.session.MediaControllerCompat.getMediaController(activity).getTransportControls().sendCustomAction("add_to_queue_action", data2);
         break;
