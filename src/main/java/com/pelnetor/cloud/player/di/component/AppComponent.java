@@ -3,7 +3,7 @@ package com.pelnetor.cloud.player.di.component;
 import android.content.Context;
 
 import com.pelnetor.cloud.player.di.module.ActivityModule;
-import com.pelnetor.cloud.player.di.module.ActivityModule2;
+import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.di.module.AppContextModule;
 import com.pelnetor.cloud.player.di.module.DataModule;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
@@ -135,7 +135,7 @@ public final class AppComponent implements AppComponent2 {
     this.genresProvider = new Provider<List<MGenre>>() {
       @Override
       public List<MGenre> get() {
-        return builder.activityModule2.provideGenres();
+        return builder.genreModule.provideGenres();
       }
     };
     this.countriesProvider = new Provider<List<MCountry>>() {
@@ -222,7 +222,7 @@ public final class AppComponent implements AppComponent2 {
 
     private ActivityModule activityModule;
 
-    private ActivityModule2 activityModule2;
+    private GenreModule genreModule;
 
     private DatabaseModule databaseModule;
 
@@ -251,8 +251,8 @@ public final class AppComponent implements AppComponent2 {
       if (dataModule == null) {
         this.dataModule = new DataModule();
       }
-      if (activityModule2 == null) {
-        this.activityModule2 = new ActivityModule2();
+      if (genreModule == null) {
+        this.genreModule = new GenreModule();
       }
       if (databaseModule == null) {
         this.databaseModule = new DatabaseModule();
@@ -278,8 +278,8 @@ public final class AppComponent implements AppComponent2 {
       return this;
     }
 
-    public Builder activityModule2(ActivityModule2 activityModule2) {
-      this.activityModule2 = Preconditions.checkNotNull(activityModule2);
+    public Builder genreModule(GenreModule genreModule) {
+      this.genreModule = Preconditions.checkNotNull(genreModule);
       return this;
     }
 

@@ -19,7 +19,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
-import com.pelnetor.cloud.player.di.module.ActivityModule2;
+import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.common.App;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MGenre;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
@@ -76,7 +76,7 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
 
         // Injection has to run before the loop below, because genres stays null until inject(this)
         // fills it.
-        AppComponent.builder().activityModule2(new ActivityModule2()) //
+        AppComponent.builder().genreModule(new GenreModule()) //
                 .activityModule(new ActivityModule(this)) //
                                         .appComponent(App.getInstance().appComponent).build().inject(this);
 

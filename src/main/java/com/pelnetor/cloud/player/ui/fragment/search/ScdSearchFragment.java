@@ -21,7 +21,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
-import com.pelnetor.cloud.player.di.module.ActivityModule2;
+import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MTrack;
 import com.pelnetor.cloud.player.domain.model.soundcloud.v2.MSearchTrackResponse;
 import com.pelnetor.cloud.player.domain.service.SoundcloudV2Service;
@@ -72,7 +72,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
         // soundcloudService is only injected here, so search must not be called before
         // onViewCreated.
         AppComponent.builder().appComponent(getThemeEngine())
-                .activityModule(new ActivityModule(getActivity())).activityModule2(new ActivityModule2())
+                .activityModule(new ActivityModule(getActivity())).genreModule(new GenreModule())
                 .build().inject(this);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(),

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
-import com.pelnetor.cloud.player.di.module.ActivityModule2;
+import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MGenre;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
@@ -48,7 +48,7 @@ public class ForYouSuggestionFragment extends BaseMediaFragment
         super.onViewCreated(view, savedInstanceState);
         AppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
-                .activityModule2(new ActivityModule2())
+                .genreModule(new GenreModule())
                 .databaseModule(new DatabaseModule())
                 .appComponent(getThemeEngine())
                 .build()

@@ -12,7 +12,7 @@ import com.afollestad.appthemeengine.e_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
-import com.pelnetor.cloud.player.di.module.ActivityModule2;
+import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MGenre;
 import com.pelnetor.cloud.player.domain.model.spotify.MCountry;
@@ -48,7 +48,7 @@ public class TopChartsSuggestionFragment extends BaseMediaFragment {
         // Same injection as the other chart fragments, done before any view setup.
         AppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
-                .activityModule2(new ActivityModule2())
+                .genreModule(new GenreModule())
                 .databaseModule(new DatabaseModule())
                 .appComponent(getThemeEngine())
                 .build()

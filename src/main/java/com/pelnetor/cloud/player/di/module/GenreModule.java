@@ -12,7 +12,7 @@ import dagger.Provides;
  * Provides the SoundCloud chart genres. The key is the genre of the api-v2 charts.
  */
 @Module
-public class ActivityModule2 {
+public class GenreModule {
 
     @Provides
     public List<MGenre> provideGenres() {
