@@ -18,8 +18,8 @@ import com.google.android.gms.b.kb;
 import com.google.android.gms.b.vb;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.AppComponent2;
 import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.AppContextModule;
 import com.pelnetor.cloud.player.di.module.NetworkModule;
 import com.pelnetor.cloud.player.util.PrefUtils;
@@ -50,7 +50,7 @@ public class App extends Application {
         return instance;
     }
 
-    public AppComponent2 appComponent;
+    public AppComponent appComponent;
 
     private com.google.firebase.a.a_2 analytics;
 
@@ -171,7 +171,7 @@ public class App extends Application {
             PrefUtils.putLong("FIRST_TIME_INSTALL", System.currentTimeMillis());
         }
 
-        appComponent = AppComponent.builder()
+        appComponent = DaggerAppComponent.builder()
                 .appContextModule(new AppContextModule(this))
                 .networkModule(new NetworkModule())
                 .build();

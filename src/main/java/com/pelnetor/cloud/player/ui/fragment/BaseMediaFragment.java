@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.android.gms.b.di;
-import com.pelnetor.cloud.player.di.component.AppComponent2;
+import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.common.App;
 
 /**
@@ -117,7 +117,7 @@ public abstract class BaseMediaFragment extends Fragment {
     this.unbinder.unbind();
   }
 
-  public final AppComponent2 getThemeEngine() {
+  public final AppComponent getThemeEngine() {
       return ((App)getActivity().getApplication()).appComponent;
   }
 

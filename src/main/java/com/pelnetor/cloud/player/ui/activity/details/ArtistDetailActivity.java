@@ -27,7 +27,7 @@ import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.common.App;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.DataModule;
 import com.pelnetor.cloud.player.domain.model.lastfm.MArtist;
@@ -133,7 +133,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         headerScrollMaxPos = getResources().getDimensionPixelSize(R.dimen.height_detail_header_scrollmaxpos);
         setSupportActionBar(mToolbar);
 
-        AppComponent.Builder componentBuilder = AppComponent.builder().activityModule(new ActivityModule(this))
+        DaggerAppComponent.Builder componentBuilder = DaggerAppComponent.builder().activityModule(new ActivityModule(this))
                 .appComponent(App.getInstance().appComponent);
         componentBuilder.dataModule = Preconditions.checkNotNull(new DataModule());
         componentBuilder.build().inject(this);

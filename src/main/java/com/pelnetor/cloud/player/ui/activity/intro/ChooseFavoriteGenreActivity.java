@@ -17,7 +17,7 @@ import com.afollestad.appthemeengine.e_2;
 import com.bumptech.glide.Glide;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.common.App;
@@ -76,7 +76,7 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
 
         // Injection has to run before the loop below, because genres stays null until inject(this)
         // fills it.
-        AppComponent.builder().genreModule(new GenreModule()) //
+        DaggerAppComponent.builder().genreModule(new GenreModule()) //
                 .activityModule(new ActivityModule(this)) //
                                         .appComponent(App.getInstance().appComponent).build().inject(this);
 

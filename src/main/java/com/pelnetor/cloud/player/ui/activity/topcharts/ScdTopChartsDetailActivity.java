@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
 import com.pelnetor.cloud.player.common.App;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.domain.model.soundcloud.v2.MGenreChartResponse;
 import com.pelnetor.cloud.player.domain.model.soundcloud.v2.MTrackWithScore;
@@ -77,7 +77,7 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
 
     @Override
     protected final void injectDependencies() {
-        AppComponent.builder()
+        DaggerAppComponent.builder()
                 .activityModule(new ActivityModule(this))
                 .appComponent(App.getInstance().appComponent)
                 .build()

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pelnetor.cloud.player.common.ApiKeys;
 import com.pelnetor.cloud.player.common.App;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
 import com.units.size.SizeUnit;
@@ -98,7 +98,7 @@ public class SpotifyTopChartDetailActivity extends BaseTopChartDetailActivity {
 
     @Override
     protected final void injectDependencies() {
-        AppComponent.builder()
+        DaggerAppComponent.builder()
                             .activityModule(new ActivityModule(this))
                             .appComponent(App.getInstance().appComponent)
                             .build()

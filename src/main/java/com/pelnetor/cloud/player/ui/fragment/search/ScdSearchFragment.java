@@ -19,7 +19,7 @@ import com.jude.easyrecyclerview.a.d_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MTrack;
@@ -71,7 +71,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
 
         // soundcloudService is only injected here, so search must not be called before
         // onViewCreated.
-        AppComponent.builder().appComponent(getThemeEngine())
+        DaggerAppComponent.builder().appComponent(getThemeEngine())
                 .activityModule(new ActivityModule(getActivity())).genreModule(new GenreModule())
                 .build().inject(this);
 

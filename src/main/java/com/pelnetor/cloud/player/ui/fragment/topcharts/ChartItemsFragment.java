@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
@@ -81,7 +81,7 @@ public class ChartItemsFragment extends BaseMediaFragment
         // Injection must run before genres and countries are read below. A fresh component is
         // built each time the view is created, so both lists are reassigned on every view
         // creation.
-        AppComponent.builder()
+        DaggerAppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
                 .genreModule(new GenreModule())
                 .databaseModule(new DatabaseModule())

@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
@@ -39,7 +39,7 @@ public class FeaturedSugesstionFragment extends BaseMediaFragment {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppComponent.builder()
+        DaggerAppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
                 .genreModule(new GenreModule())
                 .databaseModule(new DatabaseModule())

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.afollestad.appthemeengine.e_2;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
@@ -46,7 +46,7 @@ public class TopChartsSuggestionFragment extends BaseMediaFragment {
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Same injection as the other chart fragments, done before any view setup.
-        AppComponent.builder()
+        DaggerAppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
                 .genreModule(new GenreModule())
                 .databaseModule(new DatabaseModule())
