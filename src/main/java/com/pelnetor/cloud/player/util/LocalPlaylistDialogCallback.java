@@ -131,7 +131,7 @@ final class LocalPlaylistDialogCallback implements MaterialDialog.SingleButtonCa
                             );
                             // Tracks are added only once a real id exists; the work runs on the io
                             // scheduler.
-                            Observable.create(new PlaylistTracksOnSubscribe(playlist.id, context, tracks))
+                            Observable.create(new AddToPlaylistOnSubscribe(playlist.id, context, tracks))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new PlaylistSubscriber());

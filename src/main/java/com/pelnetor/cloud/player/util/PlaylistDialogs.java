@@ -74,7 +74,7 @@ public final class PlaylistDialogs {
                             );
                             // The insert runs on the io scheduler and results arrive on the main
                             // thread.
-                            Observable.create(new PlaylistTracksOnSubscribe(playlist.id, context, tracks))
+                            Observable.create(new AddToPlaylistOnSubscribe(playlist.id, context, tracks))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new PlaylistSubscriber());

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Appends the given tracks to the end of one playlist, then signals a single item and completion.
  */
-final class PlaylistTracksOnSubscribe implements rx.Observable.OnSubscribe {
+final class AddToPlaylistOnSubscribe implements rx.Observable.OnSubscribe {
     final long playlistId;
     final Context context;
     /**
@@ -21,7 +21,7 @@ final class PlaylistTracksOnSubscribe implements rx.Observable.OnSubscribe {
      */
     final List              tracks;
 
-    PlaylistTracksOnSubscribe(final long playlistId,
+    AddToPlaylistOnSubscribe(final long playlistId,
                                      final Context context,
                                      final List tracks) {
         this.playlistId = playlistId;
