@@ -7,6 +7,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.pelnetor.cloud.player.domain.model.lastfm.MArtistResponse;
+import com.pelnetor.cloud.player.domain.model.lastfm.MImage;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
 import com.pelnetor.cloud.player.domain.service.LastfmService;
 
@@ -50,7 +51,7 @@ public final class ArtistFetcher implements DataFetcher<InputStream> {
 
             // Uses the "extralarge" image from the Lastfm response as the URL to download.
             GlideUrl glideUrl =
-                    new GlideUrl(response.artist.getImageFromSize("extralarge").url);
+                    new GlideUrl(response.artist.getImageFromSize(MImage.Size.EXTRA_LARGE).url);
             // Keep the inner fetcher so that cleanup() and cancel() can pass on to it once the download has
             // started.
             fetcher = loader.getResourceFetcher(glideUrl, width, height);
