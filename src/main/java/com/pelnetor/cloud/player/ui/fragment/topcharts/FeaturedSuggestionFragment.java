@@ -8,9 +8,9 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
-import com.pelnetor.cloud.player.di.module.ActivityModule2;
+import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
 import com.pelnetor.cloud.player.domain.model.spotify.MCountry;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
@@ -39,9 +39,9 @@ public class FeaturedSuggestionFragment extends BaseMediaFragment {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppComponent.builder()
+        DaggerAppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
-                .activityModule2(new ActivityModule2())
+                .genreModule(new GenreModule())
                 .databaseModule(new DatabaseModule())
                 .appComponent(getAppComponent())
                 .build()

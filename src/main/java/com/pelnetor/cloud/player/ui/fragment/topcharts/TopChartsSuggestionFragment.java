@@ -10,9 +10,9 @@ import butterknife.OnClick;
 
 import com.afollestad.appthemeengine.e_2;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.di.component.AppComponent;
+import com.pelnetor.cloud.player.di.component.DaggerAppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
-import com.pelnetor.cloud.player.di.module.ActivityModule2;
+import com.pelnetor.cloud.player.di.module.GenreModule;
 import com.pelnetor.cloud.player.di.module.DatabaseModule;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MGenre;
 import com.pelnetor.cloud.player.domain.model.spotify.MCountry;
@@ -46,9 +46,9 @@ public class TopChartsSuggestionFragment extends BaseMediaFragment {
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Same injection as the other chart fragments, done before any view setup.
-        AppComponent.builder()
+        DaggerAppComponent.builder()
                 .activityModule(new ActivityModule(getActivity()))
-                .activityModule2(new ActivityModule2())
+                .genreModule(new GenreModule())
                 .databaseModule(new DatabaseModule())
                 .appComponent(getAppComponent())
                 .build()
