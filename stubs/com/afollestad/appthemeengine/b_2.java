@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 public class b_2 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int theme = e_2.b(this);
+        int theme = Config.activityTheme(this);
         if (theme != 0) {
             setTheme(theme);
         }

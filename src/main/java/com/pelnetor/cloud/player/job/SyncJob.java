@@ -7,7 +7,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.app.NotificationCompat;
 import com.evernote.android.job.Job;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.activity.MusicLibraryActivity;
 
@@ -53,7 +53,7 @@ public final class SyncJob extends Job {
         mBuilder.setContentIntent(resultPendingIntent);
         mBuilder = mBuilder.setSmallIcon(R.drawable.ic_notification);
         mBuilder.setShowWhen(true);
-        mBuilder.setColor(e_2.d(getContext()));
+        mBuilder.setColor(Config.accentColor(getContext()));
         mBuilder.setLocalOnly(true);
         Notification notification = mBuilder.build();
         NotificationManagerCompat notificationManager =

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.appthemeengine.d_2;
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.musicapps.musicplayer.hd.R;
@@ -324,9 +324,9 @@ public class ScreenContainerImpl implements ScreenContainer {
                         miniPlayerPrompt.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                         TapTargetPrompt.Builder miniPlayerTarget =
                                 miniPlayerPrompt.withDefaults().setTarget(miniPlaybackFragment.tvTrackName);
-                        miniPlayerTarget.backgroundColor = e_2.d(activity);
-                        miniPlayerTarget.primaryTextColor = e_2.f(activity);
-                        miniPlayerTarget.secondaryTextColor = e_2.g(activity);
+                        miniPlayerTarget.backgroundColor = Config.accentColor(activity);
+                        miniPlayerTarget.primaryTextColor = Config.textColorPrimary(activity);
+                        miniPlayerTarget.secondaryTextColor = Config.textColorSecondary(activity);
                         miniPlayerTarget.focalColor = -1;
                         miniPlayerTarget.focalRadius = 50;
                         miniPlayerTarget.autoDismiss = true;
@@ -353,9 +353,9 @@ public class ScreenContainerImpl implements ScreenContainer {
                         playingQueuePrompt.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                         TapTargetPrompt.Builder playingQueueTarget =
                                 playingQueuePrompt.withDefaults().setTarget(player.playbackControlsFragment.tvTitle);
-                        playingQueueTarget.backgroundColor = e_2.d(player.getActivity());
-                        playingQueueTarget.primaryTextColor = e_2.f(player.getActivity());
-                        playingQueueTarget.secondaryTextColor = e_2.g(player.getActivity());
+                        playingQueueTarget.backgroundColor = Config.accentColor(player.getActivity());
+                        playingQueueTarget.primaryTextColor = Config.textColorPrimary(player.getActivity());
+                        playingQueueTarget.secondaryTextColor = Config.textColorSecondary(player.getActivity());
                         playingQueueTarget.focalColor = -1;
                         playingQueueTarget.focalRadius = 50;
                         playingQueueTarget.autoDismiss = true;

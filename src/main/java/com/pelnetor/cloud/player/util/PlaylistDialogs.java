@@ -83,8 +83,8 @@ public final class PlaylistDialogs {
                             // MaterialEditText; anything else fails the cast.
                             playlistNameField = (MaterialEditText)
                                     DialogUtils.showPlaylistNameDialog(context, new LocalPlaylistDialogCallback(context, view, tracks)).getCustomView().findViewById(R.id.playlist_name);
-                            playlistNameField.setPrimaryColor(com.afollestad.appthemeengine.e_2.d(context));
-                            playlistNameField.setBaseColor(com.afollestad.appthemeengine.e_2.d(context));
+                            playlistNameField.setPrimaryColor(com.afollestad.appthemeengine.Config.accentColor(context));
+                            playlistNameField.setBaseColor(com.afollestad.appthemeengine.Config.accentColor(context));
                         }
                     }
                 })
@@ -118,8 +118,8 @@ public final class PlaylistDialogs {
                         } else {
                             playlistNameField = (MaterialEditText)
                                     DialogUtils.showPlaylistNameDialog(context, new MetadataPlaylistDialogCallback(context, view, tracks)).getCustomView().findViewById(R.id.playlist_name);
-                            playlistNameField.setPrimaryColor(com.afollestad.appthemeengine.e_2.d(context));
-                            playlistNameField.setBaseColor(com.afollestad.appthemeengine.e_2.d(context));
+                            playlistNameField.setPrimaryColor(com.afollestad.appthemeengine.Config.accentColor(context));
+                            playlistNameField.setBaseColor(com.afollestad.appthemeengine.Config.accentColor(context));
                         }
                     }
                 })

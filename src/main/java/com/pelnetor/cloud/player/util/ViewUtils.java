@@ -3,7 +3,7 @@ package com.pelnetor.cloud.player.util;
 import android.content.res.ColorStateList;
 import android.view.View;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,8 +41,8 @@ public final class ViewUtils {
                 new int[]{android.R.attr.state_checked},
         };
 
-        int unselectedColor = e_2.k(navigation.getContext());
-        int selectedColor = e_2.j(navigation.getContext());
+        int unselectedColor = Config.navigationViewNormalIcon(navigation.getContext());
+        int selectedColor = Config.navigationViewSelectedIcon(navigation.getContext());
 
         // Colors pair with the state specs by index, so this order must follow the states array.
         int[] colors = new int[]{

@@ -1,6 +1,5 @@
 package com.pelnetor.cloud.player.ui.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -19,7 +18,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.musicapps.musicplayer.hd.R;
@@ -73,7 +72,7 @@ public class EqualizerActivity extends BaseToolbarActivity implements SeekBar.On
         setContentView(R.layout.activity_equalizer);
         ButterKnife.bind(this);
 
-        presetsSpinner.setTextColor(e_2.f(this));
+        presetsSpinner.setTextColor(Config.textColorPrimary(this));
         presetsSpinner.setBackgroundColor(Color.DKGRAY);
 
         EqualizerHelper equalizerCtrl = EqualizerHelper.getInstance();
@@ -121,12 +120,12 @@ public class EqualizerActivity extends BaseToolbarActivity implements SeekBar.On
         analogBassBoost.setLabel("Bass Boost");
         analogVirtulizer.setLabel("Virtualizer");
 
-        analogBassBoost.controllerPaint.setColor(e_2.d(this));
-        analogBassBoost.labelPaint.setColor(e_2.d(this));
+        analogBassBoost.controllerPaint.setColor(Config.accentColor(this));
+        analogBassBoost.labelPaint.setColor(Config.accentColor(this));
         analogBassBoost.invalidate();
 
-        analogVirtulizer.controllerPaint.setColor(e_2.d(this));
-        analogVirtulizer.labelPaint.setColor(e_2.d(this));
+        analogVirtulizer.controllerPaint.setColor(Config.accentColor(this));
+        analogVirtulizer.labelPaint.setColor(Config.accentColor(this));
         analogVirtulizer.invalidate();
 
         short bassStrength = EqualizerHelper.getInstance().primaryEffects.bassBoost.getRoundedStrength();
@@ -139,7 +138,7 @@ public class EqualizerActivity extends BaseToolbarActivity implements SeekBar.On
         analogBassBoost.setOnProgressChangedListener(this);
         analogVirtulizer.setOnProgressChangedListener(this);
 
-        com.afollestad.appthemeengine.a.a_2.a(this, toolbar, null, e_2.a((Context) this));
+        com.afollestad.appthemeengine.util.ToolbarContentTintHelper.setToolbarColor(this, toolbar, null, Config.primaryColor(this));
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,8 +206,8 @@ public class EqualizerActivity extends BaseToolbarActivity implements SeekBar.On
         // slider.
         for (short p = 0; p < EqualizerHelper.getInstance().primaryEffects.getBandCount(); p++) {
             tvBands.get(p).setText(EqualizerHelper.getInstance().primaryEffects.equalizer.getCenterFreq(p) / 1000 + " Hz");
-            seekbars.get(p).getProgressDrawable().setColorFilter(new PorterDuffColorFilter(e_2.d(this), PorterDuff.Mode.SRC_IN ));
-            seekbars.get(p).getThumb().setColorFilter(new PorterDuffColorFilter(e_2.d(this), PorterDuff.Mode.SRC_IN ));
+            seekbars.get(p).getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Config.accentColor(this), PorterDuff.Mode.SRC_IN ));
+            seekbars.get(p).getThumb().setColorFilter(new PorterDuffColorFilter(Config.accentColor(this), PorterDuff.Mode.SRC_IN ));
             seekbars.get(p).setMax((maxLevel / 100) - (minLevel / 100));
             // The band index is stored as a boxed Short. onProgressChanged casts it back to short,
             // so any other tag type would throw there.

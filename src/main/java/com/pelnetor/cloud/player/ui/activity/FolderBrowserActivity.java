@@ -1,6 +1,5 @@
 package com.pelnetor.cloud.player.ui.activity;
 
-import android.content.Context;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -30,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -114,11 +113,11 @@ public class FolderBrowserActivity extends BaseActivity
         // This screen stores 3 under "last_page"; ListenNowActivity stores 0 for its own screen.
         PrefUtils.putInt("last_page", 3);
 
-        btnShuffle.setBackgroundColor(e_2.d(this));
-        btnShuffle.setBackgroundTintList(ColorStateList.valueOf(e_2.d(this)));
-        btnShuffle.setRippleColor(e_2.d(this));
+        btnShuffle.setBackgroundColor(Config.accentColor(this));
+        btnShuffle.setBackgroundTintList(ColorStateList.valueOf(Config.accentColor(this)));
+        btnShuffle.setRippleColor(Config.accentColor(this));
         // On a light accent colour the shuffle icon is tinted dark gray so it stays visible.
-        if(ColorUtils.isLightColor(e_2.d(this))){
+        if(ColorUtils.isLightColor(Config.accentColor(this))){
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_shuffle_white_24dp, null);
             DrawableCompat.setTint(drawable, Color.DKGRAY);
             btnShuffle.setImageDrawable(drawable);
@@ -127,7 +126,7 @@ public class FolderBrowserActivity extends BaseActivity
         setSupportActionBar(toolBar);
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
 
-        com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
+        com.afollestad.appthemeengine.util.ToolbarContentTintHelper.setToolbarColor(this, toolBar, null, Config.primaryColor(this));
 
         // Both fields are reset together so canNavigateUp keeps comparing currentPath against the
         // same root.
@@ -147,7 +146,7 @@ public class FolderBrowserActivity extends BaseActivity
         upFolderView.setOnClickListener(this);
         final ImageView icon = (ImageView) ButterKnife.findById(upFolderView, R.id.item_file_image);
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_folder_up_gray_48dp, null);
-        DrawableCompat.setTint(drawable, e_2.g(this));
+        DrawableCompat.setTint(drawable, Config.textColorSecondary(this));
         icon.setImageDrawable(drawable);
 
         // The path label sits in the header row, which is also the "up" button, so it always shows
@@ -163,7 +162,7 @@ public class FolderBrowserActivity extends BaseActivity
         // This must run after headerAdapter and pathLabel exist, because loadFolderContents uses
         // both.
         loadFolderContents();
-        com.afollestad.appthemeengine.a_2.b(this);
+        com.afollestad.appthemeengine.ATE.apply(this);
     }
 
     @Override
@@ -461,7 +460,7 @@ public class FolderBrowserActivity extends BaseActivity
             final TextView tvSubtitle = (TextView) ButterKnife.findById(headerView, R.id.tv_subtitle);
             final ImageButton btnFavorite = (ImageButton) ButterKnife.findById(headerView, R.id.btn_favorite);
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_favorite_border_black_24dp, null);
-            DrawableCompat.setTint(drawable, e_2.f(this));
+            DrawableCompat.setTint(drawable, Config.textColorPrimary(this));
             btnFavorite.setImageDrawable(drawable);
             btnFavorite.setOnClickListener(new FolderMenuClickListener(bottomSheetLayout));
 
@@ -478,8 +477,8 @@ public class FolderBrowserActivity extends BaseActivity
             }
             playlistImageView.setImageUrls(playlistImageUrls);
 
-            tvTitle.setTextColor(e_2.f(this));
-            tvSubtitle.setTextColor(e_2.g(this));
+            tvTitle.setTextColor(Config.textColorPrimary(this));
+            tvSubtitle.setTextColor(Config.textColorSecondary(this));
             ViewUtils.setNavigationTint(menuSheetView);
         }
     }

@@ -1,6 +1,5 @@
 package com.pelnetor.cloud.player.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -17,7 +16,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.customview.TapTargetPrompt;
@@ -55,7 +54,7 @@ public class ListenNowActivity extends BaseActivity {
         PrefUtils.putInt("last_page", 0);
 
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
-        com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
+        com.afollestad.appthemeengine.util.ToolbarContentTintHelper.setToolbarColor(this, toolBar, null, Config.primaryColor(this));
 
         getSupportFragmentManager().beginTransaction().replace(R.id.main_content, ListenNowFragment.newInstance()).commit();
 
@@ -71,16 +70,16 @@ public class ListenNowActivity extends BaseActivity {
             TapTargetPrompt.Builder styledBuilder = navigationPromptBuilder.withDefaults();
             styledBuilder.autoDismiss = false;
             styledBuilder.autoFinish = false;
-            styledBuilder.backgroundColor = e_2.d(this);
-            styledBuilder.primaryTextColor = e_2.f(this);
-            styledBuilder.secondaryTextColor = e_2.g(this);
+            styledBuilder.backgroundColor = Config.accentColor(this);
+            styledBuilder.primaryTextColor = Config.textColorPrimary(this);
+            styledBuilder.secondaryTextColor = Config.textColorSecondary(this);
             // Touches on the highlighted icon are captured and auto dismiss/finish are off, so the
             // prompt stays until its listener ends it.
             styledBuilder.captureTouchOnFocal = true;
             TapTargetPrompt.Builder targetBuilder = styledBuilder
                     .setIcon(R.drawable.ic_menu_black_24dp)
                     .setTarget(toolBar.getChildAt(1));
-            targetBuilder.iconColor = e_2.a((Context) this);
+            targetBuilder.iconColor = Config.primaryColor(this);
             targetBuilder.maxTextWidth = 150;
             TapTargetPrompt.Builder tintedBuilder = targetBuilder
                     .applyIconTint()
@@ -102,14 +101,14 @@ public class ListenNowActivity extends BaseActivity {
                             .setSecondaryText(R.string.search_prompt_description);
                     builder.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                     TapTargetPrompt.Builder styledBuilder = builder.withDefaults();
-                    styledBuilder.backgroundColor = e_2.d(activity);
-                    styledBuilder.primaryTextColor = e_2.f(activity);
-                    styledBuilder.secondaryTextColor = e_2.g(activity);
+                    styledBuilder.backgroundColor = Config.accentColor(activity);
+                    styledBuilder.primaryTextColor = Config.textColorPrimary(activity);
+                    styledBuilder.secondaryTextColor = Config.textColorSecondary(activity);
                     TapTargetPrompt.Builder targetBuilder = styledBuilder
                             .setIcon(R.drawable.ic_search_black_24dp)
                             .setTarget(activity.toolBar.getChildAt(2));
                     targetBuilder.maxTextWidth = 150;
-                    targetBuilder.iconColor = e_2.a((Context) activity);
+                    targetBuilder.iconColor = Config.primaryColor(activity);
                     TapTargetPrompt.Builder tintedBuilder = targetBuilder
                             .applyIconTint()
                             .setIconTintMode(PorterDuff.Mode.SRC_ATOP);
@@ -127,7 +126,7 @@ public class ListenNowActivity extends BaseActivity {
                 }
             }
         });
-        com.afollestad.appthemeengine.a_2.b(this);
+        com.afollestad.appthemeengine.ATE.apply(this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.pelnetor.cloud.player.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
@@ -13,7 +12,7 @@ import android.view.MenuItem;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.settings.AppSettings;
 import com.pelnetor.cloud.player.ui.ScreenContainerImpl;
@@ -54,7 +53,7 @@ public class MusicLibraryActivity extends BaseActivity implements ViewPager.OnPa
 
         // Navigation
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
-        com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
+        com.afollestad.appthemeengine.util.ToolbarContentTintHelper.setToolbarColor(this, toolBar, null, Config.primaryColor(this));
         pagerAdapter = new LibraryTabsAdapter(this, getSupportFragmentManager());
         mainViewPager.setAdapter(pagerAdapter);
         // A limit of count minus one keeps every tab page alive, so switching tabs never rebuilds
@@ -92,7 +91,7 @@ public class MusicLibraryActivity extends BaseActivity implements ViewPager.OnPa
         // The page is chosen before the tabs are attached, so the tab layout starts on this page.
         mainViewPager.setCurrentItem(pagePosition);
         tabLayout.setupWithViewPager(mainViewPager);
-        tabLayout.setSelectedTabIndicatorColor(e_2.d(this));
+        tabLayout.setSelectedTabIndicatorColor(Config.accentColor(this));
         if (!AppSettings.getInstance().simpleTabs) {
             // setupWithViewPager above has just created one tab per page, so getTabAt finds a tab
             // for each index.
@@ -101,7 +100,7 @@ public class MusicLibraryActivity extends BaseActivity implements ViewPager.OnPa
             }
         }
         // themeify
-        com.afollestad.appthemeengine.a_2.b(this);
+        com.afollestad.appthemeengine.ATE.apply(this);
         screenContainer.setCallback((ScreenContainerImpl.ContainerCallback) this);
     }
 

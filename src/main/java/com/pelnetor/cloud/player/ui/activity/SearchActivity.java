@@ -1,6 +1,5 @@
 package com.pelnetor.cloud.player.ui.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -20,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.afollestad.appthemeengine.d_2;
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.settings.AppSettings;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
@@ -79,13 +78,13 @@ public class SearchActivity extends BaseActivity {
         // made visible to work.
         tabLayout.setVisibility(View.GONE);
         tabLayout.setupWithViewPager(mViewPagers);
-        tabLayout.setSelectedTabIndicatorColor(e_2.d(this));
+        tabLayout.setSelectedTabIndicatorColor(Config.accentColor(this));
         if (!AppSettings.getInstance().simpleTabs) {
             for (int i = 0; i < searchPagerAdapter.getCount(); i++) {
                 tabLayout.getTabAt(i).setCustomView(searchPagerAdapter.createTabView(i));
             }
         }
-        com.afollestad.appthemeengine.a_2.b(this);
+        com.afollestad.appthemeengine.ATE.apply(this);
         tfSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -140,7 +139,7 @@ public class SearchActivity extends BaseActivity {
         });
 
         // Text is black in one branch and white in the other. The hint is grey either way.
-        if (d_2.a(e_2.a((Context) this))) {
+        if (d_2.a(Config.primaryColor(this))) {
             tfSearch.setTextColor(Color.BLACK);
             tfSearch.setHintTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.grey));
         } else {

@@ -1,6 +1,5 @@
 package com.pelnetor.cloud.player.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -8,7 +7,7 @@ import android.view.MenuItem;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.activity.base.BaseToolbarActivity;
 import com.pelnetor.cloud.player.ui.fragment.SettingsFragment;
@@ -29,7 +28,7 @@ public class SettingsActivity extends BaseToolbarActivity implements com.afolles
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // themeify
-        com.afollestad.appthemeengine.a.a_2.a(this, toolbar, null, e_2.a((Context) this));
+        com.afollestad.appthemeengine.util.ToolbarContentTintHelper.setToolbarColor(this, toolbar, null, Config.primaryColor(this));
         // The fragment is added only on first creation. After recreation the manager already holds
         // it, so only its preferences are set up again. This avoids a second copy.
         if (savedInstanceState == null) {
@@ -52,22 +51,22 @@ public class SettingsActivity extends BaseToolbarActivity implements com.afolles
 
     @Override
     public final void onColorSelection(com.afollestad.materialdialogs.color.ColorChooserDialog dialog, int selectedColor) {
-        e_2 ate = com.afollestad.appthemeengine.a_2.a((Context) this);
+        Config ate = com.afollestad.appthemeengine.ATE.config(this);
         // Only the primary and accent colour keys change colours. Any other value still reaches
         // the apply and recreate below.
         switch (dialog.getTitle()) {
             case R.string.primary_color_pref_key:
-                ate.a(selectedColor);
+                ate.primaryColor(selectedColor);
                 break;
             case R.string.accent_color_pref_key:
-                ate.c(selectedColor);
+                ate.accentColor(selectedColor);
                 com.afollestad.materialdialogs.internal.ThemeSingleton.get(true).positiveColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, selectedColor);
                 com.afollestad.materialdialogs.internal.ThemeSingleton.get(true).neutralColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, selectedColor);
                 com.afollestad.materialdialogs.internal.ThemeSingleton.get(true).negativeColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, selectedColor);
                 com.afollestad.materialdialogs.internal.ThemeSingleton.get(true).widgetColor = selectedColor;
                 break;
         }
-        ate.d();
+        ate.commit();
         // Recreating the activity makes the new colours show on the whole screen.
         recreate();
     }

@@ -53,21 +53,21 @@ public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements
     protected void onCreate(Bundle savedInstanceState) {
         // Theme values are set before super.onCreate so they are in place before the layout is
         // inflated.
-        if (!com.afollestad.appthemeengine.a_2.a((Context) this).a())
-            com.afollestad.appthemeengine.a_2.a((Context) this)
-                    .b(com.musicapps.musicplayer.hd.R.style.AppThemeDark)
+        if (!com.afollestad.appthemeengine.ATE.config(this).isConfigured())
+            com.afollestad.appthemeengine.ATE.config(this)
+                    .activityTheme(com.musicapps.musicplayer.hd.R.style.AppThemeDark)
                     .b()
                     .c()
                     .b(true)
                     .a(true)
-                    .d();
+                    .commit();
         super.onCreate(savedInstanceState);
         setContentView(com.musicapps.musicplayer.hd.R.layout.activity_splash);
         ButterKnife.bind(this);
         jobManager = JobManager.instance();
         MusicMetadataPlaylist.prePopulate(this);
         PrefUtils.putInt("count-switch-activities", 0);
-        com.afollestad.appthemeengine.a_2.b(this);
+        com.afollestad.appthemeengine.ATE.apply(this);
         // Register sync job impl
         if (PrefUtils.getInt("last_job_id", -1) == -1) {
             // The job is scheduled only once. A stored id of -1 means it was never scheduled.

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.musicapps.musicplayer.hd.R;
@@ -90,13 +90,13 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-        if (!com.afollestad.appthemeengine.a_2.a((Context) this).a()) {
-            com.afollestad.appthemeengine.a_2.a((Context) this).b(R.style.AppThemeDark)
+        if (!com.afollestad.appthemeengine.ATE.config(this).isConfigured()) {
+            com.afollestad.appthemeengine.ATE.config(this).activityTheme(R.style.AppThemeDark)
                     .b()
                     .c()
                     .b(true)
                     .a(true)
-                    .d();
+                    .commit();
         }
 
         setContentView(R.layout.activity_tag_editor_new);
@@ -104,11 +104,11 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
         // Must follow setContentView; the bound fields are null until this runs.
         ButterKnife.bind(this);
 
-        primaryColor = e_2.a((Context) this);
-        btnSave.setBackgroundColor(e_2.d(this));
-        btnSave.setBackgroundTintList(ColorStateList.valueOf(e_2.d(this)));
-        btnSave.setRippleColor(e_2.d(this));
-        if (ColorUtils.isLightColor(e_2.d(this))) {
+        primaryColor = Config.primaryColor(this);
+        btnSave.setBackgroundColor(Config.accentColor(this));
+        btnSave.setBackgroundTintList(ColorStateList.valueOf(Config.accentColor(this)));
+        btnSave.setRippleColor(Config.accentColor(this));
+        if (ColorUtils.isLightColor(Config.accentColor(this))) {
             Drawable check = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check_black_24dp, null);
             android.support.v4.graphics.drawable.DrawableCompat.setTint(check, Color.DKGRAY);
             btnSave.setImageDrawable(check);
@@ -117,38 +117,38 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.edit_tags));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        com.afollestad.appthemeengine.a.a_2.a(this, toolbar, null, e_2.a((Context) this));
+        com.afollestad.appthemeengine.util.ToolbarContentTintHelper.setToolbarColor(this, toolbar, null, Config.primaryColor(this));
         toolbar.setBackgroundColor(primaryColor);
 
-        etTitle.setBaseColor(e_2.f(this));
-        etArtist.setBaseColor(e_2.f(this));
-        etAlbum.setBaseColor(e_2.f(this));
-        etComment.setBaseColor(e_2.f(this));
-        etComposer.setBaseColor(e_2.f(this));
-        etGenre.setBaseColor(e_2.f(this));
-        etYear.setBaseColor(e_2.f(this));
-        etTrack.setBaseColor(e_2.f(this));
-        etCd.setBaseColor(e_2.f(this));
+        etTitle.setBaseColor(Config.textColorPrimary(this));
+        etArtist.setBaseColor(Config.textColorPrimary(this));
+        etAlbum.setBaseColor(Config.textColorPrimary(this));
+        etComment.setBaseColor(Config.textColorPrimary(this));
+        etComposer.setBaseColor(Config.textColorPrimary(this));
+        etGenre.setBaseColor(Config.textColorPrimary(this));
+        etYear.setBaseColor(Config.textColorPrimary(this));
+        etTrack.setBaseColor(Config.textColorPrimary(this));
+        etCd.setBaseColor(Config.textColorPrimary(this));
 
-        etTitle.setPrimaryColor(e_2.d(this));
-        etArtist.setPrimaryColor(e_2.d(this));
-        etAlbum.setPrimaryColor(e_2.d(this));
-        etComment.setPrimaryColor(e_2.d(this));
-        etComposer.setPrimaryColor(e_2.d(this));
-        etGenre.setPrimaryColor(e_2.d(this));
-        etYear.setPrimaryColor(e_2.d(this));
-        etTrack.setPrimaryColor(e_2.d(this));
-        etCd.setPrimaryColor(e_2.d(this));
+        etTitle.setPrimaryColor(Config.accentColor(this));
+        etArtist.setPrimaryColor(Config.accentColor(this));
+        etAlbum.setPrimaryColor(Config.accentColor(this));
+        etComment.setPrimaryColor(Config.accentColor(this));
+        etComposer.setPrimaryColor(Config.accentColor(this));
+        etGenre.setPrimaryColor(Config.accentColor(this));
+        etYear.setPrimaryColor(Config.accentColor(this));
+        etTrack.setPrimaryColor(Config.accentColor(this));
+        etCd.setPrimaryColor(Config.accentColor(this));
 
-        etTitle.setHighlightColor(e_2.d(this));
-        etArtist.setHighlightColor(e_2.d(this));
-        etAlbum.setHighlightColor(e_2.d(this));
-        etComment.setHighlightColor(e_2.d(this));
-        etComposer.setHighlightColor(e_2.d(this));
-        etGenre.setHighlightColor(e_2.d(this));
-        etYear.setHighlightColor(e_2.d(this));
-        etTrack.setHighlightColor(e_2.d(this));
-        etCd.setHighlightColor(e_2.d(this));
+        etTitle.setHighlightColor(Config.accentColor(this));
+        etArtist.setHighlightColor(Config.accentColor(this));
+        etAlbum.setHighlightColor(Config.accentColor(this));
+        etComment.setHighlightColor(Config.accentColor(this));
+        etComposer.setHighlightColor(Config.accentColor(this));
+        etGenre.setHighlightColor(Config.accentColor(this));
+        etYear.setHighlightColor(Config.accentColor(this));
+        etTrack.setHighlightColor(Config.accentColor(this));
+        etCd.setHighlightColor(Config.accentColor(this));
 
         // Falls back to -1 if the extra is missing; if no row matches, track stays null and the
         // activity closes below.
@@ -198,7 +198,7 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
         // The comment is read from the file's own tag, not from the media query.
         etComment.setText(ActivityHelper.nullToEmpty(PathUtils.readTag(track.localUrl, FieldKey.COMMENT)));
         ActivityHelper.hideKeyboard(this);
-        com.afollestad.appthemeengine.a_2.b(this);
+        com.afollestad.appthemeengine.ATE.apply(this);
     }
 
     @Override

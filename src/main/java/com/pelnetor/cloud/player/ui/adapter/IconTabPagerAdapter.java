@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.settings.AppSettings;
 import com.pelnetor.cloud.player.util.ColorUtils;
@@ -72,7 +72,7 @@ public abstract class IconTabPagerAdapter extends CachedFragmentPagerAdapter {
         if (BuildUtils.isLollipopOrAbove()) {
             // Icon color contrasts with the theme's light or dark primary; the unselected color is
             // the same one with scrim alpha.
-            boolean isLightPrimary = ColorUtils.isLightColor(e_2.a(context));
+            boolean isLightPrimary = ColorUtils.isLightColor(Config.primaryColor(context));
             @ColorInt int startPrimaryColor = ColorUtils.getContrastColor(context, isLightPrimary);
 
             @ColorInt int endPrimaryColor = ColorUtils.withScrimAlpha(startPrimaryColor);
@@ -94,7 +94,7 @@ public abstract class IconTabPagerAdapter extends CachedFragmentPagerAdapter {
 
         // Repeated outside the version check because the drawable path below runs on every
         // version.
-        boolean isLightPrimary = ColorUtils.isLightColor(e_2.a(context));
+        boolean isLightPrimary = ColorUtils.isLightColor(Config.primaryColor(context));
         @ColorInt int startPrimaryColor = ColorUtils.getContrastColor(context, isLightPrimary);
 
         @ColorInt int endPrimaryColor = ColorUtils.withScrimAlpha(startPrimaryColor);

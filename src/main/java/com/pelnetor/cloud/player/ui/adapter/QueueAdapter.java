@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
@@ -146,7 +146,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         Drawable ibMenuIcon = ContextCompat.getDrawable(context, R.drawable.ic_more_vert_white_24dp);
         Drawable tintedIcon = DrawableCompat.wrap(ibMenuIcon);
-        DrawableCompat.setTint(tintedIcon, e_2.g(context));
+        DrawableCompat.setTint(tintedIcon, Config.textColorSecondary(context));
         qHolder.ibMenu.setImageDrawable(tintedIcon);
         // The menu icon is tinted and then hidden on every bind.
         qHolder.ibMenu.setVisibility(View.GONE);

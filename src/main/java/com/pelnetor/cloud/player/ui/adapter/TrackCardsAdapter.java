@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -102,8 +102,8 @@ public final class TrackCardsAdapter extends RecyclerView.Adapter {
         trackHolder.tvSubtitle.setText(track.getDescription().getSubtitle());
         // Reset theme text colors on every bind, because a recycled holder still has the colors a
         // previous palette applied.
-        trackHolder.tvTitle.setTextColor(e_2.f(context));
-        trackHolder.tvSubtitle.setTextColor(e_2.g(context));
+        trackHolder.tvTitle.setTextColor(Config.textColorPrimary(context));
+        trackHolder.tvSubtitle.setTextColor(Config.textColorSecondary(context));
 
         // Reset the background for the same reason; the palette color replaces it only after the
         // artwork loads.

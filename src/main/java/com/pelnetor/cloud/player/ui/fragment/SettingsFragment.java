@@ -1,13 +1,12 @@
 package com.pelnetor.cloud.player.ui.fragment;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v7.preference.Preference;
 import android.view.View;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.afollestad.appthemeengine.prefs.supportv7.ATEColorPreference;
 import com.afollestad.appthemeengine.prefs.supportv7.ATEListPreference;
 import com.afollestad.appthemeengine.prefs.supportv7.ATESwitchPreference;
@@ -92,24 +91,24 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
 
         // Primary Color
         final ATEColorPreference primaryColor = (ATEColorPreference) findPreference(getString(R.string.primary_color_pref_key));
-        primaryColor.a(e_2.a((Context) getActivity()));
+        primaryColor.a(Config.primaryColor(getActivity()));
         primaryColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
                 new ColorChooserDialog.Builder((SettingsActivity) getActivity(), R.string.primary_color_pref_key)
-                        .preselect(e_2.a((Context) getActivity())).show();
+                        .preselect(Config.primaryColor(getActivity())).show();
                 return true;
             }
         });
 
         // Accent Color
         final ATEColorPreference accentColor = (ATEColorPreference) findPreference(getString(R.string.accent_color_pref_key));
-        accentColor.a(e_2.d(getActivity()));
+        accentColor.a(Config.accentColor(getActivity()));
         accentColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
                 ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder((SettingsActivity) getActivity(), R.string.accent_color_pref_key)
-                        .preselect(e_2.d(getActivity()));
+                        .preselect(Config.accentColor(getActivity()));
                 builder.accentMode(true);
                 builder.show();
                 return true;
@@ -124,25 +123,25 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
         // The tint listeners are set only from Lollipop on. Older versions take the other branch
         // and get no listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            useTintedStatusBar.setChecked(e_2.h(getActivity()));
+            useTintedStatusBar.setChecked(Config.coloredStatusBar(getActivity()));
             useTintedStatusBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public final boolean onPreferenceChange(Preference preference, Object newValue) {
-                    com.afollestad.appthemeengine.a_2.a((Context) getActivity())
+                    com.afollestad.appthemeengine.ATE.config(getActivity())
                             .a((Boolean) newValue)
-                            .a(getActivity());
+                            .apply(getActivity());
                     // Recreated so the new bar tint takes effect on this screen.
                     getActivity().recreate();
                     return true;
                 }
             });
-            useTintedNavigationBar.setChecked(e_2.i(getActivity()));
+            useTintedNavigationBar.setChecked(Config.coloredNavigationBar(getActivity()));
             useTintedNavigationBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public final boolean onPreferenceChange(Preference preference, Object newValue) {
-                    com.afollestad.appthemeengine.a_2.a((Context) getActivity())
+                    com.afollestad.appthemeengine.ATE.config(getActivity())
                             .b((Boolean) newValue)
-                            .a(getActivity());
+                            .apply(getActivity());
                     getActivity().recreate();
                     return true;
                 }
@@ -185,7 +184,7 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
         // Base Theme
         final ATEListPreference baseTheme = (ATEListPreference) findPreference(getString(R.string.base_theme_key));
         // A theme other than these three leaves the list without a selection or summary.
-        switch (e_2.b(getActivity())) {
+        switch (Config.activityTheme(getActivity())) {
             case R.style.AppThemeLight:
                 baseTheme.setValueIndex(0);
                 baseTheme.setSummary((CharSequence) "Light");
@@ -212,7 +211,7 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
                         base = R.style.AppThemeBlack;
                         break;
                 }
-                com.afollestad.appthemeengine.a_2.a((Context) getActivity()).b(base).d();
+                com.afollestad.appthemeengine.ATE.config(getActivity()).activityTheme(base).commit();
                 // Recreated so the new base theme applies right away.
                 getActivity().recreate();
                 return true;

@@ -122,8 +122,8 @@ public final class AlbumMenu {
                 .into(ivImage);
         tvTitle.setText(album.getTitle());
         tvSubtitle.setText(album.getSubtitle());
-        tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));
-        tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(activity));
+        tvTitle.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(activity));
+        tvSubtitle.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(activity));
         ViewUtils.setNavigationTint(menuSheetView);
     }
 }

@@ -117,8 +117,8 @@ public final class ArtistMenu {
                 .load(artist).into(ivImage);
         tvTitle.setText(artist.getTitle());
         tvSubtitle.setText(artist.getSubtitle());
-        tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));
-        tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(activity));
+        tvTitle.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(activity));
+        tvSubtitle.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(activity));
         ViewUtils.setNavigationTint(menuSheetView);
     }
 }

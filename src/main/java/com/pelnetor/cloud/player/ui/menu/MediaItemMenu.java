@@ -110,7 +110,7 @@ public final class MediaItemMenu {
       favoriteDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
               R.drawable.ic_favorite_black_24dp, null);
     }
-    android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.Config.textColorPrimary(activity));
     favoriteBtn.setImageDrawable(favoriteDrawable);
     favoriteBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -156,8 +156,8 @@ public final class MediaItemMenu {
     tvTitle.setText(mediaMetadata.getDescription().getTitle());
     tvSubtitle.setText(mediaMetadata.getDescription().getSubtitle());
 
-    tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));
-    tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(activity));
+    tvTitle.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(activity));
+    tvSubtitle.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(activity));
 
     ViewUtils.setNavigationTint(sheet);
   }

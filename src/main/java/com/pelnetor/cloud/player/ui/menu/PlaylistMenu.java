@@ -109,8 +109,8 @@ public final class PlaylistMenu {
         ivGroupImage.setImageUrls(playlist.getImageUrls());
         tvTitle.setText(playlist.getTitle());
         tvSubtitle.setText(playlist.getSubtitle());
-        tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));
-        tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(activity));
+        tvTitle.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(activity));
+        tvSubtitle.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(activity));
         ViewUtils.setNavigationTint(menuSheetView);
     }
 }

@@ -307,7 +307,7 @@ public final class TrackMenu2 {
               R.drawable.ic_favorite_black_24dp, null);
     }
     // Tinted with the same color value used for tvTitle.
-    android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.Config.textColorPrimary(activity));
     final ImageButton favoriteBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_favorite);
     favoriteBtn.setImageDrawable(favoriteDrawable);
     favoriteBtn.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public final class TrackMenu2 {
     final ImageButton shareBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_share);
     Drawable shareDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
             R.drawable.ic_share_black_24dp, null);
-    android.support.v4.graphics.drawable.DrawableCompat.setTint(shareDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(shareDrawable, com.afollestad.appthemeengine.Config.textColorPrimary(activity));
     shareBtn.setImageDrawable(shareDrawable);
     shareBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -341,7 +341,7 @@ public final class TrackMenu2 {
     final ImageButton detailBtn = (ImageButton) ButterKnife.findById(headerSheet, R.id.btn_detail);
     Drawable detailDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(),
             R.drawable.ic_info_black_24dp, null);
-    android.support.v4.graphics.drawable.DrawableCompat.setTint(detailDrawable, com.afollestad.appthemeengine.e_2.f(activity));
+    android.support.v4.graphics.drawable.DrawableCompat.setTint(detailDrawable, com.afollestad.appthemeengine.Config.textColorPrimary(activity));
     detailBtn.setImageDrawable(detailDrawable);
     detailBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -366,8 +366,8 @@ public final class TrackMenu2 {
     tvTitle.setText(track.title);
     tvSubtitle.setText(track.artist);
 
-    tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(activity));
-    tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(activity));
+    tvTitle.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(activity));
+    tvSubtitle.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(activity));
 
     ViewUtils.setNavigationTint(sheet);
   }

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e_2;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.afollestad.materialdialogs.internal.ThemeSingleton;
 import com.musicapps.musicplayer.hd.R;
@@ -57,19 +56,19 @@ public class SettingsActivityTest {
         row(fragment, "Square artwork").performClick();
         assertTrue(PrefUtils.getBoolean("square_card_view", false));
         row(fragment, "Tinted status bar").performClick();
-        assertFalse(e_2.h(activity));
+        assertFalse(com.afollestad.appthemeengine.Config.coloredStatusBar(activity));
 
         activity = Robolectric.setupActivity(SettingsActivity.class);
         row(fragment(activity), "Accent color").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.onColorSelection(ColorChooserDialog.findVisible(activity, ColorChooserDialog.TAG_ACCENT), Color.RED);
-        assertEquals(Color.RED, e_2.d(activity));
+        assertEquals(Color.RED, com.afollestad.appthemeengine.Config.accentColor(activity));
         assertEquals(Color.RED, ThemeSingleton.get().widgetColor);
         assertEquals(Color.RED, ThemeSingleton.get().positiveColor.getDefaultColor());
 
         activity = Robolectric.setupActivity(SettingsActivity.class);
         pick(fragment(activity), "Base theme", 2);
-        assertEquals(R.style.AppThemeBlack, e_2.b(activity));
+        assertEquals(R.style.AppThemeBlack, com.afollestad.appthemeengine.Config.activityTheme(activity));
         // all kept: a new settings screen shows them
         activity = Robolectric.setupActivity(SettingsActivity.class);
         assertEquals("Black", ((ListPreference) fragment(activity).findPreference("Base theme")).getValue());

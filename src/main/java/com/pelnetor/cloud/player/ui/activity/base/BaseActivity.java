@@ -2,7 +2,6 @@ package com.pelnetor.cloud.player.ui.activity.base;
 
 import android.arch.lifecycle.Lifecycle;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -21,7 +20,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.pelnetor.cloud.player.service.MusicService;
 import com.pelnetor.cloud.player.ui.ScreenContainer;
@@ -54,7 +53,7 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        primaryColor = e_2.a((Context) this);
+        primaryColor = Config.primaryColor(this);
         screenContainer = new ScreenContainerImpl();
         ViewGroup content = screenContainer.initContent(this);
         getLayoutInflater().inflate(getLayoutResId(), content, true);

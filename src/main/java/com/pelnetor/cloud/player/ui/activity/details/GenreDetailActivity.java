@@ -367,7 +367,7 @@ public class GenreDetailActivity extends BaseActivity
         if (MusicMetadata.isFavorited(String.valueOf(track.id))) {
             drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_favorite_black_24dp, null);
         }
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.f(this));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.Config.textColorPrimary(this));
         trackFavorite.setImageDrawable(drawable);
         trackFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -381,7 +381,7 @@ public class GenreDetailActivity extends BaseActivity
         });
 
         drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_share_black_24dp, null);
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.f(this));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.Config.textColorPrimary(this));
         trackShare.setImageDrawable(drawable);
         trackShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,7 +395,7 @@ public class GenreDetailActivity extends BaseActivity
         });
 
         drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_info_black_24dp, null);
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.f(this));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.Config.textColorPrimary(this));
         trackInfo.setImageDrawable(drawable);
         trackInfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -421,8 +421,8 @@ public class GenreDetailActivity extends BaseActivity
         trackTitle.setText(track.title);
         trackArtist.setText(track.artist);
         
-        trackTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(this));
-        trackArtist.setTextColor(com.afollestad.appthemeengine.e_2.g(this));
+        trackTitle.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(this));
+        trackArtist.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(this));
         ViewUtils.setNavigationTint(menuSheetView);
     }
 }

@@ -1,6 +1,5 @@
 package com.pelnetor.cloud.player.ui.activity.intro;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -13,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.musicapps.musicplayer.hd.R;
@@ -83,8 +82,8 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
-        mToolbar.setBackgroundColor(e_2.a((Context) this));
-        fab.setBackgroundColor(e_2.d(this));
+        mToolbar.setBackgroundColor(Config.primaryColor(this));
+        fab.setBackgroundColor(Config.accentColor(this));
 
         chartItems = new ArrayList<>();
         // One MChartItem is made per genre, in the same order, so adapter position i always maps

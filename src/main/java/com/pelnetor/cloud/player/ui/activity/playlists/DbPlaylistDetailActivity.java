@@ -370,7 +370,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
 
         Drawable favoriteDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_favorite_border_black_24dp, null);
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.e_2.f(this));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(favoriteDrawable, com.afollestad.appthemeengine.Config.textColorPrimary(this));
         favoriteBtn.setImageDrawable(favoriteDrawable);
         favoriteBtn.setOnClickListener(new TrackFavoriteListener(mediaItem, this, sheetLayout));
 
@@ -383,8 +383,8 @@ public class DbPlaylistDetailActivity extends BaseActivity
         titleView.setText(mediaItem.getDescription().getTitle());
         subtitleView.setText(mediaItem.getDescription().getSubtitle());
 
-        titleView.setTextColor(com.afollestad.appthemeengine.e_2.f(this));
-        subtitleView.setTextColor(com.afollestad.appthemeengine.e_2.g(this));
+        titleView.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(this));
+        subtitleView.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(this));
 
         ViewUtils.setNavigationTint(bottomSheet);
     }

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.appthemeengine.d_2;
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
@@ -100,7 +100,7 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
         }
 
         // set progress wheel color
-        progressWheel.setBarColor(e_2.d(this));
+        progressWheel.setBarColor(Config.accentColor(this));
 
         // auto change toolbar text color when scroll
         mToolbar.setTitleTextColor(d_2.b(Color.WHITE, 0));

@@ -1,6 +1,5 @@
 package com.pelnetor.cloud.player.ui.activity.topcharts;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -11,7 +10,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
@@ -43,12 +42,12 @@ public class TopChartsActivity extends BaseActivity {
         PrefUtils.putInt("last_page", 1);
 
         toolBar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
-        com.afollestad.appthemeengine.a.a_2.a(this, toolBar, null, e_2.a((Context) this));
+        com.afollestad.appthemeengine.util.ToolbarContentTintHelper.setToolbarColor(this, toolBar, null, Config.primaryColor(this));
         getSupportFragmentManager().beginTransaction()
             .replace(R.id.main_content, TopChartsSuggestionFragment.newInstance())
             .commit();
 
-        com.afollestad.appthemeengine.a_2.b(this);
+        com.afollestad.appthemeengine.ATE.apply(this);
     }
 
     @Override

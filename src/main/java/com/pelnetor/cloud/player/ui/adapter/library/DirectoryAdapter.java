@@ -48,13 +48,13 @@ public final class DirectoryAdapter extends BaseLibraryAdapter<RecyclerView.View
         // Stored for the click handlers, which ignore negative values.
         holder.position = position;
 
-        holder.tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(context));
-        holder.tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(context));
+        holder.tvTitle.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(context));
+        holder.tvSubtitle.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(context));
 
         //menu button
         Drawable menuDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(android.support.v4.content.ContextCompat.getDrawable(context,
                 R.drawable.ic_more_vert_white_24dp));
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(menuDrawable, com.afollestad.appthemeengine.e_2.g(context));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(menuDrawable, com.afollestad.appthemeengine.Config.textColorSecondary(context));
         holder.ibMenu.setImageDrawable(menuDrawable);
 
         Drawable icon = null;
@@ -82,7 +82,7 @@ public final class DirectoryAdapter extends BaseLibraryAdapter<RecyclerView.View
             return;
         }
 
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, com.afollestad.appthemeengine.e_2.g(context));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, com.afollestad.appthemeengine.Config.textColorSecondary(context));
         icon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon);
         holder.ivIcon.setImageDrawable(icon);
     }

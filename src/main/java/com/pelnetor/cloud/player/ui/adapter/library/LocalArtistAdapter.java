@@ -114,7 +114,7 @@ public final class LocalArtistAdapter
 
             Drawable menuDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(
                     android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_more_vert_white_24dp));
-            android.support.v4.graphics.drawable.DrawableCompat.setTint(menuDrawable, com.afollestad.appthemeengine.e_2.g(context));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(menuDrawable, com.afollestad.appthemeengine.Config.textColorSecondary(context));
             holder.ibMenu.setImageDrawable(menuDrawable);
         }
     }

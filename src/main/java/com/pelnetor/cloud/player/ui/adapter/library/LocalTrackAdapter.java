@@ -93,12 +93,12 @@ public final class LocalTrackAdapter extends BaseLibraryAdapter<RecyclerView.Vie
 
 				DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.d_2.b(Color.WHITE, 100.0F));
 			} else {
-				viewHolder.tvTrackNumber.setTextColor(com.afollestad.appthemeengine.e_2.f(context));
-				viewHolder.tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(context));
-				viewHolder.tvArtist.setTextColor(com.afollestad.appthemeengine.e_2.g(context));
-				viewHolder.tvDuration.setTextColor(com.afollestad.appthemeengine.e_2.g(context));
+				viewHolder.tvTrackNumber.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(context));
+				viewHolder.tvTitle.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(context));
+				viewHolder.tvArtist.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(context));
+				viewHolder.tvDuration.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(context));
 
-				DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.g(context));
+				DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.Config.textColorSecondary(context));
 			}
 			viewHolder.ibMenu.setImageDrawable(drawable);
 

@@ -89,8 +89,8 @@ public final class PlaylistsAdapter extends com.jude.easyrecyclerview.a.d_2<Play
 			tvSubtitle.setText(playlistItem.getSubtitle());
 
 			// Theme colors are reapplied on every bind, since holders are reused.
-			tvTitle.setTextColor(com.afollestad.appthemeengine.e_2.f(itemView.getContext()));
-			tvSubtitle.setTextColor(com.afollestad.appthemeengine.e_2.g(itemView.getContext()));
+			tvTitle.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(itemView.getContext()));
+			tvSubtitle.setTextColor(com.afollestad.appthemeengine.Config.textColorSecondary(itemView.getContext()));
 			ivArtwork.setImageUrls(playlistItem.getImageUrls());
 
 		}

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.a.d_2;
 import com.musicapps.musicplayer.hd.R;
@@ -74,8 +74,8 @@ public final class SearchLocalItemsAdapter extends d_2<MBase> {
             tvTitle.setText(item.getTitle());
             tvSubtitle.setText(item.getSubtitle());
             // Colors are set on every bind, so a recycled row never keeps an earlier row's color.
-            tvTitle.setTextColor(e_2.f(itemView.getContext()));
-            tvSubtitle.setTextColor(e_2.g(itemView.getContext()));
+            tvTitle.setTextColor(Config.textColorPrimary(itemView.getContext()));
+            tvSubtitle.setTextColor(Config.textColorSecondary(itemView.getContext()));
 
             // An item that is none of these three types leaves ivArtwork showing whatever the
             // recycled row last loaded.

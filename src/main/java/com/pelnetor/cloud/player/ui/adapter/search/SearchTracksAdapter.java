@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.a.d_2;
 import com.musicapps.musicplayer.hd.R;
@@ -92,15 +92,15 @@ public final class SearchTracksAdapter extends d_2<MTrack> {
                 tvGenre.setVisibility(View.GONE);
             }
 
-            // The menu icon and the play-count icon go through the same calls with the same e_2.g
+            // The menu icon and the play-count icon go through the same calls with the same Config.textColorSecondary
             // value. Changing one without the other makes them differ.
             Drawable more = android.support.v4.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_more_vert_white_24dp);
             more = android.support.v4.graphics.drawable.DrawableCompat.wrap(more);
-            android.support.v4.graphics.drawable.DrawableCompat.setTint(more, e_2.g(itemView.getContext()));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(more, Config.textColorSecondary(itemView.getContext()));
             ibMenu.setImageDrawable(more);
             Drawable icon = android.support.v4.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_play_arrow_black_24dp);
             icon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon);
-            android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, e_2.g(itemView.getContext()));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, Config.textColorSecondary(itemView.getContext()));
             // The icon sits at the left of the count, at its intrinsic size.
             tvPlayCount.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         }

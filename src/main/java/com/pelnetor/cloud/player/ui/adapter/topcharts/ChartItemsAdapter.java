@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.appthemeengine.d_2;
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -155,7 +155,7 @@ public final class ChartItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 		if (holder.ivChecked != null) {
 			Drawable checkDrawable = ResourcesCompat.getDrawable(context.getResources(),
 					R.drawable.ic_check_circle_black_24dp, null);
-			DrawableCompat.setTint(checkDrawable, e_2.g(context));
+			DrawableCompat.setTint(checkDrawable, Config.textColorSecondary(context));
 			holder.ivChecked.setImageDrawable(checkDrawable);
 
 			// A checked item shows the check icon in place of its description; unchecked items get

@@ -154,11 +154,11 @@ public abstract class BaseLibraryFragment<T extends MBase>
         layoutManager.supportsPredictiveItemAnimations();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setPopupBgColor(com.afollestad.appthemeengine.e_2.d(getActivity()));
-        recyclerView.setThumbColor(com.afollestad.appthemeengine.e_2.d(getActivity()));
+        recyclerView.setPopupBgColor(com.afollestad.appthemeengine.Config.accentColor(getActivity()));
+        recyclerView.setThumbColor(com.afollestad.appthemeengine.Config.accentColor(getActivity()));
         // Black popup text is set only for a light accent colour. Otherwise the scroller's default
         // text colour stays.
-        if (ColorUtils.isLightColor(com.afollestad.appthemeengine.e_2.d(getActivity())))
+        if (ColorUtils.isLightColor(com.afollestad.appthemeengine.Config.accentColor(getActivity())))
             recyclerView.setPopupTextColor(com.afollestad.appthemeengine.d_2.b(Color.BLACK, 150.0f));
 
         // setupAdapter runs first so adapter, wrapperAdapter and emptyObserver exist before
@@ -170,7 +170,7 @@ public abstract class BaseLibraryFragment<T extends MBase>
         tvEmptyMsg.setText(getEmptyMessage());
         ivIcon.setImageDrawable(getEmptyIcon());
 
-        com.afollestad.appthemeengine.a_2.a(this);
+        com.afollestad.appthemeengine.ATE.apply(this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class PlaylistsFragment extends AppFragment
         TextView tv = ButterKnife.findById(emptyView, R.id.tv_empty_msg);
         tv.setText(getString(R.string.empty_playlist_view));
         Drawable img = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_queue_music_black_24dp, null);
-        DrawableCompat.setTint(img, com.afollestad.appthemeengine.e_2.g(getActivity()));
+        DrawableCompat.setTint(img, com.afollestad.appthemeengine.Config.textColorSecondary(getActivity()));
         iv.setImageDrawable(img);
         recyclerView.setProgressView(progressView);
         recyclerView.setEmptyView(emptyView);
@@ -114,7 +114,7 @@ public class PlaylistsFragment extends AppFragment
         // This replaces the adapter and footer built above with fresh ones.
         reloadPlaylists();
 
-        com.afollestad.appthemeengine.a_2.a(this);
+        com.afollestad.appthemeengine.ATE.apply(this);
 
         mediaObserver = new MediaStoreObserver(new Handler(), this);
         getActivity().getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);

@@ -2,7 +2,6 @@ package com.pelnetor.cloud.player.ui.fragment.player;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -131,7 +130,7 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
         super.onViewCreated(view, savedInstanceState);
 
         HorizontalProgressDrawable drawable = new HorizontalProgressDrawable(getContext());
-        drawable.setTint(com.afollestad.appthemeengine.e_2.d(getContext()));
+        drawable.setTint(com.afollestad.appthemeengine.Config.accentColor(getContext()));
         drawable.setShowBackground(false);
         drawable.setUseIntrinsicPadding(false);
         progressBar.setProgressDrawable(drawable);
@@ -143,7 +142,7 @@ public class MiniPlaybackControlFragment extends BaseMediaFragment implements Ba
 
         // The play/pause drawable, both icons and the wheel all take black or white from this one
         // branch, so they always match.
-        if(d_2.a(com.afollestad.appthemeengine.e_2.a((Context) getActivity()))) {
+        if(d_2.a(com.afollestad.appthemeengine.Config.primaryColor(getActivity()))) {
             playPauseDrawable = new PlayPauseDrawable(getContext(), Color.BLACK);
             DrawableCompat.setTint(def, Color.BLACK);
             DrawableCompat.setTint(equalizerDrawable, Color.BLACK);

@@ -408,13 +408,13 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
   }
 
   /**
-   * The same icon is tinted with the e_2.d color in shuffle mode and white otherwise.
+   * The same icon is tinted with the accent colour in shuffle mode and white otherwise.
    */
   private void updateShuffleIcon() {
     Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(),
         R.drawable.ic_shuffle_white_24dp, null);
     if (QueueManager.getInstance().isShuffleMode()) {
-      android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
+      android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.Config.accentColor(getActivity()));
       btnShuffle.setImageDrawable(drawable);
     } else {
       android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, Color.WHITE);
@@ -429,7 +429,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
     // other value leaves the repeat icon untinted.
     switch (newRepeatMode) {
       case 1:
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.Config.accentColor(getActivity()));
         break;
       case 0:
         android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, Color.WHITE);
@@ -437,7 +437,7 @@ public class MusicPlaybackControlsFragment extends BaseMediaFragment
       case 2:
         drawable =
             android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_repeat_one_black_24dp, null);
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.e_2.d(getActivity()));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, com.afollestad.appthemeengine.Config.accentColor(getActivity()));
 
         break;
     }

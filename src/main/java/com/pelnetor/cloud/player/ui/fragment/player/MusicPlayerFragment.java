@@ -270,11 +270,11 @@ public class MusicPlayerFragment extends BaseMediaFragment
                             builder.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                             builder = builder.autoDismiss()
                                     .setTarget(playbackControlsFragment.btnToggleLyric);
-                            builder.textColor = com.afollestad.appthemeengine.e_2.d(getActivity());
-                            builder.backgroundColor = com.afollestad.appthemeengine.e_2.f(getActivity());
-                            builder.focalColor = com.afollestad.appthemeengine.e_2.g(getActivity());
+                            builder.textColor = com.afollestad.appthemeengine.Config.accentColor(getActivity());
+                            builder.backgroundColor = com.afollestad.appthemeengine.Config.textColorPrimary(getActivity());
+                            builder.focalColor = com.afollestad.appthemeengine.Config.textColorSecondary(getActivity());
                             builder = builder.setIcon(R.drawable.ic_library_books_black_24dp);
-                            builder.iconColor = com.afollestad.appthemeengine.e_2.a((Context) getActivity());
+                            builder.iconColor = com.afollestad.appthemeengine.Config.primaryColor(getActivity());
                             builder.focalRadius = 150;
                             builder.applyIconTint()
                                     .setIconTintMode(PorterDuff.Mode.SRC_ATOP)
@@ -292,9 +292,9 @@ public class MusicPlayerFragment extends BaseMediaFragment
                             builder.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                             builder = builder.autoDismiss()
                                     .setTarget(firstHolder.tvTitle);
-                            builder.textColor = com.afollestad.appthemeengine.e_2.d(getActivity());
-                            builder.backgroundColor = com.afollestad.appthemeengine.e_2.f(getActivity());
-                            builder.focalColor = com.afollestad.appthemeengine.e_2.g(getActivity());
+                            builder.textColor = com.afollestad.appthemeengine.Config.accentColor(getActivity());
+                            builder.backgroundColor = com.afollestad.appthemeengine.Config.textColorPrimary(getActivity());
+                            builder.focalColor = com.afollestad.appthemeengine.Config.textColorSecondary(getActivity());
                             builder.iconColor = -1;
                             builder.focalRadius = 50;
                             builder.captureTouchOnFocal = true;
@@ -311,9 +311,9 @@ public class MusicPlayerFragment extends BaseMediaFragment
                         builder.interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                         builder = builder.autoDismiss()
                                 .setTarget(firstHolder.tvTrackNumber);
-                        builder.textColor = com.afollestad.appthemeengine.e_2.d(getActivity());
-                        builder.backgroundColor = com.afollestad.appthemeengine.e_2.f(getActivity());
-                        builder.focalColor = com.afollestad.appthemeengine.e_2.g(getActivity());
+                        builder.textColor = com.afollestad.appthemeengine.Config.accentColor(getActivity());
+                        builder.backgroundColor = com.afollestad.appthemeengine.Config.textColorPrimary(getActivity());
+                        builder.focalColor = com.afollestad.appthemeengine.Config.textColorSecondary(getActivity());
                         builder.iconColor = -1;
                         builder.focalRadius = 50;
                         builder.captureTouchOnFocal = true;
@@ -956,7 +956,7 @@ public class MusicPlayerFragment extends BaseMediaFragment
                 R.drawable.ic_library_books_black_24dp, null);
         if (lyricMode == 1) {
             android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable,
-                    com.afollestad.appthemeengine.e_2.d(playbackControlsFragment.getActivity()));
+                    com.afollestad.appthemeengine.Config.accentColor(playbackControlsFragment.getActivity()));
         } else {
             android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, -1);
         }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.d_2;
@@ -128,9 +128,9 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
 
         // Progress wheel theming
         ProgressWheel progress = ButterKnife.findById(loadingView, R.id.progress_loading);
-        progress.setBarColor(e_2.d(getActivity()));
+        progress.setBarColor(Config.accentColor(getActivity()));
         progress = ButterKnife.findById(moreView, R.id.progress_load_more);
-        progress.setBarColor(e_2.d(getActivity()));
+        progress.setBarColor(Config.accentColor(getActivity()));
 
         recyclerView.setProgressView(loadingView);
         recyclerView.setEmptyView(emptyView);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.d_2;
@@ -110,9 +110,9 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
 
         // Progress wheel theming
         ProgressWheel progress = ButterKnife.findById(loadingView, R.id.progress_loading);
-        progress.setBarColor(e_2.d(getActivity()));
+        progress.setBarColor(Config.accentColor(getActivity()));
         progress = ButterKnife.findById(moreView, R.id.progress_load_more);
-        progress.setBarColor(e_2.d(getActivity()));
+        progress.setBarColor(Config.accentColor(getActivity()));
 
         recyclerView.setProgressView(loadingView);
         // Pull-to-refresh calls onRefresh, which restarts from offset 0.

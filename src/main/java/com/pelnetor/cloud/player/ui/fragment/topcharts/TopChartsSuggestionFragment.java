@@ -8,7 +8,7 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
@@ -56,12 +56,12 @@ public class TopChartsSuggestionFragment extends BaseMediaFragment {
         // The result is set as the left compound drawable at its intrinsic size. Only the two
         // genre buttons get an icon here.
         Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_trending_up_black_24dp, null);
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, e_2.g(getActivity()));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, Config.textColorSecondary(getActivity()));
         btnTopChartsByGenre.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
         // The drawable variable is reused, but each button gets the result of its own call.
         drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_whatshot_black_24dp, null);
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, e_2.g(getActivity()));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, Config.textColorSecondary(getActivity()));
         btnNewAndHotByGenres.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 

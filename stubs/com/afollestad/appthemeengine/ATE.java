@@ -1,7 +1,7 @@
 /*
- * Stand-in for app-theme-engine's entry point (com.afollestad.appthemeengine, ProGuard name a_2):
- * the configuration builder, and the apply calls that tint an activity's bars and the widgets of
- * an activity or fragment with the configured colours.
+ * Stand-in for app-theme-engine's entry point ATE: the configuration builder, and the apply calls
+ * that tint an activity's bars and the widgets of an activity or fragment with the configured
+ * colours.
  */
 package com.afollestad.appthemeengine;
 
@@ -17,31 +17,31 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-public final class a_2 {
-    private a_2() {
+public final class ATE {
+    private ATE() {
     }
 
-    public static e_2 a(Context context) {
-        return new e_2(context);
+    public static Config config(Context context) {
+        return new Config(context);
     }
 
     /** Tints the activity's status and navigation bars (as configured) and its widgets. */
-    public static void b(Activity activity) {
+    public static void apply(Activity activity) {
         Window window = activity.getWindow();
-        int primary = e_2.a((Context) activity);
-        if (e_2.h(activity)) {
+        int primary = Config.primaryColor(activity);
+        if (Config.coloredStatusBar(activity)) {
             window.setStatusBarColor(d_2.a(primary, 0.8f));
         }
-        if (e_2.i(activity)) {
+        if (Config.coloredNavigationBar(activity)) {
             window.setNavigationBarColor(primary);
         }
-        tint(window.getDecorView(), ColorStateList.valueOf(e_2.d(activity)));
+        tint(window.getDecorView(), ColorStateList.valueOf(Config.accentColor(activity)));
     }
 
     /** Tints the widgets of the fragment's view. */
-    public static void a(Fragment fragment) {
+    public static void apply(Fragment fragment) {
         if (fragment.getView() != null) {
-            tint(fragment.getView(), ColorStateList.valueOf(e_2.d(fragment.getContext())));
+            tint(fragment.getView(), ColorStateList.valueOf(Config.accentColor(fragment.getContext())));
         }
     }
 

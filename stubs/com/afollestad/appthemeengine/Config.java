@@ -1,7 +1,7 @@
 /*
- * Stand-in for app-theme-engine's configuration (com.afollestad.appthemeengine, ProGuard name e_2):
- * the theme values are kept in SharedPreferences. The static getters read them, falling back to the
- * chosen activity theme's own attributes; an instance is the builder that stores them.
+ * Stand-in for app-theme-engine's Config: the theme values are kept in SharedPreferences. The
+ * static getters read them, falling back to the chosen activity theme's own attributes; an
+ * instance is the builder that stores them.
  */
 package com.afollestad.appthemeengine;
 
@@ -12,7 +12,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 
-public final class e_2 {
+public final class Config {
     private static final String PREFS = "app_theme_engine";
     private static final String CONFIGURED = "configured";
     private static final String ACTIVITY_THEME = "activity_theme";
@@ -25,10 +25,10 @@ public final class e_2 {
     private final SharedPreferences.Editor editor;
     private int theme;
 
-    e_2(Context context) {
+    Config(Context context) {
         this.context = context;
         this.editor = prefs(context).edit();
-        this.theme = b(context);
+        this.theme = activityTheme(context);
     }
 
     private static SharedPreferences prefs(Context context) {
@@ -49,100 +49,100 @@ public final class e_2 {
     // ---- builder ----
 
     /** Whether a configuration has been committed once. */
-    public boolean a() {
+    public boolean isConfigured() {
         return prefs(context).getBoolean(CONFIGURED, false);
     }
 
     /** The activity theme, a style resource. */
-    public e_2 b(int activityTheme) {
+    public Config activityTheme(int activityTheme) {
         theme = activityTheme;
         editor.putInt(ACTIVITY_THEME, activityTheme);
         return this;
     }
 
     /** Takes the primary colour from the activity theme. */
-    public e_2 b() {
-        return a(themeColor(context, theme, android.R.attr.colorPrimary, 0xFF3F51B5));
+    public Config b() {
+        return primaryColor(themeColor(context, theme, android.R.attr.colorPrimary, 0xFF3F51B5));
     }
 
     /** Takes the accent colour from the activity theme. */
-    public e_2 c() {
-        return c(themeColor(context, theme, android.R.attr.colorAccent, 0xFFFF4081));
+    public Config c() {
+        return accentColor(themeColor(context, theme, android.R.attr.colorAccent, 0xFFFF4081));
     }
 
-    public e_2 a(int primaryColor) {
+    public Config primaryColor(int primaryColor) {
         editor.putInt(PRIMARY_COLOR, primaryColor);
         return this;
     }
 
-    public e_2 c(int accentColor) {
+    public Config accentColor(int accentColor) {
         editor.putInt(ACCENT_COLOR, accentColor);
         return this;
     }
 
-    public e_2 a(boolean coloredStatusBar) {
+    public Config a(boolean coloredStatusBar) {
         editor.putBoolean(COLORED_STATUS_BAR, coloredStatusBar);
         return this;
     }
 
-    public e_2 b(boolean coloredNavigationBar) {
+    public Config b(boolean coloredNavigationBar) {
         editor.putBoolean(COLORED_NAVIGATION_BAR, coloredNavigationBar);
         return this;
     }
 
     /** Stores the values set. */
-    public void d() {
+    public void commit() {
         editor.putBoolean(CONFIGURED, true).apply();
     }
 
     /** Stores the values set and applies them to the activity's bars and views. */
-    public void a(Activity activity) {
-        d();
-        a_2.b(activity);
+    public void apply(Activity activity) {
+        commit();
+        ATE.apply(activity);
     }
 
     // ---- getters ----
 
-    public static int a(Context context) {
+    public static int primaryColor(Context context) {
         return prefs(context).getInt(PRIMARY_COLOR,
-                themeColor(context, b(context), android.R.attr.colorPrimary, 0xFF3F51B5));
+                themeColor(context, activityTheme(context), android.R.attr.colorPrimary, 0xFF3F51B5));
     }
 
     /** The activity theme, 0 when none is set. */
-    public static int b(Context context) {
+    public static int activityTheme(Context context) {
         return prefs(context).getInt(ACTIVITY_THEME, 0);
     }
 
-    public static int d(Context context) {
+    public static int accentColor(Context context) {
         return prefs(context).getInt(ACCENT_COLOR,
-                themeColor(context, b(context), android.R.attr.colorAccent, 0xFFFF4081));
+                themeColor(context, activityTheme(context), android.R.attr.colorAccent, 0xFFFF4081));
     }
 
     /** Primary text colour of the activity theme. */
-    public static int f(Context context) {
-        return themeColor(context, b(context), android.R.attr.textColorPrimary, Color.BLACK);
+    public static int textColorPrimary(Context context) {
+        return themeColor(context, activityTheme(context), android.R.attr.textColorPrimary, Color.BLACK);
     }
 
     /** Secondary text colour of the activity theme. */
-    public static int g(Context context) {
-        return themeColor(context, b(context), android.R.attr.textColorSecondary, Color.GRAY);
+    public static int textColorSecondary(Context context) {
+        return themeColor(context, activityTheme(context), android.R.attr.textColorSecondary, Color.GRAY);
     }
 
-    public static boolean h(Context context) {
+    public static boolean coloredStatusBar(Context context) {
         return prefs(context).getBoolean(COLORED_STATUS_BAR, true);
     }
 
-    public static boolean i(Context context) {
+    public static boolean coloredNavigationBar(Context context) {
         return prefs(context).getBoolean(COLORED_NAVIGATION_BAR, false);
     }
 
     /** Icon colour of the selected navigation item. */
-    public static int j(Context context) {
-        return d(context);
+    public static int navigationViewSelectedIcon(Context context) {
+        return accentColor(context);
     }
 
     /** Icon colour of the other navigation items. */
-    public static int k(Context context) {
-        return g(context);
+    public static int navigationViewNormalIcon(Context context) {
+        return textColorSecondary(context);
     }
 }

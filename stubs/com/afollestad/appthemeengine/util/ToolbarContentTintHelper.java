@@ -1,8 +1,8 @@
 /*
- * Stand-in for app-theme-engine's toolbar tinting (com.afollestad.appthemeengine.a, ProGuard name
- * a_2): colours a toolbar and its title and icons to suit its background.
+ * Stand-in for app-theme-engine's toolbar tinting: colours a toolbar and its title and icons to
+ * suit its background.
  */
-package com.afollestad.appthemeengine.a;
+package com.afollestad.appthemeengine.util;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,12 +13,12 @@ import android.view.Menu;
 
 import com.afollestad.appthemeengine.d_2;
 
-public final class a_2 {
-    private a_2() {
+public final class ToolbarContentTintHelper {
+    private ToolbarContentTintHelper() {
     }
 
     /** Sets the toolbar's colour and tints its texts and icons (and the menu's, or the toolbar's own). */
-    public static void a(Activity activity, Toolbar toolbar, Menu menu, int color) {
+    public static void setToolbarColor(Activity activity, Toolbar toolbar, Menu menu, int color) {
         toolbar.setBackgroundColor(color);
         int content = d_2.a(color) ? Color.BLACK : Color.WHITE;
         toolbar.setTitleTextColor(content);
