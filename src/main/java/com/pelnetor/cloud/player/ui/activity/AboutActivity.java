@@ -6,14 +6,14 @@ import android.support.v7.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.appthemeengine.b_2;
+import com.afollestad.appthemeengine.ATEActivity;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.fragment.InfoPreferenceFragment;
 
 /**
  * Shows the about screen: the toolbar plus an InfoPreferenceFragment placed in fragment_content.
  */
-public class AboutActivity extends b_2 {
+public class AboutActivity extends ATEActivity {
     @BindView(R.id.toolbar) Toolbar toolbar;
 
     @Override protected void onCreate(Bundle savedInstanceState) {

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * Entry screen. It sets up the theme and the sync job, handles the storage permission, opens the
  * library, and reacts to license check results.
  */
-public class SplashActivity extends com.afollestad.appthemeengine.b_2 implements c_2 {
+public class SplashActivity extends com.afollestad.appthemeengine.ATEActivity implements c_2 {
 
     private static final byte[] salt = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     @BindView(R.id.container)

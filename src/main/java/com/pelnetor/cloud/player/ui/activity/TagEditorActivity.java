@@ -47,7 +47,7 @@ import org.jaudiotagger.tag.FieldKey;
  * Edits the tags of one local track, chosen by its id, and writes them to the file on a background
  * thread.
  */
-public class TagEditorActivity extends com.afollestad.appthemeengine.b_2 {
+public class TagEditorActivity extends com.afollestad.appthemeengine.ATEActivity {
 
     /**
      * Both methods are called from the background save thread, so dialogs shown from them go

@@ -38,7 +38,7 @@ import javax.inject.Inject;
  * Intro screen listing the injected genres in a three-column grid. Tapping a cell toggles its
  * selection, and the FAB saves the picks and moves on to ListenNowActivity.
  */
-public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b_2 implements LibraryAdapter.ItemActionListener
+public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.ATEActivity implements LibraryAdapter.ItemActionListener
 {
 
     @Inject
