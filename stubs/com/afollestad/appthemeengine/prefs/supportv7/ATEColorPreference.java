@@ -20,7 +20,7 @@ public class ATEColorPreference extends Preference {
     }
 
     /** The colour shown. */
-    public void a(int color) {
+    public void setColor(int color) {
         this.color = color;
         notifyChanged();
     }

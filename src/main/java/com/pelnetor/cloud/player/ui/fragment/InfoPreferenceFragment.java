@@ -22,13 +22,13 @@ import com.pelnetor.cloud.player.util.BuildUtils;
 /**
  * Info and support screen. Its click handler below dispatches on the clicked preference's key.
  */
-public final class InfoPreferenceFragment extends com.afollestad.appthemeengine.prefs.supportv7.a_2 implements Preference.OnPreferenceClickListener {
+public final class InfoPreferenceFragment extends com.afollestad.appthemeengine.prefs.supportv7.ATEPreferenceFragmentCompat implements Preference.OnPreferenceClickListener {
 
     // ATEPreferences
     ATEPreference reportBugsPref, communityPref, translatePref, aboutPref, versionPref, rateUsPref, helpPref, faqPref;
 
     @Override
-    public final void a() {
+    public final void addPreferences() {
         // setupPreferences looks up keys from both of these files, so both must be added first.
         addPreferencesFromResource(R.xml.info_pref);
         addPreferencesFromResource(R.xml.support_development_pref);

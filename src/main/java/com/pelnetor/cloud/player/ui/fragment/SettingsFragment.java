@@ -18,9 +18,9 @@ import com.pelnetor.cloud.player.ui.activity.SettingsActivity;
 /**
  * Theme, player and networking settings shown on one screen.
  */
-public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.supportv7.a_2 {
+public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.supportv7.ATEPreferenceFragmentCompat {
     @Override
-    public final void a() {
+    public final void addPreferences() {
         addPreferencesFromResource(R.xml.theme_pref);
         addPreferencesFromResource(R.xml.music_player_pref);
         addPreferencesFromResource(R.xml.networking_pref);
@@ -91,7 +91,7 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
 
         // Primary Color
         final ATEColorPreference primaryColor = (ATEColorPreference) findPreference(getString(R.string.primary_color_pref_key));
-        primaryColor.a(Config.primaryColor(getActivity()));
+        primaryColor.setColor(Config.primaryColor(getActivity()));
         primaryColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
@@ -103,7 +103,7 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
 
         // Accent Color
         final ATEColorPreference accentColor = (ATEColorPreference) findPreference(getString(R.string.accent_color_pref_key));
-        accentColor.a(Config.accentColor(getActivity()));
+        accentColor.setColor(Config.accentColor(getActivity()));
         accentColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
