@@ -1,6 +1,5 @@
 package com.pelnetor.cloud.player.ui.activity.intro;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -13,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.appthemeengine.e_2;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.musicapps.musicplayer.hd.R;
@@ -39,7 +38,7 @@ import javax.inject.Inject;
  * Intro screen listing the injected genres in a three-column grid. Tapping a cell toggles its
  * selection, and the FAB saves the picks and moves on to ListenNowActivity.
  */
-public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b_2 implements LibraryAdapter.ItemActionListener
+public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.ATEActivity implements LibraryAdapter.ItemActionListener
 {
 
     @Inject
@@ -83,8 +82,8 @@ public class ChooseFavoriteGenreActivity extends com.afollestad.appthemeengine.b
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
-        mToolbar.setBackgroundColor(e_2.a((Context) this));
-        fab.setBackgroundColor(e_2.d(this));
+        mToolbar.setBackgroundColor(Config.primaryColor(this));
+        fab.setBackgroundColor(Config.accentColor(this));
 
         chartItems = new ArrayList<>();
         // One MChartItem is made per genre, in the same order, so adapter position i always maps
