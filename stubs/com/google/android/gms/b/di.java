@@ -11,7 +11,7 @@ public final class di {
     private static di instance;
 
     /** The analytics object (FirebaseAnalytics). */
-    public final com.google.firebase.a.a_2 g = new com.google.firebase.a.a_2();
+    public final com.google.firebase.analytics.FirebaseAnalytics g = new com.google.firebase.analytics.FirebaseAnalytics();
 
     private di() {
     }

@@ -52,7 +52,7 @@ public class App extends Application {
 
     public AppComponent2 appComponent;
 
-    private com.google.firebase.a.a_2 analytics;
+    private com.google.firebase.analytics.FirebaseAnalytics analytics;
 
     private com.securepreferences.SecurePreferences securePrefs;
 

@@ -23,7 +23,7 @@ import com.pelnetor.cloud.player.common.App;
 public abstract class BaseMediaFragment extends Fragment {
 
   private BaseMediaFragment.MediaListener listener;
-  protected com.google.firebase.a.a_2 analytics;
+  protected com.google.firebase.analytics.FirebaseAnalytics analytics;
   private Unbinder unbinder;
 
   private final MediaControllerCompat.Callback mediaCallback = new MediaControllerCompat.Callback() {
