@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.app.Application;
 import android.util.Log;
 
-import c.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.activeandroid.ActiveAndroid;
 import com.crashlytics.android.Crashlytics;
@@ -87,7 +87,7 @@ public class App extends Application {
         }
 
         // Start Crashlytics
-        c_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         // init remote config
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
