@@ -102,8 +102,8 @@ public final class FirebaseRemoteConfig {
      * A finished fetch: its success listeners are told at once.
      */
     public static final class Fetch {
-        public Fetch a(com.google.android.gms.c.a_2<Void> listener) {
-            listener.a();
+        public Fetch a(com.google.android.gms.tasks.OnSuccessListener<Void> listener) {
+            listener.onSuccess();
             return this;
         }
     }

@@ -154,9 +154,9 @@ public class App extends Application {
             }
         }
         // b() is called only from the success callback; a failed fetch never reaches it.
-        FirebaseRemoteConfig.getInstance().d().a(new com.google.android.gms.c.a_2<Void>() {
+        FirebaseRemoteConfig.getInstance().d().a(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
-            public final void a() {
+            public final void onSuccess() {
                 timber.log.Timber.d("Remote Config is fetched successfully");
                 FirebaseRemoteConfig.getInstance().b();
             }
