@@ -15,8 +15,8 @@ public class NativeExpressAdView extends FrameLayout {
     }
 
     /**
-     * Loads an ad for the request (loadAd). There is no ad service, so nothing is shown.
+     * Loads an ad for the request. There is no ad service, so nothing is shown.
      */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -122,9 +122,9 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
 
         // Native ad inject
         adView = ButterKnife.findById(emptyView, R.id.native_ad);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .a(com.google.android.gms.ads.c_2.a).a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR).build();
+        adView.loadAd(adRequest);
 
         // Progress wheel theming
         ProgressWheel progress = ButterKnife.findById(loadingView, R.id.progress_loading);

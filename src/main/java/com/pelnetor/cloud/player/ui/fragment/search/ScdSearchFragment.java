@@ -98,9 +98,9 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
 
         // Native ad inject
         NativeExpressAdView adView = ButterKnife.findById(emptyView, R.id.native_ad);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .a(com.google.android.gms.ads.c_2.a).a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR).build();
+        adView.loadAd(adRequest);
 
         // Empty view usual stuff
         ImageView emptyImage = ButterKnife.findById(emptyView, R.id.iv_image);
