@@ -12,14 +12,14 @@ import android.os.IBinder;
  */
 public class FirebaseMessagingService extends Service {
 
-    /** Called with each message (onMessageReceived). */
-    public void a(a_2 message) {
+    /** Called with each message. */
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Bundle extras = intent == null ? null : intent.getExtras();
-        a(new a_2(extras == null ? new Bundle() : extras));
+        onMessageReceived(new RemoteMessage(extras == null ? new Bundle() : extras));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

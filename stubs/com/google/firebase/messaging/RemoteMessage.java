@@ -1,4 +1,4 @@
-// Stand-in for Firebase's RemoteMessage (ProGuard name a_2): a message held in a Bundle, its
+// Stand-in for Firebase's RemoteMessage: a message held in a Bundle, its
 // sender under "from", its notification part as a Bundle under "notification" with a "body".
 package com.google.firebase.messaging;
 
@@ -10,19 +10,19 @@ import java.util.Map;
 /**
  * A push message.
  */
-public final class a_2 {
+public final class RemoteMessage {
     /** The message's fields. */
-    public final Bundle b;
+    public final Bundle bundle;
 
-    public a_2(Bundle b) {
-        this.b = b;
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
     }
 
-    /** The data payload (getData): the string fields other than the sender. */
-    public Map<String, String> a() {
+    /** The data payload: the string fields other than the sender. */
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
-        for (String key : b.keySet()) {
-            Object value = b.get(key);
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
             if (!"from".equals(key) && value instanceof String) {
                 data.put(key, (String) value);
             }
@@ -30,9 +30,9 @@ public final class a_2 {
         return data;
     }
 
-    /** The notification part (getNotification), or null when there is none. */
-    public Notification b() {
-        Bundle notification = b.getBundle("notification");
+    /** The notification part, or null when there is none. */
+    public Notification getNotification() {
+        Bundle notification = bundle.getBundle("notification");
         return notification == null ? null : new Notification(notification.getString("body"));
     }
 
@@ -41,10 +41,10 @@ public final class a_2 {
      */
     public static final class Notification {
         /** The body text. */
-        public final String a;
+        public final String body;
 
-        Notification(String a) {
-            this.a = a;
+        Notification(String body) {
+            this.body = body;
         }
     }
 }
