@@ -140,7 +140,7 @@ public class MusicLibraryTest {
         assertEquals(4, QueueManager.getInstance().queue.size());
 
         songs.onItemLongClick(0, 1);
-        b.a.a.c_2 cab = ReflectionHelpers.getField(songs, "cab");
+        com.afollestad.materialcab.MaterialCab cab = ReflectionHelpers.getField(songs, "cab");
         Toolbar bar = ReflectionHelpers.getField(cab, "toolbar");
         assertEquals("Alpha", bar.getTitle().toString());
         songs.onItemClick(null, 3, 4);

@@ -3,6 +3,7 @@ package com.pelnetor.cloud.player.ui.fragment.library;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
+import com.afollestad.materialcab.MaterialCab;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
 
@@ -10,9 +11,9 @@ import com.pelnetor.cloud.player.ui.fragment.BaseMediaFragment;
  * Base of the library tabs. The content layout comes from getLayoutRes(); cab is the contextual
  * bar of a multi-selection, shown in the host's cab_stub by startCab and closed by cabHost.
  */
-public abstract class AppFragment extends BaseMediaFragment implements b.a.a.c_2.a_2 {
+public abstract class AppFragment extends BaseMediaFragment implements MaterialCab.Callback {
 
-    protected b.a.a.c_2 cab;
+    protected MaterialCab cab;
 
     /** Closes the contextual bar when it is open. */
     protected final CabHost cabHost = () -> {
@@ -28,7 +29,7 @@ public abstract class AppFragment extends BaseMediaFragment implements b.a.a.c_2
 
     protected final void startCab(int menuRes) {
         if (cab == null) {
-            cab = new b.a.a.c_2((AppCompatActivity) getActivity(), R.id.cab_stub);
+            cab = new MaterialCab((AppCompatActivity) getActivity(), R.id.cab_stub);
         }
         if (!cab.isActive()) {
             cab.start(menuRes, this);
@@ -40,12 +41,12 @@ public abstract class AppFragment extends BaseMediaFragment implements b.a.a.c_2
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onCabItemClicked(MenuItem item) {
         return false;
     }
 
     @Override
-    public boolean a(b.a.a.c_2 mode) {
+    public boolean onCabFinished(MaterialCab mode) {
         return true;
     }
 

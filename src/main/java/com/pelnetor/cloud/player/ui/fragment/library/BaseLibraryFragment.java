@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.afollestad.materialcab.MaterialCab;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.model.MBase;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
@@ -307,11 +308,11 @@ public abstract class BaseLibraryFragment<T extends MBase>
         if (count == 0) {
             cabHost.finishCab();
         } else if (count == 1) {
-            cab.a(adapter.items.get((Integer) adapter.getSelectedPositions().get(0)).getTitle());
+            cab.setTitle(adapter.items.get((Integer) adapter.getSelectedPositions().get(0)).getTitle());
         } else {
             // The count is joined directly to the string, so R.string.selected must carry its own
             // leading space.
-            cab.a(adapter.selectedPositions.size() + getString(R.string.selected));
+            cab.setTitle(adapter.selectedPositions.size() + getString(R.string.selected));
         }
     }
 
@@ -341,14 +342,14 @@ public abstract class BaseLibraryFragment<T extends MBase>
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onCabItemClicked(MenuItem item) {
         TrackMenu2.handleTrackListMenuItem(getActivity(), item, tracksOf(adapter.getSelectedItems()));
         cabHost.finishCab();
         return true;
     }
 
     @Override
-    public final boolean a(b.a.a.c_2 mode) {
+    public final boolean onCabFinished(MaterialCab mode) {
         SelectableItemsAdapter selectableAdapter = adapter;
         // Positions are copied before clearing so each row that was selected can still be
         // refreshed.
@@ -358,7 +359,7 @@ public abstract class BaseLibraryFragment<T extends MBase>
             selectableAdapter.notifyItemChanged(position.intValue());
         }
         wrapperAdapter.notifyDataSetChanged();
-        return super.a(mode);
+        return super.onCabFinished(mode);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package b.a.a;
+package com.afollestad.materialcab;
 
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -8,31 +8,31 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 /**
- * Stand-in for the contextual action bar library (MaterialCab, ProGuard name b.a.a.c_2), whose
- * served build needs AndroidX: a Toolbar shown in the place of the view the activity names, with a
- * title, a menu and a close button. Closing it calls back a(c_2).
+ * Stand-in for the contextual action bar library MaterialCab, whose served build needs AndroidX:
+ * a Toolbar shown in the place of the view the activity names, with a title, a menu and a close
+ * button. Closing it calls back onCabFinished.
  */
-public final class c_2 {
+public final class MaterialCab {
 
     /** What the bar reports: a tap on one of its actions, and its closing. */
-    public interface a_2 {
-        boolean a(MenuItem item);
+    public interface Callback {
+        boolean onCabItemClicked(MenuItem item);
 
-        boolean a(c_2 cab);
+        boolean onCabFinished(MaterialCab cab);
     }
 
     private final AppCompatActivity activity;
     private final int attachToId;
     private Toolbar toolbar;
-    private a_2 callback;
+    private Callback callback;
 
-    public c_2(AppCompatActivity activity, int attachToId) {
+    public MaterialCab(AppCompatActivity activity, int attachToId) {
         this.activity = activity;
         this.attachToId = attachToId;
     }
 
     /** Shows the bar with the given menu; the callback hears its actions and its closing. */
-    public c_2 start(int menuRes, a_2 callback) {
+    public MaterialCab start(int menuRes, Callback callback) {
         this.callback = callback;
         View anchor = activity.findViewById(attachToId);
         if (toolbar == null && anchor instanceof Toolbar) {
@@ -54,7 +54,7 @@ public final class c_2 {
             toolbar.setNavigationIcon(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
         }
         toolbar.setNavigationOnClickListener(v -> finish());
-        toolbar.setOnMenuItemClickListener(item -> this.callback.a(item));
+        toolbar.setOnMenuItemClickListener(item -> this.callback.onCabItemClicked(item));
         toolbar.getMenu().clear();
         toolbar.inflateMenu(menuRes);
         toolbar.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public final class c_2 {
     }
 
     /** Sets the bar's title. */
-    public c_2 a(CharSequence title) {
+    public MaterialCab setTitle(CharSequence title) {
         toolbar.setTitle(title);
         return this;
     }
@@ -74,7 +74,7 @@ public final class c_2 {
     public void finish() {
         if (isActive()) {
             toolbar.setVisibility(View.GONE);
-            callback.a(this);
+            callback.onCabFinished(this);
         }
     }
 }
