@@ -111,8 +111,8 @@ public final class TrackCardsAdapter extends RecyclerView.Adapter {
         trackHolder.backgroundInfo.setBackgroundColor(primaryColor);
 
         //Set cover art
-        com.github.a.a.b_2 p = com.github.a.a.b_2.a(track.getString("android.media.metadata.ALBUM_ART_URI")).b()
-                .b(palette -> applyPaletteColors(palette, trackHolder));
+        com.github.florent37.glidepalette.GlidePalette p = com.github.florent37.glidepalette.GlidePalette.with(track.getString("android.media.metadata.ALBUM_ART_URI")).use()
+                .intoCallBack(palette -> applyPaletteColors(palette, trackHolder));
         Glide.with(context).load(track.getString("android.media.metadata.ALBUM_ART_URI"))
                 .placeholder(R.drawable.img_artwork_place_holder_album_song_dark_theme)
                 .error(R.drawable.img_artwork_place_holder_album_song_dark_theme)

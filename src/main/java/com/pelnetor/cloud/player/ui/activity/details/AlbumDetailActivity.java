@@ -188,9 +188,9 @@ public class AlbumDetailActivity extends BaseActivity
         // The same URI feeds the palette listener and the image request, so color and artwork come
         // from one source.
         Uri uri = AlbumArtUri.forAlbum(album.albumId);
-        com.github.a.a.b_2 paletteListener = com.github.a.a.b_2.a(uri.toString())
-                .b()
-                .a(new RequestListener() {
+        com.github.florent37.glidepalette.GlidePalette paletteListener = com.github.florent37.glidepalette.GlidePalette.with(uri.toString())
+                .use()
+                .setGlideListener(new RequestListener() {
                     @Override
                     public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         timber.log.Timber.d(e.getMessage());
@@ -202,9 +202,9 @@ public class AlbumDetailActivity extends BaseActivity
                         return false;
                     }
                 })
-                .b(new com.github.a.a.a_2.a_3() {
+                .intoCallBack(new com.github.florent37.glidepalette.BitmapPalette.CallBack() {
                     @Override
-                    public final void a(android.support.v7.graphics.Palette palette) {
+                    public final void onPaletteLoaded(android.support.v7.graphics.Palette palette) {
                         // Replacing primaryColor makes every later scroll update use the album's
                         // darkened color instead of the theme color.
                         int color = com.pelnetor.cloud.player.util.ColorUtils.pickPrimarySwatchColor(palette);

@@ -180,8 +180,8 @@ public class GenreDetailActivity extends BaseActivity
         if (genre.getImageUrls().size() != 0) {
             Uri imageUrl = Uri.parse(genre.getImageUrls().get(0));
 
-            com.github.a.a.b_2 parameters = com.github.a.a.b_2.a(imageUrl.toString())
-                    .b().a(new com.bumptech.glide.request.RequestListener() {
+            com.github.florent37.glidepalette.GlidePalette parameters = com.github.florent37.glidepalette.GlidePalette.with(imageUrl.toString())
+                    .use().setGlideListener(new com.bumptech.glide.request.RequestListener() {
                         @Override
                         public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                             // Failures are only logged here.
@@ -193,9 +193,9 @@ public class GenreDetailActivity extends BaseActivity
                         public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
-                    }).b(new com.github.a.a.a_2.a_3() {
+                    }).intoCallBack(new com.github.florent37.glidepalette.BitmapPalette.CallBack() {
                         @Override
-                        public void a(Palette palette) {
+                        public void onPaletteLoaded(Palette palette) {
                             // The bars and the header gradient take the artwork's colour, darkened.
                             int color = ColorUtils.pickPrimarySwatchColor(palette);
                             primaryColor = d_2.a(color, 0.6f);

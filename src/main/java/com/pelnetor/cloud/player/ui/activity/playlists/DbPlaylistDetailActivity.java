@@ -173,9 +173,9 @@ public class DbPlaylistDetailActivity extends BaseActivity
         {
             Uri url = Uri.parse(ActivityHelper.normalizeUrl(playlist.getImageUrls().get(0)));
 
-            com.github.a.a.b_2 mRequestBuilder = com.github.a.a.b_2.a(url.toString())
-                    .b()
-                    .a(new RequestListener() {
+            com.github.florent37.glidepalette.GlidePalette mRequestBuilder = com.github.florent37.glidepalette.GlidePalette.with(url.toString())
+                    .use()
+                    .setGlideListener(new RequestListener() {
                         @Override
                         public boolean onException(Exception exception, Object model, Target target, boolean b) {
                             Timber.d(exception.getMessage());
@@ -188,7 +188,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
                         public boolean onResourceReady(Object o, Object o1, Target target, boolean b, boolean b1) {
                             return false;
                         }
-                    }).b(new RequestLevelListener(this));
+                    }).intoCallBack(new RequestLevelListener(this));
 
             Glide.with(this).load(url).asBitmap()
                     .listener(mRequestBuilder)

@@ -8,7 +8,7 @@ import com.pelnetor.cloud.player.util.ColorUtils;
  * Palette callback of the playlist screen: its bars and header gradient take the colour of the
  * playlist's first artwork.
  */
-final class RequestLevelListener implements com.github.a.a.a_2.a_3 {
+final class RequestLevelListener implements com.github.florent37.glidepalette.BitmapPalette.CallBack {
 
     private final DbPlaylistDetailActivity activity;
 
@@ -17,7 +17,7 @@ final class RequestLevelListener implements com.github.a.a.a_2.a_3 {
     }
 
     @Override
-    public void a(Palette palette) {
+    public void onPaletteLoaded(Palette palette) {
         activity.applyArtworkColor(ColorUtils.pickPrimarySwatchColor(palette));
     }
 }

@@ -61,10 +61,10 @@ public final class LocalAlbumAdapter extends BaseLibraryAdapter<RecyclerView.Vie
                         android.support.v4.content.ContextCompat.getColor(context, R.color.silver));
             }
 
-            com.github.a.a.a_2.a_3 requestListener =
-                 new com.github.a.a.a_2.a_3() {
+            com.github.florent37.glidepalette.BitmapPalette.CallBack requestListener =
+                 new com.github.florent37.glidepalette.BitmapPalette.CallBack() {
                 @Override
-                public void a(android.support.v7.graphics.Palette palette) {
+                public void onPaletteLoaded(android.support.v7.graphics.Palette palette) {
                     // -1 is opaque white, the text color used unless the background is light.
                     int textColor = -1;
                     ImageButton ibMenu = holder.ibMenu;
@@ -98,10 +98,10 @@ public final class LocalAlbumAdapter extends BaseLibraryAdapter<RecyclerView.Vie
             };
 
             // Built from the same album URI as the Glide load below.
-            com.github.a.a.b_2 request = com.github.a.a.b_2
-                    .a(AlbumArtUri.forAlbum(albumItem.albumId).toString())
-                    .b()
-                    .b(requestListener);
+            com.github.florent37.glidepalette.GlidePalette request = com.github.florent37.glidepalette.GlidePalette
+                    .with(AlbumArtUri.forAlbum(albumItem.albumId).toString())
+                    .use()
+                    .intoCallBack(requestListener);
 
             Glide.with(context)
                     .load(AlbumArtUri.forAlbum(albumItem.albumId))

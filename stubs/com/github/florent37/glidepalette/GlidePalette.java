@@ -1,6 +1,6 @@
-// Stand-in for GlidePalette (ProGuard name com.github.a.a.b_2): a listener of a load by the served
-// Glide 3.7.0 that hands the Palette of the loaded bitmap to its callbacks.
-package com.github.a.a;
+// Stand-in for GlidePalette: a listener of a load by the served Glide 3.7.0 that hands the
+// Palette of the loaded bitmap to its callbacks.
+package com.github.florent37.glidepalette;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,31 +12,31 @@ import com.bumptech.glide.request.target.Target;
 /**
  * Passed to a Glide request's listener(); forwards the load's results to an optional listener.
  */
-public class b_2<M, T> extends a_2 implements RequestListener<M, T> {
+public class GlidePalette<M, T> extends BitmapPalette implements RequestListener<M, T> {
     private RequestListener<M, T> listener;
 
-    private b_2(String url) {
+    private GlidePalette(String url) {
         super(url);
     }
 
-    /** Starts the palette listener of the image at the URL (with). */
-    public static <M, T> b_2<M, T> a(String url) {
-        return new b_2<>(url);
+    /** Starts the palette listener of the image at the URL. */
+    public static <M, T> GlidePalette<M, T> with(String url) {
+        return new GlidePalette<>(url);
     }
 
-    /** An option whose argument was lost; it changes nothing. */
-    public b_2<M, T> b() {
+    /** Keeps the default palette profile; it changes nothing. */
+    public GlidePalette<M, T> use() {
         return this;
     }
 
-    /** Sets the listener that the load's results are forwarded to (setGlideListener). */
-    public b_2<M, T> a(RequestListener<M, T> listener) {
+    /** Sets the listener that the load's results are forwarded to. */
+    public GlidePalette<M, T> setGlideListener(RequestListener<M, T> listener) {
         this.listener = listener;
         return this;
     }
 
-    /** Adds a callback of the palette (intoCallBack). */
-    public b_2<M, T> b(a_3 callback) {
+    /** Adds a callback of the palette. */
+    public GlidePalette<M, T> intoCallBack(CallBack callback) {
         callbacks.add(callback);
         return this;
     }
@@ -58,7 +58,7 @@ public class b_2<M, T> extends a_2 implements RequestListener<M, T> {
             bitmap = ((BitmapDrawable) resource).getBitmap();
         }
         if (bitmap != null) {
-            a(bitmap);
+            start(bitmap);
         }
         return listener != null
                 && listener.onResourceReady(resource, model, target, isFromMemoryCache, isFirstResource);

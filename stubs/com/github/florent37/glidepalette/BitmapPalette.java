@@ -1,6 +1,6 @@
-// Stand-in for GlidePalette's base (ProGuard name com.github.a.a.a_2): makes the Palette of a loaded
-// bitmap (served palette-v7) and hands it to the callbacks.
-package com.github.a.a;
+// Stand-in for GlidePalette's base BitmapPalette: makes the Palette of a loaded bitmap (served
+// palette-v7) and hands it to the callbacks.
+package com.github.florent37.glidepalette;
 
 import android.graphics.Bitmap;
 import android.support.v7.graphics.Palette;
@@ -12,18 +12,18 @@ import java.util.List;
 /**
  * Hands the palette of an image to callbacks; the palette of a URL is made once and kept.
  */
-public class a_2 {
+public class BitmapPalette {
     private static final LruCache<String, Palette> palettes = new LruCache<>(64);
 
     protected final String url;
-    protected final List<a_3> callbacks = new ArrayList<>();
+    protected final List<CallBack> callbacks = new ArrayList<>();
 
-    protected a_2(String url) {
+    protected BitmapPalette(String url) {
         this.url = url;
     }
 
     /** Makes the palette of the bitmap, or takes the one kept for the URL, and hands it on. */
-    protected final void a(Bitmap bitmap) {
+    protected final void start(Bitmap bitmap) {
         Palette palette = url == null ? null : palettes.get(url);
         if (palette == null) {
             palette = Palette.from(bitmap).generate();
@@ -31,15 +31,15 @@ public class a_2 {
                 palettes.put(url, palette);
             }
         }
-        for (a_3 callback : callbacks) {
-            callback.a(palette);
+        for (CallBack callback : callbacks) {
+            callback.onPaletteLoaded(palette);
         }
     }
 
     /**
      * Told the palette of the loaded image.
      */
-    public interface a_3 {
-        void a(Palette palette);
+    public interface CallBack {
+        void onPaletteLoaded(Palette palette);
     }
 }
