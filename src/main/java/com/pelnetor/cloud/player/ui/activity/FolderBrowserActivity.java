@@ -156,7 +156,7 @@ public class FolderBrowserActivity extends BaseActivity
 
         //init Header Adapter
         headerAdapter = new SectionedWrapperAdapter<DirectoryAdapter, MBase>(directoryAdapter);
-        headerAdapter.a(upFolderView);
+        headerAdapter.addHeaderView(upFolderView);
         recyclerView.setAdapter(headerAdapter);
 
         setSupportActionBar(toolBar);

@@ -67,7 +67,7 @@ public class AlbumDetailActivity extends BaseActivity
         context.startActivity(intent);
     }
 
-    protected com.i.a.a_2<LocalTrackAdapter> headerAdapter;
+    protected com.headerview.adapter.HeaderViewAdapter<LocalTrackAdapter> headerAdapter;
 
     private LocalTrackAdapter trackAdapter;
     MLocalAlbum album;
@@ -178,8 +178,8 @@ public class AlbumDetailActivity extends BaseActivity
 
         // The recycler is bound to this wrapper, not to trackAdapter, so change notices must go to
         // headerAdapter.
-        headerAdapter = new com.i.a.a_2<>(trackAdapter);
-        headerAdapter.a(view);
+        headerAdapter = new com.headerview.adapter.HeaderViewAdapter<>(trackAdapter);
+        headerAdapter.addHeaderView(view);
 
         mRecyclerView.setAdapter(headerAdapter);
 

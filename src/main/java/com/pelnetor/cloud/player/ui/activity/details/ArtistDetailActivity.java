@@ -103,7 +103,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
     private List<MTag> tags;
     private TagsAdapter tagsAdapter;
     LocalTrackAdapter trackAdapter;
-    private com.i.a.a_2<LocalTrackAdapter> headerAdapter;
+    private com.headerview.adapter.HeaderViewAdapter<LocalTrackAdapter> headerAdapter;
     private Subscription subscription;
     private Subscription trackSubscription;
 
@@ -181,10 +181,10 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
 
         // Attach the adapter to a HeaderAdapter
-        headerAdapter = new com.i.a.a_2<LocalTrackAdapter>(trackAdapter);
+        headerAdapter = new com.headerview.adapter.HeaderViewAdapter<LocalTrackAdapter>(trackAdapter);
 
         // Passing the list as parent with attach false lets the header take its layout params
-        // without being added to the list; headerAdapter.a attaches it below.
+        // without being added to the list; headerAdapter.addHeaderView attaches it below.
         View header = LayoutInflater.from(this).inflate(R.layout.header_artist_tracks_detail, tracksRecyclerView, false);
 
         // The header views live in the inflated header, not the activity layout, so they are
@@ -209,7 +209,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
 
         // Add header
-        headerAdapter.a(header);
+        headerAdapter.addHeaderView(header);
         tracksRecyclerView.setAdapter(headerAdapter);
 
 

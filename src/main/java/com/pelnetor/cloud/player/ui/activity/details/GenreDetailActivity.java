@@ -84,7 +84,7 @@ public class GenreDetailActivity extends BaseActivity
     MLocalGenre genre;
 
     LocalTrackAdapter trackAdapter;
-    protected com.i.a.a_2<LocalTrackAdapter> headerAdapter;
+    protected com.headerview.adapter.HeaderViewAdapter<LocalTrackAdapter> headerAdapter;
 
     @Override
     public final Integer getLayoutResId() {
@@ -143,7 +143,7 @@ public class GenreDetailActivity extends BaseActivity
         trackAdapter.setItemActionListener(this);
 
         // header adapter
-        headerAdapter = new com.i.a.a_2<>(trackAdapter);
+        headerAdapter = new com.headerview.adapter.HeaderViewAdapter<>(trackAdapter);
 
         // Inflated against the list for layout params but not attached; the header adapter owns
         // this view.
@@ -169,7 +169,7 @@ public class GenreDetailActivity extends BaseActivity
 
         // The header is registered before the adapter is set, so the first layout already includes
         // it.
-        headerAdapter.a(header);
+        headerAdapter.addHeaderView(header);
 
         mRecyclerView.setAdapter(headerAdapter);
 

@@ -79,7 +79,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
     @BindView(R.id.recycler_view)
     ObservableRecyclerView mRecyclerView;
 
-    protected com.i.a.a_2<MusicMetadasAdapter> headerAdapter;
+    protected com.headerview.adapter.HeaderViewAdapter<MusicMetadasAdapter> headerAdapter;
 
     MusicMetadasAdapter adapter;
 
@@ -139,7 +139,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
         // The recycler view gets headerAdapter, which is built around adapter. That is why
         // loadTracks notifies both after a load.
-        headerAdapter = new com.i.a.a_2<>(adapter);
+        headerAdapter = new com.headerview.adapter.HeaderViewAdapter<>(adapter);
         // Passing the parent with false gives the header layout params without attaching it.
         View headerView = LayoutInflater.from(this).inflate(R.layout.layout_playlist_detail_header, mRecyclerView, false);
 
@@ -162,7 +162,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
         subtitleView.setText(playlist.getSubtitle());
 
         imageView.setImageUrls(playlist.getImageUrls());
-        headerAdapter.a(headerView);
+        headerAdapter.addHeaderView(headerView);
         mRecyclerView.setAdapter(headerAdapter);
         // loadTracks must come after both adapters exist, because its result is written into them.
         loadTracks();

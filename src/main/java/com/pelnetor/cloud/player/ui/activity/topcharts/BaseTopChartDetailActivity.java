@@ -75,7 +75,7 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
 
     protected List<MediaMetadataCompat> tracks;
     protected ChartTracksAdapter adapter;
-    protected com.i.a.a_2<ChartTracksAdapter> headerAdapter;
+    protected com.headerview.adapter.HeaderViewAdapter<ChartTracksAdapter> headerAdapter;
 
     protected MChartItem chartItem;
 
@@ -144,8 +144,8 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
         });
 
         // Subclasses notify this wrapper, not the inner adapter, when tracks change.
-        headerAdapter = new com.i.a.a_2<>(adapter);
-        headerAdapter.a(header);
+        headerAdapter = new com.headerview.adapter.HeaderViewAdapter<>(adapter);
+        headerAdapter.addHeaderView(header);
         mRecyclerView.setAdapter(headerAdapter);
 
         // Called only after both adapters exist. Loading is asynchronous in both subclasses, so

@@ -5,7 +5,7 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.List;
 
-public final class SectionedWrapperAdapter<T extends BaseLibraryAdapter, M extends MBase> extends com.i.a.a_2<T> implements
+public final class SectionedWrapperAdapter<T extends BaseLibraryAdapter, M extends MBase> extends com.headerview.adapter.HeaderViewAdapter<T> implements
 		FastScrollRecyclerView.SectionedAdapter {
 	private final T delegate;
 
@@ -21,11 +21,11 @@ public final class SectionedWrapperAdapter<T extends BaseLibraryAdapter, M exten
 
 	// Items of view type -1000 use their position as id; the rest are offset into the wrapped adapter.
 	@Override public long getItemId(int position) {
-		return getItemViewType(position) == -1000 ? position : delegate.getItemId(position - a.size());
+		return getItemViewType(position) == -1000 ? position : delegate.getItemId(position - headers.size());
 	}
 
 	@Override public String getSectionName(int position) {
-		return delegate.getSectionName(position - a.size());
+		return delegate.getSectionName(position - headers.size());
 	}
 
 	/**

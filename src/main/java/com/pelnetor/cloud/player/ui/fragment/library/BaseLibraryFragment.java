@@ -273,7 +273,7 @@ public abstract class BaseLibraryFragment<T extends MBase>
         wrapperAdapter = new SectionedWrapperAdapter<>(adapter);
         View header = getHeaderView();
         if (header != null) {
-            wrapperAdapter.a(header);
+            wrapperAdapter.addHeaderView(header);
         }
         recyclerView.setAdapter(wrapperAdapter);
 

@@ -75,7 +75,7 @@ public class LibraryRowsTest {
     public void fastScrollLetterIsTheRowsUnderAHeader() {
         LocalTrackAdapter adapter = new LocalTrackAdapter(context, Arrays.asList(track(1, "alpha"), track(2, "Bravo"), track(3, "2Pac")));
         SectionedWrapperAdapter<LocalTrackAdapter, MLocalTrack> wrapper = new SectionedWrapperAdapter<>(adapter);
-        wrapper.a(new View(context));
+        wrapper.addHeaderView(new View(context));
 
         assertEquals("a", wrapper.getSectionName(1));
         assertEquals("B", wrapper.getSectionName(2));

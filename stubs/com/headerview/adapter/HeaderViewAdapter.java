@@ -1,7 +1,7 @@
-// Stand-in for a header-wrapping RecyclerView adapter (ProGuard name com.i.a.a_2; the callers of
-// com.header.adapter.HeaderAdapter and com.headerview.adapter.HeaderViewAdapter are pointed here):
-// header views first, then the wrapped adapter's items.
-package com.i.a;
+// Stand-in for a header-wrapping RecyclerView adapter (the callers of
+// com.header.adapter.HeaderAdapter are pointed here too): header views first, then the wrapped
+// adapter's items.
+package com.headerview.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,14 +15,14 @@ import java.util.List;
  * Shows header views above the items of the wrapped adapter. Header rows have the view type -1000;
  * the wrapped adapter's changes are passed on at its rows' positions.
  */
-public class a_2<T extends RecyclerView.Adapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HeaderViewAdapter<T extends RecyclerView.Adapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = -1000;
 
     /** The header views, in order. */
-    protected final List<View> a = new ArrayList<>();
+    protected final List<View> headers = new ArrayList<>();
     private final T adapter;
 
-    public a_2(T adapter) {
+    public HeaderViewAdapter(T adapter) {
         this.adapter = adapter;
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -32,42 +32,42 @@ public class a_2<T extends RecyclerView.Adapter> extends RecyclerView.Adapter<Re
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + a.size(), itemCount);
+                notifyItemRangeChanged(positionStart + headers.size(), itemCount);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + a.size(), itemCount);
+                notifyItemRangeInserted(positionStart + headers.size(), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + a.size(), itemCount);
+                notifyItemRangeRemoved(positionStart + headers.size(), itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 for (int i = 0; i < itemCount; i++) {
-                    notifyItemMoved(fromPosition + a.size() + i, toPosition + a.size() + i);
+                    notifyItemMoved(fromPosition + headers.size() + i, toPosition + headers.size() + i);
                 }
             }
         });
     }
 
     /** Adds a header view below the ones added before. */
-    public void a(View header) {
-        a.add(header);
-        notifyItemInserted(a.size() - 1);
+    public void addHeaderView(View header) {
+        headers.add(header);
+        notifyItemInserted(headers.size() - 1);
     }
 
     @Override
     public int getItemCount() {
-        return a.size() + adapter.getItemCount();
+        return headers.size() + adapter.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < a.size() ? TYPE_HEADER : adapter.getItemViewType(position - a.size());
+        return position < headers.size() ? TYPE_HEADER : adapter.getItemViewType(position - headers.size());
     }
 
     @Override
@@ -86,11 +86,11 @@ public class a_2<T extends RecyclerView.Adapter> extends RecyclerView.Adapter<Re
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (position >= a.size()) {
-            adapter.onBindViewHolder(holder, position - a.size());
+        if (position >= headers.size()) {
+            adapter.onBindViewHolder(holder, position - headers.size());
             return;
         }
-        View header = a.get(position);
+        View header = headers.get(position);
         FrameLayout frame = (FrameLayout) holder.itemView;
         if (header.getParent() != frame) {
             frame.removeAllViews();
