@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 public class EasyRecyclerView extends FrameLayout {
     private final SwipeRefreshLayout refreshLayout;
@@ -102,7 +102,7 @@ public class EasyRecyclerView extends FrameLayout {
 
     private void update() {
         refreshLayout.setRefreshing(false);
-        int count = adapter instanceof d_2 ? ((d_2) adapter).getCount() : adapter.getItemCount();
+        int count = adapter instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter) adapter).getCount() : adapter.getItemCount();
         show(count == 0 && emptyContainer.getChildCount() > 0 ? emptyContainer : refreshLayout);
     }
 

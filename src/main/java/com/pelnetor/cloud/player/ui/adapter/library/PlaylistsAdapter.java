@@ -22,12 +22,12 @@ import java.util.List;
 /**
  * Positions cover the metadata playlists first, then the local playlists.
  */
-public final class PlaylistsAdapter extends com.jude.easyrecyclerview.a.d_2<PlaylistItem> {
+public final class PlaylistsAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<PlaylistItem> {
 	private List<MusicMetadataPlaylist> metadataPlaylists = new ArrayList<>();
 	private List<MLocalPlaylist> localPlaylists = new ArrayList<>();
 	public LibraryAdapter.ItemActionListener listener;
 
-	@Override public com.jude.easyrecyclerview.a.a_2 a(ViewGroup parent) {
+	@Override public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent) {
 		return new PlaylistItemViewHolder(parent);
 	}
 
@@ -74,7 +74,7 @@ public final class PlaylistsAdapter extends com.jude.easyrecyclerview.a.d_2<Play
 		return item;
 	}
 
-	public class PlaylistItemViewHolder extends com.jude.easyrecyclerview.a.a_2 {
+	public class PlaylistItemViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
 
 		@BindView(R.id.iv_artwork) PlaylistImageView ivArtwork;
 		@BindView(R.id.tv_title) TextView tvTitle;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.musicapps.musicplayer.hd.R;
 
-public final class StickyHeaderAdapter implements com.jude.easyrecyclerview.b.b_2.a_2 {
+public final class StickyHeaderAdapter implements com.jude.easyrecyclerview.decoration.StickyHeaderDecoration.IStickyHeaderAdapter {
 
 	private Context context;
 	/**
@@ -22,23 +22,23 @@ public final class StickyHeaderAdapter implements com.jude.easyrecyclerview.b.b_
 		this.context = context;
 	}
 
-	@Override public RecyclerView.ViewHolder a(ViewGroup parent) {
+	@Override public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_sticky_header,parent,false);
 		return new StickyHeaderViewHolder(view);
 	}
 
-	@Override public void a(RecyclerView.ViewHolder holder, int position) {
+	@Override public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 		StickyHeaderViewHolder stickyHeaderViewHolder = (StickyHeaderViewHolder) holder;
 		// 0 labels the public section and 1 the private one, each with its count appended, e.g.
 		// publicCount 3 gives "... (3)". Any other value leaves the text as it was.
-		if (a(position) == 0) {
+		if (getHeaderId(position) == 0) {
 			stickyHeaderViewHolder.headerTitle.setText(context.getString(R.string.playlist_section_public) + String.format(" (%d)", publicCount));
-		} else if (a(position) == 1) {
+		} else if (getHeaderId(position) == 1) {
 			stickyHeaderViewHolder.headerTitle.setText(context.getString(R.string.playlist_section_private) + String.format(" (%d)", privateCount));
 		}
 	}
 
-	@Override public long a(int position) {
+	@Override public long getHeaderId(int position) {
 		return position < privateCount ? 1 : 0;
 	}
 

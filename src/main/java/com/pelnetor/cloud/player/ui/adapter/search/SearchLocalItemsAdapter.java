@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.afollestad.appthemeengine.e_2;
 import com.bumptech.glide.Glide;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.model.MBase;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
@@ -28,7 +28,7 @@ import java.util.List;
  * Every item gets the same row layout. Artwork and colors are chosen per item type when the row is
  * bound.
  */
-public final class SearchLocalItemsAdapter extends d_2<MBase> {
+public final class SearchLocalItemsAdapter extends RecyclerArrayAdapter<MBase> {
 
     public List<MLocalTrack> tracks = new ArrayList<>();
     public List<MLocalAlbum> albums = new ArrayList<>();
@@ -44,11 +44,11 @@ public final class SearchLocalItemsAdapter extends d_2<MBase> {
     }
 
     @Override
-    public final com.jude.easyrecyclerview.a.a_2 a(ViewGroup parent) {
+    public final com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent) {
         return new LocalItemViewHolder(parent);
     }
 
-    public class LocalItemViewHolder extends com.jude.easyrecyclerview.a.a_2 {
+    public class LocalItemViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
 
         @BindView(R.id.iv_artwork)
         ImageView ivArtwork;

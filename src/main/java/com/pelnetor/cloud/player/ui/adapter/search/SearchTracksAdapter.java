@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.afollestad.appthemeengine.e_2;
 import com.bumptech.glide.Glide;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.model.soundcloud.MTrack;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -25,7 +25,7 @@ import com.pelnetor.cloud.player.util.TextFormatUtils;
  * Binds SoundCloud MTrack rows. Drawables and visibility are reset on every bind because rows are
  * recycled.
  */
-public final class SearchTracksAdapter extends d_2<MTrack> {
+public final class SearchTracksAdapter extends RecyclerArrayAdapter<MTrack> {
 
     /**
      * While this is null, menu taps are ignored.
@@ -37,11 +37,11 @@ public final class SearchTracksAdapter extends d_2<MTrack> {
     }
 
     @Override
-    public final com.jude.easyrecyclerview.a.a_2 a(ViewGroup parent) {
+    public final com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent) {
         return new SearchTrackViewHolder(parent);
     }
 
-    public class SearchTrackViewHolder extends com.jude.easyrecyclerview.a.a_2 {
+    public class SearchTrackViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
 
         @BindView(R.id.iv_artwork)
         ImageView ivArtwork;

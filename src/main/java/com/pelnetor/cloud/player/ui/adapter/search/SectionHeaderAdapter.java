@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.musicapps.musicplayer.hd.R;
 
-public final class SectionHeaderAdapter implements com.jude.easyrecyclerview.b.b_2.a_2 {
+public final class SectionHeaderAdapter implements com.jude.easyrecyclerview.decoration.StickyHeaderDecoration.IStickyHeaderAdapter {
 
     private Context context;
 
@@ -24,25 +24,25 @@ public final class SectionHeaderAdapter implements com.jude.easyrecyclerview.b.b
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_sticky_header, parent, false);
         return new HeaderViewHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         HeaderViewHolder vh = (HeaderViewHolder) holder;
 
         // A position in section -1 gets no text and keeps whatever the recycled header showed.
-        if (a(position) == 0) {
+        if (getHeaderId(position) == 0) {
             // With a count of 12, this shows the string resource followed by " (12)".
             vh.titleView.setText(context.getString(R.string.songs) +
                     String.format(" (%d)", songCount));
-        } else if (a(position) == 1) {
+        } else if (getHeaderId(position) == 1) {
             vh.titleView.setText(context.getString(R.string.albums) +
                     String.format(" (%d)", albumCount));
-        } else if (a(position) == 2) {
+        } else if (getHeaderId(position) == 2) {
             vh.titleView.setText(context.getString(R.string.artist) +
                     String.format(" (%d)", artistCount));
         }
@@ -50,7 +50,7 @@ public final class SectionHeaderAdapter implements com.jude.easyrecyclerview.b.b
 
     // Section of a position: 0 songs, 1 albums, 2 artists, -1 none.
     @Override
-    public final long a(int position) {
+    public final long getHeaderId(int position) {
         // Each zero check skips an empty section and avoids dividing by zero. With counts 3, 2 and
         // 4: positions 0-2 give 0, 3-4 give 1, 5-8 give 2, and 9 or more give -1.
         if (songCount != 0 && (position / songCount) == 0) {

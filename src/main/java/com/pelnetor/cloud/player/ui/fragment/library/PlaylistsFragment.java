@@ -62,7 +62,7 @@ public class PlaylistsFragment extends AppFragment
     EasyRecyclerView recyclerView;
 
     StickyHeaderAdapter countAdapter;
-    com.jude.easyrecyclerview.b.b_2 footerAdapter;
+    com.jude.easyrecyclerview.decoration.StickyHeaderDecoration footerAdapter;
 
     public static PlaylistsFragment newInstance() {
         return new PlaylistsFragment();
@@ -89,7 +89,7 @@ public class PlaylistsFragment extends AppFragment
         playlistsAdapter.listener = this;
         recyclerView.setAdapterWithProgress(playlistsAdapter);
 
-        com.jude.easyrecyclerview.b.a_2 dividerItemDecoration = new com.jude.easyrecyclerview.b.a_2(ActivityHelper.dpToPx(1), ActivityHelper.dpToPx(72));
+        com.jude.easyrecyclerview.decoration.DividerDecoration dividerItemDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(ActivityHelper.dpToPx(1), ActivityHelper.dpToPx(72));
         dividerItemDecoration.a = false;
         recyclerView.a(dividerItemDecoration);
 
@@ -105,7 +105,7 @@ public class PlaylistsFragment extends AppFragment
         recyclerView.setEmptyView(emptyView);
 
         countAdapter = new StickyHeaderAdapter(getActivity());
-        footerAdapter = new com.jude.easyrecyclerview.b.b_2(countAdapter);
+        footerAdapter = new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(countAdapter);
         footerAdapter.b = false;
         recyclerView.a(footerAdapter);
 
@@ -139,7 +139,7 @@ public class PlaylistsFragment extends AppFragment
         recyclerView.setAdapterWithProgress(playlistsAdapter);
 
         countAdapter = new StickyHeaderAdapter(getActivity());
-        footerAdapter = new com.jude.easyrecyclerview.b.b_2(countAdapter);
+        footerAdapter = new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(countAdapter);
         footerAdapter.b = false;
         recyclerView.a(footerAdapter);
 

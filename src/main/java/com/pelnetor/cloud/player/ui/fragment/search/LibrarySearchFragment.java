@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.afollestad.appthemeengine.e_2;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
@@ -58,12 +58,12 @@ import rx.schedulers.Schedulers;
  * change listener for mediaObserver, so a library change reruns the stored query.
  */
 public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRefreshLayout.OnRefreshListener,
-        d_2.OnLoadMoreListener, d_2.OnItemClickListener,
+        RecyclerArrayAdapter.OnLoadMoreListener, RecyclerArrayAdapter.OnItemClickListener,
         MediaStoreObserver.ChangeListener, LibraryAdapter.ItemActionListener,
         SearchFragment {
     SearchLocalItemsAdapter localItemsAdapter;
     SectionHeaderAdapter resultCounts;
-    com.jude.easyrecyclerview.b.b_2 sectionHeaderDecoration;
+    com.jude.easyrecyclerview.decoration.StickyHeaderDecoration sectionHeaderDecoration;
     @BindView(R.id.recycler_view)
     EasyRecyclerView recyclerView;
     NativeExpressAdView adView;
@@ -102,7 +102,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
         localItemsAdapter.menuClickListener = this;
 
         recyclerView.setAdapterWithProgress(localItemsAdapter);
-        com.jude.easyrecyclerview.b.a_2 itemDecoration = new com.jude.easyrecyclerview.b.a_2(
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(
                 ActivityHelper.dpToPx(1), ActivityHelper.dpToPx(72));
         itemDecoration.a = false;
         recyclerView.a(itemDecoration);
@@ -139,7 +139,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
         // run.
         resultCounts = new SectionHeaderAdapter(getActivity());
 
-        sectionHeaderDecoration = new com.jude.easyrecyclerview.b.b_2(resultCounts);
+        sectionHeaderDecoration = new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(resultCounts);
         sectionHeaderDecoration.b = false;
         recyclerView.a(sectionHeaderDecoration);
 

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.afollestad.appthemeengine.e_2;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.pelnetor.cloud.player.audio.PlaybackManager2;
@@ -48,7 +48,7 @@ import retrofit2.Response;
  * advances and onRefresh or a new query resets to 0.
  */
 public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefreshLayout.OnRefreshListener,
-        d_2.OnLoadMoreListener, d_2.OnItemClickListener,
+        RecyclerArrayAdapter.OnLoadMoreListener, RecyclerArrayAdapter.OnItemClickListener,
         LibraryAdapter.ItemActionListener, SearchFragment {
     SearchTracksAdapter tracksAdapter;
     @BindView(R.id.recycler_view)
@@ -83,7 +83,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
         tracksAdapter.menuClickListener = this;
 
         recyclerView.setAdapterWithProgress(tracksAdapter);
-        com.jude.easyrecyclerview.b.a_2 itemDecoration = new com.jude.easyrecyclerview.b.a_2(
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(
                 1, ActivityHelper.dpToPx(84));
         itemDecoration.a = false;
         recyclerView.a(itemDecoration);

@@ -88,13 +88,13 @@ public class LibraryRowsTest {
         StickyHeaderAdapter headers = new StickyHeaderAdapter(context);
         headers.privateCount = 3;
         headers.publicCount = 2;
-        RecyclerView.ViewHolder holder = headers.a(new FrameLayout(context));
+        RecyclerView.ViewHolder holder = headers.onCreateHeaderViewHolder(new FrameLayout(context));
 
-        headers.a(holder, 2);
+        headers.onBindHeaderViewHolder(holder, 2);
         assertEquals("Private (3)", ((TextView) holder.itemView).getText().toString());
-        headers.a(holder, 3);
+        headers.onBindHeaderViewHolder(holder, 3);
         assertEquals("Public (2)", ((TextView) holder.itemView).getText().toString());
-        assertEquals(headers.a(0), headers.a(2));
+        assertEquals(headers.getHeaderId(0), headers.getHeaderId(2));
     }
 
     @Test

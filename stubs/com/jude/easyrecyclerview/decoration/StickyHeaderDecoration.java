@@ -1,9 +1,9 @@
 /*
- * Stand-in for jude easyrecyclerview's StickyHeaderDecoration (com.jude.easyrecyclerview.b,
- * ProGuard name b_2): draws a section header above the first row of each section, the sections
- * and headers coming from a header adapter; optionally the current section's header stays on top.
+ * Stand-in for jude easyrecyclerview's StickyHeaderDecoration: draws a section header above the
+ * first row of each section, the sections and headers coming from a header adapter; optionally
+ * the current section's header stays on top.
  */
-package com.jude.easyrecyclerview.b;
+package com.jude.easyrecyclerview.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -14,41 +14,41 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 extends RecyclerView.ItemDecoration {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     /** Gives the sections and their header views. */
-    public interface a_2 {
+    public interface IStickyHeaderAdapter {
         /** The section of a position, or -1 for none. */
-        long a(int position);
+        long getHeaderId(int position);
 
-        RecyclerView.ViewHolder a(ViewGroup parent);
+        RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent);
 
-        void a(RecyclerView.ViewHolder holder, int position);
+        void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position);
     }
 
     /** The header holders made, by section. */
     public final Map<Long, RecyclerView.ViewHolder> a = new HashMap<>();
     /** Whether the current section's header stays at the top while its rows scroll. */
     public boolean b = true;
-    private final a_2 adapter;
+    private final IStickyHeaderAdapter adapter;
 
-    public b_2(a_2 adapter) {
+    public StickyHeaderDecoration(IStickyHeaderAdapter adapter) {
         this.adapter = adapter;
     }
 
     private boolean startsSection(int position) {
-        long section = adapter.a(position);
-        return section != -1 && (position == 0 || adapter.a(position - 1) != section);
+        long section = adapter.getHeaderId(position);
+        return section != -1 && (position == 0 || adapter.getHeaderId(position - 1) != section);
     }
 
     private View header(RecyclerView parent, int position) {
-        long section = adapter.a(position);
+        long section = adapter.getHeaderId(position);
         RecyclerView.ViewHolder holder = a.get(section);
         if (holder == null) {
-            holder = adapter.a(parent);
+            holder = adapter.onCreateHeaderViewHolder(parent);
             a.put(section, holder);
         }
-        adapter.a(holder, position);
+        adapter.onBindHeaderViewHolder(holder, position);
         View view = holder.itemView;
         int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -70,7 +70,7 @@ public class b_2 extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || adapter.a(position) == -1
+            if (position == RecyclerView.NO_POSITION || adapter.getHeaderId(position) == -1
                     || !(startsSection(position) || (b && i == 0))) {
                 continue;
             }

@@ -1,21 +1,21 @@
 /*
- * Stand-in for jude easyrecyclerview's BaseViewHolder (com.jude.easyrecyclerview.a, ProGuard name
- * a_2): a holder that inflates its row layout and is handed its item on bind.
+ * Stand-in for jude easyrecyclerview's BaseViewHolder: a holder that inflates its row layout and
+ * is handed its item on bind.
  */
-package com.jude.easyrecyclerview.a;
+package com.jude.easyrecyclerview.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class a_2 extends RecyclerView.ViewHolder {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
-    public a_2(ViewGroup parent, int layoutRes) {
+    public BaseViewHolder(ViewGroup parent, int layoutRes) {
         super(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
     }
 
-    a_2(View itemView) {
+    BaseViewHolder(View itemView) {
         super(itemView);
     }
 

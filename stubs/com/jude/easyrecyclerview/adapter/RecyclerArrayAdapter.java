@@ -1,9 +1,9 @@
 /*
- * Stand-in for jude easyrecyclerview's RecyclerArrayAdapter (com.jude.easyrecyclerview.adapter,
- * ProGuard name a.d_2): an adapter over a list of items with item clicks and an optional "more"
- * footer that asks its listener for the next page when it comes into view.
+ * Stand-in for jude easyrecyclerview's RecyclerArrayAdapter: an adapter over a list of items with
+ * item clicks and an optional "more" footer that asks its listener for the next page when it comes
+ * into view.
  */
-package com.jude.easyrecyclerview.a;
+package com.jude.easyrecyclerview.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class d_2<T> extends RecyclerView.Adapter<a_2> {
+public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     private static final int TYPE_MORE = -1;
 
     /** Asked for the next page when the "more" footer shows. */
@@ -35,11 +35,11 @@ public abstract class d_2<T> extends RecyclerView.Adapter<a_2> {
     private boolean moreEnabled = true;
     private boolean loadingMore;
 
-    public d_2(Context context) {
+    public RecyclerArrayAdapter(Context context) {
     }
 
     /** Makes the holder of an item row. */
-    public abstract a_2 a(ViewGroup parent);
+    public abstract BaseViewHolder OnCreateViewHolder(ViewGroup parent);
 
     /** Sets the footer shown while more items can be loaded, and its listener. */
     public void a(View moreView, OnLoadMoreListener listener) {
@@ -111,14 +111,14 @@ public abstract class d_2<T> extends RecyclerView.Adapter<a_2> {
     }
 
     @Override
-    public a_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_MORE) {
             FrameLayout footer = new FrameLayout(parent.getContext());
             footer.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new a_2(footer);
+            return new BaseViewHolder(footer);
         }
-        final a_2 holder = a(parent);
+        final BaseViewHolder holder = OnCreateViewHolder(parent);
         if (itemClickListener == null) {
             return holder; // the row keeps its own clicks
         }
@@ -135,7 +135,7 @@ public abstract class d_2<T> extends RecyclerView.Adapter<a_2> {
     }
 
     @Override
-    public void onBindViewHolder(a_2 holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (getItemViewType(position) != TYPE_MORE) {
             holder.a(data.get(position));
             return;

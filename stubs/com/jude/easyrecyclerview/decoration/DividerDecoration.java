@@ -1,8 +1,8 @@
 /*
- * Stand-in for jude easyrecyclerview's DividerDecoration (com.jude.easyrecyclerview.b, ProGuard
- * name a_2): a thin line under each row, indented from the left.
+ * Stand-in for jude easyrecyclerview's DividerDecoration: a thin line under each row, indented
+ * from the left.
  */
-package com.jude.easyrecyclerview.b;
+package com.jude.easyrecyclerview.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,14 +10,14 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class a_2 extends RecyclerView.ItemDecoration {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
     /** Whether the last row gets a line too. */
     public boolean a = true;
     private final int height;
     private final int paddingLeft;
     private final Paint paint = new Paint();
 
-    public a_2(int height, int paddingLeft) {
+    public DividerDecoration(int height, int paddingLeft) {
         this.height = height;
         this.paddingLeft = paddingLeft;
         paint.setColor(0x1F808080);
