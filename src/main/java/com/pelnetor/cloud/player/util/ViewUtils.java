@@ -33,7 +33,7 @@ public final class ViewUtils {
 
     private static final AtomicInteger nextId = new AtomicInteger(1);
 
-    public static void setNavigationTint(com.flipboard.bottomsheet.commons.a_2 navigation) {
+    public static void setNavigationTint(com.flipboard.bottomsheet.commons.MenuSheetView navigation) {
         // A ColorStateList uses the first spec that matches. The entry with the negative value
         // matches any item that is not checked.
         int[][] states = new int[][]{

@@ -445,16 +445,16 @@ public class FolderBrowserActivity extends BaseActivity
             MDirectory item = (MDirectory) base;
             List<MLocalTrack> list = TrackLoader.searchTracks(FolderBrowserActivity.this, item.path);
 
-            com.flipboard.bottomsheet.commons.a_2 menuSheetView = new com.flipboard.bottomsheet.commons.a_2(this,
-                    com.flipboard.bottomsheet.commons.a_2.b_2.a,
+            com.flipboard.bottomsheet.commons.MenuSheetView menuSheetView = new com.flipboard.bottomsheet.commons.MenuSheetView(this,
+                    com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST,
                     item.getTitle(), new SongListMenuListener(this, list,
                     bottomSheetLayout));
-            menuSheetView.a(R.menu.menu_folder_popup_menu);
+            menuSheetView.inflateMenu(R.menu.menu_folder_popup_menu);
             bottomSheetLayout.a(menuSheetView);
             bottomSheetLayout.setPeekSheetTranslation(getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
             View headerView = LayoutInflater.from(FolderBrowserActivity.this).inflate(R.layout.layout_header_folder_bottom_sheet_menu, menuSheetView, false);
-            menuSheetView.a(headerView);
+            menuSheetView.setHeaderView(headerView);
 
             final PlaylistImageView playlistImageView = (PlaylistImageView) ButterKnife.findById(headerView, R.id.iv_image);
             final TextView tvTitle = (TextView) ButterKnife.findById(headerView, R.id.tv_title);

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.a_2;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
@@ -75,11 +75,11 @@ public final class AlbumMenu {
 
     public static void showAlbumMenu(final FragmentActivity activity,
                                      final BottomSheetLayout sheet, final MLocalAlbum album) {
-        final a_2 menuSheetView = new a_2(activity,
-                a_2.b_2.a, album.getTitle(), new a_2
-                                .c_2() {
+        final MenuSheetView menuSheetView = new MenuSheetView(activity,
+                MenuSheetView.MenuType.LIST, album.getTitle(), new MenuSheetView
+                                .OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 // Tracks are loaded from the album id on each click, so they reflect the store at
                 // that moment. The load also runs for items that end in the default branch.
                 handleTrackMenuItem(activity, item,
@@ -91,7 +91,7 @@ public final class AlbumMenu {
                 return true;
             }
         });
-        menuSheetView.a(R.menu.local_album_popup_menu);
+        menuSheetView.inflateMenu(R.menu.local_album_popup_menu);
         sheet.a(menuSheetView);
         sheet.setPeekSheetTranslation(activity.getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
@@ -99,7 +99,7 @@ public final class AlbumMenu {
         // With attachToRoot false, the header takes its layout params from menuSheetView without
         // being attached to it. The next line adds it.
         View sheetHeader = inflater.inflate(R.layout.layout_header_bottom_sheet, menuSheetView, false);
-        menuSheetView.a(sheetHeader);
+        menuSheetView.setHeaderView(sheetHeader);
 
         ImageView ivImage = ButterKnife.findById(sheetHeader, R.id.iv_image);
         TextView tvTitle = ButterKnife.findById(sheetHeader, R.id.tv_title);

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.a_2;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalArtist;
@@ -73,11 +73,11 @@ public final class ArtistMenu {
 
     public static void showArtistMenu(final FragmentActivity activity,
                                         final BottomSheetLayout sheet, final MLocalArtist artist) {
-        final a_2 menuSheetView = new a_2(activity,
-                a_2.b_2.a, artist.getTitle(), new a_2
-                                .c_2() {
+        final MenuSheetView menuSheetView = new MenuSheetView(activity,
+                MenuSheetView.MenuType.LIST, artist.getTitle(), new MenuSheetView
+                                .OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 // The artist's tracks are loaded by artist id on every click, including clicks
                 // that end in the default branch.
                 handleTrackMenuItem(activity, item,
@@ -88,7 +88,7 @@ public final class ArtistMenu {
                 return true;
             }
         });
-        menuSheetView.a(R.menu.local_artist_popup_menu);
+        menuSheetView.inflateMenu(R.menu.local_artist_popup_menu);
         sheet.a(menuSheetView);
         sheet.setPeekSheetTranslation(activity.getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
@@ -96,7 +96,7 @@ public final class ArtistMenu {
         // attachToRoot is false so menuSheetView only supplies layout params. The header is
         // attached separately by the next call.
         View sheetHeader = inflater.inflate(R.layout.layout_header_bottom_sheet, menuSheetView, false);
-        menuSheetView.a(sheetHeader);
+        menuSheetView.setHeaderView(sheetHeader);
 
         ImageView ivImage = ButterKnife.findById(sheetHeader, R.id.iv_image);
         TextView tvTitle = ButterKnife.findById(sheetHeader, R.id.tv_title);

@@ -4,14 +4,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.a_2;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalGenre;
 import com.pelnetor.cloud.player.loaders.GenreTracks;
 
 /**
  * Menu listener for a genre sheet. It keeps the genre, not its tracks.
  */
-public final class GenreMenuListener implements a_2.c_2 {
+public final class GenreMenuListener implements MenuSheetView.OnMenuItemClickListener {
     final FragmentActivity hostActivity;
     final MLocalGenre genre;
     final BottomSheetLayout sheet;
@@ -25,7 +25,7 @@ public final class GenreMenuListener implements a_2.c_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         // Tracks are loaded by genre id on every click, even for ids that GenreMenu ignores.
         GenreMenu.handleTrackMenuItem(hostActivity, item,
                 GenreTracks.tracksForGenre(hostActivity, genre.getId()));

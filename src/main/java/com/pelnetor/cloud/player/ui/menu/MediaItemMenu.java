@@ -36,11 +36,11 @@ public final class MediaItemMenu {
   public static void show2(FragmentActivity activity, com.flipboard.bottomsheet.BottomSheetLayout sheetLayout,
                            MediaMetadataCompat mediaMetadata) {
 
-    com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons
-            .a_2(activity, com.flipboard.bottomsheet.commons.a_2.b_2.a,
-            mediaMetadata.getDescription().getTitle(), new com.flipboard.bottomsheet.commons.a_2.c_2() {
+    com.flipboard.bottomsheet.commons.MenuSheetView sheet = new com.flipboard.bottomsheet.commons
+            .MenuSheetView(activity, com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST,
+            mediaMetadata.getDescription().getTitle(), new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
       @Override
-      public final boolean a(MenuItem item) {
+      public final boolean onMenuItemClick(MenuItem item) {
 
         FragmentActivity hostActivity = activity;
         MediaMetadataCompat selectedMetadata = mediaMetadata;
@@ -82,14 +82,14 @@ public final class MediaItemMenu {
       }
     });
 
-    sheet.a(R.menu.top_chart_item_popup_menu);
+    sheet.inflateMenu(R.menu.top_chart_item_popup_menu);
     sheetLayout.a(sheet);
     sheetLayout.setPeekSheetTranslation(activity.getResources()
             .getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
     View headerSheet = LayoutInflater.from(activity)
             .inflate(R.layout.layout_header_bottom_sheet, sheet, false);
-    sheet.a(headerSheet);
+    sheet.setHeaderView(headerSheet);
 
     ImageView ivImage = (ImageView) ButterKnife.findById(headerSheet, R.id.iv_image);
     TextView tvTitle = (TextView) ButterKnife.findById(headerSheet, R.id.tv_title);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.a_2;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.ui.customview.PlaylistImageView;
@@ -29,11 +29,11 @@ public final class PlaylistMenu {
     public static void showPlaylistMenu(final FragmentActivity activity,
                                         final BottomSheetLayout sheet,
                                         final MusicMetadataPlaylist playlist) {
-        final a_2 menuSheetView = new a_2(activity,
-                a_2.b_2.a, playlist.getTitle(), new a_2
-                                .c_2() {
+        final MenuSheetView menuSheetView = new MenuSheetView(activity,
+                MenuSheetView.MenuType.LIST, playlist.getTitle(), new MenuSheetView
+                                .OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_play_next:
                         // The items are read inside the OnSubscribe call rather than here. This
@@ -77,9 +77,9 @@ public final class PlaylistMenu {
         });
         // Playlists with ids 1 to 3 get a menu without the delete option
         if (playlist.getId() == 3 || playlist.getId() == 2 || playlist.getId() == 1) {
-            menuSheetView.a(R.menu.playlist_popup_menu_without_delete_option);
+            menuSheetView.inflateMenu(R.menu.playlist_popup_menu_without_delete_option);
         } else {
-            menuSheetView.a(R.menu.playlist_popup_menu);
+            menuSheetView.inflateMenu(R.menu.playlist_popup_menu);
         }
         sheet.a(menuSheetView);
         sheet.setPeekSheetTranslation(activity.getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
@@ -88,7 +88,7 @@ public final class PlaylistMenu {
         // attachToRoot is false, so the header only takes layout params from menuSheetView until
         // the next call adds it.
         View sheetHeader = inflater.inflate(R.layout.layout_header_bottom_sheet, menuSheetView, false);
-        menuSheetView.a(sheetHeader);
+        menuSheetView.setHeaderView(sheetHeader);
 
         ImageView ivImage = ButterKnife.findById(sheetHeader, R.id.iv_image);
         PlaylistImageView ivGroupImage = ButterKnife.findById(sheetHeader, R.id.iv_group_image);

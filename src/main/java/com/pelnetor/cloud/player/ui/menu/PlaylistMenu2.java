@@ -27,11 +27,11 @@ public final class PlaylistMenu2 {
    */
   public static void show(FragmentActivity activity, BottomSheetLayout sheetLayout, MLocalPlaylist playlist) {
 
-    com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons
-            .a_2(activity, com.flipboard.bottomsheet.commons.a_2.b_2.a,
-            playlist.getTitle(), new com.flipboard.bottomsheet.commons.a_2.c_2() {
+    com.flipboard.bottomsheet.commons.MenuSheetView sheet = new com.flipboard.bottomsheet.commons
+            .MenuSheetView(activity, com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST,
+            playlist.getTitle(), new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
       @Override
-      public final boolean a(MenuItem item) {
+      public final boolean onMenuItemClick(MenuItem item) {
 
         // Local copies of the captured parameters, handed to the helper objects below.
         FragmentActivity hostActivity = activity;
@@ -79,7 +79,7 @@ public final class PlaylistMenu2 {
       }
     });
 
-    sheet.a(R.menu.playlist_popup_menu);
+    sheet.inflateMenu(R.menu.playlist_popup_menu);
     sheetLayout.a(sheet);
     sheetLayout.setPeekSheetTranslation(activity.getResources()
             .getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
@@ -88,7 +88,7 @@ public final class PlaylistMenu2 {
     // on the next line.
     View headerSheet = LayoutInflater.from(activity)
             .inflate(R.layout.layout_header_bottom_sheet, sheet, false);
-    sheet.a(headerSheet);
+    sheet.setHeaderView(headerSheet);
 
     ImageView ivImage = (ImageView) ButterKnife.findById(headerSheet, R.id.iv_image);
     PlaylistImageView ivGroupImage = (PlaylistImageView) ButterKnife.findById(headerSheet, R.id.iv_group_image);

@@ -5,7 +5,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.view.MenuItem;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.a_2;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 
 import java.util.Collections;
 
@@ -13,7 +13,7 @@ import java.util.Collections;
  * Menu listener for a track of a stored playlist: the action runs on that track in that playlist,
  * then the sheet closes.
  */
-public final class PlaylistTrackMenuListener implements a_2.c_2 {
+public final class PlaylistTrackMenuListener implements MenuSheetView.OnMenuItemClickListener {
     final FragmentActivity hostActivity;
     final MediaMetadataCompat mediaItem;
     final long playlistId;
@@ -28,7 +28,7 @@ public final class PlaylistTrackMenuListener implements a_2.c_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         TrackMenu.handlePlaylistMenuItem(hostActivity, item, Collections.singletonList(mediaItem), playlistId);
         if (sheet.b()) {
             sheet.a((Runnable) null);

@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.view.MenuItem;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.a_2;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.type.DeleteOptions;
 import com.pelnetor.cloud.player.util.MediaMetadataConverter;
@@ -20,7 +20,7 @@ import java.util.List;
  * Menu listener for a fixed list of tracks, kept by reference. It has the same four actions as the
  * album, artist and genre handlers.
  */
-public final class SongListMenuListener implements a_2.c_2 {
+public final class SongListMenuListener implements MenuSheetView.OnMenuItemClickListener {
     final FragmentActivity hostActivity;
     /**
      * A raw List that is passed straight to the local-track helpers, so it must hold local tracks.
@@ -37,7 +37,7 @@ public final class SongListMenuListener implements a_2.c_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_play_next: {
                 // Play next and add to queue build the same "tracks" Bundle and differ only by

@@ -244,11 +244,11 @@ public final class TrackMenu2 {
   public static void showTrackMenuForPlaylist(FragmentActivity activity, com.flipboard.bottomsheet.BottomSheetLayout sheetLayout,
                                               int menuTextId, MLocalTrack track, long playlist) {
 
-    com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons
-            .a_2(activity, com.flipboard.bottomsheet.commons.a_2.b_2.a,
-            track.title, new com.flipboard.bottomsheet.commons.a_2.c_2() {
+    com.flipboard.bottomsheet.commons.MenuSheetView sheet = new com.flipboard.bottomsheet.commons
+            .MenuSheetView(activity, com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST,
+            track.title, new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
       @Override
-      public final boolean a(MenuItem item) {
+      public final boolean onMenuItemClick(MenuItem item) {
 
         // Any negative id means the track is not shown inside a playlist.
         if (playlist < 0) {
@@ -284,14 +284,14 @@ public final class TrackMenu2 {
     });
 
     // menuTextId goes where the other menus pass an R.menu resource.
-    sheet.a(menuTextId);
+    sheet.inflateMenu(menuTextId);
     sheetLayout.a(sheet);
     sheetLayout.setPeekSheetTranslation(activity.getResources()
             .getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
     View headerSheet = LayoutInflater.from(activity)
             .inflate(R.layout.layout_header_bottom_sheet, sheet, false);
-    sheet.a(headerSheet);
+    sheet.setHeaderView(headerSheet);
 
     ImageView ivImage = (ImageView) ButterKnife.findById(headerSheet, R.id.iv_image);
     TextView tvTitle = (TextView) ButterKnife.findById(headerSheet, R.id.tv_title);

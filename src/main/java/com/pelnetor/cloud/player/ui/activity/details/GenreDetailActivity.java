@@ -330,10 +330,10 @@ public class GenreDetailActivity extends BaseActivity
         // adapterPosition is used directly as an index into trackAdapter.items.
         final MLocalTrack track = trackAdapter.items.get(adapterPosition);
 
-        final com.flipboard.bottomsheet.commons.a_2 menuSheetView = new com.flipboard.bottomsheet.commons.a_2(GenreDetailActivity.this,
-                com.flipboard.bottomsheet.commons.a_2.b_2.a, track.title, new com.flipboard.bottomsheet.commons.a_2.c_2() {
+        final com.flipboard.bottomsheet.commons.MenuSheetView menuSheetView = new com.flipboard.bottomsheet.commons.MenuSheetView(GenreDetailActivity.this,
+                com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST, track.title, new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 TrackMenu2.handleTrackMenuItem(GenreDetailActivity.this,  item, track);
 
                 // Every menu item and header button runs this same dismiss check after handling
@@ -346,13 +346,13 @@ public class GenreDetailActivity extends BaseActivity
             }
         });
         
-        menuSheetView.a(R.menu.local_track_popup_menu);
+        menuSheetView.inflateMenu(R.menu.local_track_popup_menu);
         getBottomSheetLayout().a(menuSheetView);
         getBottomSheetLayout().setPeekSheetTranslation(getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
-        // Inflated against the sheet for layout params, then added through menuSheetView.a.
+        // Inflated against the sheet for layout params, then added through menuSheetView.setHeaderView.
         View header = LayoutInflater.from(this).inflate(R.layout.layout_header_bottom_sheet, menuSheetView, false);
-        menuSheetView.a(header);
+        menuSheetView.setHeaderView(header);
 
         ImageView trackImage = ButterKnife.findById(header, R.id.iv_image);
         TextView trackTitle = ButterKnife.findById(header, R.id.tv_title);

@@ -347,15 +347,15 @@ public class DbPlaylistDetailActivity extends BaseActivity
         final long playlistId = playlist.getId();
 
         final BottomSheetLayout sheetLayout = getBottomSheetLayout();
-        com.flipboard.bottomsheet.commons.a_2 bottomSheet = new com.flipboard.bottomsheet.commons.a_2(this, com.flipboard.bottomsheet.commons.a_2.b_2.a,
+        com.flipboard.bottomsheet.commons.MenuSheetView bottomSheet = new com.flipboard.bottomsheet.commons.MenuSheetView(this, com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST,
                                                                                                        mediaItem.getDescription().getTitle(), new PlaylistTrackMenuListener(this, mediaItem,
                                                                                                                                                 playlistId, sheetLayout));
-        bottomSheet.a(R.menu.db_playlist_item_popup_menu);
+        bottomSheet.inflateMenu(R.menu.db_playlist_item_popup_menu);
         sheetLayout.a(bottomSheet);
         sheetLayout.setPeekSheetTranslation(getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.layout_header_bottom_sheet, bottomSheet, false);
-        bottomSheet.a(headerView);
+        bottomSheet.setHeaderView(headerView);
 
         ImageView artworkView = (ImageView) ButterKnife.findById(headerView, R.id.iv_image);
         TextView titleView = (TextView) ButterKnife.findById(headerView, R.id.tv_title);

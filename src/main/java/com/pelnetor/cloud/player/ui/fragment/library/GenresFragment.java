@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.a_2;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalGenre;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
@@ -112,9 +112,9 @@ public class GenresFragment extends BaseLibraryFragment<MLocalGenre> {
     public void onMenuClick(int position) {
         MLocalGenre genre = adapter.items.get(position);
         BottomSheetLayout sheet = ((BaseActivity) getActivity()).getBottomSheetLayout();
-        a_2 menuSheetView = new a_2(getActivity(), a_2.b_2.a,
+        MenuSheetView menuSheetView = new MenuSheetView(getActivity(), MenuSheetView.MenuType.LIST,
                 genre.getTitle(), new GenreMenuListener(getActivity(), genre, sheet));
-        menuSheetView.a(R.menu.local_genre_popup_menu);
+        menuSheetView.inflateMenu(R.menu.local_genre_popup_menu);
         sheet.a(menuSheetView);
     }
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Flipboard's bottomsheet-commons MenuSheetView (com.flipboard.bottomsheet.commons,
- * ProGuard name a_2): a sheet that inflates a menu resource into a list under a title (or a header
- * view put in its place) and reports the item clicked.
+ * Stand-in for Flipboard's bottomsheet-commons MenuSheetView: a sheet that inflates a menu
+ * resource into a list under a title (or a header view put in its place) and reports the item
+ * clicked.
  */
 package com.flipboard.bottomsheet.commons;
 
@@ -25,17 +25,17 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends LinearLayout {
+public class MenuSheetView extends LinearLayout {
 
     /** How the items are laid out. */
-    public enum b_2 {
+    public enum MenuType {
         /** One item a row. */
-        a
+        LIST
     }
 
     /** Told of the item clicked. */
-    public interface c_2 {
-        boolean a(MenuItem item);
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(MenuItem item);
     }
 
     private final TextView titleView;
@@ -44,7 +44,7 @@ public class a_2 extends LinearLayout {
     private final ItemAdapter adapter = new ItemAdapter();
     private ColorStateList iconTint;
 
-    public a_2(Context context, b_2 menuType, CharSequence title, final c_2 listener) {
+    public MenuSheetView(Context context, MenuType menuType, CharSequence title, final OnMenuItemClickListener listener) {
         super(context);
         setOrientation(VERTICAL);
         TypedValue background = new TypedValue();
@@ -63,7 +63,7 @@ public class a_2 extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
-                    listener.a(items.get(position));
+                    listener.onMenuItemClick(items.get(position));
                 }
             }
         });
@@ -71,7 +71,7 @@ public class a_2 extends LinearLayout {
     }
 
     /** Inflates the menu resource into the list (visible items only). */
-    public void a(int menuRes) {
+    public void inflateMenu(int menuRes) {
         MenuBuilder menu = new MenuBuilder(getContext());
         new MenuInflater(getContext()).inflate(menuRes, menu);
         items.clear();
@@ -84,7 +84,7 @@ public class a_2 extends LinearLayout {
     }
 
     /** Shows the view above the list in place of the title. */
-    public void a(View header) {
+    public void setHeaderView(View header) {
         titleView.setVisibility(GONE);
         addView(header, 0);
     }
