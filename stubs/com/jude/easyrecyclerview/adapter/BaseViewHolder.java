@@ -20,7 +20,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Binds the item; subclasses show it. */
-    public void a(Object data) {
+    public void setData(Object data) {
     }
 
     /** The position of the bound item in the adapter's data. */

@@ -137,7 +137,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (getItemViewType(position) != TYPE_MORE) {
-            holder.a(data.get(position));
+            holder.setData(data.get(position));
             return;
         }
         ViewGroup footer = (ViewGroup) holder.itemView;

@@ -82,8 +82,8 @@ public final class PlaylistsAdapter extends com.jude.easyrecyclerview.adapter.Re
 		@BindView(R.id.tv_duration) TextView tvDuration;
 		@BindView(R.id.ib_menu) ImageButton ibMenu;
 
-		@Override public void a(Object data) {
-			super.a((PlaylistItem) data);
+		@Override public void setData(Object data) {
+			super.setData((PlaylistItem) data);
 			PlaylistItem playlistItem = (PlaylistItem) PlaylistsAdapter.this.a(a());
 			tvTitle.setText(playlistItem.getTitle());
 			tvSubtitle.setText(playlistItem.getSubtitle());

@@ -67,8 +67,8 @@ public final class SearchLocalItemsAdapter extends RecyclerArrayAdapter<MBase> {
         }
 
         @Override
-        public final void a(Object obj) {
-            super.a((MBase) obj);
+        public final void setData(Object obj) {
+            super.setData((MBase) obj);
 
             MBase item = (MBase) SearchLocalItemsAdapter.this.a(a());
             tvTitle.setText(item.getTitle());

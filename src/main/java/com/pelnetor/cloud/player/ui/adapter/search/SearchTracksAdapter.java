@@ -64,10 +64,10 @@ public final class SearchTracksAdapter extends RecyclerArrayAdapter<MTrack> {
         }
 
         @Override
-        public final void a(Object data) {
+        public final void setData(Object data) {
             // data must be an MTrack, or this cast throws before anything is bound.
             MTrack track = (MTrack) data;
-            super.a(track);
+            super.setData(track);
 
             Glide.with(itemView.getContext())
                     .load(track.getArtworkUrl(MTrack.ArtworkSize.T300x300))
