@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.app.Application;
 import android.util.Log;
 
-import c.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.activeandroid.ActiveAndroid;
 import com.crashlytics.android.Crashlytics;
@@ -52,7 +52,7 @@ public class App extends Application {
 
     public AppComponent appComponent;
 
-    private com.google.firebase.a.a_2 analytics;
+    private com.google.firebase.analytics.FirebaseAnalytics analytics;
 
     private com.securepreferences.SecurePreferences securePrefs;
 
@@ -87,7 +87,7 @@ public class App extends Application {
         }
 
         // Start Crashlytics
-        c_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         // init remote config
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -154,9 +154,9 @@ public class App extends Application {
             }
         }
         // b() is called only from the success callback; a failed fetch never reaches it.
-        FirebaseRemoteConfig.getInstance().d().a(new com.google.android.gms.c.a_2<Void>() {
+        FirebaseRemoteConfig.getInstance().d().a(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
-            public final void a() {
+            public final void onSuccess() {
                 timber.log.Timber.d("Remote Config is fetched successfully");
                 FirebaseRemoteConfig.getInstance().b();
             }

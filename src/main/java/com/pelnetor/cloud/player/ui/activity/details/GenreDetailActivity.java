@@ -84,7 +84,7 @@ public class GenreDetailActivity extends BaseActivity
     MLocalGenre genre;
 
     LocalTrackAdapter trackAdapter;
-    protected com.i.a.a_2<LocalTrackAdapter> headerAdapter;
+    protected com.headerview.adapter.HeaderViewAdapter<LocalTrackAdapter> headerAdapter;
 
     @Override
     public final Integer getLayoutResId() {
@@ -143,7 +143,7 @@ public class GenreDetailActivity extends BaseActivity
         trackAdapter.setItemActionListener(this);
 
         // header adapter
-        headerAdapter = new com.i.a.a_2<>(trackAdapter);
+        headerAdapter = new com.headerview.adapter.HeaderViewAdapter<>(trackAdapter);
 
         // Inflated against the list for layout params but not attached; the header adapter owns
         // this view.
@@ -169,7 +169,7 @@ public class GenreDetailActivity extends BaseActivity
 
         // The header is registered before the adapter is set, so the first layout already includes
         // it.
-        headerAdapter.a(header);
+        headerAdapter.addHeaderView(header);
 
         mRecyclerView.setAdapter(headerAdapter);
 
@@ -180,8 +180,8 @@ public class GenreDetailActivity extends BaseActivity
         if (genre.getImageUrls().size() != 0) {
             Uri imageUrl = Uri.parse(genre.getImageUrls().get(0));
 
-            com.github.a.a.b_2 parameters = com.github.a.a.b_2.a(imageUrl.toString())
-                    .b().a(new com.bumptech.glide.request.RequestListener() {
+            com.github.florent37.glidepalette.GlidePalette parameters = com.github.florent37.glidepalette.GlidePalette.with(imageUrl.toString())
+                    .use().setGlideListener(new com.bumptech.glide.request.RequestListener() {
                         @Override
                         public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                             // Failures are only logged here.
@@ -193,9 +193,9 @@ public class GenreDetailActivity extends BaseActivity
                         public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
-                    }).b(new com.github.a.a.a_2.a_3() {
+                    }).intoCallBack(new com.github.florent37.glidepalette.BitmapPalette.CallBack() {
                         @Override
-                        public void a(Palette palette) {
+                        public void onPaletteLoaded(Palette palette) {
                             // The bars and the header gradient take the artwork's colour, darkened.
                             int color = ColorUtils.pickPrimarySwatchColor(palette);
                             primaryColor = d_2.a(color, 0.6f);
@@ -330,10 +330,10 @@ public class GenreDetailActivity extends BaseActivity
         // adapterPosition is used directly as an index into trackAdapter.items.
         final MLocalTrack track = trackAdapter.items.get(adapterPosition);
 
-        final com.flipboard.bottomsheet.commons.a_2 menuSheetView = new com.flipboard.bottomsheet.commons.a_2(GenreDetailActivity.this,
-                com.flipboard.bottomsheet.commons.a_2.b_2.a, track.title, new com.flipboard.bottomsheet.commons.a_2.c_2() {
+        final com.flipboard.bottomsheet.commons.MenuSheetView menuSheetView = new com.flipboard.bottomsheet.commons.MenuSheetView(GenreDetailActivity.this,
+                com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST, track.title, new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 LocalTrackMenu.handleTrackMenuItem(GenreDetailActivity.this,  item, track);
 
                 // Every menu item and header button runs this same dismiss check after handling
@@ -346,13 +346,13 @@ public class GenreDetailActivity extends BaseActivity
             }
         });
         
-        menuSheetView.a(R.menu.local_track_popup_menu);
+        menuSheetView.inflateMenu(R.menu.local_track_popup_menu);
         getBottomSheetLayout().a(menuSheetView);
         getBottomSheetLayout().setPeekSheetTranslation(getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
-        // Inflated against the sheet for layout params, then added through menuSheetView.a.
+        // Inflated against the sheet for layout params, then added through menuSheetView.setHeaderView.
         View header = LayoutInflater.from(this).inflate(R.layout.layout_header_bottom_sheet, menuSheetView, false);
-        menuSheetView.a(header);
+        menuSheetView.setHeaderView(header);
 
         ImageView trackImage = ButterKnife.findById(header, R.id.iv_image);
         TextView trackTitle = ButterKnife.findById(header, R.id.tv_title);

@@ -79,7 +79,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
     @BindView(R.id.recycler_view)
     ObservableRecyclerView mRecyclerView;
 
-    protected com.i.a.a_2<MusicMetadasAdapter> headerAdapter;
+    protected com.headerview.adapter.HeaderViewAdapter<MusicMetadasAdapter> headerAdapter;
 
     MusicMetadasAdapter adapter;
 
@@ -139,7 +139,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
 
         // The recycler view gets headerAdapter, which is built around adapter. That is why
         // loadTracks notifies both after a load.
-        headerAdapter = new com.i.a.a_2<>(adapter);
+        headerAdapter = new com.headerview.adapter.HeaderViewAdapter<>(adapter);
         // Passing the parent with false gives the header layout params without attaching it.
         View headerView = LayoutInflater.from(this).inflate(R.layout.layout_playlist_detail_header, mRecyclerView, false);
 
@@ -162,7 +162,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
         subtitleView.setText(playlist.getSubtitle());
 
         imageView.setImageUrls(playlist.getImageUrls());
-        headerAdapter.a(headerView);
+        headerAdapter.addHeaderView(headerView);
         mRecyclerView.setAdapter(headerAdapter);
         // loadTracks must come after both adapters exist, because its result is written into them.
         loadTracks();
@@ -173,9 +173,9 @@ public class DbPlaylistDetailActivity extends BaseActivity
         {
             Uri url = Uri.parse(ActivityHelper.normalizeUrl(playlist.getImageUrls().get(0)));
 
-            com.github.a.a.b_2 mRequestBuilder = com.github.a.a.b_2.a(url.toString())
-                    .b()
-                    .a(new RequestListener() {
+            com.github.florent37.glidepalette.GlidePalette mRequestBuilder = com.github.florent37.glidepalette.GlidePalette.with(url.toString())
+                    .use()
+                    .setGlideListener(new RequestListener() {
                         @Override
                         public boolean onException(Exception exception, Object model, Target target, boolean b) {
                             Timber.d(exception.getMessage());
@@ -188,7 +188,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
                         public boolean onResourceReady(Object o, Object o1, Target target, boolean b, boolean b1) {
                             return false;
                         }
-                    }).b(new RequestLevelListener(this));
+                    }).intoCallBack(new RequestLevelListener(this));
 
             Glide.with(this).load(url).asBitmap()
                     .listener(mRequestBuilder)
@@ -347,15 +347,15 @@ public class DbPlaylistDetailActivity extends BaseActivity
         final long playlistId = playlist.getId();
 
         final BottomSheetLayout sheetLayout = getBottomSheetLayout();
-        com.flipboard.bottomsheet.commons.a_2 bottomSheet = new com.flipboard.bottomsheet.commons.a_2(this, com.flipboard.bottomsheet.commons.a_2.b_2.a,
+        com.flipboard.bottomsheet.commons.MenuSheetView bottomSheet = new com.flipboard.bottomsheet.commons.MenuSheetView(this, com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST,
                                                                                                        mediaItem.getDescription().getTitle(), new PlaylistTrackMenuListener(this, mediaItem,
                                                                                                                                                 playlistId, sheetLayout));
-        bottomSheet.a(R.menu.db_playlist_item_popup_menu);
+        bottomSheet.inflateMenu(R.menu.db_playlist_item_popup_menu);
         sheetLayout.a(bottomSheet);
         sheetLayout.setPeekSheetTranslation(getResources().getDimensionPixelSize(R.dimen.menu_sheetview_intital_height));
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.layout_header_bottom_sheet, bottomSheet, false);
-        bottomSheet.a(headerView);
+        bottomSheet.setHeaderView(headerView);
 
         ImageView artworkView = (ImageView) ButterKnife.findById(headerView, R.id.iv_image);
         TextView titleView = (TextView) ButterKnife.findById(headerView, R.id.tv_title);
