@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.support.v4.media.MediaMetadataCompat;
 
 /**
- * The player engine that PlaybackManager2 drives: a current track and a queued next track, with
+ * The player engine that PlaybackController drives: a current track and a queued next track, with
  * state changes, completions and errors reported to its Callback.
  */
 public interface Playback {

@@ -20,7 +20,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import com.bumptech.glide.Glide;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.audio.EqualizerHelper;
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.db.model.MusicMetadata;
@@ -39,7 +39,7 @@ import java.util.List;
  * Service that plays back a queue of tracks through a media session and sends metachanged and
  * playstatechanged broadcasts so that other applications know what is playing.
  */
-public class MusicService extends MediaBrowserServiceCompat implements PlaybackManager2.ServiceCallback {
+public class MusicService extends MediaBrowserServiceCompat implements PlaybackController.ServiceCallback {
 
     /**
      * 30000 ms, so the service stops after 30 seconds without playback. Every onStartCommand and
@@ -52,7 +52,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
      * not keep a destroyed service reachable.
      */
     private final MusicService.DelayedStopHandler delayedStopHandler = new MusicService.DelayedStopHandler(this);
-    private PlaybackManager2 playbackManager;
+    private PlaybackController playbackManager;
 
     private MediaSessionCompat mediaSession;
     private MediaNotificationManager notificationManager;
@@ -132,7 +132,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
 
         // Create playback manager.
         playbackManager =
-                new PlaybackManager2(this, getResources(), QueueManager.getInstance(), new PlaybackManager(this));
+                new PlaybackController(this, getResources(), QueueManager.getInstance(), new PlaybackManager(this));
 
         // Create MediaSession connectivity for remote control.
         mediaSession = new MediaSessionCompat(this, "MusicService");
@@ -182,7 +182,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         // Service is being killed, so make sure we release our resources.
         // Close the audio effect control session.
         Intent audioEffectsIntent = new Intent("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
-        PlaybackManager2 manager = playbackManager;
+        PlaybackController manager = playbackManager;
         // The session id is -1 when no media player exists. The close broadcast is still sent.
         audioEffectsIntent.putExtra("android.media.extra.AUDIO_SESSION",
                 manager.playback != null && manager.playback.getActivePlayer() != null

@@ -26,7 +26,7 @@ import android.view.KeyEvent;
 
 import com.pelnetor.cloud.player.audio.EqualizerHelper;
 import com.pelnetor.cloud.player.audio.Playback;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.db.model.MusicMetadata;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
@@ -110,7 +110,7 @@ public class MusicServiceTest {
     }
 
     private void playFrom(String mediaId) {
-        PlaybackManager2.playMediaList(activity, mediaId, new ArrayList<>(tracks), "Album", "Best of");
+        PlaybackController.playMediaList(activity, mediaId, new ArrayList<>(tracks), "Album", "Best of");
         idle();
     }
 
@@ -123,7 +123,7 @@ public class MusicServiceTest {
     }
 
     private Playback playback() {
-        return ((PlaybackManager2) ReflectionHelpers.getField(service, "playbackManager")).playback;
+        return ((PlaybackController) ReflectionHelpers.getField(service, "playbackManager")).playback;
     }
 
     private DataSource loadedNext() {
@@ -198,7 +198,7 @@ public class MusicServiceTest {
 
     @Test
     public void shuffleAllThenShuffleOffRestoresTheOrder() throws Exception {
-        PlaybackManager2.shuffleAndPlay(activity, new ArrayList<>(tracks), "Artist", "Artist");
+        PlaybackController.shuffleAndPlay(activity, new ArrayList<>(tracks), "Artist", "Artist");
         idle();
         QueueManager queue = QueueManager.getInstance();
         assertTrue(queue.isShuffleMode());
@@ -251,7 +251,7 @@ public class MusicServiceTest {
 
     @Test
     public void removingWhileShuffledKeepsTheOtherTracksInTheSavedOrder() throws Exception {
-        PlaybackManager2.shuffleAndPlay(activity, new ArrayList<>(tracks), "Artist", "Artist");
+        PlaybackController.shuffleAndPlay(activity, new ArrayList<>(tracks), "Artist", "Artist");
         idle();
         QueueManager queue = QueueManager.getInstance();
         String removed = queue.queue.get(2).getDescription().getMediaId();

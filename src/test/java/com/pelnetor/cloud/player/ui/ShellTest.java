@@ -32,7 +32,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.loaders.MusicFolder;
 import com.pelnetor.cloud.player.loaders.TrackLoader;
@@ -135,7 +135,7 @@ public class ShellTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getString("track_source")),
                     new ShadowMediaPlayer.MediaInfo(200_000, 0));
         }
-        PlaybackManager2.playMediaList(activity, tracks.get(1).getDescription().getMediaId(), tracks, "Album", "First");
+        PlaybackController.playMediaList(activity, tracks.get(1).getDescription().getMediaId(), tracks, "Album", "First");
         idle();
     }
 

@@ -39,7 +39,7 @@ import com.pelnetor.cloud.player.domain.model.MBase;
 import com.pelnetor.cloud.player.domain.model.localstore.MDirectory;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.settings.AppSettings;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.DirectoryAdapter;
@@ -209,7 +209,7 @@ public class FolderBrowserActivity extends BaseActivity
             cursor.close();
         }
         if (allTracks != null && allTracks.size() != 0) {
-            PlaybackManager2.shuffleAndPlay(this, MetadataUtils.toMetadataList(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
+            PlaybackController.shuffleAndPlay(this, MetadataUtils.toMetadataList(allTracks), getString(R.string.playlist), getString(R.string.all_tracks));
         } else {
             Toast.makeText(this, getString(R.string.playing_queue_is_empty), Toast.LENGTH_SHORT).show();
         }
@@ -424,7 +424,7 @@ public class FolderBrowserActivity extends BaseActivity
             if (allTracks.isEmpty()) {
                 allTracks.add(item);
             }
-            PlaybackManager2.playMediaList(this, String.valueOf(item.id),
+            PlaybackController.playMediaList(this, String.valueOf(item.id),
                     MetadataUtils.toMetadataList(allTracks), getString(R.string.folder),
                     FileUtil.getDisplayName(currentPath));
         }

@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.Glide;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.glide.AlbumArtUri;
@@ -155,7 +155,7 @@ public class AlbumDetailActivity extends BaseActivity
         // that is the empty list passed to the adapter.
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                PlaybackManager2.shuffleAndPlay(AlbumDetailActivity.this,
+                PlaybackController.shuffleAndPlay(AlbumDetailActivity.this,
                         MetadataUtils.toMetadataList(trackAdapter.items),
                         getString(R.string.album), album.getTitle());
             }
@@ -304,7 +304,7 @@ public class AlbumDetailActivity extends BaseActivity
      * trackAdapter.tracks directly.
      */
     @Override public final void onItemClick(View view, int position, int resId) {
-        PlaybackManager2.playMediaList(this, String.valueOf(trackAdapter.items.get(position).id),
+        PlaybackController.playMediaList(this, String.valueOf(trackAdapter.items.get(position).id),
                 MetadataUtils.toMetadataList(trackAdapter.items),
                 getString(R.string.album), album.getTitle());
     }

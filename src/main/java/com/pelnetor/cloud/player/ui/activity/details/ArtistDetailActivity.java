@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.common.App;
 import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
@@ -199,7 +199,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaybackManager2.shuffleAndPlay(ArtistDetailActivity.this,
+                PlaybackController.shuffleAndPlay(ArtistDetailActivity.this,
                         MetadataUtils.toMetadataList(trackAdapter.items),
                         getString(R.string.artist), localArtist.getTitle());
             }
@@ -322,7 +322,7 @@ public class ArtistDetailActivity extends BaseActivity implements com.github.kso
 
     @Override
     public void onItemClick(View v, int position, int type) {
-        PlaybackManager2.playMediaList(this,
+        PlaybackController.playMediaList(this,
                 String.valueOf(trackAdapter.items.get(position).id),
                 MetadataUtils.toMetadataList(trackAdapter.items),
                 getString(R.string.artist), localArtist.getTitle()

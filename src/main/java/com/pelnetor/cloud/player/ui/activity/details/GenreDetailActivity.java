@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.db.model.MusicMetadata;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalGenre;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
@@ -158,7 +158,7 @@ public class GenreDetailActivity extends BaseActivity
             public void onClick(View v) {
                 // Reads trackAdapter.items at click time, so before loadTracks delivers it passes
                 // the empty starting list.
-                PlaybackManager2.shuffleAndPlay(GenreDetailActivity.this, MetadataUtils.toMetadataList(trackAdapter.items), 
+                PlaybackController.shuffleAndPlay(GenreDetailActivity.this, MetadataUtils.toMetadataList(trackAdapter.items), 
                         getString(R.string.genre), genre.getTitle());
             }
         });
@@ -312,7 +312,7 @@ public class GenreDetailActivity extends BaseActivity
     public final void onItemClick(View itemView, int adapterPosition, int actionId) {
         MLocalTrack track = trackAdapter.getItem(adapterPosition);            
         // Plays the whole genre list, starting at the clicked track's id.
-        PlaybackManager2.playMediaList(GenreDetailActivity.this, String.valueOf(track.id), MetadataUtils.toMetadataList(trackAdapter.items), 
+        PlaybackController.playMediaList(GenreDetailActivity.this, String.valueOf(track.id), MetadataUtils.toMetadataList(trackAdapter.items), 
                 getString(R.string.genre), genre.getTitle());        
     }
 

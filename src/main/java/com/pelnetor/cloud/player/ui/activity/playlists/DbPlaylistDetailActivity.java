@@ -33,7 +33,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.db.model.MusicMetadataPlaylist;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -153,7 +153,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
             public void onClick(View view) {
                 // Shuffle plays whatever loadTracks last delivered; before the first load
                 // finishes, that list is empty.
-                PlaybackManager2.shuffleAndPlay(DbPlaylistDetailActivity.this, MetadataUtils.musicMetadataToCompat(adapter.metadataList),
+                PlaybackController.shuffleAndPlay(DbPlaylistDetailActivity.this, MetadataUtils.musicMetadataToCompat(adapter.metadataList),
                                    getString(R.string.playlist), playlist.getTitle());
             }
         });
@@ -335,7 +335,7 @@ public class DbPlaylistDetailActivity extends BaseActivity
     public final void onItemClick(View view, int position, int itemId) {
         // position indexes metadataList directly. The queue is the whole list, and playback starts
         // at the tapped track's mediaID.
-        PlaybackManager2.playMediaList(DbPlaylistDetailActivity.this, adapter.metadataList.get(position).mediaID,
+        PlaybackController.playMediaList(DbPlaylistDetailActivity.this, adapter.metadataList.get(position).mediaID,
                            MetadataUtils.musicMetadataToCompat(adapter.metadataList), getString(R.string.playlist), playlist.getTitle());
     }
 

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalPlaylist;
 import com.pelnetor.cloud.player.loaders.PlaylistTracks;
 import com.pelnetor.cloud.player.service.MediaStoreObserver;
@@ -91,7 +91,7 @@ public class PlaylistDetailActivity extends BaseActivity
 
     @Override
     public final void onItemClick(View view, int position, int adapterPosition) {
-        PlaybackManager2.playMediaList(this, String.valueOf(adapter.getItem(position).id),
+        PlaybackController.playMediaList(this, String.valueOf(adapter.getItem(position).id),
                 MetadataUtils.toMetadataList(adapter.items), getString(R.string.playlist), playlist.getTitle());
     }
 

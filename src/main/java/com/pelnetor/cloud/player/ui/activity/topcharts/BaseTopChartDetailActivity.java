@@ -28,7 +28,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCal
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.domain.model.topcharts.MChartItem;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
 import com.pelnetor.cloud.player.ui.adapter.library.LibraryAdapter;
@@ -138,7 +138,7 @@ public abstract class BaseTopChartDetailActivity extends BaseActivity
             public final void onClick(View v) {
                 // Shuffles whatever tracks holds at click time, which is still an empty list until
                 // loading finishes.
-                PlaybackManager2.shuffleAndPlay(
+                PlaybackController.shuffleAndPlay(
                     BaseTopChartDetailActivity.this, tracks, chartItem.type, chartItem.title);
             }
         });

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.media.MediaMetadataCompat;
 import android.view.View;
 
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.common.App;
 import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
@@ -88,7 +88,7 @@ public class ScdTopChartsDetailActivity extends BaseTopChartDetailActivity {
     public final void onItemClick(View view, int position, int itemId) {
         // position indexes tracks directly. The value read from the tapped track, turned into a
         // string, tells playMediaList where to start in the full list.
-        PlaybackManager2.playMediaList(this, "" + tracks.get(position).getDescription().getMediaId(), tracks,
+        PlaybackController.playMediaList(this, "" + tracks.get(position).getDescription().getMediaId(), tracks,
                 chartItem.type, chartItem.title);
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.musicapps.musicplayer.hd.R;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalTrack;
 import com.pelnetor.cloud.player.loaders.TrackLoader;
 import com.pelnetor.cloud.player.ui.activity.base.BaseActivity;
@@ -58,7 +58,7 @@ public class SongsFragment extends BaseLibraryFragment<MLocalTrack> {
         if (headerView == null) {
             headerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_shuffle_header, recyclerView, false);
             headerView.findViewById(R.id.btn_shuffle).setOnClickListener(v ->
-                    PlaybackManager2.shuffleAndPlay(getActivity(), MetadataUtils.toMetadataList(adapter.items),
+                    PlaybackController.shuffleAndPlay(getActivity(), MetadataUtils.toMetadataList(adapter.items),
                             getString(R.string.my_library), getString(R.string.song)));
         }
         return headerView;
@@ -86,7 +86,7 @@ public class SongsFragment extends BaseLibraryFragment<MLocalTrack> {
 
     @Override
     protected void openItem(View view, int position) {
-        PlaybackManager2.playMediaList(getActivity(), String.valueOf(adapter.items.get(position).id),
+        PlaybackController.playMediaList(getActivity(), String.valueOf(adapter.items.get(position).id),
                 MetadataUtils.toMetadataList(adapter.items), getString(R.string.my_library), getString(R.string.song));
     }
 

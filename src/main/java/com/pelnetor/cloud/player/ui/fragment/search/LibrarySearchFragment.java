@@ -22,7 +22,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.d_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.settings.AppSettings;
 import com.pelnetor.cloud.player.domain.model.MBase;
 import com.pelnetor.cloud.player.domain.model.localstore.MLocalAlbum;
@@ -321,7 +321,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
         MBase item = (MBase) localItemsAdapter.a(position);
 
         if (item instanceof MLocalTrack) {
-            PlaybackManager2.playMediaList(getActivity(), String.valueOf(item.getId()),
+            PlaybackController.playMediaList(getActivity(), String.valueOf(item.getId()),
                             MetadataUtils.toMetadataList(localItemsAdapter.tracks), "",
                                     getString(R.string.search_results_of, query));
         } else if (item instanceof MLocalAlbum) {

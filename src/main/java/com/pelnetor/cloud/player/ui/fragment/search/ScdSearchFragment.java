@@ -18,7 +18,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.d_2;
 import com.musicapps.musicplayer.hd.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.di.component.AppComponent;
 import com.pelnetor.cloud.player.di.module.ActivityModule;
 import com.pelnetor.cloud.player.di.module.ActivityModule2;
@@ -203,7 +203,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
         while (iterator.hasNext()) {
             metadataList.add(MediaMetadataConverter.fromTrack(iterator.next()));
         }
-        PlaybackManager2.playMediaList(getActivity(), String.valueOf(item.id),
+        PlaybackController.playMediaList(getActivity(), String.valueOf(item.id),
                 metadataList, "",
                         getString(R.string.search_results_of, query));
     }

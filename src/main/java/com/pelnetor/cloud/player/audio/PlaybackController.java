@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * once per second and drives the crossfade into the next track. Because it is the Playback
  * callback, track completion and errors come back here.
  */
-public final class PlaybackManager2 implements Playback.Callback {
+public final class PlaybackController implements Playback.Callback {
 
     QueueManager queueManager;
     public Playback playback;
@@ -47,7 +47,7 @@ public final class PlaybackManager2 implements Playback.Callback {
      * serviceCallback must be a MusicService, otherwise the cast throws ClassCastException. The
      * callback is set before any track is played, so events from a restored track arrive here.
      */
-    public PlaybackManager2(ServiceCallback serviceCallback, Resources resources, QueueManager queueManager,
+    public PlaybackController(ServiceCallback serviceCallback, Resources resources, QueueManager queueManager,
                             Playback playback) {
         this.serviceCallback = serviceCallback;
         this.service = (MusicService) serviceCallback;
@@ -156,7 +156,7 @@ public final class PlaybackManager2 implements Playback.Callback {
                     }
                     // This is the deferred cancel requested by stopPositionTask. cancel(true) is
                     // called from inside the running task itself.
-                    synchronized (PlaybackManager2.this) {
+                    synchronized (PlaybackController.this) {
                         if (pendingCancel) {
                                 positionTask.cancel(true);
                                 pendingCancel = false;
