@@ -40,7 +40,7 @@ public final class PlaybackController implements Playback.Callback {
     public MediaSessionCallback mediaSessionCallback;
     private Resources resources;
     MusicService service;
-    public EqualizerHelper crossfadePlayers;
+    public EqualizerHelper equalizerHelper;
 
 
     /**
@@ -68,7 +68,7 @@ public final class PlaybackController implements Playback.Callback {
         int primaryPlayerSessionId = playback.getActivePlayer().getAudioSessionId();
         int secondaryPlayerSessionId = playback.getInactivePlayer().getAudioSessionId();
         EqualizerHelper.instance = new EqualizerHelper(primaryPlayerSessionId, secondaryPlayerSessionId);
-        crossfadePlayers = EqualizerHelper.instance;
+        equalizerHelper = EqualizerHelper.instance;
 
     }
 
@@ -87,11 +87,11 @@ public final class PlaybackController implements Playback.Callback {
             serviceCallback.onPlay();
             playback.playWithNext(currentTrack, nextTrack);
             if (playersReleased) {
-                crossfadePlayers.primaryEffects.release();
-                crossfadePlayers.secondaryEffects.release();
+                equalizerHelper.primaryEffects.release();
+                equalizerHelper.secondaryEffects.release();
                 EqualizerHelper.instance = new EqualizerHelper(playback.getActivePlayer().getAudioSessionId(),
                         playback.getInactivePlayer().getAudioSessionId());
-                crossfadePlayers = EqualizerHelper.instance;
+                equalizerHelper = EqualizerHelper.instance;
             }
             queueManager.notifyCurrentTrack();
         }

@@ -194,12 +194,12 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackC
         // one is checked.
         playbackManager.stop(null);
         playbackManager.release();
-        EqualizerHelper resources = playbackManager.crossfadePlayers;
-        if (resources.primaryEffects != null) {
-            resources.primaryEffects.release();
+        EqualizerHelper equalizerHelper = playbackManager.equalizerHelper;
+        if (equalizerHelper.primaryEffects != null) {
+            equalizerHelper.primaryEffects.release();
         }
-        if (resources.secondaryEffects != null) {
-            resources.secondaryEffects.release();
+        if (equalizerHelper.secondaryEffects != null) {
+            equalizerHelper.secondaryEffects.release();
         }
         notificationManager.stopNotification();
 
