@@ -206,7 +206,7 @@ public final class PlaybackController implements Playback.Callback {
         executor.shutdownNow();
     }
 
-    public final void pause2() {
+    public final void pause() {
         timber.log.Timber.d("handlePauseRequest: mState=" + playback.getState());
         // Only acts while playing; in any other state a pause request does nothing.
         if (playback.isPlaying()) {
@@ -376,7 +376,7 @@ public final class PlaybackController implements Playback.Callback {
         @Override
         public final void onPause() {
             timber.log.Timber.d("pause. current state=" + playback.getState());
-            pause2();
+            pause();
         }
 
         @Override

@@ -222,7 +222,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackC
                 // Under ACTION_CMD only CMD_PAUSE does anything. Any other or missing CMD_NAME
                 // only resets the stop timer.
                 if ("CMD_PAUSE".equals(command)) {
-                    playbackManager.pause2();
+                    playbackManager.pause();
                 }
             } else {
                 // Try to handle the intent as a media buttons event wrapper.
