@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -232,7 +233,7 @@ public final class PlaybackController implements Playback.Callback {
         if (error != null) {
             stateBuilder.setErrorMessage(error);
             // error state
-            state = 7;
+            state = PlaybackStateCompat.STATE_ERROR;
         }
         stateBuilder.setState(state, position, 1, SystemClock.elapsedRealtime());
 
@@ -252,8 +253,8 @@ public final class PlaybackController implements Playback.Callback {
         serviceCallback.onPlaybackStateChanged(stateBuilder.build());
 
         // playing or paused
-        if (state == 3 ||
-                state == 2) {
+        if (state == PlaybackStateCompat.STATE_PLAYING ||
+                state == PlaybackStateCompat.STATE_PAUSED) {
             serviceCallback.onPause();
 
         }
