@@ -68,7 +68,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
     private final PendingIntent nextIntent;
     private final PendingIntent stopCastIntent;
     MediaControllerCompat mediaController;
-    private MediaControllerCompat.TransportControls mediaControllerCallback;
+    private MediaControllerCompat.TransportControls transportControls;
     MediaMetadataCompat metadata;
     PlaybackStateCompat playbackState;
     private MediaSessionCompat.Token sessionToken;
@@ -149,7 +149,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             sessionToken = freshToken;
             if (sessionToken != null) {
                 mediaController = new MediaControllerCompat(service, sessionToken);
-                mediaControllerCallback = mediaController.getTransportControls();
+                transportControls = mediaController.getTransportControls();
                 // The callback is reattached only if already started, because onPause attaches it
                 // when starting.
                 if (isStarted) {
@@ -325,16 +325,16 @@ public final class MediaNotificationManager extends BroadcastReceiver {
         Timber.d("Received intent with action " + action);
         switch (action) {
             case NOTIFY_PAUSE_INTENT:
-                mediaControllerCallback.pause();
+                transportControls.pause();
                 break;
             case NOTIFY_PLAY_INTENT:
-                mediaControllerCallback.play();
+                transportControls.play();
                 break;
             case NOTIFY_NEXT_INTENT:
-                mediaControllerCallback.skipToNext();
+                transportControls.skipToNext();
                 break;
             case NOTIFY_PREV_INTENT:
-                mediaControllerCallback.skipToPrevious();
+                transportControls.skipToPrevious();
                 break;
             case NOTIFY_STOP_INTENT:
                 // The stop action sends ACTION_CMD to the service without CMD_NAME.
