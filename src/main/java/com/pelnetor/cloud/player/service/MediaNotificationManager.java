@@ -82,8 +82,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
         notificationManager = NotificationManagerCompat.from(service);
 
         // Cancel all existing notifications.
-        NotificationManagerCompat manager = notificationManager;
-        manager.cancelAll();
+        notificationManager.cancelAll();
 
         String pkg = this.service.getPackageName();
 
@@ -125,8 +124,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             isStarted = false;
             mediaController.unregisterCallback(playbackCallback);
             try {
-                NotificationManagerCompat manager = notificationManager;
-                manager.cancel(NOTIFY_NOTIFICATION_ID);
+                notificationManager.cancel(NOTIFY_NOTIFICATION_ID);
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered. stopForeground still runs after the catch.
                 service.unregisterReceiver(this);
@@ -238,13 +236,13 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             mediaStyle.setShowActionsInCompactView(0, 1, 2);
             mediaStyle.setMediaSession(sessionToken);
 
-            NotificationCompat.Builder builder = notificationBuilder
+            notificationBuilder
                     .setStyle(mediaStyle)
                     .setSmallIcon(R.drawable.ic_notification);
-            builder.setVisibility(1);
-            builder.setUsesChronometer(true);
+            notificationBuilder.setVisibility(1);
+            notificationBuilder.setUsesChronometer(true);
 
-            builder.setContentIntent(PendingIntent
+            notificationBuilder.setContentIntent(PendingIntent
                     .getActivity(service, NOTIFY_PENDING_REQUEST_CODE,
                             new Intent(service, MusicLibraryActivity.class)
                                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),

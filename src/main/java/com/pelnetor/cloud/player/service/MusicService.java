@@ -182,11 +182,10 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackC
         // Service is being killed, so make sure we release our resources.
         // Close the audio effect control session.
         Intent audioEffectsIntent = new Intent("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
-        PlaybackController manager = playbackManager;
         // The session id is -1 when no media player exists. The close broadcast is still sent.
         audioEffectsIntent.putExtra("android.media.extra.AUDIO_SESSION",
-                manager.playback != null && manager.playback.getActivePlayer() != null
-                        ? manager.playback.getActivePlayer().getAudioSessionId() : -1);
+                playbackManager.playback != null && playbackManager.playback.getActivePlayer() != null
+                        ? playbackManager.playback.getActivePlayer().getAudioSessionId() : -1);
         audioEffectsIntent.putExtra("android.media.extra.PACKAGE_NAME", getPackageName());
         sendBroadcast(audioEffectsIntent);
 
@@ -299,8 +298,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackC
         // The session is activated and its listeners notified only once, while inactive.
         if (!mediaSession.isActive()) {
             // Activate the session and notify its active-state listeners.
-            MediaSessionCompat session = mediaSession;
-            session.setActive(true);
+            mediaSession.setActive(true);
         }
         // Cancel any pending delayed stop.
         delayedStopHandler.removeCallbacksAndMessages(null);
@@ -355,7 +353,6 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackC
         public final void onQueueChanged(String newQueueTitle, final List<MediaMetadataCompat> newQueue) {
             if (mediaSession != null) {
                 // Build the session queue from copies of the tracks.
-                MediaSessionCompat session = mediaSession;
                 List<MediaSessionCompat.QueueItem> queueItems = new ArrayList<>();
                 Iterator<MediaMetadataCompat> iterator = newQueue.iterator();
                 int index = 0;
@@ -367,7 +364,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackC
                     queueItems.add(new MediaSessionCompat.QueueItem(copy.getDescription(), index));
                     index++;
                 }
-                session.setQueue(queueItems);
+                mediaSession.setQueue(queueItems);
                 mediaSession.setQueueTitle(newQueueTitle);
 
                 // An empty queue still replaces the session queue and title, then stops playback.
