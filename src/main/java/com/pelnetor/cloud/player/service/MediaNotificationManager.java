@@ -239,7 +239,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             notificationBuilder
                     .setStyle(mediaStyle)
                     .setSmallIcon(R.drawable.ic_notification);
-            notificationBuilder.setVisibility(1);
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             notificationBuilder.setUsesChronometer(true);
 
             notificationBuilder.setContentIntent(PendingIntent
