@@ -42,12 +42,12 @@ public final class SyncJob extends Job {
                 new Intent(getContext(), MusicLibraryActivity.class), 0);
         // nextInt() can be negative, so the remainder lies in -14..14. Math.abs below turns it
         // into a valid index, e.g. -7 % 15 = -7, which gives index 7.
-        int count = new Random().nextInt() % MESSAGES.length;
+        int index = new Random().nextInt() % MESSAGES.length;
         NotificationCompat.Builder
                 mBuilder =
                 new NotificationCompat.Builder(getContext())
                         .setContentTitle(getContext().getString(R.string.notification_use_app_title))
-                        .setContentText(MESSAGES[Math.abs(count)])
+                        .setContentText(MESSAGES[Math.abs(index)])
                         .setAutoCancel(true);
         // Tapping the notification opens MusicLibraryActivity.
         mBuilder.setContentIntent(resultPendingIntent);
