@@ -268,8 +268,8 @@ public final class PlaybackController implements Playback.Callback {
         // Nothing happens here with repeat-one. At the last index without repeat-all, the player
         // rewinds and stops with "Cannot skip". Otherwise it advances to nextIndex.
         if (!queueManager.isRepeatOne()) {
-            boolean isRepeallAll = queueManager.repeatMode == QueueManager.RepeatMode.ALL;
-            if (!isRepeallAll && queueManager.currentIndex == queueManager.queue.size() - 1) {
+            boolean isRepeatAll = queueManager.repeatMode == QueueManager.RepeatMode.ALL;
+            if (!isRepeatAll && queueManager.currentIndex == queueManager.queue.size() - 1) {
                 // end of the queue and we can't repeat; so stop it.
                 playback.seekTo(0);
                 stop("Cannot skip");
