@@ -68,7 +68,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
     private final PendingIntent nextIntent;
     private final PendingIntent stopCastIntent;
     MediaControllerCompat mediaController;
-    private MediaControllerCompat.TransportControls mediaControllerCallback;
+    private MediaControllerCompat.TransportControls transportControls;
     MediaMetadataCompat metadata;
     PlaybackStateCompat playbackState;
     private MediaSessionCompat.Token sessionToken;
@@ -82,8 +82,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
         notificationManager = NotificationManagerCompat.from(service);
 
         // Cancel all existing notifications.
-        NotificationManagerCompat manager = notificationManager;
-        manager.cancelAll();
+        notificationManager.cancelAll();
 
         String pkg = this.service.getPackageName();
 
@@ -125,8 +124,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             isStarted = false;
             mediaController.unregisterCallback(playbackCallback);
             try {
-                NotificationManagerCompat manager = notificationManager;
-                manager.cancel(NOTIFY_NOTIFICATION_ID);
+                notificationManager.cancel(NOTIFY_NOTIFICATION_ID);
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered. stopForeground still runs after the catch.
                 service.unregisterReceiver(this);
@@ -149,7 +147,7 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             sessionToken = freshToken;
             if (sessionToken != null) {
                 mediaController = new MediaControllerCompat(service, sessionToken);
-                mediaControllerCallback = mediaController.getTransportControls();
+                transportControls = mediaController.getTransportControls();
                 // The callback is reattached only if already started, because onPause attaches it
                 // when starting.
                 if (isStarted) {
@@ -238,13 +236,13 @@ public final class MediaNotificationManager extends BroadcastReceiver {
             mediaStyle.setShowActionsInCompactView(0, 1, 2);
             mediaStyle.setMediaSession(sessionToken);
 
-            NotificationCompat.Builder builder = notificationBuilder
+            notificationBuilder
                     .setStyle(mediaStyle)
                     .setSmallIcon(R.drawable.ic_notification);
-            builder.setVisibility(1);
-            builder.setUsesChronometer(true);
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            notificationBuilder.setUsesChronometer(true);
 
-            builder.setContentIntent(PendingIntent
+            notificationBuilder.setContentIntent(PendingIntent
                     .getActivity(service, NOTIFY_PENDING_REQUEST_CODE,
                             new Intent(service, MusicLibraryActivity.class)
                                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
@@ -325,16 +323,16 @@ public final class MediaNotificationManager extends BroadcastReceiver {
         Timber.d("Received intent with action " + action);
         switch (action) {
             case NOTIFY_PAUSE_INTENT:
-                mediaControllerCallback.pause();
+                transportControls.pause();
                 break;
             case NOTIFY_PLAY_INTENT:
-                mediaControllerCallback.play();
+                transportControls.play();
                 break;
             case NOTIFY_NEXT_INTENT:
-                mediaControllerCallback.skipToNext();
+                transportControls.skipToNext();
                 break;
             case NOTIFY_PREV_INTENT:
-                mediaControllerCallback.skipToPrevious();
+                transportControls.skipToPrevious();
                 break;
             case NOTIFY_STOP_INTENT:
                 // The stop action sends ACTION_CMD to the service without CMD_NAME.

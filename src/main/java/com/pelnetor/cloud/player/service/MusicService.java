@@ -20,7 +20,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import com.bumptech.glide.Glide;
 import com.musicapps.musicplayer.hd.R;
 import com.pelnetor.cloud.player.audio.PlaybackManager;
-import com.pelnetor.cloud.player.audio.PlaybackManager2;
+import com.pelnetor.cloud.player.audio.PlaybackController;
 import com.pelnetor.cloud.player.audio.EqualizerHelper;
 import com.pelnetor.cloud.player.audio.QueueManager;
 import com.pelnetor.cloud.player.db.model.MusicMetadata;
@@ -39,7 +39,7 @@ import java.util.List;
  * Service that plays back a queue of tracks through a media session and sends metachanged and
  * playstatechanged broadcasts so that other applications know what is playing.
  */
-public class MusicService extends MediaBrowserServiceCompat implements PlaybackManager2.ServiceCallback {
+public class MusicService extends MediaBrowserServiceCompat implements PlaybackController.ServiceCallback {
 
     /**
      * 30000 ms, so the service stops after 30 seconds without playback. Every onStartCommand and
@@ -52,7 +52,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
      * not keep a destroyed service reachable.
      */
     private final MusicService.DelayedStopHandler delayedStopHandler = new MusicService.DelayedStopHandler(this);
-    private PlaybackManager2 playbackManager;
+    private PlaybackController playbackManager;
 
     private MediaSessionCompat mediaSession;
     private MediaNotificationManager notificationManager;
@@ -132,7 +132,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
 
         // Create playback manager.
         playbackManager =
-                new PlaybackManager2(this, getResources(), QueueManager.getInstance(), new PlaybackManager(this));
+                new PlaybackController(this, getResources(), QueueManager.getInstance(), new PlaybackManager(this));
 
         // Create MediaSession connectivity for remote control.
         mediaSession = new MediaSessionCompat(this, "MusicService");
@@ -182,11 +182,10 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         // Service is being killed, so make sure we release our resources.
         // Close the audio effect control session.
         Intent audioEffectsIntent = new Intent("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
-        PlaybackManager2 manager = playbackManager;
         // The session id is -1 when no media player exists. The close broadcast is still sent.
         audioEffectsIntent.putExtra("android.media.extra.AUDIO_SESSION",
-                manager.playback != null && manager.playback.getActivePlayer() != null
-                        ? manager.playback.getActivePlayer().getAudioSessionId() : -1);
+                playbackManager.playback != null && playbackManager.playback.getActivePlayer() != null
+                        ? playbackManager.playback.getActivePlayer().getAudioSessionId() : -1);
         audioEffectsIntent.putExtra("android.media.extra.PACKAGE_NAME", getPackageName());
         sendBroadcast(audioEffectsIntent);
 
@@ -194,12 +193,12 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         // one is checked.
         playbackManager.stop(null);
         playbackManager.release();
-        EqualizerHelper resources = playbackManager.crossfadePlayers;
-        if (resources.primaryEffects != null) {
-            resources.primaryEffects.release();
+        EqualizerHelper equalizerHelper = playbackManager.equalizerHelper;
+        if (equalizerHelper.primaryEffects != null) {
+            equalizerHelper.primaryEffects.release();
         }
-        if (resources.secondaryEffects != null) {
-            resources.secondaryEffects.release();
+        if (equalizerHelper.secondaryEffects != null) {
+            equalizerHelper.secondaryEffects.release();
         }
         notificationManager.stopNotification();
 
@@ -222,7 +221,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
                 // Under ACTION_CMD only CMD_PAUSE does anything. Any other or missing CMD_NAME
                 // only resets the stop timer.
                 if ("CMD_PAUSE".equals(command)) {
-                    playbackManager.pause2();
+                    playbackManager.pause();
                 }
             } else {
                 // Try to handle the intent as a media buttons event wrapper.
@@ -299,8 +298,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         // The session is activated and its listeners notified only once, while inactive.
         if (!mediaSession.isActive()) {
             // Activate the session and notify its active-state listeners.
-            MediaSessionCompat session = mediaSession;
-            session.setActive(true);
+            mediaSession.setActive(true);
         }
         // Cancel any pending delayed stop.
         delayedStopHandler.removeCallbacksAndMessages(null);
@@ -355,7 +353,6 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         public final void onQueueChanged(String newQueueTitle, final List<MediaMetadataCompat> newQueue) {
             if (mediaSession != null) {
                 // Build the session queue from copies of the tracks.
-                MediaSessionCompat session = mediaSession;
                 List<MediaSessionCompat.QueueItem> queueItems = new ArrayList<>();
                 Iterator<MediaMetadataCompat> iterator = newQueue.iterator();
                 int index = 0;
@@ -367,7 +364,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
                     queueItems.add(new MediaSessionCompat.QueueItem(copy.getDescription(), index));
                     index++;
                 }
-                session.setQueue(queueItems);
+                mediaSession.setQueue(queueItems);
                 mediaSession.setQueueTitle(newQueueTitle);
 
                 // An empty queue still replaces the session queue and title, then stops playback.

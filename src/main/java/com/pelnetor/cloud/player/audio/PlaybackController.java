@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * once per second and drives the crossfade into the next track. Because it is the Playback
  * callback, track completion and errors come back here.
  */
-public final class PlaybackManager2 implements Playback.Callback {
+public final class PlaybackController implements Playback.Callback {
 
     QueueManager queueManager;
     public Playback playback;
@@ -40,14 +41,14 @@ public final class PlaybackManager2 implements Playback.Callback {
     public MediaSessionCallback mediaSessionCallback;
     private Resources resources;
     MusicService service;
-    public EqualizerHelper crossfadePlayers;
+    public EqualizerHelper equalizerHelper;
 
 
     /**
      * serviceCallback must be a MusicService, otherwise the cast throws ClassCastException. The
      * callback is set before any track is played, so events from a restored track arrive here.
      */
-    public PlaybackManager2(ServiceCallback serviceCallback, Resources resources, QueueManager queueManager,
+    public PlaybackController(ServiceCallback serviceCallback, Resources resources, QueueManager queueManager,
                             Playback playback) {
         this.serviceCallback = serviceCallback;
         this.service = (MusicService) serviceCallback;
@@ -68,7 +69,7 @@ public final class PlaybackManager2 implements Playback.Callback {
         int primaryPlayerSessionId = playback.getActivePlayer().getAudioSessionId();
         int secondaryPlayerSessionId = playback.getInactivePlayer().getAudioSessionId();
         EqualizerHelper.instance = new EqualizerHelper(primaryPlayerSessionId, secondaryPlayerSessionId);
-        crossfadePlayers = EqualizerHelper.instance;
+        equalizerHelper = EqualizerHelper.instance;
 
     }
 
@@ -87,11 +88,11 @@ public final class PlaybackManager2 implements Playback.Callback {
             serviceCallback.onPlay();
             playback.playWithNext(currentTrack, nextTrack);
             if (playersReleased) {
-                crossfadePlayers.primaryEffects.release();
-                crossfadePlayers.secondaryEffects.release();
+                equalizerHelper.primaryEffects.release();
+                equalizerHelper.secondaryEffects.release();
                 EqualizerHelper.instance = new EqualizerHelper(playback.getActivePlayer().getAudioSessionId(),
                         playback.getInactivePlayer().getAudioSessionId());
-                crossfadePlayers = EqualizerHelper.instance;
+                equalizerHelper = EqualizerHelper.instance;
             }
             queueManager.notifyCurrentTrack();
         }
@@ -156,7 +157,7 @@ public final class PlaybackManager2 implements Playback.Callback {
                     }
                     // This is the deferred cancel requested by stopPositionTask. cancel(true) is
                     // called from inside the running task itself.
-                    synchronized (PlaybackManager2.this) {
+                    synchronized (PlaybackController.this) {
                         if (pendingCancel) {
                                 positionTask.cancel(true);
                                 pendingCancel = false;
@@ -206,7 +207,7 @@ public final class PlaybackManager2 implements Playback.Callback {
         executor.shutdownNow();
     }
 
-    public final void pause2() {
+    public final void pause() {
         timber.log.Timber.d("handlePauseRequest: mState=" + playback.getState());
         // Only acts while playing; in any other state a pause request does nothing.
         if (playback.isPlaying()) {
@@ -232,7 +233,7 @@ public final class PlaybackManager2 implements Playback.Callback {
         if (error != null) {
             stateBuilder.setErrorMessage(error);
             // error state
-            state = 7;
+            state = PlaybackStateCompat.STATE_ERROR;
         }
         stateBuilder.setState(state, position, 1, SystemClock.elapsedRealtime());
 
@@ -252,8 +253,8 @@ public final class PlaybackManager2 implements Playback.Callback {
         serviceCallback.onPlaybackStateChanged(stateBuilder.build());
 
         // playing or paused
-        if (state == 3 ||
-                state == 2) {
+        if (state == PlaybackStateCompat.STATE_PLAYING ||
+                state == PlaybackStateCompat.STATE_PAUSED) {
             serviceCallback.onPause();
 
         }
@@ -267,8 +268,8 @@ public final class PlaybackManager2 implements Playback.Callback {
         // Nothing happens here with repeat-one. At the last index without repeat-all, the player
         // rewinds and stops with "Cannot skip". Otherwise it advances to nextIndex.
         if (!queueManager.isRepeatOne()) {
-            boolean isRepeallAll = queueManager.repeatMode == QueueManager.RepeatMode.ALL;
-            if (!isRepeallAll && queueManager.currentIndex == queueManager.queue.size() - 1) {
+            boolean isRepeatAll = queueManager.repeatMode == QueueManager.RepeatMode.ALL;
+            if (!isRepeatAll && queueManager.currentIndex == queueManager.queue.size() - 1) {
                 // end of the queue and we can't repeat; so stop it.
                 playback.seekTo(0);
                 stop("Cannot skip");
@@ -376,7 +377,7 @@ public final class PlaybackManager2 implements Playback.Callback {
         @Override
         public final void onPause() {
             timber.log.Timber.d("pause. current state=" + playback.getState());
-            pause2();
+            pause();
         }
 
         @Override
