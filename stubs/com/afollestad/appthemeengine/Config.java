@@ -61,12 +61,12 @@ public final class Config {
     }
 
     /** Takes the primary colour from the activity theme. */
-    public Config b() {
+    public Config primaryColorFromTheme() {
         return primaryColor(themeColor(context, theme, android.R.attr.colorPrimary, 0xFF3F51B5));
     }
 
     /** Takes the accent colour from the activity theme. */
-    public Config c() {
+    public Config accentColorFromTheme() {
         return accentColor(themeColor(context, theme, android.R.attr.colorAccent, 0xFFFF4081));
     }
 
@@ -80,12 +80,12 @@ public final class Config {
         return this;
     }
 
-    public Config a(boolean coloredStatusBar) {
+    public Config coloredStatusBar(boolean coloredStatusBar) {
         editor.putBoolean(COLORED_STATUS_BAR, coloredStatusBar);
         return this;
     }
 
-    public Config b(boolean coloredNavigationBar) {
+    public Config coloredNavigationBar(boolean coloredNavigationBar) {
         editor.putBoolean(COLORED_NAVIGATION_BAR, coloredNavigationBar);
         return this;
     }

@@ -56,10 +56,10 @@ public class SplashActivity extends com.afollestad.appthemeengine.ATEActivity im
         if (!com.afollestad.appthemeengine.ATE.config(this).isConfigured())
             com.afollestad.appthemeengine.ATE.config(this)
                     .activityTheme(com.musicapps.musicplayer.hd.R.style.AppThemeDark)
-                    .b()
-                    .c()
-                    .b(true)
-                    .a(true)
+                    .primaryColorFromTheme()
+                    .accentColorFromTheme()
+                    .coloredNavigationBar(true)
+                    .coloredStatusBar(true)
                     .commit();
         super.onCreate(savedInstanceState);
         setContentView(com.musicapps.musicplayer.hd.R.layout.activity_splash);

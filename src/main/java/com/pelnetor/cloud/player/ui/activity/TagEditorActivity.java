@@ -92,10 +92,10 @@ public class TagEditorActivity extends com.afollestad.appthemeengine.ATEActivity
 
         if (!com.afollestad.appthemeengine.ATE.config(this).isConfigured()) {
             com.afollestad.appthemeengine.ATE.config(this).activityTheme(R.style.AppThemeDark)
-                    .b()
-                    .c()
-                    .b(true)
-                    .a(true)
+                    .primaryColorFromTheme()
+                    .accentColorFromTheme()
+                    .coloredNavigationBar(true)
+                    .coloredStatusBar(true)
                     .commit();
         }
 

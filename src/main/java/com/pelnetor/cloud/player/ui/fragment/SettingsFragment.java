@@ -128,7 +128,7 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
                 @Override
                 public final boolean onPreferenceChange(Preference preference, Object newValue) {
                     com.afollestad.appthemeengine.ATE.config(getActivity())
-                            .a((Boolean) newValue)
+                            .coloredStatusBar((Boolean) newValue)
                             .apply(getActivity());
                     // Recreated so the new bar tint takes effect on this screen.
                     getActivity().recreate();
@@ -140,7 +140,7 @@ public final class SettingsFragment extends com.afollestad.appthemeengine.prefs.
                 @Override
                 public final boolean onPreferenceChange(Preference preference, Object newValue) {
                     com.afollestad.appthemeengine.ATE.config(getActivity())
-                            .b((Boolean) newValue)
+                            .coloredNavigationBar((Boolean) newValue)
                             .apply(getActivity());
                     getActivity().recreate();
                     return true;
