@@ -24,7 +24,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** The position of the bound item in the adapter's data. */
-    public int a() {
+    public int getDataPosition() {
         int position = getAdapterPosition();
         return position != RecyclerView.NO_POSITION ? position : getLayoutPosition();
     }

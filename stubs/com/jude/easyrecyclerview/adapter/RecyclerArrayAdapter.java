@@ -42,18 +42,18 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     public abstract BaseViewHolder OnCreateViewHolder(ViewGroup parent);
 
     /** Sets the footer shown while more items can be loaded, and its listener. */
-    public void a(View moreView, OnLoadMoreListener listener) {
+    public void setMore(View moreView, OnLoadMoreListener listener) {
         this.moreView = moreView;
         this.moreListener = listener;
         notifyDataSetChanged();
     }
 
-    public void a(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
     /** Adds the items at the end; an empty page means there is no more to load. */
-    public void a(Collection<? extends T> items) {
+    public void addAll(Collection<? extends T> items) {
         data.addAll(items);
         loadingMore = false;
         if (items.isEmpty()) {
@@ -63,31 +63,31 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     /** Stops loading more: the footer goes. */
-    public void a() {
+    public void stopMore() {
         moreEnabled = false;
         loadingMore = false;
         notifyDataSetChanged();
     }
 
     /** Pauses loading more: the footer goes until the list is cleared. */
-    public void b() {
-        a();
+    public void pauseMore() {
+        stopMore();
     }
 
     /** Removes all items; loading more starts again. */
-    public void e() {
+    public void clear() {
         data.clear();
         moreEnabled = true;
         loadingMore = false;
         notifyDataSetChanged();
     }
 
-    public T a(int position) {
+    public T getItem(int position) {
         return data.get(position);
     }
 
     /** All the items. */
-    public List<T> g() {
+    public List<T> getAllData() {
         return data;
     }
 

@@ -42,13 +42,13 @@ public final class PlaylistsAdapter extends com.jude.easyrecyclerview.adapter.Re
 	public void setLocalPlaylists(List<MLocalPlaylist> localPlaylists) {
 		this.localPlaylists.clear();
 		this.localPlaylists.addAll(localPlaylists);
-		a((Collection) this.localPlaylists);
+		addAll((Collection) this.localPlaylists);
 	}
 
 	public void setMetadataPlaylists(List<MusicMetadataPlaylist> metadataPlaylists) {
 		this.metadataPlaylists.clear();
 		this.metadataPlaylists.addAll(metadataPlaylists);
-		a((Collection) this.metadataPlaylists);
+		addAll((Collection) this.metadataPlaylists);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public final class PlaylistsAdapter extends com.jude.easyrecyclerview.adapter.Re
 
 		@Override public void setData(Object data) {
 			super.setData((PlaylistItem) data);
-			PlaylistItem playlistItem = (PlaylistItem) PlaylistsAdapter.this.a(a());
+			PlaylistItem playlistItem = (PlaylistItem) PlaylistsAdapter.this.getItem(getDataPosition());
 			tvTitle.setText(playlistItem.getTitle());
 			tvSubtitle.setText(playlistItem.getSubtitle());
 

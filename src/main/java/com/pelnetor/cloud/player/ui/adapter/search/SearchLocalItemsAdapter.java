@@ -70,7 +70,7 @@ public final class SearchLocalItemsAdapter extends RecyclerArrayAdapter<MBase> {
         public final void setData(Object obj) {
             super.setData((MBase) obj);
 
-            MBase item = (MBase) SearchLocalItemsAdapter.this.a(a());
+            MBase item = (MBase) SearchLocalItemsAdapter.this.getItem(getDataPosition());
             tvTitle.setText(item.getTitle());
             tvSubtitle.setText(item.getSubtitle());
             // Colors are set on every bind, so a recycled row never keeps an earlier row's color.

@@ -143,8 +143,8 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
         sectionHeaderDecoration.b = false;
         recyclerView.a(sectionHeaderDecoration);
 
-        localItemsAdapter.a(moreView, this);
-        localItemsAdapter.a(this);
+        localItemsAdapter.setMore(moreView, this);
+        localItemsAdapter.setOnItemClickListener(this);
 
         recyclerView.a();
     }
@@ -189,7 +189,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
         // reset headers
         sectionHeaderDecoration.a.clear();
 
-        localItemsAdapter.e();
+        localItemsAdapter.clear();
 
         // Queries run in a fixed order: tracks, then albums, then artists. Each non-empty result
         // is emitted as one whole list, and empty sections are skipped.
@@ -264,12 +264,12 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
             @Override
             public final void onError(Throwable e) {
                 timber.log.Timber.e(e, "Library search failed");
-                localItemsAdapter.a();
+                localItemsAdapter.stopMore();
             }
 
             @Override
             public final void onCompleted() {
-                localItemsAdapter.a();
+                localItemsAdapter.stopMore();
             }
 
             @Override
@@ -283,26 +283,26 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
                 if (result.get(0) instanceof MLocalTrack) {
                     localItemsAdapter.tracks.clear();
                     localItemsAdapter.tracks.addAll(result);
-                    localItemsAdapter.a(localItemsAdapter.tracks);
+                    localItemsAdapter.addAll(localItemsAdapter.tracks);
                     // The section count equals the list size, for example 12 matching tracks give
                     // songCount 12.
                     resultCounts.songCount = result.size();
 
-                    localItemsAdapter.b();
+                    localItemsAdapter.pauseMore();
                 } else if (result.get(0) instanceof MLocalAlbum) {
                     localItemsAdapter.albums.clear();
                     localItemsAdapter.albums.addAll(result);
-                    localItemsAdapter.a(localItemsAdapter.albums);
+                    localItemsAdapter.addAll(localItemsAdapter.albums);
                     resultCounts.albumCount = result.size();
 
-                    localItemsAdapter.b();
+                    localItemsAdapter.pauseMore();
                 } else if (result.get(0) instanceof MLocalArtist) {
                     localItemsAdapter.artists.clear();
                     localItemsAdapter.artists.addAll(result);
-                    localItemsAdapter.a(localItemsAdapter.artists);
+                    localItemsAdapter.addAll(localItemsAdapter.artists);
                     resultCounts.artistCount = result.size();
 
-                    localItemsAdapter.a();
+                    localItemsAdapter.stopMore();
                 }
             }
         });
@@ -317,7 +317,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
     public final void onItemClick(int position) {
         // Tapping a track plays every track result, starting from the tapped track's id. Albums
         // and artists open their detail screens. The title is built from the stored query.
-        MBase item = (MBase) localItemsAdapter.a(position);
+        MBase item = (MBase) localItemsAdapter.getItem(position);
 
         if (item instanceof MLocalTrack) {
             PlaybackController.playMediaList(getActivity(), String.valueOf(item.getId()),
@@ -342,7 +342,7 @@ public class LibrarySearchFragment extends BaseMediaFragment implements SwipeRef
 
     @Override
     public final void onMenuClick(int position) {
-        MBase item = (MBase) localItemsAdapter.a(position);
+        MBase item = (MBase) localItemsAdapter.getItem(position);
 
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity = (BaseActivity) getActivity();

@@ -119,8 +119,8 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
         recyclerView.setRefreshListener(this);
         recyclerView.setEmptyView(emptyView);
 
-        tracksAdapter.a(moreView, this);
-        tracksAdapter.a(this);
+        tracksAdapter.setMore(moreView, this);
+        tracksAdapter.setOnItemClickListener(this);
 
         recyclerView.a();
     }
@@ -138,7 +138,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
         // offset 0 marks a first page, from a new query or a refresh. The analytics event is
         // logged only then, not for load-more pages.
         if (offset == 0) {
-            tracksAdapter.e();
+            tracksAdapter.clear();
             recyclerView.b();
 
             // log playEvent
@@ -162,7 +162,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
                 // Pausing hides the progress and the load-more footer; a refresh searches again. A
                 // call cancelled by a newer one leaves the list to it.
                 if (!arg0.isCanceled()) {
-                    tracksAdapter.b();
+                    tracksAdapter.pauseMore();
                 }
             }
 
@@ -171,9 +171,9 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
                 // Failed calls and non-successful responses add nothing to the list.
                 if (response.isSuccessful()) {
                     MSearchTrackResponse result = response.body();
-                    tracksAdapter.a(result.collection);
+                    tracksAdapter.addAll(result.collection);
                 } else {
-                    tracksAdapter.b();
+                    tracksAdapter.pauseMore();
                 }
             }
         });
@@ -195,10 +195,10 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
 
     @Override
     public final void onItemClick(int position) {
-        MTrack item = (MTrack) tracksAdapter.a(position);
-        // The play queue is every MTrack returned by tracksAdapter.g(), in order, started at the
+        MTrack item = (MTrack) tracksAdapter.getItem(position);
+        // The play queue is every MTrack returned by tracksAdapter.getAllData(), in order, started at the
         // tapped track's id.
-        Iterator<MTrack> iterator = tracksAdapter.g().iterator();
+        Iterator<MTrack> iterator = tracksAdapter.getAllData().iterator();
         List<MediaMetadataCompat> metadataList = new ArrayList<>();
         while (iterator.hasNext()) {
             metadataList.add(MediaMetadataConverter.fromTrack(iterator.next()));
@@ -222,7 +222,7 @@ public class ScdSearchFragment extends BaseMediaFragment implements SwipeRefresh
     public final void onMenuClick(int position) {
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity = (BaseActivity) getActivity();
-        MTrack item = (MTrack) tracksAdapter.a(position);
+        MTrack item = (MTrack) tracksAdapter.getItem(position);
         MediaItemMenu.show(getActivity(), baseActivity.getBottomSheetLayout(),
                 MediaMetadataConverter.fromTrack(item));
     }

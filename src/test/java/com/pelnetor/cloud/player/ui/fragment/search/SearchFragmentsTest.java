@@ -104,7 +104,7 @@ public class SearchFragmentsTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Thread.sleep(300);
         idle();
-        assertEquals(0, soundCloud.tracksAdapter.g().size());
+        assertEquals(0, soundCloud.tracksAdapter.getAllData().size());
 
         field.setText("harbor");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -112,14 +112,14 @@ public class SearchFragmentsTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Thread.sleep(300);
         idle();
-        assertTrue(soundCloud.tracksAdapter.g().size() > 0);
-        for (Object track : soundCloud.tracksAdapter.g()) {
+        assertTrue(soundCloud.tracksAdapter.getAllData().size() > 0);
+        for (Object track : soundCloud.tracksAdapter.getAllData()) {
             assertTrue(track.toString(), ((com.pelnetor.cloud.player.domain.model.soundcloud.MTrack) track)
                     .getTitle().toLowerCase().contains("night"));
         }
 
         soundCloud.onItemClick(0);
-        assertEquals(((com.pelnetor.cloud.player.domain.model.soundcloud.MTrack) soundCloud.tracksAdapter.g().get(0))
+        assertEquals(((com.pelnetor.cloud.player.domain.model.soundcloud.MTrack) soundCloud.tracksAdapter.getAllData().get(0))
                 .getTitle(), playing());
     }
 
